@@ -49,7 +49,9 @@ aapt package -f -m --auto-add-overlay \
     "${res_args[@]}" \
     --extra-packages "$packages" \
     -I "$framework" \
-    -F "$target/resources.ap_"
+    -F "$target/resources.ap_" 2> >(grep -v 'libpng warning' >&2)
+# The manifest's custom permission makes aapt write Manifest.java; the project holds that class.
+rm -f "$target/generated-sources/r/com/albetia/lovebook/Manifest.java"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<CONFIG

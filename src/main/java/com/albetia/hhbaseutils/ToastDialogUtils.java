@@ -73,4 +73,20 @@ public class ToastDialogUtils {
     public void showPersistentDialog(Context context, int message){
         showDialog(context, context.getString(message),true);
     }
+    // The members below serve callers that use the other names of this utility (HHTipUtils).
+    public void showToast(Context context, int message){
+        showToastRes(context, message);
+    }
+    public void showDialog(Context context, int message, boolean cancel){
+        showDialogRes(context, message, cancel);
+    }
+    public void showProgressDialog(Context context, int message){
+        showPersistentDialog(context, message);
+    }
+    public void showProgressDialog(Context context, int message, boolean cancel){
+        showDialogRes(context, message, cancel);
+    }
+    public void dismissProgressDialog(){
+        dismissDialog();
+    }
 }

@@ -112,7 +112,7 @@ public class AboutUsActivity extends BaseShareActivity implements View.OnClickLi
 
 				// The id is URL-encoded so characters such as & or = cannot break the uid query
 				// parameter.
-				String key = URLEncoder.encode(StringUtils.safeString(UserPrefs.getUserInfo(getPageContext(), "user_id")));
+				String key = URLEncoder.encode(StringUtils.safeString(UserPrefs.getString(getPageContext(), "user_id")));
 				shareContent.setUrl(shareAddress+"?uid="+key);
 				showShareWindow(shareContent);
 			}

@@ -46,7 +46,7 @@ public class GiveListActivity extends BaseListActivity<GiveListModel> implements
 	@Override
 	protected List<GiveListModel> getListDataInThread(int pageIndex) {
 		String json = UserApi.getGiveList(UserPrefs.getUserId(getPageContext()),
-				pageIndex, UserPrefs.getUserInfo(getPageContext(), "role_type"));
+				pageIndex, UserPrefs.getString(getPageContext(), "role_type"));
 
 		RechargeAmountModel sendAmountModel = JsonParseUtils.parseObject("code", "result",
 
@@ -81,7 +81,7 @@ public class GiveListActivity extends BaseListActivity<GiveListModel> implements
 		getBaseTopLayout().setOrientation(LinearLayout.VERTICAL);
 		getBaseTopLayout().addView(topView, getBaseTopLayout().getChildCount());
 		// Role type "1" gets neither the recharge button nor the give button.
-		if ("1".equals(UserPrefs.getUserInfo(getPageContext(),"role_type"))){
+		if ("1".equals(UserPrefs.getString(getPageContext(),"role_type"))){
 			rightTextView.setVisibility(View.GONE);
 			giveSongView.setVisibility(View.GONE);
 		}
@@ -135,11 +135,11 @@ public class GiveListActivity extends BaseListActivity<GiveListModel> implements
 	protected void loadActivityInfo() {
 		setPageTitle(R.string.title_chongzhi);
 
-		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		int paddingSize = DensityUtils.dip2px(getPageContext(), 8);
 		rightTextView = topViewManager.getMoreView();
 		rightTextView.setText(getString(R.string.chongzhi));
-		rightTextView.setTextColor(ContextCompat.c(getPageContext(), R.color.main_base_color));
+		rightTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		rightTextView.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 		rightTextView.setTextSize(14);
 		rightTextView.setOnClickListener(this);

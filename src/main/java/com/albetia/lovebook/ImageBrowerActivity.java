@@ -63,7 +63,7 @@ public class ImageBrowerActivity extends BaseImageActivity implements ViewPager.
 
 	@Override
 	public void initListeners() {
-		getViewPager().a(this);
+		getViewPager().addOnPageChangeListener(this);
 		getDownView().setOnClickListener(this);
 	}
 

@@ -49,7 +49,7 @@ public class MyAccountListActivity extends
 	@Override
 	protected void loadActivityInfo() {
 		setPageTitle(R.string.title_choose_account);
-		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getAvailableManager();
+		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		int padding = DensityUtils.dp2px(getPageContext(), 8.0F);
 		settingButton = manager.getMoreView();
 		settingButton.setText(getString(R.string.account_set));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.api.UserApi;
@@ -49,7 +49,7 @@ public class MyAccountSetUpActivity extends
 	@Override
 	protected void loadActivityInfo() {
 		setPageTitle(R.string.account_set);
-		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getAvailableManager();
+		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		int padding = DensityUtils.dp2px(getPageContext(), 8.0F);
 		addAccountButton = manager.getMoreView();
 		addAccountButton.setPadding(padding, padding, padding, padding);

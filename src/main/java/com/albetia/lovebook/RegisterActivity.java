@@ -14,7 +14,6 @@ import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.LogUtil;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
-import com.albetia.lovebook.api.ResponseCodeUtils;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.util.VerifyCodeTimer;
@@ -118,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				String result = UserApi.getVerifyCode(phone, "0");
 				LogUtil.log("mtj", "result == " + result);
-				int code = ResponseCodeUtils.getResponseCode(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				// Results go back through the handler message instead of touching views from this
 				// worker thread. Message.what 0 marks the verify-code request.
 				Message message = getNewHandlerMessage();
@@ -185,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				String result = UserApi.register(phone, password, clientId, code);
 				LogUtil.log("mtj", "result==" + result);
 				loginModel = JsonUtils.getModel("code", "result", LoginModel.class, result, true);
-				int code = ResponseCodeUtils.getResponseCode(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				Message message = getNewHandlerMessage();
 				// Message.what 1 marks the register request, handled in processHandlerMsg.
 				message.what = 1;

@@ -38,7 +38,6 @@ import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.ui.BaseActivity;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.DialogHelper;
@@ -451,7 +450,7 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
             @Override
             public void run() {
                 String jsonString = UserApi.checkSoftVersion();
-                int code = ResponseUtils.parseCode(jsonString);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(jsonString);
                 // Only code 100 stores the model and notifies the UI. Any other code starts a new
                 // request at once with no delay and no limit.
                 if (code == 100) {

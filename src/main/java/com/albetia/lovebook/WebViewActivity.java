@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseLoadActivity {
 	private void markRead() {
 		Intent intent=new Intent();
 		intent.setAction("read_ed");
-		LocalBroadcastManager.getInstance(getPageContext()).a(intent);
+		LocalBroadcastManager.getInstance(getPageContext()).sendBroadcast(intent);
 		// 标记已读
 		new Thread(new Runnable() {
 			@Override

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.R;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ViewUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
 

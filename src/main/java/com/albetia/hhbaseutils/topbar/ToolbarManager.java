@@ -43,8 +43,8 @@ public class ToolbarManager {
         if (TopBarHelper.sharedConfig.backViewIcon != 0) {
             toolbar.setNavigationIcon(TopBarHelper.sharedConfig.backViewIcon);
         }
-        activity.getSupportActionBar().d(true);
-        toolbar.a(R.menu.hh_top_menu);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.inflateMenu(R.menu.hh_top_menu);
     }
 
 }

@@ -23,10 +23,9 @@ public class JsonUtils {
         }
         try {
             JSONObject object = new JSONObject(json);
-            // A missing key throws JSONException and yields -1. A non-numeric value throws
-            // NumberFormatException, which is not caught here.
+            // A missing key or a non-numeric value yields -1.
             return Integer.valueOf(object.getString(key));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         return -1;

@@ -28,7 +28,7 @@ public class JsonParse {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 code = Integer.valueOf(jsonObject.getString(codeName));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

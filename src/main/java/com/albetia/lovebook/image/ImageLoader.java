@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.util.Util;
 import com.albetia.lovebook.R;
+import com.albetia.lovebook.util.HeadImageTransform;
 
 /**
  * Lazily created shared instance. It keeps no state between calls.
@@ -56,7 +57,7 @@ public class ImageLoader {
                             .load(config.url)
                             .placeholder(config.placeholderRes)
                             .error(config.placeholderRes)
-                            .transform(new CircleCropTransformation(context))
+                            .transform(new HeadImageTransform(context))
                             .crossFade()
                             .into(config.imageView);
                 } else {
@@ -64,7 +65,7 @@ public class ImageLoader {
                             .load(config.url)
                             .placeholder(config.placeholderRes)
                             .error(config.placeholderRes)
-                            .transform(new CircleCropTransformation(context))
+                            .transform(new HeadImageTransform(context))
                             .crossFade()
                             .override(config.width, config.height)
                             .into(config.imageView);

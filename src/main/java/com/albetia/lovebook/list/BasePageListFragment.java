@@ -213,7 +213,7 @@ public abstract class BasePageListFragment<T> extends BaseDataFragment implement
                 showDiaryTypeChooseDialog();
             }
         },true);
-        getLoadViewManager().setStateContent(LoadState.NODATA, R.drawable.community_publish, "您还没有发布帖子,快去添加吧!");
+        getLoadViewManager().setStateMessage(LoadState.NODATA, R.drawable.community_publish, "您还没有发布帖子,快去添加吧!");
         getListData();
     }
 

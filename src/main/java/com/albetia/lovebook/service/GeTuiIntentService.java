@@ -145,7 +145,7 @@ public class GeTuiIntentService extends GTIntentService {
 		String type = pushModel.getType();
 		// An empty type returns an intent with no target and no flags.
 		if (!TextUtils.isEmpty(type)) {
-			int code = NumberUtils.stringToInt(type, 0);
+			int code = NumberUtils.parseInt(type, 0);
 			switch (code) {
 			case 0:
 			case 4:
@@ -162,7 +162,7 @@ public class GeTuiIntentService extends GTIntentService {
 				
 				// Type 1 logs the user out right away when the push arrives, not when it is
 				// tapped, and opens the login screen in a fresh task.
-				UserPrefs.clearUserInfo(context);
+				UserPrefs.clearUser(context);
 				intent.setClass(context, LoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -262,7 +262,7 @@ public class GeTuiIntentService extends GTIntentService {
 		LogUtil.log("GeTuiIntentService", "cid==" + clientId);
 		// The client id is saved even when logged out, but the server is updated only for a
 		// logged-in user, off the callback thread.
-		if (UserPrefs.isLogin(this.context)) {
+		if (UserPrefs.isLoggedIn(this.context)) {
 			// 更新设备状态
 			new Thread(new Runnable() {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
@@ -95,7 +95,7 @@ public class BaseRegionClassListActivity extends BaseActivity2 {
                 break;
         }
         setPageTitle(title);
-        DefaultTopViewManager baseTopManager = (DefaultTopViewManager) getTopManager().getAvailableManager();
+        DefaultTopViewManager baseTopManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         backView = baseTopManager.getBackView();
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

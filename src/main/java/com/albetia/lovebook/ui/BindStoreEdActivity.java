@@ -20,10 +20,9 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.ui.model.StoreInfoModel;
@@ -82,11 +81,11 @@ public class BindStoreEdActivity extends BaseActivity2 implements
         // The house number is display-only on this page.
         houseNumberView.setEnabled(false);
 
-        String userRole = UserPrefs.getUserInfo(getPageContext(), "role_type");
+        String userRole = UserPrefs.getString(getPageContext(), "role_type");
         // For any role other than "2", the top-bar more button gets a chat icon and its clicks go
         // to onClick. A null role also takes this branch, because the literal is on the left.
         if (!"2".equals(userRole)) {
-            DefaultTopViewManager baseTopManager = (DefaultTopViewManager) getTopManager().getAvailableManager();
+            DefaultTopViewManager baseTopManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
             TextView  titleTypeTextView = baseTopManager.getMoreView();
             titleTypeTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.chat, 0, 0, 0);
             baseTopManager.getMoreLayout().setOnClickListener(this);
@@ -153,7 +152,7 @@ public class BindStoreEdActivity extends BaseActivity2 implements
                 storeInfo = JsonUtils.parseObject("code", "result", StoreInfoModel.class, result, true);
                 // arg1 carries the response code. processHandlerMsg maps 100 to SUCCESS and every
                 // other code, including -1, to FAILED.
-                int code = ResponseUtils.parseCode(result);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
                 Message msg = getNewHandlerMessage();
                 msg.what = 0;
                 msg.arg1 = code;
@@ -189,7 +188,7 @@ public class BindStoreEdActivity extends BaseActivity2 implements
     @Override
     public boolean initOnCreate() {
         int title;
-        String userRole = UserPrefs.getUserInfo(getPageContext(), "role_type");
+        String userRole = UserPrefs.getString(getPageContext(), "role_type");
         // Role "2" gets the my-store title, and every other role gets the choose-store title.
         // equals is called on the stored role, so a value must exist.
         if (userRole.equals("2")) {

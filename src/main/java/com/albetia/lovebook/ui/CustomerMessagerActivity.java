@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.hhbaseutils.LogUtil;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseImageActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
+import com.albetia.lovebook.api.JsonUtils;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.UserPrefs;
@@ -118,7 +118,7 @@ public class CustomerMessagerActivity extends BaseImageActivity implements
                 // imagePath is "" when no picture was chosen and is sent as is.
                 String result = UserApi.leaveWord(content, userId, imagePath);
                 LogUtil.print("mtj", "result== " + result);
-                int code = ResponseUtils.parseCode(result);
+                int code = JsonUtils.parseCode(result);
                 Message msg = getNewHandlerMessage();
                 msg.what = 13;
                 msg.arg1 = code;

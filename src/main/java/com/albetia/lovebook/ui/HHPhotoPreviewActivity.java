@@ -117,7 +117,7 @@ public class HHPhotoPreviewActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void initListeners() {
 		downloadButton.setOnClickListener(this);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				// imageList.size() equals previewModels.size(), since one model was built per
@@ -202,7 +202,7 @@ public class HHPhotoPreviewActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.img_preview_down:
-				String type = UserPrefs.getUserInfo(getPageContext(),"role_type");
+				String type = UserPrefs.getString(getPageContext(),"role_type");
 				String vipState = UserPrefs.getVipState(getPageContext());
 
 				// Role "1" with VIP state "0" sees the privilege dialog instead of the download.

@@ -22,9 +22,9 @@ import com.albetia.hhbaseutils.anim.AnimationAdapter;
 import com.albetia.hhbaseutils.anim.CustomTransAnimation;
 import com.albetia.hhbaseutils.constant.HHConstantParam;
 import com.albetia.hhbaseutils.imp.OnItemClickListener;
-import com.albetia.hhbaseutils.manager.HHDefaultTopViewManager;
+import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.model.HHGridItemDecoration;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.model.HHSelectPhotoHolder;
 import com.albetia.hhbaseutils.model.HHSelectPhotoTypeModel;
 import com.albetia.hhbaseutils.model.HHSystemPhotoModel;
@@ -41,7 +41,7 @@ import java.util.Map;
  * Photo grid with a folder filter, a camera entry at position 0, single or multiple selection and
  * an optional preview. The chosen paths are returned under FLAG_RESULT.
  */
-public class HHPhotoSelectWithPreviewActivity extends HHBaseDataActivity implements OnItemClickListener {
+public class HHPhotoSelectWithPreviewActivity extends HHBaseDataActivity implements OnItemClickListener<HHSelectPhotoHolder> {
 
     public final static String DEFAULT_FILE_PATH = "albetia_camera";
     public static final String SURE_COLOR = "flag_sure_color";
@@ -117,9 +117,9 @@ public class HHPhotoSelectWithPreviewActivity extends HHBaseDataActivity impleme
         if (mSelectCount < 1) {
             mSelectCount = 1;
         }
-        HHDefaultTopViewManager manager = (HHDefaultTopViewManager) getTopManager().getAvalibleManager();
+        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         setPageTitle(R.string.hh_select_photo);
-        mSureTextView = manager.getMoreTextView();
+        mSureTextView = manager.getMoreView();
         // The sure button and its "selected/max" counter are only set up for multiple selection.
         if (mSelectCount != 1) {
             if (mSureColor == -1) {
@@ -152,7 +152,7 @@ public class HHPhotoSelectWithPreviewActivity extends HHBaseDataActivity impleme
         }
 
         // 返回按钮点击事件
-        manager.getBackTextView().setOnClickListener(new View.OnClickListener() {
+        manager.getBackView().setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -455,7 +455,7 @@ public class HHPhotoSelectWithPreviewActivity extends HHBaseDataActivity impleme
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case GET_SYSTEM_PHOTO:
-                changeLoadState(HHLoadState.SUCCESS);
+                changeLoadState(LoadState.SUCCESS);
                 // The grid holds the camera entry followed by all photos, in three columns.
                 mAdapter = new HHSelectPhotoAdapter(getPageContext(), mSystemPhotoModels, mSelectCount);
                 GridLayoutManager manager = new GridLayoutManager(this, 3);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.R;

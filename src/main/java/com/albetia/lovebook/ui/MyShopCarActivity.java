@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.LogUtil;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.second.activity.shops.ShopSureOrderActivity;
@@ -139,7 +138,7 @@ public class MyShopCarActivity extends BaseListActivity<WjhWorkInfoModel> implem
 		// The request goes out even when cartIds is empty; the empty check comes after it.
 		String result = UserApi.getShopCartPriceList(cartIds);
 		LogUtil.i("mtj","result== "+result);
-		int code = ResponseParser.getResponseCode(result);
+		int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 		List<ShopCarPriceListModel> priceList = JsonUtils.getResponseList("code","result",ShopCarPriceListModel.class,result,true);
 		// Prices are applied only on code 100; cart_id is the index sent above, so it maps back to
 		// the cartList position.

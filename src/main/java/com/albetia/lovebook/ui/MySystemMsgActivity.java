@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.hhbaseutils.view.swipe.SwipeMenu;
@@ -76,10 +76,10 @@ public class MySystemMsgActivity extends BaseListActivity<MySystemMsgModel> impl
 	@Override
 	public void initValues() {
 		super.initValues();
-		Object obj = getTopManager().getManager();
+		Object obj = getTopManager().getTopViewManager();
 		DefaultTopViewManager manager = ((DefaultTopViewManager) obj);
 		int padding = DensityUtils.dip2px(getPageContext(), 10);
-		removeAllButton = manager.getMoreTextView();
+		removeAllButton = manager.getMoreView();
 		removeAllButton.setText(R.string.remove_all);
 		removeAllButton.setTextSize(14);
 		removeAllButton.setPadding(padding, padding, padding, padding);
@@ -160,7 +160,7 @@ public class MySystemMsgActivity extends BaseListActivity<MySystemMsgModel> impl
 	 */
 	@Override
 	protected List<MySystemMsgModel> getListDataInThread(int page) {
-		String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+		String userId = UserPrefs.getString(getPageContext(), "user_id");
 		String json = UserApi.getSystemList(userId, page);
 		return JsonUtils.parseResponseList("code", "result", MySystemMsgModel.class, json, true);
 	}
@@ -228,7 +228,7 @@ public class MySystemMsgActivity extends BaseListActivity<MySystemMsgModel> impl
 	private void deleteMessage(final int position) {
 		ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.dealing, false);
 		final String systemId = getPageDataList().get(position).getSystem_id();
-		final String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+		final String userId = UserPrefs.getString(getPageContext(), "user_id");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

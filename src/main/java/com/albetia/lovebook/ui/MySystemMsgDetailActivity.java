@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.UserApi;
@@ -105,7 +105,7 @@ public class MySystemMsgDetailActivity extends BaseLoadActivity {
 		// Sends a local "read_ed" broadcast before the server call.
 		Intent intent = new Intent();
 		intent.setAction("read_ed");
-		LocalBroadcastManager.getInstance(getPageContext()).a(intent);
+		LocalBroadcastManager.getInstance(getPageContext()).sendBroadcast(intent);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -137,8 +137,8 @@ public class NearbyStoreActivity extends BaseListActivity<StoreListModel> {
 
     @Override
     protected List<StoreListModel> getListDataInThread(int page) {
-        String userLon = UserPrefs.getUserInfo(getPageContext(), "lng");
-        String userLat = UserPrefs.getUserInfo(getPageContext(), "lat");
+        String userLon = UserPrefs.getString(getPageContext(), "lng");
+        String userLat = UserPrefs.getString(getPageContext(), "lat");
         // Longitude comes first, then page, then latitude, matching the getAgentList parameter
         // order.
         String jsonString = UserApi.getAgentList(userLon, page, userLat);

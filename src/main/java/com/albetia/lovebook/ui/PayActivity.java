@@ -22,7 +22,6 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.pay.PayHelper;
 import com.albetia.lovebook.simcpux.WXPayHelper;
@@ -86,10 +85,10 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
                 String json = UserApi.getHybridPayCashier(balanceCheckBox.isChecked() ? "1" : "0",
                         payMark,
                         payWay, orderSn);
-                int code = ResponseParser.parseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 if (code == 100) {
                     if ("1".equals(payWay)) {
-                        alipayResult = ResponseParser.parseNestedField(json , "result" , "alipay_result" );
+                        alipayResult = com.albetia.lovebook.api.JsonUtils.parseNestedField(json , "result" , "alipay_result" );
                     } else if ("2".equals(payWay)) {
                         wxRechargeModel = JsonUtils.parseObject("code", "result", WXRechargeModel.class, json, true);
                     }
@@ -108,10 +107,10 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
             @Override
             public void run() {
                 String json = UserApi.getUserFee(UserPrefs.getUserId(getPageContext()));
-                int code = ResponseParser.parseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 String rechargeAmount = "";
                 if (code == 100) {
-                    rechargeAmount = ResponseParser.parseNestedField(json, "result", "recharge_amount");
+                    rechargeAmount = com.albetia.lovebook.api.JsonUtils.parseNestedField(json, "result", "recharge_amount");
                 }
                 Message msg = new Message();
                 msg.what = 2;
@@ -131,7 +130,7 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("paySu");
         intent.putExtra("pay_mark", payMark);
-        LocalBroadcastManager.getInstance(getPageContext()).a(intent);
+        LocalBroadcastManager.getInstance(getPageContext()).sendBroadcast(intent);
 
         Intent payIntent;
 

@@ -18,7 +18,6 @@ import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseImageActivity;
 import com.albetia.hhbaseutils.view.roundimageview.RoundedImageView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.NumberUtils;
@@ -58,7 +57,7 @@ public class SetUpStartImageActivity extends BaseImageActivity implements View.O
                 String userId = UserPrefs.getUserId(getPageContext());
                 String json = UserApi.getStartupImgSetInfo(userId, "1");
                 startPage = JsonUtils.parseObject("code", "result", StartPageModel.class, json, true);
-                int code = ResponseParser.parseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getNewHandlerMessage();
                 msg.what = 0;
                 msg.arg1 = code;
@@ -82,7 +81,7 @@ public class SetUpStartImageActivity extends BaseImageActivity implements View.O
                 public void run() {
                     String json = UserApi.updateStartupImgSetInfo(UserPrefs.getUserId(getPageContext()),
                             iosImagePath, androidImagePath);
-                    int code = ResponseParser.parseCode(json);
+                    int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                     if (code == 100) {
                         UserPrefs.putString(getPageContext(), "preference_splash_drawable_local_path",
                                 androidImagePath);
@@ -107,7 +106,7 @@ public class SetUpStartImageActivity extends BaseImageActivity implements View.O
     @Override
     public boolean initOnCreate() {
         setPageTitle(R.string.my_app_set);
-        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getViewManager();
+        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         int padding = DensityUtils.dip2px(getPageContext(), 8.0F);
         saveButton = manager.getMoreView();
         saveButton.setText(getString(R.string.save));

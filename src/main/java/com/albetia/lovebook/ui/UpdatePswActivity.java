@@ -62,7 +62,7 @@ public class UpdatePswActivity extends BaseActivity {
 		// loaded only in pay mode, and sendVerifyCode relies on it.
 		isPayPsw = getIntent().getBooleanExtra("isPayPsw", false);
 		if (isPayPsw) {
-			loginName = UserPrefs.getUserInfo(getPageContext(), "login_name");
+			loginName = UserPrefs.getString(getPageContext(), "login_name");
 			setPageTitle(R.string.set_up_pay_psw);
 			oldPsw.setHint(R.string.hint_old_pay_psw);
 			payPswLayout.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class UpdatePswActivity extends BaseActivity {
 		ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.dealing, false);
 		// userId is read on the UI thread before the worker starts. The worker sees only these
 		// final locals and isPayPsw.
-		final String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+		final String userId = UserPrefs.getString(getPageContext(), "user_id");
 		new Thread(new Runnable() {
 
 			@Override

@@ -53,7 +53,7 @@ public class UserAddressAddActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void initValues() {
 		setPageTitle(R.string.address_add);
-		DefaultTopViewManager dtm = (DefaultTopViewManager) getTopManager().getManager();
+		DefaultTopViewManager dtm = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		// 8 dp is converted to pixels so the save button's padding scales with screen density.
 		int padding = DensityUtils.dip2px(getPageContext(), 8.0F);
 		saveButton = dtm.getMoreView();
@@ -101,7 +101,7 @@ public class UserAddressAddActivity extends BaseActivity implements View.OnClick
 			ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.input_address_add_phone);
 			return;
 		}
-		if (!DateUtils.c(phone)) {
+		if (!DateUtils.isPhoneNumber(phone)) {
 			ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.tel_not_Mobile);
 			return;
 		}
@@ -115,7 +115,7 @@ public class UserAddressAddActivity extends BaseActivity implements View.OnClick
 			ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.input_address_detail);
 			return;
 		}
-		final String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+		final String userId = UserPrefs.getString(getPageContext(), "user_id");
 		ToastDialogUtils.getInstance().showPersistentDialog(getPageContext(), R.string.save_ing);
 		new Thread(new Runnable() {
 

@@ -79,7 +79,7 @@ public class UserAddressEditActivity extends UserAddressAddActivity {
 			ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.input_address_add_phone);
 			return;
 		}
-		if (!DateUtils.c(telephoneText)) {
+		if (!DateUtils.isPhoneNumber(telephoneText)) {
 			ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.tel_not_Mobile);
 			return;
 		}
@@ -98,7 +98,7 @@ public class UserAddressEditActivity extends UserAddressAddActivity {
 
 			@Override
 			public void run() {
-				final String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+				final String userId = UserPrefs.getString(getPageContext(), "user_id");
 				String result = LoveBookApi.editAddressInfo(addressModel.getId(), isDefault, areaIds, detail,
 						telephoneText, consigneeName, userId);
 				int code = JsonUtils.parseCode(result);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.R;
@@ -43,7 +43,7 @@ public class UserAddressManagerActivity extends BaseListActivity<UserAddressList
 	@Override
 	protected void loadActivityInfo() {
 		setPageTitle(R.string.user_address);
-		DefaultTopViewManager dtm = (DefaultTopViewManager) getTopManager().getManager();
+		DefaultTopViewManager dtm = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		int padding = DensityUtils.dip2px(getPageContext(), 8.0F);
 		rightButton = dtm.getMoreView();
 		rightButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_account, 0, 0, 0);
@@ -64,7 +64,7 @@ public class UserAddressManagerActivity extends BaseListActivity<UserAddressList
 
 	@Override
 	protected List<UserAddressListModel> getListDataInThread(int pageIndex) {
-		String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+		String userId = UserPrefs.getString(getPageContext(), "user_id");
 		String moduleId = getIntent().getStringExtra("module_id");
 		if (TextUtils.isEmpty(moduleId)) {
 			// A missing module_id falls back to "0".

@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
 
 	@Override
 	public void initListeners() {
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.JsonUtils;
@@ -117,7 +117,7 @@ public class WjhBusinessManagerMoveGroupActivity extends BaseLoadActivity implem
 			int code0 = msg.arg1;
 			// -1 means the request failed, 100 means groups were returned, and any other code
 			// shows the empty state.
-			changeLoadState(code0 == -1 ? HHLoadState.FAILED : (code0 == 100 ? HHLoadState.SUCCESS : HHLoadState.NODATA));
+			changeLoadState(code0 == -1 ? LoadState.FAILED : (code0 == 100 ? LoadState.SUCCESS : LoadState.NODATA));
 			break;
 		case 1:
 			int code = msg.arg1;

@@ -343,7 +343,7 @@ public class WjhChoosePhotoActivity extends BaseActivity implements ViewPager.On
 		sourceGroup.setOnCheckedChangeListener(this);
 		everyPageNumText.setOnClickListener(this);
 		previewText.setOnClickListener(this);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 
 	}
 
@@ -357,7 +357,7 @@ public class WjhChoosePhotoActivity extends BaseActivity implements ViewPager.On
 		String previewStr = String.format(getString(R.string.cp_format_preview), "" + selectedPaths.size(), "" + pageLimit);
 		previewText.setText(previewStr);
 		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
-		TextView moreImage = manager.getMoreTextView();
+		TextView moreImage = manager.getMoreView();
 		moreImage.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		moreImage.setText(R.string.next_step);
 		manager.getMoreLayout().setOnClickListener(this);

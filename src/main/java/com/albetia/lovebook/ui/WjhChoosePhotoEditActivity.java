@@ -94,7 +94,7 @@ public class WjhChoosePhotoEditActivity extends BaseActivity implements
 	@Override
 	public void initListeners() {
 		radioGroup.setOnCheckedChangeListener(this);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.hhbaseutils.adapter.ImageGridAdapter;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
@@ -94,7 +94,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
     @Override
     public void initValues() {
         //初始化头部
-        DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopView();
+        DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopViewManager();
         TextView moreText = topView.getMoreView();
         moreText.setText(R.string.next_step);
         moreText.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
@@ -322,7 +322,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                 // for the image being fetched.
                 for (int i = 0; i < selectPhotoArray.size(); i++, startNum++) {
                     try {
-                        String targetPath = StoragePaths.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+                        String targetPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                         downloadFile(selectPhotoArray.get(i), targetPath);
                         // Each entry is replaced in place, so after packing the list holds local
                         // file paths instead of the original URLs, in the same order.
@@ -336,7 +336,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                 //下载封面
                 if (!TextUtils.isEmpty(workInfo.getTitle_img())) {
                     try {
-                        String targetPath = StoragePaths.IMAGE_PATH + System.currentTimeMillis() + ".jpg";
+                        String targetPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                         WorkPageUtils.downloadFile(getPageContext(), workInfo.getTitle_img(), targetPath);
                         workInfo.setTitle_img(targetPath);
                     } catch (Exception e) {

@@ -12,11 +12,10 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.ui.adapter.PageNumAdapter;
 import com.albetia.lovebook.ui.model.WjhCreatWorkChoosePageModel;
 import com.albetia.lovebook.util.NumberUtils;
@@ -146,7 +145,7 @@ public class WjhCreatWorkStepFourChoosePageNumActivity extends BaseActivity2 imp
             @Override
             public void run() {
                 String responeInfo = LoveBookApi.getPageNumList(moduleId,sizeId,paperId);
-                int code = ResponseParser.getResponseCode(responeInfo);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(responeInfo);
                 // pageModel is set before the message is sent, so the handler sees it. Only the
                 // code 100 branch reads it.
                 pageModel = JsonUtils.parseModel("code","result",WjhCreatWorkChoosePageModel.class,responeInfo,true);

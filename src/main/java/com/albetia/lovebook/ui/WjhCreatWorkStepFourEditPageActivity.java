@@ -32,7 +32,6 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.ui.adapter.ColorModuleAdapter;
@@ -339,7 +338,7 @@ public class WjhCreatWorkStepFourEditPageActivity extends BaseActivity implement
 			public void run() {
 				
 				String resultModule = LoveBookApi.getModuleArrayList(sizeId,calMoudle);
-				int modulecode = ResponseUtils.getResponseCode(resultModule);
+				int modulecode = com.albetia.lovebook.api.JsonUtils.parseCode(resultModule);
 				// The list is assigned on the worker thread. The UI only reads it after the
 				// handler message for what=0 arrives.
 				imageModuleList = JsonUtils.parseList("code","result", WjhImageModuleModel.class, resultModule, true);
@@ -364,7 +363,7 @@ public class WjhCreatWorkStepFourEditPageActivity extends BaseActivity implement
 			@Override
 			public void run() {
 				String result = LoveBookApi.getColorList();
-				int code = ResponseUtils.getResponseCode(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				colorModuleList = JsonUtils.parseList("code","result", WjhColorModuleModel.class, result, true);
 				
 				Message msg = getNewHandlerMessage();

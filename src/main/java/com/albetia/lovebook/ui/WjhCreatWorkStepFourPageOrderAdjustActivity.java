@@ -40,13 +40,13 @@ public class WjhCreatWorkStepFourPageOrderAdjustActivity extends BaseActivity im
     public void initValues() {
         // 设置标题
         setPageTitle(R.string.page_order_adjust);
-        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getAvailableManager();
-        TextView textView = manager.getMoreTextView();
+        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
+        TextView textView = manager.getMoreView();
         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.choose_yes, 0, 0, 0);
         textView.setText(R.string.save);
         textView.setCompoundDrawablePadding(DensityUtils.dip2px(getPageContext(), 5.0F));
         textView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
-        manager.getTitleTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.text_brown));
+        manager.getTitleView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.text_brown));
         manager.getMoreLayout().setOnClickListener(this);
         // 获取传过来的数据集合
         pageList = (ArrayList<WjhWorkDetailsModel>) getIntent().getSerializableExtra("list");

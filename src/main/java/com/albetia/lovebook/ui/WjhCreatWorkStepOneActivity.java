@@ -18,7 +18,7 @@ import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ViewUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseDataActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.albetia.lovebook.R;
@@ -145,7 +145,7 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
         // gives a height of 1080 * 3 / 5 = 648 px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width * 3 / 5);
         headImage.setLayoutParams(params);
-        HHImageUtils.getInstance(StoragePaths.IMAGE_CACHE_PATH).loadImage(R.drawable.default_img_5_3,
+        HHImageUtils.getInstance(StoragePaths.saveImagePath).loadImage(R.drawable.default_img_5_3,
                 settingDetails.getModule_size_list().get(0).getBig_img(), headImage);
         // 设置封面
         settingDetails.getModule_cover_list().get(0).setChoose("1");
@@ -563,7 +563,7 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
                 coverAdapter.notifyDataSetChanged();
                 break;
             case R.id.gv_cwso_size:
-                HHImageUtils.getInstance(StoragePaths.IMAGE_CACHE_PATH).loadImage(R.drawable.default_img_5_3,
+                HHImageUtils.getInstance(StoragePaths.saveImagePath).loadImage(R.drawable.default_img_5_3,
                         settingDetails.getModule_size_list().get(position).getBig_img(), headImage);
                 chooseItem(position, settingDetails.getModule_size_list());
                 sizeAdapter.notifyDataSetChanged();

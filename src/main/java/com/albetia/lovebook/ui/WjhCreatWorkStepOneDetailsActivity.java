@@ -105,7 +105,7 @@ public class WjhCreatWorkStepOneDetailsActivity extends BaseActivity implements 
 	@Override
 	public void initListeners() {
 		closeText.setOnClickListener(this);
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 	}
 
 	@SuppressWarnings("unchecked")

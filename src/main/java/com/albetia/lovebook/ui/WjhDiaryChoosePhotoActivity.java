@@ -20,7 +20,6 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.util.DialogHelper;
@@ -98,9 +97,9 @@ public class WjhDiaryChoosePhotoActivity extends BaseActivity implements View.On
             @Override
             public void run() {
                 String jsonData = LoveBookApi.getDiaryImgNum(userId, startDate, endDate);
-                int code = ResponseParser.parseCode(jsonData);
-                String imgNumStr = ResponseParser.parseNestedField(jsonData,"result","diary_img_num");
-                countImg = ResponseParser.parseNestedField(jsonData,"result","count_img");
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(jsonData);
+                String imgNumStr = com.albetia.lovebook.api.JsonUtils.parseNestedField(jsonData,"result","diary_img_num");
+                countImg = com.albetia.lovebook.api.JsonUtils.parseNestedField(jsonData,"result","count_img");
                 // A missing or non-numeric diary_img_num gives 0.
                 imgNum = NumberUtils.parseInt(imgNumStr, 0);
                 Message handlerMessage = getNewHandlerMessage();
@@ -208,7 +207,7 @@ public class WjhDiaryChoosePhotoActivity extends BaseActivity implements View.On
             @Override
             public void run() {
                 String jsonData = LoveBookApi.getDiaryListByDate(startDate, endDate, userId, workInfo.getSize_id());
-                int code = ResponseParser.parseCode(jsonData);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(jsonData);
                 // The list is parsed with "code" and "result" as keys.
                 makeModels = JsonUtils.parseList("code", "result", WjhDiaryWorkMakeModel.class,
                         jsonData, true);

@@ -39,7 +39,7 @@ public class WjhDistributionCenterActivity extends BaseActivity implements View.
         getBaseTopLayout().removeAllViews();
         // The amount is shown exactly as passed, with no formatting.
         moneyText.setText(getIntent().getStringExtra("money"));
-        String role = UserPrefs.getUserInfo(getPageContext(), "role_type");
+        String role = UserPrefs.getString(getPageContext(), "role_type");
         // A role_type of "1" changes this label and blocks withdrawal. Any other value, including
         // a missing one, shows the withdrawable label.
         if ("1".equals(role)) {
@@ -89,7 +89,7 @@ public class WjhDistributionCenterActivity extends BaseActivity implements View.
                 startActivity(intent);
                 break;
             case R.id.tv_dc_ti_xian:// 提现
-                String role = UserPrefs.getUserInfo(getPageContext(), "role_type");
+                String role = UserPrefs.getString(getPageContext(), "role_type");
                 // This is the same role check as in initValues, read again at click time.
                 if ("1".equals(role)) {
                     ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.dc_level_get_money);

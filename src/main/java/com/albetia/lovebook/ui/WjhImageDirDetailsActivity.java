@@ -161,7 +161,7 @@ public class WjhImageDirDetailsActivity extends BaseActivity2 implements View.On
             // DefaultTopViewManager. updateSelectedInfo and the confirm click depend on them.
             if (manager instanceof DefaultTopViewManager) {
                 DefaultTopViewManager manager2 = (DefaultTopViewManager) manager;
-                infoText = manager2.getMoreTextView();
+                infoText = manager2.getMoreView();
                 confirmLayout = manager2.getMoreLayout();
             }
 

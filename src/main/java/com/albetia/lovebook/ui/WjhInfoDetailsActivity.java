@@ -66,7 +66,7 @@ public class WjhInfoDetailsActivity extends BaseActivity3 implements View.OnClic
 		//替换顶部右上角的布局为图文+图标样式
 		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		// The cast assumes the default top bar.
-		TextView textView = topManager.getMoreTextView();
+		TextView textView = topManager.getMoreView();
 		textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
 		topManager.getMoreLayout().setOnClickListener(this);
 		
@@ -134,7 +134,7 @@ public class WjhInfoDetailsActivity extends BaseActivity3 implements View.OnClic
 		Intent pushIntent = new Intent();
 		//发送一个广播，通知首页刷新推送消息列表，查看推送消息列表的状态（是否修改）
 		pushIntent.setAction("read_ed");
-		LocalBroadcastManager.getInstance(getPageContext()).a(pushIntent);
+		LocalBroadcastManager.getInstance(getPageContext()).sendBroadcast(pushIntent);
 		new Thread(new Runnable() {
 			
 			@Override

@@ -79,9 +79,9 @@ public class WjhInfoPublishActivity extends BaseImageActivity implements View.On
 	@Override
 	public void initValues() {
 		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
-		TextView textView = topViewManager.getMoreTextView();
+		TextView textView = topViewManager.getMoreView();
 		textView.setText(R.string.save);
-		textView.setTextColor(ContextCompat.c(getPageContext(), R.color.main_base_color));
+		textView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		topViewManager.getMoreLayout().setOnClickListener(this);
 		
 		//获取屏幕宽度

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.HHBaseDataActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.data.JsonParse;
@@ -260,14 +260,14 @@ public class WjhJoinPromotionTeamActivity extends HHBaseDataActivity implements 
                     // 100 means success and fills the views, and -1 is a failed request. Any other
                     // code is shown as no data.
                     case 100:
-                        changeLoadState(HHLoadState.SUCCESS);
+                        changeLoadState(LoadState.SUCCESS);
                         setTeamInfo();
                         break;
                     case -1:
-                        changeLoadState(HHLoadState.FAILED);
+                        changeLoadState(LoadState.FAILED);
                         break;
                     default:
-                        changeLoadState(HHLoadState.NODATA);
+                        changeLoadState(LoadState.NODATA);
                         break;
                 }
                 break;

@@ -133,7 +133,7 @@ public class WjhMapActivity extends BaseActivity implements View.OnClickListener
         } else {
             setPageTitle(title);
         }
-        DefaultTopViewManager defaultTopViewManager = (DefaultTopViewManager) getTopManager().getCurrentManager();
+        DefaultTopViewManager defaultTopViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         defaultTopViewManager.getMoreView().setText(R.string.sure);
         int padding = DensityUtils.dp2px(getPageContext(), 8.0F);
         defaultTopViewManager.getMoreView().setPadding(padding, padding, padding, padding);
@@ -221,14 +221,14 @@ public class WjhMapActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestLocation() {
-        LocationUtils utils = LocationUtils.getInstance(getApplicationContext(), 500);
-        utils.start(new LocationUtils.OnLocationListener() {
+        LocationUtils utils = LocationUtils.getLocation(getApplicationContext(), 500);
+        utils.requestLocation(new LocationUtils.LocationListener() {
 
             @Override
             public void onGetLocation(BDLocation location) {
                 ToastDialogUtils.getInstance().dismissDialog();
                 // An invalid fix is ignored, leaving the map and the fields unchanged.
-                if (LocationUtils.isValidLocation(location)) {
+                if (LocationUtils.isLocationValid(location)) {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
                     // Only the address is replaced. The house number keeps whatever it held.

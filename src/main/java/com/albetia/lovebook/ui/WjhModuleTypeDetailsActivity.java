@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonParseUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
@@ -46,13 +46,13 @@ public class WjhModuleTypeDetailsActivity extends BaseActivity2 implements ViewP
     @Override
     public void initListeners() {
         sureText.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
     public boolean initOnCreate() {
         setPageTitle(R.string.module_details);
-        DefaultTopViewManager defaultTopViewManager = (DefaultTopViewManager) getTopManager().getCurrentManager();
+        DefaultTopViewManager defaultTopViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         defaultTopViewManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.chat, 0, 0, 0);
         defaultTopViewManager.getMoreLayout().setOnClickListener(this);
         return false;

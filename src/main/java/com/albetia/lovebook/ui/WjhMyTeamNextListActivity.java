@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.JsonUtils;
@@ -71,7 +71,7 @@ public class WjhMyTeamNextListActivity extends BaseActivity2 {
 						loadState = LoadState.NODATA;
 						// The custom empty text is set before changeLoadState, so the no-data page
 						// shows it.
-						getLoadViewManager().changeLoadStateView(LoadState.NODATA, R.drawable.hh_loadding_no_data, getPageContext().getString(R.string.mtnl_not_have_next));
+						getLoadViewManager().setStateMessage(LoadState.NODATA, R.drawable.hh_loadding_no_data, getPageContext().getString(R.string.mtnl_not_have_next));
 						break;
 				}
 				changeLoadState(loadState);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity2;

@@ -80,7 +80,7 @@ public class PageRenderer {
 		// The size is only reduced when the source exceeds the slot in both ratios. A smaller
 		// source is passed on as decoded.
 		if (min > 1) {
-			bitmap = Smooth.a(bitmap, (int) (bmpwidth / min), (int) (bmpheight / min),Smooth.a_2.LANCZOS, 1.0);
+			bitmap = Smooth.rescale(bitmap, (int) (bmpwidth / min), (int) (bmpheight / min),Smooth.AlgoParametrized1.LANCZOS, 1.0);
 		}
 		Rect p = new Rect((int) left, (int) top, (int) right, (int) bottom);
 		drawFittedBitmap(canvas, p, bitmap, (int) imageWidth, (int) imageHeight);
@@ -243,7 +243,7 @@ public class PageRenderer {
 			// 3000x2000 into 501x301 gives min(5, 6)=5.
 			int min = Math.min((bmpwidth/imageWidth), (bmpheight/imageHeight));
 			if (min>1) {
-				bitmap = Smooth.a(bitmap, bmpwidth/min, bmpheight/min,Smooth.a_2.LANCZOS, 1.0);
+				bitmap = Smooth.rescale(bitmap, bmpwidth/min, bmpheight/min,Smooth.AlgoParametrized1.LANCZOS, 1.0);
 			}
 
 			if (null != bitmap) {
@@ -343,7 +343,7 @@ public class PageRenderer {
 				int bmpheight = bitmap.getHeight();  
 				int min = Math.min((bmpwidth/imageWidth), (bmpheight/imageHeight));
 				if (min>1) {
-					bitmap = Smooth.a(bitmap, bmpwidth/min, bmpheight/min,Smooth.a_2.LANCZOS, 1.0);
+					bitmap = Smooth.rescale(bitmap, bmpwidth/min, bmpheight/min,Smooth.AlgoParametrized1.LANCZOS, 1.0);
 				}
 
 				if (null != bitmap) {
@@ -573,7 +573,7 @@ public class PageRenderer {
 				// that truncates to 0px makes this integer division throw ArithmeticException.
 				int min = Math.min((bitmap.getWidth()/imageWidth), (bitmap.getHeight()/imageHeight));
 				if (min>1) {
-					bitmap = Smooth.a(bitmap, bitmap.getWidth()/min, bitmap.getHeight()/min,Smooth.a_2.LANCZOS, 1.0);
+					bitmap = Smooth.rescale(bitmap, bitmap.getWidth()/min, bitmap.getHeight()/min,Smooth.AlgoParametrized1.LANCZOS, 1.0);
 				}
 				if (null != bitmap) {
 					float desScale = imageHeight * 1.0f / imageWidth * 1.0f;
@@ -765,7 +765,7 @@ public class PageRenderer {
 				// either direction throws ArithmeticException in this division.
 				int min = Math.min((bitmap.getWidth()/imageWidth), (bitmap.getHeight()/imageHeight));
 				if (min>1) {
-					bitmap = Smooth.a(bitmap, bitmap.getWidth()/min, bitmap.getHeight()/min,Smooth.a_2.LANCZOS, 1.0);
+					bitmap = Smooth.rescale(bitmap, bitmap.getWidth()/min, bitmap.getHeight()/min,Smooth.AlgoParametrized1.LANCZOS, 1.0);
 				}
 				if (null != bitmap) {
 					float desScale = imageHeight * 1.0f / (float)imageWidth * 1.0f;

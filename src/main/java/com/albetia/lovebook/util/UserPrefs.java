@@ -45,6 +45,13 @@ public class UserPrefs {
     }
 
     /**
+     * vip_state 会员申请状态，随用户中心数据保存
+     */
+    public static String getVipState(Context context) {
+        return getString(context, "vip_state");
+    }
+
+    /**
      * lat 地理位置--纬度
      *
      * @param context 应用上下文

@@ -40,6 +40,7 @@ import com.albetia.hhbaseutils.model.HHShareModel;
 import com.albetia.lovebook.ImageBrowerActivity;
 import com.albetia.lovebook.LoveBookApplication;
 import com.albetia.lovebook.R;
+import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.rong.ConversationActivity;
 import com.albetia.lovebook.second.activity.community.PlayVideoActivity;
 import com.albetia.lovebook.second.activity.user.UserInfoActivity;
@@ -52,8 +53,8 @@ import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
 import com.albetia.lovebook.ui.model.WjhWorkImgModuleModel;
 import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.ui.model.WjhWorkTextModuleModel;
-import com.albetia.lovebook.utils.glide.GlideImageUtils;
-import com.albetia.lovebook.utils.glide.RoundedCornersTransformation;
+import com.albetia.lovebook.image.ImageLoader;
+import com.albetia.lovebook.util.image.CornerTransformation;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -102,27 +103,27 @@ public class CommonUtils {
     }
 
     public static void setGildeCircleImage(int id, String url, ImageView imageView) {
-        com.albetia.lovebook.utils.glide.GlideImageUtils.Builder.getNewInstance(imageView, url).defaultImgaeId(id).shape(com.albetia.lovebook.utils.glide.GlideImageUtils.ImageShape.CIRCLE).load();
+        ImageLoader.Builder.of(imageView, url).setPlaceholder(id).setShape(ImageLoader.ImageShape.CIRCLE).show();
     }
 
     public static void setGildeImage(int id, String url, ImageView imageView) {
-        com.albetia.lovebook.utils.glide.GlideImageUtils.Builder.getNewInstance(imageView, url).defaultImgaeId(id).shape(com.albetia.lovebook.utils.glide.GlideImageUtils.ImageShape.RECTANGLE).load();
+        ImageLoader.Builder.of(imageView, url).setPlaceholder(id).setShape(ImageLoader.ImageShape.RECTANGLE).show();
     }
 
     public static void setGildeImage(int id, String url, ImageView imageView, int w, int h) {
-        com.albetia.lovebook.utils.glide.GlideImageUtils.Builder.getNewInstance(imageView, url).defaultImgaeId(id).shape(com.albetia.lovebook.utils.glide.GlideImageUtils.ImageShape.RECTANGLE).widthDes(w).heightDes(h).load();
+        ImageLoader.Builder.of(imageView, url).setPlaceholder(id).setShape(ImageLoader.ImageShape.RECTANGLE).setWidth(w).setHeight(h).show();
     }
 
     public static void setGildeRoundImage(Context context, int id, String url, int roundPx, ImageView imageView) {
-        setGildeRoundImage(context, id, url, roundPx, imageView, RoundedCornersTransformation.CornerType.ALL);
+        setGildeRoundImage(context, id, url, roundPx, imageView, CornerTransformation.Corners.ALL);
     }
 
-    public static void setGildeRoundImage(Context context, int id, String url, int roundPx, ImageView imageView, RoundedCornersTransformation.CornerType cornerType) {
+    public static void setGildeRoundImage(Context context, int id, String url, int roundPx, ImageView imageView, CornerTransformation.Corners cornerType) {
         // roundPx is given in dp and converted to px here. Exceptions from the load are dropped,
         // so failures never reach the caller.
         roundPx = HHDensityUtils.dip2px(context, roundPx);
         try {
-            Glide.with(context).load(url).error(id).placeholder(id).bitmapTransform(new CenterCrop(context), new RoundedCornersTransformation(context, roundPx, 0, cornerType)).into(imageView);
+            Glide.with(context).load(url).error(id).placeholder(id).bitmapTransform(new CenterCrop(context), new CornerTransformation(context, roundPx, 0, cornerType)).into(imageView);
         } catch (Exception e) {
         }
     }
@@ -513,13 +514,13 @@ public class CommonUtils {
 
         TextView textView = new TextView(context);
 
-        float contentViewLeftPx = pageWidth * TurnsUtils.getFloat(modelimg.getLeft(), 0f) / 100f;
+        float contentViewLeftPx = pageWidth * NumberUtils.parseFloat(modelimg.getLeft(), 0f) / 100f;
         // The right margin takes whatever the box leaves on the right, so a MATCH_PARENT view ends
         // up exactly width percent wide. Example: pageWidth 1000, left 15 and width 83 → margins
         // of 150 and 20, text 830 px wide.
-        float contentViewRightPx = ((pageWidth * (100 - TurnsUtils.getFloat(modelimg.getLeft(), 0f) - TurnsUtils.getFloat(modelimg.getWidth(), 0f))) / 100f);
-        float contentViewTopPx = pageHeight * TurnsUtils.getFloat(modelimg.getUpper(), 0f) / 100f;
-        float contentViewBottomPx = ((pageHeight * (100 - TurnsUtils.getFloat(modelimg.getUpper(), 0f) - TurnsUtils.getFloat(modelimg.getHeight(), 0f)) / 100f));
+        float contentViewRightPx = ((pageWidth * (100 - NumberUtils.parseFloat(modelimg.getLeft(), 0f) - NumberUtils.parseFloat(modelimg.getWidth(), 0f))) / 100f);
+        float contentViewTopPx = pageHeight * NumberUtils.parseFloat(modelimg.getUpper(), 0f) / 100f;
+        float contentViewBottomPx = ((pageHeight * (100 - NumberUtils.parseFloat(modelimg.getUpper(), 0f) - NumberUtils.parseFloat(modelimg.getHeight(), 0f)) / 100f));
 
         // Empty content gets a placeholder background, so the box is still visible.
         if (TextUtils.isEmpty(modelimg.getContent())) {
@@ -530,16 +531,16 @@ public class CommonUtils {
         }
 
         //设置文字size
-        float relFontSize = (pageHeight) * TurnsUtils.getFloat(modelimg.getText_size(), 0f) / (100f);
+        float relFontSize = (pageHeight) * NumberUtils.parseFloat(modelimg.getText_size(), 0f) / (100f);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, relFontSize);
 
         // Color must be "r,g,b" with at least three comma-separated parts, or the indexing throws.
         String[] split = modelimg.getColor().split(",");
-        textView.setTextColor(Color.rgb(TurnsUtils.getInt(split[0], 0), TurnsUtils.getInt(split[1], 0), TurnsUtils.getInt(split[2], 0)));
+        textView.setTextColor(Color.rgb(NumberUtils.parseInt(split[0], 0), NumberUtils.parseInt(split[1], 0), NumberUtils.parseInt(split[2], 0)));
         contentViewParams.setMargins((int) contentViewLeftPx, (int) contentViewTopPx, (int) contentViewRightPx, (int) contentViewBottomPx);
         textView.setLayoutParams(contentViewParams);
         // Positions other than 1, 2 and 3 keep the TextView's default gravity.
-        switch (TurnsUtils.getInt(modelimg.getText_position(), 0)) {
+        switch (NumberUtils.parseInt(modelimg.getText_position(), 0)) {
             case 1:
                 textView.setGravity(Gravity.LEFT);
                 break;
@@ -561,12 +562,12 @@ public class CommonUtils {
     public static ImageView getImageView(Context context, int pageWidth, int pageHeight, WjhWorkImgModuleModel imgModuleModel) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        float imgViewWidthPX = pageWidth * TurnsUtils.getFloat(imgModuleModel.getWidth(), 0f) / 100f;
-        float imgViewHeightPX = pageHeight * TurnsUtils.getFloat(imgModuleModel.getHeight(), 0f) / 100f;
+        float imgViewWidthPX = pageWidth * NumberUtils.parseFloat(imgModuleModel.getWidth(), 0f) / 100f;
+        float imgViewHeightPX = pageHeight * NumberUtils.parseFloat(imgModuleModel.getHeight(), 0f) / 100f;
         FrameLayout.LayoutParams contentViewLeftPxParams = new FrameLayout.LayoutParams((int) (imgViewWidthPX),
                 (int) (imgViewHeightPX));
-        float contentViewLeftPx = pageWidth * TurnsUtils.getFloat(imgModuleModel.getLeft(), 0f) / 100f;
-        float contentViewTopPx = pageHeight * TurnsUtils.getFloat(imgModuleModel.getUpper(), 0f) / 100f;
+        float contentViewLeftPx = pageWidth * NumberUtils.parseFloat(imgModuleModel.getLeft(), 0f) / 100f;
+        float contentViewTopPx = pageHeight * NumberUtils.parseFloat(imgModuleModel.getUpper(), 0f) / 100f;
         contentViewLeftPxParams.setMargins((int) contentViewLeftPx, (int) contentViewTopPx, 0, 0);
         imageView.setLayoutParams(contentViewLeftPxParams);
 
@@ -589,13 +590,13 @@ public class CommonUtils {
         TextView tvYear = (TextView) HHViewHelper.getViewByID(linearLayout, R.id.tv_icb_year);
 
 
-        float calViewWidthPX = pageWidth * TurnsUtils.getFloat(calModuleModel.getCal_width(), 0f) / 100f;
+        float calViewWidthPX = pageWidth * NumberUtils.parseFloat(calModuleModel.getCal_width(), 0f) / 100f;
         // Calendar height is 1.5 times its width, and the text sizes are 36 and 18 percent of the
         // width. Example: 200 px wide → 300 tall, day 72 px, year 36 px. getNewEffectView draws
         // with the same ratios, so change both together.
         FrameLayout.LayoutParams calViewParams = new FrameLayout.LayoutParams((int) (calViewWidthPX), (int) (3 * calViewWidthPX / 2));
-        float calViewLeft = pageWidth * TurnsUtils.getFloat(calModuleModel.getCal_left(), 0f) / 100f;
-        float calViewTop = pageHeight * TurnsUtils.getFloat(calModuleModel.getCal_upper(), 0f) / 100f;
+        float calViewLeft = pageWidth * NumberUtils.parseFloat(calModuleModel.getCal_left(), 0f) / 100f;
+        float calViewTop = pageHeight * NumberUtils.parseFloat(calModuleModel.getCal_upper(), 0f) / 100f;
         calViewParams.setMargins((int) calViewLeft, (int) calViewTop, 0, 0);
         linearLayout.setLayoutParams(calViewParams);
 
@@ -696,7 +697,7 @@ public class CommonUtils {
      * each later layer covers the earlier ones.
      */
     public static Bitmap getNewEffectView(Context context, String bl, WjhWorkDetailsModel detailsModel, int defWidth) {
-        int defHeight = (int) (defWidth / TurnsUtils.getFloat(bl, 1f));
+        int defHeight = (int) (defWidth / NumberUtils.parseFloat(bl, 1f));
 
         // Background must be "r,g,b" with at least three parts.
         String[] split = detailsModel.getBackground().split(",");
@@ -706,7 +707,7 @@ public class CommonUtils {
         // 加载画布
         bitmap = Bitmap.createBitmap(defWidth, defHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawRGB(TurnsUtils.getInt(split[0], 0), TurnsUtils.getInt(split[1], 0), TurnsUtils.getInt(split[2], 0));
+        canvas.drawRGB(NumberUtils.parseInt(split[0], 0), NumberUtils.parseInt(split[1], 0), NumberUtils.parseInt(split[2], 0));
 
         List<WjhWorkImgModuleModel> xzimg_module = detailsModel.getImg_module_list();
 
@@ -715,10 +716,10 @@ public class CommonUtils {
 
                 WjhWorkImgModuleModel imgModulem = xzimg_module.get(s);
 
-                float modulemW = defWidth * TurnsUtils.getFloat(imgModulem.getWidth(), 0f) / 100f;
-                float modulemH = defHeight * TurnsUtils.getFloat(imgModulem.getHeight(), 0f) / 100f;
-                float modulemL = defWidth * TurnsUtils.getFloat(imgModulem.getLeft(), 0f) / 100f;
-                float modulemT = defHeight * TurnsUtils.getFloat(imgModulem.getUpper(), 0f) / 100f;
+                float modulemW = defWidth * NumberUtils.parseFloat(imgModulem.getWidth(), 0f) / 100f;
+                float modulemH = defHeight * NumberUtils.parseFloat(imgModulem.getHeight(), 0f) / 100f;
+                float modulemL = defWidth * NumberUtils.parseFloat(imgModulem.getLeft(), 0f) / 100f;
+                float modulemT = defHeight * NumberUtils.parseFloat(imgModulem.getUpper(), 0f) / 100f;
 
                 // Empty or unreadable paths decode to null. That cell is skipped and the
                 // background shows there.
@@ -753,12 +754,12 @@ public class CommonUtils {
         List<WjhWorkCalModuleModel> cal_module_list = detailsModel.getCal_module_list();
         if (cal_module_list != null && cal_module_list.size() != 0) {
             WjhWorkCalModuleModel workCalModuleModel = cal_module_list.get(0);
-            float calModelW = defWidth * TurnsUtils.getFloat(workCalModuleModel.getCal_width(), 0f) / 100f;
+            float calModelW = defWidth * NumberUtils.parseFloat(workCalModuleModel.getCal_width(), 0f) / 100f;
             // Height is truncated to whole pixels, matching the int layout height used in
             // getModuleCalView.
             float calModelH = (int) (3 * calModelW / 2);
-            float calModelL = defWidth * TurnsUtils.getFloat(workCalModuleModel.getCal_left(), 0f) / 100f;
-            float calModelT = defHeight * TurnsUtils.getFloat(workCalModuleModel.getCal_upper(), 0f) / 100f;
+            float calModelL = defWidth * NumberUtils.parseFloat(workCalModuleModel.getCal_left(), 0f) / 100f;
+            float calModelT = defHeight * NumberUtils.parseFloat(workCalModuleModel.getCal_upper(), 0f) / 100f;
 
 
             Bitmap calBg = compressImageView(context, (int) calModelW, (int) calModelH);
@@ -817,21 +818,21 @@ public class CommonUtils {
                 if (TextUtils.isEmpty(textModel.getContent())) {
                     return bitmap;
                 }
-                float textViewLeftPx = defWidth * TurnsUtils.getFloat(textModel.getLeft(), 0f) / 100f;
-                int textViewRightPx = (int) (defWidth * (100 - TurnsUtils.getFloat(textModel.getLeft(), 0f) - TurnsUtils.getFloat(textModel.getWidth(), 0f)) / 100f);
-                float textW = defWidth * TurnsUtils.getFloat(textModel.getWidth(), 0f) / 100f;
-                float textViewTopPx = defHeight * TurnsUtils.getFloat(textModel.getUpper(), 0f) / 100f;
+                float textViewLeftPx = defWidth * NumberUtils.parseFloat(textModel.getLeft(), 0f) / 100f;
+                int textViewRightPx = (int) (defWidth * (100 - NumberUtils.parseFloat(textModel.getLeft(), 0f) - NumberUtils.parseFloat(textModel.getWidth(), 0f)) / 100f);
+                float textW = defWidth * NumberUtils.parseFloat(textModel.getWidth(), 0f) / 100f;
+                float textViewTopPx = defHeight * NumberUtils.parseFloat(textModel.getUpper(), 0f) / 100f;
 
                 // Font size here is a percentage of defWidth, whereas getModuleTextView uses the
                 // page height.
-                float relFontSize = (defWidth) * TurnsUtils.getFloat(textModel.getText_size(), 0f) / (100f);
+                float relFontSize = (defWidth) * NumberUtils.parseFloat(textModel.getText_size(), 0f) / (100f);
                 String[] textSplit = textModel.getColor().split(",");
 
                 TextPaint textPaint = new TextPaint();
 
                 textPaint.setAntiAlias(true);
                 textPaint.setTextSize(relFontSize);
-                textPaint.setColor(Color.rgb(TurnsUtils.getInt(textSplit[0], 0), TurnsUtils.getInt(textSplit[1], 0), TurnsUtils.getInt(textSplit[2], 0)));
+                textPaint.setColor(Color.rgb(NumberUtils.parseInt(textSplit[0], 0), NumberUtils.parseInt(textSplit[1], 0), NumberUtils.parseInt(textSplit[2], 0)));
                 String text = textModel.getContent();
                 // Wraps to the module width. The height is not limited to the module height, so
                 // long text can run past the box.

@@ -22,6 +22,7 @@ import com.albetia.lovebook.second.model.module.ModuleCoverEffectModel;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
+import com.albetia.lovebook.util.NumberUtils;
 import com.schokoladenbrown.Smooth;
 
 import java.io.IOException;
@@ -44,8 +45,8 @@ public class EffectViewUtils {
 	public static Bitmap getPrintWorkEffectView(ModulePageInfoModel moduleModel){
 		System.gc();
 		// 创建背景画布
-		int bgWidth = (int) (TurnsUtils.getDouble(moduleModel.getWidth(),0.00)+0.5);
-		int bgHeight = (int) (TurnsUtils.getDouble(moduleModel.getHeight(),0.00)+0.5);
+		int bgWidth = (int) (NumberUtils.parseDouble(moduleModel.getWidth(),0.00)+0.5);
+		int bgHeight = (int) (NumberUtils.parseDouble(moduleModel.getHeight(),0.00)+0.5);
 		// ARGB_8888 takes 4 bytes per pixel, so a 2000x3000 canvas needs 24,000,000 bytes.
 		// Bitmap.createBitmap rejects a width or height of 0, which is what a missing or
 		// unparsable size becomes.
@@ -60,10 +61,10 @@ public class EffectViewUtils {
 		ModuleImgModel imgModel = moduleModel.getImg_position().get(0);
 		// Slot values are percentages of the page. A width of "50" on a 2000 px page gives 1000
 		// px.
-		float canvasWidth = bgWidth*TurnsUtils.getFloat(imgModel.getWidth(), 0.00f)*0.01f;
-		float canvasHeight = bgHeight*TurnsUtils.getFloat(imgModel.getHeight(), 0.00f)*0.01f;
-		float marginLeft = bgWidth*TurnsUtils.getFloat(imgModel.getLeft(), 0.00f)*0.01f;
-		float marginTop = bgHeight*TurnsUtils.getFloat(imgModel.getUpper(), 0.00f)*0.01f;
+		float canvasWidth = bgWidth*NumberUtils.parseFloat(imgModel.getWidth(), 0.00f)*0.01f;
+		float canvasHeight = bgHeight*NumberUtils.parseFloat(imgModel.getHeight(), 0.00f)*0.01f;
+		float marginLeft = bgWidth*NumberUtils.parseFloat(imgModel.getLeft(), 0.00f)*0.01f;
+		float marginTop = bgHeight*NumberUtils.parseFloat(imgModel.getUpper(), 0.00f)*0.01f;
 		Bitmap bitmap = BitmapFactory.decodeFile(imgModel.getImg_url_show());
 		//需要压缩
 		int bitmapWidth = bitmap.getWidth();
@@ -251,8 +252,8 @@ public class EffectViewUtils {
 	@SuppressWarnings("unchecked")
 	public static Bitmap getDiaryWorkEffectView(ModulePageInfoModel moduleModel){
 		// 创建背景画布
-		int bgWidth = (int) (TurnsUtils.getFloat(moduleModel.getWidth(),0.00f)+0.5);
-		int bgHeight = (int) (TurnsUtils.getFloat(moduleModel.getHeight(),0.00f)+0.5);
+		int bgWidth = (int) (NumberUtils.parseFloat(moduleModel.getWidth(),0.00f)+0.5);
+		int bgHeight = (int) (NumberUtils.parseFloat(moduleModel.getHeight(),0.00f)+0.5);
 		Bitmap baseBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(baseBitmap);
 		canvas.drawColor(Color.WHITE);
@@ -264,10 +265,10 @@ public class EffectViewUtils {
 		if(imgList!=null&&imgList.size()!=0){
 			for (int i = 0; i < imgList.size(); i++) {
 				ModuleImgModel imgModel = imgList.get(i);
-				int canvasWidth = (int) (bgWidth*TurnsUtils.getFloat(imgModel.getWidth(), 0.00f)*0.01f+0.5);
-				int canvasHeight = (int) (bgHeight*TurnsUtils.getFloat(imgModel.getHeight(), 0.00f)*0.01f+0.5);
-				float marginLeft = bgWidth*TurnsUtils.getFloat(imgModel.getLeft(), 0.00f)*0.01f;
-				float marginTop = bgHeight*TurnsUtils.getFloat(imgModel.getUpper(), 0.00f)*0.01f;
+				int canvasWidth = (int) (bgWidth*NumberUtils.parseFloat(imgModel.getWidth(), 0.00f)*0.01f+0.5);
+				int canvasHeight = (int) (bgHeight*NumberUtils.parseFloat(imgModel.getHeight(), 0.00f)*0.01f+0.5);
+				float marginLeft = bgWidth*NumberUtils.parseFloat(imgModel.getLeft(), 0.00f)*0.01f;
+				float marginTop = bgHeight*NumberUtils.parseFloat(imgModel.getUpper(), 0.00f)*0.01f;
 				Bitmap bitmap = BitmapFactory.decodeFile(imgModel.getImg_url_show());
 				//需要压缩
 				int scaleWidth = bitmap.getWidth()/canvasWidth;
@@ -344,10 +345,10 @@ public class EffectViewUtils {
 			try {
 				// Position and size are percentages of the page, in the same way as the photo
 				// slots.
-				float marginLeft = bgWidth *TurnsUtils.getFloat(moduleCalendarModel.getLeft(),0.00f)*0.01f;
-				float marginTop = bgHeight *TurnsUtils.getFloat(moduleCalendarModel.getUpper(),0.00f)*0.01f;
-				float newWidth = bgWidth *TurnsUtils.getFloat(moduleCalendarModel.getWidth(),0.00f)*0.01f;
-				float newHeight = bgHeight *TurnsUtils.getFloat(moduleCalendarModel.getHeight(),0.00f)*0.01f;
+				float marginLeft = bgWidth *NumberUtils.parseFloat(moduleCalendarModel.getLeft(),0.00f)*0.01f;
+				float marginTop = bgHeight *NumberUtils.parseFloat(moduleCalendarModel.getUpper(),0.00f)*0.01f;
+				float newWidth = bgWidth *NumberUtils.parseFloat(moduleCalendarModel.getWidth(),0.00f)*0.01f;
+				float newHeight = bgHeight *NumberUtils.parseFloat(moduleCalendarModel.getHeight(),0.00f)*0.01f;
 				
 				URL url = new URL(calanderUrl);
 				URLConnection conn = url.openConnection();
@@ -378,15 +379,15 @@ public class EffectViewUtils {
 				if(TextUtils.isEmpty(textModel.getText())){
 					break;
 				}
-				float marginLeft = bgWidth * TurnsUtils.getFloat(textModel.getLeft(),0.00f)*0.01f;
-				float marginRight = bgWidth * (100 - TurnsUtils.getFloat(textModel.getLeft(),0.00f) - TurnsUtils.getFloat(textModel.getWidth(),0.00f))*0.01f;
-				float width = bgWidth * TurnsUtils.getFloat(textModel.getWidth(),0.00f)*0.01f;
-				float marginTop = bgHeight * TurnsUtils.getFloat(textModel.getUpper(),0.00f)*0.01f;
+				float marginLeft = bgWidth * NumberUtils.parseFloat(textModel.getLeft(),0.00f)*0.01f;
+				float marginRight = bgWidth * (100 - NumberUtils.parseFloat(textModel.getLeft(),0.00f) - NumberUtils.parseFloat(textModel.getWidth(),0.00f))*0.01f;
+				float width = bgWidth * NumberUtils.parseFloat(textModel.getWidth(),0.00f)*0.01f;
+				float marginTop = bgHeight * NumberUtils.parseFloat(textModel.getUpper(),0.00f)*0.01f;
 				
 				// Font size and line spacing are both percentages of the page width. For example,
 				// 3 on an 1800 px page gives 54 px.
-				float size = bgWidth * TurnsUtils.getFloat(textModel.getSize(),0.00f)*0.01f;
-				float lineSpacing = bgWidth * TurnsUtils.getFloat(textModel.getLine_spacing(),0.00f)*0.01f;
+				float size = bgWidth * NumberUtils.parseFloat(textModel.getSize(),0.00f)*0.01f;
+				float lineSpacing = bgWidth * NumberUtils.parseFloat(textModel.getLine_spacing(),0.00f)*0.01f;
 				
 				// The colour is expected as "r,g,b", for example "255,0,0". Fewer than three parts
 				// throws ArrayIndexOutOfBoundsException, and an unparsable part becomes 0.
@@ -395,7 +396,7 @@ public class EffectViewUtils {
 				paint.setAntiAlias(true);
 				paint.setDither(true);
 				paint.setTextSize(size);
-				paint.setColor(Color.rgb(TurnsUtils.getInt(colorArray[0],0),TurnsUtils.getInt(colorArray[1],0),TurnsUtils.getInt(colorArray[2],0)));
+				paint.setColor(Color.rgb(NumberUtils.parseInt(colorArray[0],0),NumberUtils.parseInt(colorArray[1],0),NumberUtils.parseInt(colorArray[2],0)));
 		
 				String text = textModel.getText();
 				// The text wraps at the slot width, and lineSpacing is added in pixels between
@@ -420,14 +421,14 @@ public class EffectViewUtils {
 	@SuppressWarnings("unchecked")
 	public static Bitmap getMugWorkEffectView(ModulePageInfoModel moduleModel){
 		// The returned bitmap covers only the cover-effect region, not the whole page.
-		double bgWidth = TurnsUtils.getDouble(moduleModel.getWidth(),0.00);
-		double bgHeight = TurnsUtils.getDouble(moduleModel.getHeight(),0.00);
+		double bgWidth = NumberUtils.parseDouble(moduleModel.getWidth(),0.00);
+		double bgHeight = NumberUtils.parseDouble(moduleModel.getHeight(),0.00);
 		//存储图片域的位置
 		ModuleCoverEffectModel cover_effect_position = moduleModel.getCover_effect_position();
-		double marginLeft = TurnsUtils.getDouble(cover_effect_position.getLeft(), 0.00)*0.01;
-		double marginTop = TurnsUtils.getDouble(cover_effect_position.getUpper(), 0.00)*0.01;
-		double width = TurnsUtils.getDouble(cover_effect_position.getWidth(), 0.00)*0.01;
-		double height = TurnsUtils.getDouble(cover_effect_position.getHeight(), 0.00)*0.01;
+		double marginLeft = NumberUtils.parseDouble(cover_effect_position.getLeft(), 0.00)*0.01;
+		double marginTop = NumberUtils.parseDouble(cover_effect_position.getUpper(), 0.00)*0.01;
+		double width = NumberUtils.parseDouble(cover_effect_position.getWidth(), 0.00)*0.01;
+		double height = NumberUtils.parseDouble(cover_effect_position.getHeight(), 0.00)*0.01;
 		// 创建背景画布
 		int canvaWidth =(int) (bgWidth *width);
 		int canvaHeight =(int) (bgHeight*height);
@@ -440,13 +441,13 @@ public class EffectViewUtils {
 		if(imgList!=null&&0!=imgList.size()){
 			for (int i = 0; i < imgList.size(); i++) {
 				ModuleImgModel imgModel = imgList.get(i);
-				int imgWidth =(int) (TurnsUtils.getFloat(imgModel.getWidth(), 0.00f)*bgWidth*0.01);
-				int imgHeight = (int) (TurnsUtils.getFloat(imgModel.getHeight(), 0.00f)*bgHeight*0.01);
+				int imgWidth =(int) (NumberUtils.parseFloat(imgModel.getWidth(), 0.00f)*bgWidth*0.01);
+				int imgHeight = (int) (NumberUtils.parseFloat(imgModel.getHeight(), 0.00f)*bgHeight*0.01);
 				// Photo offsets are measured from the region's corner. A photo at left 30 inside a
 				// region at left 20 on a 2000 px page starts at 200 px. A negative value puts part
 				// of the photo outside the canvas, where it is clipped.
-				int marginLeftImgs = (int)((TurnsUtils.getFloat(imgModel.getLeft(), 0.00f)*0.01-marginLeft)*bgWidth);
-				int marginTopImgs = (int)((TurnsUtils.getFloat(imgModel.getUpper(), 0.00f)*0.01-marginTop)*bgHeight);
+				int marginLeftImgs = (int)((NumberUtils.parseFloat(imgModel.getLeft(), 0.00f)*0.01-marginLeft)*bgWidth);
+				int marginTopImgs = (int)((NumberUtils.parseFloat(imgModel.getUpper(), 0.00f)*0.01-marginTop)*bgHeight);
 				Bitmap bitmap = BitmapFactory.decodeFile(imgModel.getImg_url_show());
 				//需要压缩
 				int scaleWidth = bitmap.getWidth()/imgWidth;
@@ -524,8 +525,8 @@ public class EffectViewUtils {
 	@SuppressWarnings("unchecked")
 	public static Bitmap getPhotoFrameWorkEffectView(ModulePageInfoModel moduleModel){
 		// 创建背景画布
-		double firstBgWidth = TurnsUtils.getDouble(moduleModel.getWidth(),0.00);
-		double firstBgHeight = TurnsUtils.getDouble(moduleModel.getHeight(),0.00);
+		double firstBgWidth = NumberUtils.parseDouble(moduleModel.getWidth(),0.00);
+		double firstBgHeight = NumberUtils.parseDouble(moduleModel.getHeight(),0.00);
 		int bgWidth;
 		int bgHeight;
 		//画布宽度不能小于2000，按比例放大
@@ -546,10 +547,10 @@ public class EffectViewUtils {
 		if(imgList!=null&&imgList.size()!=0){
 			for (int i = 0; i < imgList.size(); i++) {
 				ModuleImgModel imgModel = imgList.get(i);
-				float canvasWidth = bgWidth*TurnsUtils.getFloat(imgModel.getWidth(), 0.00f)/100;
-				float canvasHeight = bgHeight*TurnsUtils.getFloat(imgModel.getHeight(), 0.00f)/100;
-				float marginLeft = bgWidth*TurnsUtils.getFloat(imgModel.getLeft(), 0.00f)/100;
-				float marginTop = bgHeight*TurnsUtils.getFloat(imgModel.getUpper(), 0.00f)/100;
+				float canvasWidth = bgWidth*NumberUtils.parseFloat(imgModel.getWidth(), 0.00f)/100;
+				float canvasHeight = bgHeight*NumberUtils.parseFloat(imgModel.getHeight(), 0.00f)/100;
+				float marginLeft = bgWidth*NumberUtils.parseFloat(imgModel.getLeft(), 0.00f)/100;
+				float marginTop = bgHeight*NumberUtils.parseFloat(imgModel.getUpper(), 0.00f)/100;
 				Bitmap bitmap = null;
 				if(bitmap==null){
 					continue;
@@ -606,18 +607,18 @@ public class EffectViewUtils {
 			for (int i = 0; i < textModuleList.size(); i++) {
 				ModuleTextModel textModel = textModuleList.get(i);
 				if(!TextUtils.isEmpty(textModel.getText())){
-					float marginLeft = bgWidth * TurnsUtils.getFloat(textModel.getLeft(),0.00f)*0.01f;
-					float marginRight = bgWidth * (100 - TurnsUtils.getFloat(textModel.getLeft(),0.00f) - TurnsUtils.getFloat(textModel.getWidth(),0.00f))*0.01f;
-					float width = bgWidth * TurnsUtils.getFloat(textModel.getWidth(),0.00f)*0.01f;
-					float marginTop = bgHeight * TurnsUtils.getFloat(textModel.getUpper(),0.00f)*0.01f;
-					float size = bgWidth * TurnsUtils.getFloat(textModel.getSize(),0.00f)*0.01f;
-					float lineSpacing = bgWidth * TurnsUtils.getFloat(textModel.getLine_spacing(),0.00f)*0.01f;
+					float marginLeft = bgWidth * NumberUtils.parseFloat(textModel.getLeft(),0.00f)*0.01f;
+					float marginRight = bgWidth * (100 - NumberUtils.parseFloat(textModel.getLeft(),0.00f) - NumberUtils.parseFloat(textModel.getWidth(),0.00f))*0.01f;
+					float width = bgWidth * NumberUtils.parseFloat(textModel.getWidth(),0.00f)*0.01f;
+					float marginTop = bgHeight * NumberUtils.parseFloat(textModel.getUpper(),0.00f)*0.01f;
+					float size = bgWidth * NumberUtils.parseFloat(textModel.getSize(),0.00f)*0.01f;
+					float lineSpacing = bgWidth * NumberUtils.parseFloat(textModel.getLine_spacing(),0.00f)*0.01f;
 					String[] colorArray = textModel.getColor().split(",");
 					TextPaint paint = new TextPaint();
 					paint.setAntiAlias(true);
 					paint.setDither(true);
 					paint.setTextSize(size);
-					paint.setColor(Color.rgb(TurnsUtils.getInt(colorArray[0],0),TurnsUtils.getInt(colorArray[1],0),TurnsUtils.getInt(colorArray[2],0)));
+					paint.setColor(Color.rgb(NumberUtils.parseInt(colorArray[0],0),NumberUtils.parseInt(colorArray[1],0),NumberUtils.parseInt(colorArray[2],0)));
 					String text = textModel.getText();
 					StaticLayout layout = new StaticLayout(text, paint, (int) width , Layout.Alignment.ALIGN_NORMAL , 1.0F , lineSpacing , false);
 					canvas.save();
@@ -653,8 +654,8 @@ public class EffectViewUtils {
 	}
 
 	private static Bitmap getBaseBitmap(ModulePageInfoModel moduleModel) {
-		int bgWidth = (int) (TurnsUtils.getFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
-		int bgHeight = (int) (TurnsUtils.getFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
+		int bgWidth = (int) (NumberUtils.parseFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
+		int bgHeight = (int) (NumberUtils.parseFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
 		Bitmap baseBitmap = Bitmap.createBitmap(bgWidth, bgHeight, Bitmap.Config.ARGB_8888);
 
 		return baseBitmap;
@@ -680,14 +681,14 @@ public class EffectViewUtils {
 		}
 		// These must round in the same way as getBaseBitmap, so that the slot positions match the
 		// canvas size.
-		int bgWidth = (int) (TurnsUtils.getFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
-		int bgHeight = (int) (TurnsUtils.getFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
+		int bgWidth = (int) (NumberUtils.parseFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
+		int bgHeight = (int) (NumberUtils.parseFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
 		for (int i = 0; i < imgList.size(); i++) {
 			ModuleImgModel imgModel = imgList.get(i);
-			int canvasWidth = (int) (bgWidth * TurnsUtils.getFloat(imgModel.getWidth(), 0.00f) * 0.01f + 0.5);
-			int canvasHeight = (int) (bgHeight * TurnsUtils.getFloat(imgModel.getHeight(), 0.00f) * 0.01f + 0.5);
-			float marginLeft = bgWidth * TurnsUtils.getFloat(imgModel.getLeft(), 0.00f) * 0.01f;
-			float marginTop = bgHeight * TurnsUtils.getFloat(imgModel.getUpper(), 0.00f) * 0.01f;
+			int canvasWidth = (int) (bgWidth * NumberUtils.parseFloat(imgModel.getWidth(), 0.00f) * 0.01f + 0.5);
+			int canvasHeight = (int) (bgHeight * NumberUtils.parseFloat(imgModel.getHeight(), 0.00f) * 0.01f + 0.5);
+			float marginLeft = bgWidth * NumberUtils.parseFloat(imgModel.getLeft(), 0.00f) * 0.01f;
+			float marginTop = bgHeight * NumberUtils.parseFloat(imgModel.getUpper(), 0.00f) * 0.01f;
 			Bitmap bitmap = BitmapFactory.decodeFile(imgModel.getImg_url_show());
 			//需要压缩
 			int scaleWidth = bitmap.getWidth() / canvasWidth;
@@ -728,8 +729,8 @@ public class EffectViewUtils {
 		if (TextUtils.isEmpty(moduleModel.getBackground_img())) {
 			return;
 		}
-		int bgWidth = (int) (TurnsUtils.getFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
-		int bgHeight = (int) (TurnsUtils.getFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
+		int bgWidth = (int) (NumberUtils.parseFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
+		int bgHeight = (int) (NumberUtils.parseFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
 		try {
 			URL url = new URL(moduleModel.getBackground_img());
 			URLConnection conn = url.openConnection();
@@ -762,23 +763,23 @@ public class EffectViewUtils {
 		if (textModuleList == null || textModuleList.size() == 0) {
 			return;
 		}
-		int bgWidth = (int) (TurnsUtils.getFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
-		int bgHeight = (int) (TurnsUtils.getFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
+		int bgWidth = (int) (NumberUtils.parseFloat(moduleModel.getWidth(), 0.00f) + 0.5f);
+		int bgHeight = (int) (NumberUtils.parseFloat(moduleModel.getHeight(), 0.00f) + 0.5f);
 		for (int i = 0; i < textModuleList.size(); i++) {
 			CreativeCalendarTextModel textModel = textModuleList.get(i);
 			if (!TextUtils.isEmpty(textModel.getText())) {
-				float marginLeft = bgWidth * TurnsUtils.getFloat(textModel.getLeft(), 0.00f) * 0.01f;
-				float width = bgWidth * TurnsUtils.getFloat(textModel.getWidth(), 0.00f) * 0.01f;
-				float marginTop = bgHeight * TurnsUtils.getFloat(textModel.getUpper(), 0.00f) * 0.01f;
+				float marginLeft = bgWidth * NumberUtils.parseFloat(textModel.getLeft(), 0.00f) * 0.01f;
+				float width = bgWidth * NumberUtils.parseFloat(textModel.getWidth(), 0.00f) * 0.01f;
+				float marginTop = bgHeight * NumberUtils.parseFloat(textModel.getUpper(), 0.00f) * 0.01f;
 				float lineSpacing = 0f;
-				float size = bgWidth * TurnsUtils.getFloat(textModel.getSize(), 0.00f) * 0.01f;
+				float size = bgWidth * NumberUtils.parseFloat(textModel.getSize(), 0.00f) * 0.01f;
 
 				String[] colorArray = textModel.getColor().split(",");
 				TextPaint paint = new TextPaint();
 				paint.setAntiAlias(true);
 				paint.setDither(true);
 				paint.setTextSize(size);
-				paint.setColor(Color.rgb(TurnsUtils.getInt(colorArray[0], 0), TurnsUtils.getInt(colorArray[1], 0), TurnsUtils.getInt(colorArray[2], 0)));
+				paint.setColor(Color.rgb(NumberUtils.parseInt(colorArray[0], 0), NumberUtils.parseInt(colorArray[1], 0), NumberUtils.parseInt(colorArray[2], 0)));
 				String text = textModel.getText();
 				StaticLayout layout = new StaticLayout(text, paint, (int) width, Layout.Alignment.ALIGN_CENTER, 1.0F, lineSpacing, false);
 				canvas.save();

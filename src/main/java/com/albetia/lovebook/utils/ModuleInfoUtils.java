@@ -69,6 +69,7 @@ public class ModuleInfoUtils {
                     object.putOpt("width", img_position.get(j).getWidth());
                     object.putOpt("height", img_position.get(j).getHeight());
                     object.putOpt("img_url", img_position.get(j).getImg_url());
+                    object.putOpt("img_url_show", img_position.get(j).getImg_url_show());
                     object.putOpt("title", img_position.get(j).getTitle());
                     array.put(object);
                 }
@@ -141,6 +142,8 @@ public class ModuleInfoUtils {
                             imgModel.setWidth(imgJsonArray.optJSONObject(j).optString("width"));
                             imgModel.setHeight(imgJsonArray.optJSONObject(j).optString("height"));
                             imgModel.setImg_url(imgJsonArray.optJSONObject(j).optString("img_url"));
+                            // 没有 img_url_show 时显示 img_url
+                            imgModel.setImg_url_show(imgJsonArray.optJSONObject(j).optString("img_url_show", imgModel.getImg_url()));
                             imgModel.setTitle(imgJsonArray.optJSONObject(j).optString("title"));
                             imgModelList.add(imgModel);
                         }
@@ -209,6 +212,8 @@ public class ModuleInfoUtils {
                         imgModel.setWidth(imgJsonArray.optJSONObject(j).optString("width"));
                         imgModel.setHeight(imgJsonArray.optJSONObject(j).optString("height"));
                         imgModel.setImg_url(imgJsonArray.optJSONObject(j).optString("img_url"));
+                        // 没有 img_url_show 时显示 img_url
+                        imgModel.setImg_url_show(imgJsonArray.optJSONObject(j).optString("img_url_show", imgModel.getImg_url()));
                         imgModel.setTitle(imgJsonArray.optJSONObject(j).optString("title"));
                         imgModelList.add(imgModel);
                     }

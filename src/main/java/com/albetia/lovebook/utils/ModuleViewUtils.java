@@ -16,7 +16,9 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.creative.CreativeCalendarTextModel;
 import com.albetia.lovebook.second.model.module.ModuleCalendarModel;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
+import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
+import com.albetia.lovebook.util.NumberUtils;
 
 /**
  * Builds views placed inside a container of the given pixel size. Every position and size field is
@@ -30,16 +32,16 @@ public class ModuleViewUtils {
 
         // Percent to pixels: a container 1000 wide with width "25" gives 250 px. An unreadable
         // value falls back to 1, which means 1 percent.
-        float viewWidthFloat = width * TurnsUtils.getFloat(bean.getWidth(), 1.0f) * (float) 0.01;
-        float viewHeightFloat = height * TurnsUtils.getFloat(bean.getHeight(), 1.0f) * (float) 0.01;
+        float viewWidthFloat = width * NumberUtils.parseFloat(bean.getWidth(), 1.0f) * (float) 0.01;
+        float viewHeightFloat = height * NumberUtils.parseFloat(bean.getHeight(), 1.0f) * (float) 0.01;
         // The cast truncates toward zero, so a fractional pixel is dropped.
         int viewWidth = (int) viewWidthFloat;
         int viewHeight = (int) viewHeightFloat;
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
 
-        float marginLeft = width * TurnsUtils.getFloat(bean.getLeft(), 1.0f) * (float) 0.01;
-        float marginTop = height * TurnsUtils.getFloat(bean.getUpper(), 1.0f) * (float) 0.01;
+        float marginLeft = width * NumberUtils.parseFloat(bean.getLeft(), 1.0f) * (float) 0.01;
+        float marginTop = height * NumberUtils.parseFloat(bean.getUpper(), 1.0f) * (float) 0.01;
         // Only left and top margins place the view; right and bottom stay 0 because the size is
         // fixed.
         layoutParams.setMargins((int) marginLeft, (int) marginTop, 0, 0);
@@ -69,15 +71,15 @@ public class ModuleViewUtils {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Here the fallback is 0, so a missing value gives a zero size or zero margin instead of 1
         // percent.
-        float viewWidthFloat = width * TurnsUtils.getFloat(bean.getWidth(), 0f) * (float) 0.01;
-        float viewHeightFloat = height * TurnsUtils.getFloat(bean.getHeight(), 0f) * (float) 0.01;
+        float viewWidthFloat = width * NumberUtils.parseFloat(bean.getWidth(), 0f) * (float) 0.01;
+        float viewHeightFloat = height * NumberUtils.parseFloat(bean.getHeight(), 0f) * (float) 0.01;
         int viewWidth = (int) viewWidthFloat;
         int viewHeight = (int) viewHeightFloat;
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
 
-        float marginLeft = width * TurnsUtils.getFloat(bean.getLeft(), 0f) * (float) 0.01;
-        float marginTop = height * TurnsUtils.getFloat(bean.getUpper(), 0f) * (float) 0.01;
+        float marginLeft = width * NumberUtils.parseFloat(bean.getLeft(), 0f) * (float) 0.01;
+        float marginTop = height * NumberUtils.parseFloat(bean.getUpper(), 0f) * (float) 0.01;
         layoutParams.setMargins((int) marginLeft, (int) marginTop, 0, 0);
         imageView.setLayoutParams(layoutParams);
 
@@ -98,14 +100,14 @@ public class ModuleViewUtils {
         TextView moduleText = new TextView(mContext);
 
         // Width stays MATCH_PARENT, and the box is cut to size by the margins on both sides.
-        float marginLeft = itemWidth * TurnsUtils.getFloat(bean.getLeft(), 0) * (float) 0.01;
+        float marginLeft = itemWidth * NumberUtils.parseFloat(bean.getLeft(), 0) * (float) 0.01;
         // The right margin is what remains after left and width. With itemWidth 1000, left 10 and
         // width 60, the margins are 100 and 300 and the box is 600 px. If left plus width exceeds
         // 100, the margin goes negative.
-        float marginRight = itemWidth * (100 - TurnsUtils.getFloat(bean.getLeft(), 0) - TurnsUtils.getFloat(bean.getWidth(), 0))  * (float) 0.01;
+        float marginRight = itemWidth * (100 - NumberUtils.parseFloat(bean.getLeft(), 0) - NumberUtils.parseFloat(bean.getWidth(), 0))  * (float) 0.01;
 
-        float marginTop = itemHeight * TurnsUtils.getFloat(bean.getUpper(), 0) * (float) 0.01;
-        float marginBottom = itemHeight * (100 - TurnsUtils.getFloat(bean.getUpper(), 0) - TurnsUtils.getFloat(bean.getHeight(), 0))  * (float) 0.01;
+        float marginTop = itemHeight * NumberUtils.parseFloat(bean.getUpper(), 0) * (float) 0.01;
+        float marginBottom = itemHeight * (100 - NumberUtils.parseFloat(bean.getUpper(), 0) - NumberUtils.parseFloat(bean.getHeight(), 0))  * (float) 0.01;
 
         // Empty text shows the dashed outline instead, so the box stays visible with nothing in
         // it.
@@ -118,16 +120,16 @@ public class ModuleViewUtils {
         }
 
         //设置文字大小
-        float textSize = itemHeight * TurnsUtils.getFloat(bean.getSize(), 0) * (float) 0.01;
+        float textSize = itemHeight * NumberUtils.parseFloat(bean.getSize(), 0) * (float) 0.01;
         // Size is a percentage of item height, set in raw pixels with no density scaling. An item
         // height of 800 with size "5" gives 40 px.
         moduleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         //设置文字颜色
         String[] colorString = bean.getColor().split(",");
         // Color must be "r,g,b"; fewer than three parts throws, and an unreadable part becomes 0.
-        moduleText.setTextColor(Color.rgb(TurnsUtils.getInt(colorString[0], 0), TurnsUtils.getInt(colorString[1], 0), TurnsUtils.getInt(colorString[2], 0)));
+        moduleText.setTextColor(Color.rgb(NumberUtils.parseInt(colorString[0], 0), NumberUtils.parseInt(colorString[1], 0), NumberUtils.parseInt(colorString[2], 0)));
         //设置文字行距
-        float lineSpacing = itemHeight * TurnsUtils.getFloat(bean.getLine_spacing(), 0) * (float) 0.01;
+        float lineSpacing = itemHeight * NumberUtils.parseFloat(bean.getLine_spacing(), 0) * (float) 0.01;
         // Line spacing is a percentage of item height, added in pixels on top of the normal line
         // height (multiplier 1).
         moduleText.setLineSpacing(lineSpacing, 1.0f);
@@ -147,11 +149,11 @@ public class ModuleViewUtils {
 
         TextView moduleText = new TextView(mContext);
 
-        float marginLeft = itemWidth * TurnsUtils.getFloat(bean.getLeft(), 0) * (float) 0.01;
-        float marginRight = itemWidth * (100 - TurnsUtils.getFloat(bean.getLeft(), 0) - TurnsUtils.getFloat(bean.getWidth(), 0))  * (float) 0.01;
+        float marginLeft = itemWidth * NumberUtils.parseFloat(bean.getLeft(), 0) * (float) 0.01;
+        float marginRight = itemWidth * (100 - NumberUtils.parseFloat(bean.getLeft(), 0) - NumberUtils.parseFloat(bean.getWidth(), 0))  * (float) 0.01;
 
-        float marginTop = itemHeight * TurnsUtils.getFloat(bean.getUpper(), 0) * (float) 0.01;
-        float marginBottom = itemHeight * (100 - TurnsUtils.getFloat(bean.getUpper(), 0) - TurnsUtils.getFloat(bean.getHeight(), 0))  * (float) 0.01;
+        float marginTop = itemHeight * NumberUtils.parseFloat(bean.getUpper(), 0) * (float) 0.01;
+        float marginBottom = itemHeight * (100 - NumberUtils.parseFloat(bean.getUpper(), 0) - NumberUtils.parseFloat(bean.getHeight(), 0))  * (float) 0.01;
 
         // Unlike getModuleTextView, empty text gets no placeholder background.
         if (!TextUtils.isEmpty(bean.getText())) {
@@ -161,11 +163,11 @@ public class ModuleViewUtils {
         }
 
         //设置文字大小
-        float textSize = itemHeight * TurnsUtils.getFloat(bean.getSize(), 0) * (float) 0.01;
+        float textSize = itemHeight * NumberUtils.parseFloat(bean.getSize(), 0) * (float) 0.01;
         moduleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // Same "r,g,b" rule as getModuleTextView.
         String[] colorString = bean.getColor().split(",");
-        int colorValue = Color.rgb(TurnsUtils.getInt(colorString[0], 0), TurnsUtils.getInt(colorString[1], 0), TurnsUtils.getInt(colorString[2], 0));
+        int colorValue = Color.rgb(NumberUtils.parseInt(colorString[0], 0), NumberUtils.parseInt(colorString[1], 0), NumberUtils.parseInt(colorString[2], 0));
         moduleText.setTextColor(colorValue);
 
 
@@ -183,10 +185,10 @@ public class ModuleViewUtils {
         // For any column_num other than "7", it is a 7 by 7 array of nulls.
         String[][] stringList;
         // 起点、偏移量
-        float startX = TurnsUtils.getFloat(bean.getLeft(), 1);
-        float startY = TurnsUtils.getFloat(bean.getUpper(), 1);
-        float colSpace = TurnsUtils.getFloat(bean.getColumn_spacing(), 1);//列间距
-        float lineSpace = TurnsUtils.getFloat(bean.getLine_spacing(), 1);//行间距
+        float startX = NumberUtils.parseFloat(bean.getLeft(), 1);
+        float startY = NumberUtils.parseFloat(bean.getUpper(), 1);
+        float colSpace = NumberUtils.parseFloat(bean.getColumn_spacing(), 1);//列间距
+        float lineSpace = NumberUtils.parseFloat(bean.getLine_spacing(), 1);//行间距
         if ("7".equals(bean.getColumn_num())) {
             //如果显示农历，格子13行；如果不显示农历，格子7行
             int lineNum;
@@ -198,10 +200,10 @@ public class ModuleViewUtils {
                 lineNum = 7;
             }
             // 格子、宽+高
-            float columnWidth = (TurnsUtils.getFloat(bean.getWidth(), 0) - 6 * colSpace) / 7;
+            float columnWidth = (NumberUtils.parseFloat(bean.getWidth(), 0) - 6 * colSpace) / 7;
             // Seven columns share six gaps: width 70 with spacing 1 gives (70 - 6) / 7 ≈ 9.14 per
             // cell. Rows work the same way, with lineNum rows and lineNum - 1 gaps.
-            float columnHeight = (TurnsUtils.getFloat(bean.getHeight(), 0) - ( lineNum - 1 ) * lineSpace) / lineNum;
+            float columnHeight = (NumberUtils.parseFloat(bean.getHeight(), 0) - ( lineNum - 1 ) * lineSpace) / lineNum;
             // 坐标
             stringList = new String[13][7];
             //每个格子的坐标，格式为“x,y”
@@ -233,6 +235,51 @@ public class ModuleViewUtils {
             stringList = new String[7][7];
         }
         return stringList;
+    }
+
+    // 页面按自身宽高比缩放到可用区域内的最大尺寸，返回 {宽, 高}；页面尺寸无效时返回整个可用区域
+    public static int[] computePageSize(ModulePageInfoModel page, int maxWidth, int maxHeight) {
+        float pageWidth = NumberUtils.parseFloat(page.getWidth(), 0);
+        float pageHeight = NumberUtils.parseFloat(page.getHeight(), 0);
+        if (pageWidth <= 0 || pageHeight <= 0 || maxHeight <= 0) {
+            return new int[]{maxWidth, maxHeight};
+        }
+        float pageProp = pageWidth / pageHeight;
+        if (pageProp < maxWidth / (float) maxHeight) {
+            return new int[]{(int) (maxHeight * pageProp), maxHeight};
+        }
+        return new int[]{maxWidth, (int) (maxWidth / pageProp)};
+    }
+
+    // 文字框的点击区域：与文字框位置、大小相同，用虚线框标出
+    public static TextView createTextView(Context mContext, int width, int height, ModuleTextModel bean) {
+        return getAreaView(mContext, width, height, bean.getLeft(), bean.getUpper(), bean.getWidth(), bean.getHeight());
+    }
+
+    // 图片框的点击区域：还没有图片时显示虚线框和“选择图片”，有图片时透明
+    public static TextView createImgPlaceholderView(Context mContext, int width, int height, ModuleImgModel bean) {
+        TextView areaView = getAreaView(mContext, width, height, bean.getLeft(), bean.getUpper(), bean.getWidth(), bean.getHeight());
+        if (TextUtils.isEmpty(bean.getImg_url_show())) {
+            areaView.setText(R.string.choose_picture);
+        } else {
+            areaView.setBackgroundColor(Color.TRANSPARENT);
+        }
+        return areaView;
+    }
+
+    // 按百分比（相对容器宽高）定位的空白 TextView
+    private static TextView getAreaView(Context mContext, int width, int height, String left, String upper, String areaWidth, String areaHeight) {
+        TextView areaView = new TextView(mContext);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                (int) (width * NumberUtils.parseFloat(areaWidth, 0) * 0.01f),
+                (int) (height * NumberUtils.parseFloat(areaHeight, 0) * 0.01f));
+        layoutParams.setMargins((int) (width * NumberUtils.parseFloat(left, 0) * 0.01f),
+                (int) (height * NumberUtils.parseFloat(upper, 0) * 0.01f), 0, 0);
+        areaView.setLayoutParams(layoutParams);
+        areaView.setGravity(Gravity.CENTER);
+        areaView.setTextColor(mContext.getResources().getColor(R.color.gray_text));
+        areaView.setBackgroundResource(R.drawable.wjh_shape_rectangle_dash_orange_transparent);
+        return areaView;
     }
 
 }

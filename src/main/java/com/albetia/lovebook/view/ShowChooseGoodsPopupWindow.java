@@ -27,7 +27,7 @@ import com.albetia.lovebook.second.model.ShopsSpecificationModel;
 import com.albetia.lovebook.second.model.ShopsSpecificationValueListModel;
 import com.albetia.lovebook.second.model.ShopsStockPriceListModel;
 import com.albetia.lovebook.utils.CommonUtils;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 /**
  * Full-screen popup for picking spec values and a quantity. firstIndex and secondIndex hold the
@@ -155,7 +155,7 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 						.getStock_price_list()) {
 					if (firstId.equals(priceModel.getFirst_specification_value_id())
 							&& secondId.equals(priceModel.getSecond_specification_value_id())) {
-						int stokeCount = TurnsUtils.getInt(
+						int stokeCount = NumberUtils.parseInt(
 								priceModel.getGoods_stock(), 0);
 						if (stokeCount > minCount) {
 							imgPath = model.getSpecification().get(0)
@@ -184,7 +184,7 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 						.getStock_price_list()) {
 					if (firstId.equals(priceModel.getFirst_specification_value_id())
 							) {
-						int stokeCount = TurnsUtils.getInt(
+						int stokeCount = NumberUtils.parseInt(
 								priceModel.getGoods_stock(), 0);
 						if (stokeCount > minCount) {
 							imgPath = model.getSpecification().get(0)
@@ -212,7 +212,7 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 						.getStock_price_list()) {
 					if (secondId.equals(priceModel.getSecond_specification_value_id())
 							) {
-						int stokeCount = TurnsUtils.getInt(
+						int stokeCount = NumberUtils.parseInt(
 								priceModel.getGoods_stock(), 0);
 						if (stokeCount > minCount) {
 							imgPath = model.getSpecification().get(1)
@@ -241,7 +241,7 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 						.getStock_price_list()) {
 					if (firstId.equals(priceModel
 							.getFirst_specification_value_id())) {
-						int stokeCount = TurnsUtils.getInt(priceModel.getGoods_stock(), 0);
+						int stokeCount = NumberUtils.parseInt(priceModel.getGoods_stock(), 0);
 						if (stokeCount > minCount) {
 							imgPath = model.getSpecification().get(0)
 									.getSpecification_value_list()
@@ -284,11 +284,11 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 		// "+¥9.9".
 		priceTextView.setText(model.getMarket_price() + context.getString(R.string.integral) + "+¥" + model.getMember_price());
 		count = countTextView.getText().toString().trim();
-		int ctInt = TurnsUtils.getInt(count, 0);
+		int ctInt = NumberUtils.parseInt(count, 0);
 		// The shown count is capped at stock. For example, a shown 5 with stock "3" becomes 3, and
 		// stock that parses to 0 shows 0.
-		if (ctInt > TurnsUtils.getInt(stock, 0)) {
-			ctInt = TurnsUtils.getInt(stock, 0);
+		if (ctInt > NumberUtils.parseInt(stock, 0)) {
+			ctInt = NumberUtils.parseInt(stock, 0);
 		}
 		countTextView.setText(ctInt + "");
 		hintTextView.setText(hint);
@@ -370,8 +370,8 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 			count++;
 			// Add is capped at stock. For example, with stock "3" and count 3, a tap goes to 4 and
 			// back to 3, and the text is not rewritten.
-			if (count > TurnsUtils.getInt(stock, 0)) {
-				count = TurnsUtils.getInt(stock, 0);
+			if (count > NumberUtils.parseInt(stock, 0)) {
+				count = NumberUtils.parseInt(stock, 0);
 			} else {
 				countTextView.setText(String.valueOf(count));
 			}
@@ -411,7 +411,7 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 	 * value.
 	 */
 	private boolean canClick(ShopsSpecificationValueListModel spModel) {
-		if (TurnsUtils.getInt(spModel.getTotal_stock(), 0) > 0) {
+		if (NumberUtils.parseInt(spModel.getTotal_stock(), 0) > 0) {
 			return true;
 		} else {
 			return false;

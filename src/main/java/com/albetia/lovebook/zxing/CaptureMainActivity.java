@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.fragment.GoodsScanFragment;
@@ -70,7 +70,7 @@ public final class CaptureMainActivity extends com.albetia.hhbaseutils.ui.BaseIm
 		// 默认回到二维码
 		showFragment(R.id.rb_cm_qr);
 
-		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getViewManager();
+		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		topManager.getMoreView().setText(R.string.album);
 		topManager.getMoreView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		bottomBar = topManager.getMoreLayout();
@@ -106,18 +106,18 @@ public final class CaptureMainActivity extends com.albetia.hhbaseutils.ui.BaseIm
 		Fragment fragment = fragmentManager.findFragmentByTag("" + id);
 		if (fragment == null) {
 			fragment = createFragment(id);
-			transaction.a(R.id.fl_cm, fragment, "" + id);
+			transaction.add(R.id.fl_cm, fragment, "" + id);
 		}
 
 		if (currentFragment != null) {
 			// onPause is called by hand on the outgoing fragment. For CaptureFragment this stops
 			// the decode thread and closes the camera before the other mode is shown.
 			currentFragment.onPause();
-			transaction.b(currentFragment);
+			transaction.hide(currentFragment);
 		}
 		currentFragment = fragment;
-		transaction.c(currentFragment);
-		transaction.d();
+		transaction.show(currentFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.aliyun.qupai.import_core;
 
 import com.aliyun.log.core.AliyunLogger;
-import com.aliyun.log.core.LoggerRegistry;
+import com.aliyun.log.core.AliyunLoggerManager;
 
 /**
  * Pushes event 9002 with no fields, and does nothing if no logger is registered.
@@ -15,7 +15,7 @@ class ImportStartLogTask implements Runnable {
 
     @Override
     public void run() {
-        AliyunLogger logger = LoggerRegistry.getLogger(VideoImporter.class.getName());
+        AliyunLogger logger = AliyunLoggerManager.getLogger(VideoImporter.class.getName());
         if (logger != null) {
             logger.pushLog(null, "debug", "svideo_standard", "import", 9002);
         }

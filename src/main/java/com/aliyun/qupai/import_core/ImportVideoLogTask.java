@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.aliyun.common.utils.MediaUtil;
 import com.aliyun.log.core.AliyunLogger;
-import com.aliyun.log.core.LoggerRegistry;
+import com.aliyun.log.core.AliyunLoggerManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ class ImportVideoLogTask implements Runnable {
             Log.e("AliYunLog", "import video log error");
         }
         // With no logger registered, the record is built but never pushed.
-        AliyunLogger logger = LoggerRegistry.getLogger(VideoImporter.class.getName());
+        AliyunLogger logger = AliyunLoggerManager.getLogger(VideoImporter.class.getName());
         if (logger != null) {
             logger.pushLog(logs, "debug", "svideo_standard", "import", 9001);
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.HHAtMostListView;
@@ -224,7 +224,7 @@ public class ShopCartActivity extends BaseActivity2 implements View.OnClickListe
     @Override
     public boolean initOnCreate() {
         setPageTitle(R.string.sc_shop_car);
-        getLoadViewManager().setLoadStateClickListener(LoadState.NODATA, new View.OnClickListener() {
+        getLoadViewManager().setStateClickListener(LoadState.NODATA, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class ShopCartActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override
     public void initValues() {
-        DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getCurrentManager();
+        DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         // This label doubles as the mode flag read in onClick, so it must start as sc_manager.
         topViewManager.getMoreView().setText(R.string.sc_manager);
         manageText = topViewManager.getMoreView();

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ViewUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.base.shopcart.adapter.UserCouponAdapter;
@@ -226,7 +226,7 @@ public class ShopCartSureOrderActivity extends BaseActivity2 implements OnClickL
 				@Override
 				public void afterTextChanged(Editable s) {
 					String remark = s.toString();
-					merchantCart.parseJson(remark);
+					merchantCart.setRemark(remark);
 				}
 			});
 			//处理商品信息

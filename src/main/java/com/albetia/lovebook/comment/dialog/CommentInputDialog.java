@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ViewUtils;
-import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
+import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.adapter.community.GridImageAdapter;
@@ -178,7 +178,7 @@ public class CommentInputDialog extends DialogFragment implements
 						.equals("-1")) {
 					// 进入选择页面
 					Intent intent = new Intent(context,
-							HHSelectPhotoActivity.class);
+							HHPhotoSelectWithPreviewActivity.class);
 					// The list counts the placeholder, so it is subtracted. For example, 3
 					// pictures plus the placeholder gives a size of 4, so 9 - 3 = 6 more may be
 					// picked.

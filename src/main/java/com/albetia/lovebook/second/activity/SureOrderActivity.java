@@ -16,7 +16,7 @@ import com.albetia.hhbaseutils.DateUtils;
 import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.hhbaseutils.HHJsonParseUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseTitleActivity;
 import com.albetia.hhbaseutils.view.roundimageview.RoundedImageView;
 import com.albetia.lovebook.R;
@@ -38,7 +38,7 @@ import com.albetia.lovebook.ui.model.UserResuambleUploadModel;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.MessageUtils;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.UserPrefs;
 
 import java.util.ArrayList;
@@ -141,8 +141,8 @@ public class SureOrderActivity extends BaseTitleActivity implements View.OnClick
             chooseLayout.setVisibility(View.VISIBLE);
         }
 
-        HHImageUtils imageUtils = HHImageUtils.a(StoragePaths.IMAGE_CACHE);
-        imageUtils.a(R.drawable.default_img, goodsModel.getCover_img(), image);
+        HHImageUtils imageUtils = HHImageUtils.getInstance(StoragePaths.saveImagePath);
+        imageUtils.loadImage(R.drawable.default_img, goodsModel.getCover_img(), image);
         titleTextView.setText(goodsModel.getWork_name());
         typeTextView.setText(String.format(getPageContext().getString(R.string.work_type), goodsModel.getModule_name()));
         pageTextView.setText(String.format(getPageContext().getString(R.string.work_page), goodsModel.getPage_num()));
@@ -307,7 +307,7 @@ public class SureOrderActivity extends BaseTitleActivity implements View.OnClick
                         state = LoadState.FAILED;
                         break;
                     default:
-                        getLoadViewManager().a(LoadState.NODATA, R.drawable.hh_loadding_no_data,
+                        getLoadViewManager().setStateMessage(LoadState.NODATA, R.drawable.hh_loadding_no_data,
                                 (String) msg.obj);
                         state = LoadState.NODATA;
                         break;
@@ -431,7 +431,7 @@ public class SureOrderActivity extends BaseTitleActivity implements View.OnClick
                         // Expects the local work to still exist for this work id.
                         String positionInfo = LocalDataManager.getInstance(getPageContext())
                                 .getWorkNewById(goodsModel.getWork_id()).getPosition_info();//获取位置信息
-                        List<ModulePageInfoModel> pageInfoModels = PageJsonCodec.jsonToPages(positionInfo);//将数据转换为我们需要的数组
+                        List<ModulePageInfoModel> pageInfoModels = ModuleInfoUtils.jsonToList(positionInfo);//将数据转换为我们需要的数组
 
                         // When originals are uploaded, every image slot of every page becomes its
                         // own file, e.g. page 0 slot 2 goes to

@@ -32,7 +32,7 @@ import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
@@ -178,7 +178,7 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
         locationTextView.setOnClickListener(this);
         titleTextView.setOnClickListener(this);
         scanImageView.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         moreDiaryTextView.setOnClickListener(this);
         moreTopicLayout.setOnClickListener(this);
         exitRemoteImageView.setOnClickListener(this);
@@ -802,7 +802,7 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
      */
     private void remoteControl() {
         final String opUserId = UserPrefs.getUserId(getPageContext());
-        final String token = UserPrefs.getUserInfo(getPageContext(), "client_id");
+        final String token = UserPrefs.getString(getPageContext(), "client_id");
         final String userId = UserPrefs.getAUserId(getPageContext());
         // The persistent dialog stays until the reply reaches processHandlerMsg.
         ToastDialogUtils.getInstance().showPersistentDialog(getPageContext(), R.string.dealing);
@@ -995,7 +995,7 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
         public void onClick(View v) {
             // VIP products need a role_type of 2 or more. A missing or unparseable role counts as
             // 0 and gets the tip dialog, whose confirm button opens the promotion-team screen.
-            if ("1".equals(model.getIs_vip()) && "1".equals(model.getIs_vip()) && NumberUtils.parseInt(UserPrefs.getUserInfo(getPageContext(), "role_type"), 0) < 2) {
+            if ("1".equals(model.getIs_vip()) && "1".equals(model.getIs_vip()) && NumberUtils.parseInt(UserPrefs.getString(getPageContext(), "role_type"), 0) < 2) {
                 DialogHelper.showCaptureTipDialog(getPageContext(), getString(R.string.ptl_not_vip), new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View view) {

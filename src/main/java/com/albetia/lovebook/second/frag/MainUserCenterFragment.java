@@ -25,7 +25,6 @@ import com.albetia.lovebook.MyIncomeActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseCodeUtils;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.image.BlurTransformation;
@@ -242,8 +241,8 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
                 // Store routing: role "1" or "4" opens MyStoreActivity while unbound (is_bind
                 // empty or "0") and BindStoreEdActivity once bound; role "2" always opens
                 // BindStoreEdActivity; any other role opens nothing.
-                String isBindStore = UserPrefs.getUserInfo(getPageContext(),"is_bind");
-                String roleType = UserPrefs.getUserInfo(getPageContext(),"role_type");
+                String isBindStore = UserPrefs.getString(getPageContext(),"is_bind");
+                String roleType = UserPrefs.getString(getPageContext(),"role_type");
                 if ("1".equals(roleType)||"4".equals(roleType)){
                     if (TextUtils.isEmpty(isBindStore)||isBindStore.equals("0")){
                         intent = new Intent(getPageContext(),MyStoreActivity.class);
@@ -344,7 +343,7 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
                 List<UserResuambleUploadModel> taskList = LocalDataManager.getInstance(getPageContext()).getResumableUploads("0");
                 String result = DiaryApi.getUserInfo(user_id);
                 model = JsonUtils.parseModel(UserCenterModel.class, result);
-                int code = ResponseCodeUtils.getResponseCode(result);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
                 Message msg = getNewHandlerMessage();
                 msg.what = GET_USER_DATA;
                 msg.arg1 = code;
@@ -361,14 +360,14 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
      */
     private void remoteControl() {
         final String user_id = UserPrefs.getUserId(getPageContext());
-        final String client_id = UserPrefs.getUserInfo(getPageContext(), "client_id");
-        final String remote_user_id = UserPrefs.getRemoteUserId(getPageContext());
+        final String client_id = UserPrefs.getString(getPageContext(), "client_id");
+        final String remote_user_id = UserPrefs.getAUserId(getPageContext());
         ToastDialogUtils.getInstance().showPersistentDialog(getPageContext(), R.string.dealing);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = LoveBookApi.sendRemoteControl(user_id, remote_user_id, client_id, "1");
-                int code = ResponseCodeUtils.getResponseCode(result);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
                 loginModel = JsonUtils.parseModel("code", "result", LoginModel.class, result, true);
                 Message msg = getHandler().obtainMessage();
                 msg.what = EXIT_REMOTE_CONTROL;
@@ -428,7 +427,7 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
      */
     private void setData() {
         //存在遥控用户时显示退出遥控图标
-        if (NumberUtils.parseInt(UserPrefs.getRemoteUserId(getPageContext()), 0) > 0) {
+        if (NumberUtils.parseInt(UserPrefs.getAUserId(getPageContext()), 0) > 0) {
             // The icon shows only when the stored remote user id parses to a number above 0; an
             // empty or non-numeric id counts as 0.
             exitRemoteImageView.setVisibility(View.VISIBLE);
@@ -458,7 +457,7 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
         incomeTextView.setText(getString(R.string.rmb) + model.getBalance());
         rechargeTextView.setText(getString(R.string.rmb) + model.getRecharge_amount());
         typeImageView.setVisibility(View.VISIBLE);
-        String role_type = UserPrefs.getUserInfo(getPageContext(), "role_type");
+        String role_type = UserPrefs.getString(getPageContext(), "role_type");
         WorkPageUtils.setLevelIcon(role_type, typeImageView);
         // Role table, with arguments in order business, distribution, join promotion, my store,
         // income, agent and count. Roles not listed here keep whatever visibility the views had

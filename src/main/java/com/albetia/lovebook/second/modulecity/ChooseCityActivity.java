@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ChooseCityActivity extends BaseActivity2 implements
-        View.OnClickListener, OnItemClickListener,
+        View.OnClickListener, OnItemClickListener<ItemInfo>,
         HHLetterListView.OnTouchingLetterChangedListener {
     private HHAtMostGridView gv;
     private EditText searchEditText;

@@ -137,7 +137,7 @@ public class CustomerServiceAdapter extends BaseListAdapter<CustomerServiceModel
 			EmojiUtils.setEmojiText(holder.selfMsg,model.getAnswers_content());
 			// The user's own avatar comes from stored user info, not from the model. This holds
 			// for both "1" and "2" rows.
-			String head_image = UserPrefs.getUserInfo(getContext(), "head_image");
+			String head_image = UserPrefs.getString(getContext(), "head_image");
 			Glide.with(getContext()).load(head_image)
 					.placeholder(R.drawable.default_head)
 					.transform(new HeadImageTransform(getContext()))
@@ -149,7 +149,7 @@ public class CustomerServiceAdapter extends BaseListAdapter<CustomerServiceModel
 			// 发布图片
 			holder.selfLayout.setVisibility(View.VISIBLE);
 			holder.customerLayout.setVisibility(View.GONE);
-			String head_image = UserPrefs.getUserInfo(getContext(), "head_image");
+			String head_image = UserPrefs.getString(getContext(), "head_image");
 			Glide.with(getContext()).load(head_image)
 					.placeholder(R.drawable.default_head)
 					.transform(new HeadImageTransform(getContext()))

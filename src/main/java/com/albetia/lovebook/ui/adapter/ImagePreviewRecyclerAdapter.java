@@ -40,7 +40,7 @@ public class ImagePreviewRecyclerAdapter extends RecyclerView.Adapter<ImagePrevi
 	@Override
 	public void onBindViewHolder(PreviewViewHolder holder, int position)
 	{
-		bindViewHolder(holder, position);
+		bindHolder(holder, position);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class ImagePreviewRecyclerAdapter extends RecyclerView.Adapter<ImagePrevi
 	/**
 	 * Loads the thumbnail and shows the shake overlay only for items marked selected.
 	 */
-	public void bindViewHolder(PreviewViewHolder holder, int position)
+	public void bindHolder(PreviewViewHolder holder, int position)
 	{
 		new HHImageUtils.LoadImageTask(holder.image, images.get(position).getImagePath()).load();
 		holder.shake.setVisibility(images.get(position).isSelected() ? View.VISIBLE : View.GONE);

@@ -64,7 +64,7 @@ public class InfoListAdapter extends BaseListAdapter<WjhInfoModel> {
         holder.contentText.setText(infoModel.getInformation_brief());
         // The action bar appears only when the stored role_type is "2" and the item's user_id is
         // not "0". All other rows hide the divider and the bar.
-        if ("2".equals(UserPrefs.getUserInfo(getContext(),"role_type")) && !"0".equals(infoModel.getUser_id())) {
+        if ("2".equals(UserPrefs.getString(getContext(),"role_type")) && !"0".equals(infoModel.getUser_id())) {
             holder.divider.setVisibility(View.VISIBLE);
             holder.container.setVisibility(View.VISIBLE);
             // Is_push "1" shows the pushed label instead of the push button. Any other value shows

@@ -22,7 +22,7 @@ import com.albetia.lovebook.ui.imp.AdapterViewClickListener;
 import com.albetia.lovebook.ui.imp.OnOptionDialogClickListener;
 import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.utils.DialogUtils;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.List;
 
@@ -158,8 +158,8 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 			case R.id.img_my_shop_car_jian:
 				// Text that is not a number counts as 1. The quantity never goes below 1, so "3"
 				// becomes 2 and "1" stays 1.
-				int num = TurnsUtils
-						.getInt(buynumTextView.getText().toString(), 1);
+				int num = NumberUtils
+						.parseInt(buynumTextView.getText().toString(), 1);
 				if (num > 1) {
 					num--;
 					buynumTextView.setText(num + "");
@@ -172,7 +172,7 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 			case R.id.img_my_shop_car_add:
 				// There is no upper limit; text that is not a number counts as 1, so one tap gives
 				// 2.
-				int num2 = TurnsUtils.getInt(buynumTextView.getText()
+				int num2 = NumberUtils.parseInt(buynumTextView.getText()
 						.toString(), 1);
 				num2++;
 				buynumTextView.setText(num2 + "");

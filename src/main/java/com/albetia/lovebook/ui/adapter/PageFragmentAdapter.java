@@ -3,11 +3,11 @@ package com.albetia.lovebook.ui.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class PageFragmentAdapter extends o {
+public class PageFragmentAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	private String[] titles;

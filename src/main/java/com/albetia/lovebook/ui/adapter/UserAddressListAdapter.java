@@ -193,7 +193,7 @@ public class UserAddressListAdapter extends BaseListAdapter<UserAddressListModel
             @Override
             public void run() {
                 String string = LoveBookApi.changeAddressDefaultState(
-                        UserPrefs.getUserInfo(getContext(),
+                        UserPrefs.getString(getContext(),
                                 "user_id"), getList().get(position).getId());
                 int code = JsonUtils.parseCode(string);
                 Message msg = handler.obtainMessage();

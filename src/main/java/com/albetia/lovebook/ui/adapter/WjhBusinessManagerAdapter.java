@@ -25,7 +25,7 @@ import com.albetia.lovebook.ui.WjhMemberInfoActivity;
 import com.albetia.lovebook.ui.imp.AdapterViewClickSecondListener;
 import com.albetia.lovebook.ui.model.WjhBusinessGroupListModel;
 import com.albetia.lovebook.ui.model.WjhBusinessGroupMemberListModel;
-import com.albetia.lovebook.utils.GlideCircleTransform;
+import com.albetia.lovebook.util.HeadImageTransform;
 
 import java.util.List;
 
@@ -161,7 +161,7 @@ public class WjhBusinessManagerAdapter implements ExpandableListAdapter{
 		Glide.with(context.getApplicationContext())
 				.load(model.getHead_img())
 				.placeholder(R.drawable.default_head)
-				.transform(new GlideCircleTransform(context.getApplicationContext()))
+				.transform(new HeadImageTransform(context.getApplicationContext()))
 				.error(R.drawable.default_head).crossFade().into(headImageView);
 		nameTextView.setText(model.getNick_name());
 		// The WeChat icon is shown only when the member has a WeChat id, so the copy action is

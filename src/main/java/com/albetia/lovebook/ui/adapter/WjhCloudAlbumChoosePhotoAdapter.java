@@ -13,7 +13,7 @@ import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.WjhCloudAlbumListGalleryModel;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class WjhCloudAlbumChoosePhotoAdapter extends HHBaseAdapter<WjhCloudAlbum
 
         // Images whose img_size is below 102400 are dimmed to 0.4 alpha. A size that yields the
         // default 0 is dimmed too.
-        if (TurnsUtils.getFloat(model.getImg_size(), 0) < 102400) {
+        if (NumberUtils.parseFloat(model.getImg_size(), 0) < 102400) {
             holder.imageView.setAlpha(0.4F);//设置透明度
         } else {
             // Alpha is set on both branches because a recycled view may still carry the dimmed

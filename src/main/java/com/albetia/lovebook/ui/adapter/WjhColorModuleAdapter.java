@@ -10,7 +10,7 @@ import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.WjhColorModuleModel;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.List;
 
@@ -37,9 +37,9 @@ public class WjhColorModuleAdapter extends HHBaseAdapter<WjhColorModuleModel>{
 		// "255,128,0". Fewer parts throw ArrayIndexOutOfBoundsException here, and a null name
 		// throws before the split.
 		String[] split = colorName.split(",");
-		int r = TurnsUtils.getInt(split[0], 0);
-		int g = TurnsUtils.getInt(split[1], 0);
-		int b = TurnsUtils.getInt(split[2], 0);
+		int r = NumberUtils.parseInt(split[0], 0);
+		int g = NumberUtils.parseInt(split[1], 0);
+		int b = NumberUtils.parseInt(split[2], 0);
 		int color = Color.rgb(r, g, b);
 		holder.textView.setBackgroundColor(color);
 		return convertView;

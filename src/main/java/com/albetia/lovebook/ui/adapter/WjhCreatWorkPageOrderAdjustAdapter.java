@@ -18,7 +18,7 @@ import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
 import com.albetia.lovebook.ui.model.WjhWorkImgModuleModel;
 import com.albetia.lovebook.ui.model.WjhWorkTextModuleModel;
 import com.albetia.lovebook.utils.CommonUtils;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.List;
 
@@ -64,9 +64,9 @@ public class WjhCreatWorkPageOrderAdjustAdapter extends HHBaseAdapter<WjhWorkDet
 		// background must hold at least three comma-separated parts. It is not checked for
 		// emptiness here.
 		String[] split = background.split(",");
-		int r = TurnsUtils.getInt(split[0], 0);
-		int g = TurnsUtils.getInt(split[1], 0);
-		int b = TurnsUtils.getInt(split[2], 0);
+		int r = NumberUtils.parseInt(split[0], 0);
+		int g = NumberUtils.parseInt(split[1], 0);
+		int b = NumberUtils.parseInt(split[2], 0);
 		int color = Color.rgb(r, g, b);
 		holder.frameLayout.setBackgroundColor(color);
 		

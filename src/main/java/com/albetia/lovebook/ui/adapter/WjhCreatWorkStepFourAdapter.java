@@ -21,7 +21,7 @@ import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
 import com.albetia.lovebook.ui.model.WjhWorkImgModuleModel;
 import com.albetia.lovebook.ui.model.WjhWorkTextModuleModel;
 import com.albetia.lovebook.utils.CommonUtils;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class WjhCreatWorkStepFourAdapter extends BaseAdapter {
 		// aspect is width over height, with 1F passed as the default. On a 1080px screen at
 		// density 3 the width is (1080 - 150) / 4 = 232px, and an aspect of "0.75" gives a height
 		// of 232 / 0.75 = 309px.
-		float asp = TurnsUtils.getFloat(aspect, 1F);
+		float asp = NumberUtils.parseFloat(aspect, 1F);
 		int height = (int) (width / asp);
 
 		frameLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
@@ -95,9 +95,9 @@ public class WjhCreatWorkStepFourAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(model.getBackground())) {
 			String background = model.getBackground();
 			String[] split = background.split(",");
-			int r = TurnsUtils.getInt(split[0], 0);
-			int g = TurnsUtils.getInt(split[1], 0);
-			int b = TurnsUtils.getInt(split[2], 0);
+			int r = NumberUtils.parseInt(split[0], 0);
+			int g = NumberUtils.parseInt(split[1], 0);
+			int b = NumberUtils.parseInt(split[2], 0);
 			int color = Color.rgb(r, g, b);
 			frameLayout.setBackgroundColor(color);
 

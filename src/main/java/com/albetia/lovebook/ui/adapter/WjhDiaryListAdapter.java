@@ -19,7 +19,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.constant.ConstantParam;
 import com.albetia.lovebook.ui.imp.AdapterViewClickListener;
 import com.albetia.lovebook.ui.model.WjhPhotoTextDiaryModel;
-import com.albetia.lovebook.utils.TurnsUtils;
+import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class WjhDiaryListAdapter extends HHBaseAdapter<WjhPhotoTextDiaryModel> {
                 //宽度等于屏幕宽度-margin
                 int width = HHScreenUtils.getScreenWidth(getContext())-HHDensityUtils.dip2px(getContext(),70);
                 //高度按图片宽高比计算
-                int height=width* TurnsUtils.getInt(sizeArray[1],0)/TurnsUtils.getInt(sizeArray[0],1);
+                int height=width* NumberUtils.parseInt(sizeArray[1],0)/NumberUtils.parseInt(sizeArray[0],1);
                 // Multiplication comes before integer division. For example, a 1080px screen at
                 // density 3 gives width 1080 - 210 = 870, and a 600x400 name gives height 870 *
                 // 400 / 600 = 580.

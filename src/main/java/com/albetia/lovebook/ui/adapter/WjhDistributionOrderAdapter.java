@@ -13,7 +13,7 @@ import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.adapter.HHBaseAdapter;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.WjhDistributionOrderListModel;
-import com.albetia.lovebook.utils.GlideCircleTransform;
+import com.albetia.lovebook.util.HeadImageTransform;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class WjhDistributionOrderAdapter extends HHBaseAdapter<WjhDistributionOr
         Glide.with(getContext().getApplicationContext())
                 .load(model.getHead_img())
                 .placeholder(R.drawable.default_head)
-                .transform(new GlideCircleTransform(getContext().getApplicationContext()))
+                .transform(new HeadImageTransform(getContext().getApplicationContext()))
                 .error(R.drawable.default_head)
                 .crossFade()
                 .into(holder.headImageView);

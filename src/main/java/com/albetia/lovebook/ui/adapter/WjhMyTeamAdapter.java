@@ -23,7 +23,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.WjhMemberInfoActivity;
 import com.albetia.lovebook.ui.model.WjhMyTeamModel;
 import com.albetia.lovebook.utils.CommonUtils;
-import com.albetia.lovebook.utils.GlideCircleTransform;
+import com.albetia.lovebook.util.HeadImageTransform;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class WjhMyTeamAdapter extends HHBaseAdapter<WjhMyTeamModel> {
 		Glide.with(this.getContext().getApplicationContext())
 				.load(model.getHead_img())
 				.placeholder(R.drawable.default_head)
-				.transform(new GlideCircleTransform(getContext()))
+				.transform(new HeadImageTransform(getContext()))
 				.error(R.drawable.default_head)
 				.crossFade()
 				.into(holder.headImageView);

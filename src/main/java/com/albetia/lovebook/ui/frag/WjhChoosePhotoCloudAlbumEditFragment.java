@@ -7,11 +7,11 @@ import android.widget.AbsListView;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.data.JsonParse;
-import com.albetia.lovebook.data.ThirdDataManager;
+import com.albetia.lovebook.data.WjhDataManager;
 import com.albetia.lovebook.ui.adapter.WjhCloudAlbumListAdapter;
 import com.albetia.lovebook.ui.model.WjhCloudAlbumListGalleryModel;
 import com.albetia.lovebook.ui.model.WjhCloudAlbumListModel;
@@ -94,7 +94,7 @@ public class WjhChoosePhotoCloudAlbumEditFragment extends HHBaseDataFragment imp
 			public void run() {
 				// pageIndex is 1-based and is read when the thread runs, after
 				// onScrollStateChanged has advanced it.
-				String result = ThirdDataManager.getCloudAlbumInfo(userId, pageIndex);
+				String result = WjhDataManager.getCloudAlbumGalleryList(userId, pageIndex);
 				int code = JsonParse.getResponceCode(result);
 				// The model is parsed before the code check but used only when the code is 100.
 				// Any other code leaves tempList null, which shows as a failed load.
@@ -179,7 +179,7 @@ public class WjhChoosePhotoCloudAlbumEditFragment extends HHBaseDataFragment imp
 			}
 			
 			if (tempList == null) {
-				changeLoadState(HHLoadState.FAILED);
+				changeLoadState(LoadState.FAILED);
 				return;
 			}
 
@@ -187,14 +187,14 @@ public class WjhChoosePhotoCloudAlbumEditFragment extends HHBaseDataFragment imp
 			// and keeps what is loaded.
 			if (tempList.size() == 0) {
 				if (pageIndex == 1) {
-					changeLoadState(HHLoadState.NODATA);
+					changeLoadState(LoadState.NODATA);
 				} else {
 					HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_no_data);
 				}
 				return;
 			}
 
-			changeLoadState(HHLoadState.SUCCESS);
+			changeLoadState(LoadState.SUCCESS);
 			
 			// Page 1 replaces the list and builds a new adapter. The footer is added only after a
 			// full page of 30, when more may follow.

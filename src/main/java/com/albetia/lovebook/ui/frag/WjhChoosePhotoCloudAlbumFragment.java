@@ -7,11 +7,11 @@ import android.widget.AbsListView;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.data.JsonParse;
-import com.albetia.lovebook.data.ThirdDataManager;
+import com.albetia.lovebook.data.WjhDataManager;
 import com.albetia.lovebook.ui.adapter.WjhCloudAlbumListAdapter;
 import com.albetia.lovebook.ui.model.WjhCloudAlbumListGalleryModel;
 import com.albetia.lovebook.ui.model.WjhCloudAlbumListModel;
@@ -95,7 +95,7 @@ public class WjhChoosePhotoCloudAlbumFragment extends HHBaseDataFragment impleme
 				
 				// pageIndex is 1-based and is read when the thread runs, after
 				// onScrollStateChanged has advanced it.
-				String result = ThirdDataManager.getCloudAlbumInfo(userId, pageIndex);
+				String result = WjhDataManager.getCloudAlbumGalleryList(userId, pageIndex);
 				int code = JsonParse.getResponceCode(result);
 				// The model is parsed before the code check but used only when the code is 100.
 				// Any other code leaves tempList null, which shows as a failed load.
@@ -180,7 +180,7 @@ public class WjhChoosePhotoCloudAlbumFragment extends HHBaseDataFragment impleme
 			}
 			
 			if (tempList == null) {
-				changeLoadState(HHLoadState.FAILED);
+				changeLoadState(LoadState.FAILED);
 				return;
 			}
 
@@ -188,14 +188,14 @@ public class WjhChoosePhotoCloudAlbumFragment extends HHBaseDataFragment impleme
 			// and keeps what is loaded.
 			if (tempList.size() == 0) {
 				if (pageIndex == 1) {
-					changeLoadState(HHLoadState.NODATA);
+					changeLoadState(LoadState.NODATA);
 				} else {
 					HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_no_data);
 				}
 				return;
 			}
 
-			changeLoadState(HHLoadState.SUCCESS);
+			changeLoadState(LoadState.SUCCESS);
 			
 			if (pageIndex == 1) {
 

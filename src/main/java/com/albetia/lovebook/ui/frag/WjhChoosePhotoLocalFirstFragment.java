@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.albetia.hhbaseutils.HHSystemUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.model.HHSystemPhotoModel;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.WjhChoosePhotoActivity;
@@ -129,9 +129,9 @@ public class WjhChoosePhotoLocalFirstFragment extends HHBaseDataFragment impleme
 			startActivity(intent);
 		} else {
 			// 将选中的图片展示在下一页
-			ArrayList<String> imageList = ((WjhChoosePhotoActivity) getActivity()).getImageList();
+			ArrayList<String> imageList = ((WjhChoosePhotoActivity) getActivity()).getSelectedPaths();
 			//最多可选几张图片
-			int maxCanChooseImageNum = ((WjhChoosePhotoActivity) getActivity()).getMaxCanChooseImageNum();
+			int maxCanChooseImageNum = ((WjhChoosePhotoActivity) getActivity()).getPageLimit();
 			Intent intent = new Intent(getPageContext(),
 					WjhImageDirDetailsActivity.class);
 			intent.putExtra("title", list.get(position).getDirName());
@@ -163,12 +163,12 @@ public class WjhChoosePhotoLocalFirstFragment extends HHBaseDataFragment impleme
 				//过滤掉空文件夹
 				if (value != null && value.size() != 0) {
 					model.setImage(value.get(0).getFilePath());
-					model.setImage_list(value);
+					model.setImage_list(new ArrayList<com.albetia.hhbaseutils.model.ImageInfo>(value));
 					list.add(model);
 				}
 			}
 			// Reported as SUCCESS even when no folder was found.
-			changeLoadState(HHLoadState.SUCCESS);
+			changeLoadState(LoadState.SUCCESS);
 			break;
 		default:
 			break;

@@ -15,8 +15,8 @@ import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseListViewFragement;
 import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
-import com.albetia.hhbaseutils.manager.HHFragDefaulTopManager;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.topbar.FragmentTopViewManager;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.data.JsonParse;
 import com.albetia.lovebook.data.WjhDataManager;
@@ -101,9 +101,9 @@ public class WjhInfoFragment extends HHBaseListViewFragement<WjhInfoModel> imple
 			HHTopViewManagerImp avalibleManager = getAvalibleTopManager();
 			// Only the default top manager exposes the "more" view; with any other manager no add
 			// button appears.
-			if (avalibleManager instanceof HHFragDefaulTopManager) {
-				HHFragDefaulTopManager manager = (HHFragDefaulTopManager) avalibleManager;
-				manager.getMoreTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_account, 0, 0, 0);
+			if (avalibleManager instanceof FragmentTopViewManager) {
+				FragmentTopViewManager manager = (FragmentTopViewManager) avalibleManager;
+				manager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_account, 0, 0, 0);
 				manager.getMoreLayout().setOnClickListener(this);
 			}
 		}
@@ -303,7 +303,7 @@ public class WjhInfoFragment extends HHBaseListViewFragement<WjhInfoModel> imple
 			case PUBISH_INFO:
 				// After a successful publish, reload from page 1.
 				setPageIndex(1);
-				changeLoadState(HHLoadState.LOADING);
+				changeLoadState(LoadState.LOADING);
 				break;
 			default:
 				break;
@@ -345,7 +345,7 @@ public class WjhInfoFragment extends HHBaseListViewFragement<WjhInfoModel> imple
 				// switches to the no-data state.
 				getPageDataList().remove(msg.arg2);
 				if (getPageDataList().size() == 0) {
-					changeLoadState(HHLoadState.NODATA);
+					changeLoadState(LoadState.NODATA);
 				}
 				adapter.notifyDataSetChanged();
 				break;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.frag.HHBaseListViewFragement;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.data.WjhDataManager;
 import com.albetia.lovebook.ui.WjhMyTeamNextListActivity;
@@ -72,7 +72,7 @@ public class WjhMyTeamFragment extends HHBaseListViewFragement<WjhMyTeamModel> {
             getPageDataList().clear();
             adapter.notifyDataSetChanged();
         }
-        changeLoadState(HHLoadState.LOADING);
+        changeLoadState(LoadState.LOADING);
     }
 
     @Override

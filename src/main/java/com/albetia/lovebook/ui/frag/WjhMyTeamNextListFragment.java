@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.albetia.hhbaseutils.HHModelUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.data.JsonParse;
 import com.albetia.lovebook.data.WjhDataManager;
@@ -86,13 +86,13 @@ public class WjhMyTeamNextListFragment extends HHBaseDataFragment {
                 // including unexpected ones, is shown as no data.
                 switch (msg.arg1) {
                     case -1://获取数据失败
-                        changeLoadState(HHLoadState.FAILED);
+                        changeLoadState(LoadState.FAILED);
                         break;
                     case 100://获取数据成功
-                        changeLoadState(HHLoadState.SUCCESS);
+                        changeLoadState(LoadState.SUCCESS);
                         break;
                     default://没有数据
-                        changeLoadState(HHLoadState.NODATA);
+                        changeLoadState(LoadState.NODATA);
                         break;
                 }
                 break;

@@ -112,7 +112,7 @@ public class AddAccountFragment extends BaseViewFragment implements View.OnClick
      */
     private void requestVerifyCode() {
         // The code is sent to the stored login name, not to the account typed into the form.
-        final String phone = UserPrefs.getUserInfo(getPageContext(), "login_name");
+        final String phone = UserPrefs.getString(getPageContext(), "login_name");
         ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.dealing, false);
         new Thread(new Runnable() {
             @Override

@@ -13,13 +13,12 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.fragment.PagedListFragment;
 import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
 import com.albetia.hhbaseutils.topbar.FragmentTopViewManager;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.data.ResponseUtils;
 import com.albetia.lovebook.ui.WjhInfoDetailsActivity;
 import com.albetia.lovebook.ui.WjhInfoPublishActivity;
 import com.albetia.lovebook.ui.adapter.InfoListAdapter;
@@ -88,7 +87,7 @@ public class InfoListFragment extends PagedListFragment<WjhInfoModel> implements
      * roles.
      */
     private void initTopButton() {
-        String role_type = UserPrefs.getUserInfo(getPageContext(), "role_type");
+        String role_type = UserPrefs.getString(getPageContext(), "role_type");
         if ("2".equals(role_type)) {
             HHTopViewManagerImp manager = getAvalibleTopManager();
             // Does nothing unless the top manager is a FragmentTopViewManager.
@@ -165,7 +164,7 @@ public class InfoListFragment extends PagedListFragment<WjhInfoModel> implements
             @Override
             public void run() {
                 String json = LoveBookApi.showInfoMain(informationId);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getHandler().obtainMessage();
                 // what 1 marks a top-toggle result in processHandlerMsg.
                 msg.what = 1;
@@ -189,7 +188,7 @@ public class InfoListFragment extends PagedListFragment<WjhInfoModel> implements
             @Override
             public void run() {
                 String json = LoveBookApi.pushInfo(informationId);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getHandler().obtainMessage();
                 // what 2 marks a push result in processHandlerMsg.
                 msg.what = 2;
@@ -212,7 +211,7 @@ public class InfoListFragment extends PagedListFragment<WjhInfoModel> implements
             @Override
             public void run() {
                 String json = LoveBookApi.deleteInfo(informationId);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getHandler().obtainMessage();
                 // what 0 marks a delete result in processHandlerMsg.
                 msg.what = 0;

@@ -6,11 +6,10 @@ import android.widget.ListView;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.data.ResponseUtils;
 import com.albetia.lovebook.ui.adapter.MyTeamAdapter;
 import com.albetia.lovebook.ui.model.WjhMyTeamModel;
 
@@ -64,7 +63,7 @@ public class TeamNextListFragment extends BaseDataFragment {
 			@Override
 			public void run() {
 				String json = LoveBookApi.getMyTeamNextList(userId);
-				int code = ResponseUtils.getResponseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				// Assigned on the worker thread before the message is sent, so the handler sees
 				// the parsed list.
 				teamList = JsonUtils.parseList("code","result", WjhMyTeamModel.class, json, true);

@@ -5,7 +5,7 @@ import com.albetia.hhbaseutils.imp.HHVersionImp;
 /**
  * Version info with name, number, update time, content and a download URL, all Strings.
  */
-public class VersionModel {
+public class VersionModel implements HHVersionImp {
     private String itunes_url;
     private String update_content;
     private String update_time;

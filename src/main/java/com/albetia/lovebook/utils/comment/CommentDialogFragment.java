@@ -26,13 +26,13 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
-import com.albetia.hhbaseutils.ui.HHSelectPhotoActivity;
+import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.adapter.community.GridImageAdapter;
 import com.albetia.lovebook.second.imp.OnSendClickListener;
 import com.albetia.lovebook.second.model.CommunityCommentGalleryModel;
-import com.albetia.lovebook.ui.imp.AdapterViewClickListener;
+import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
 import com.albetia.lovebook.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  */
 public class CommentDialogFragment extends DialogFragment implements
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener,
-		AdapterViewClickListener {
+		AdapterItemClickListener {
 
 	private static CommentDialogFragment fragment;
 	/**
@@ -220,7 +220,7 @@ public class CommentDialogFragment extends DialogFragment implements
 					int position, long id) {
 				if (list.get(position).getComment_big_img().equals("-1")) {
 					Intent intent = new Intent(context,
-							HHSelectPhotoActivity.class);
+							HHPhotoSelectWithPreviewActivity.class);
 					// Each real image uses one of the tu_pian slots. For example, 3 images give a
 					// list size of 4, so up to 9 - 3 = 6 more may be picked.
 					intent.putExtra("flag_select_count", tu_pian

@@ -18,7 +18,7 @@ import com.albetia.hhbaseutils.HHScreenUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.hhbaseutils.HHViewHelper;
 import com.albetia.hhbaseutils.frag.HHBaseDataFragment;
-import com.albetia.hhbaseutils.model.HHLoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.swipe.SwipeRefreshListView;
 import com.albetia.lovebook.R;
@@ -79,13 +79,13 @@ public abstract class BaseFloatListViewFragement<T> extends HHBaseDataFragment
     @Override
     public void onPageLoad() {
         // Tapping the empty-state view opens the same publish chooser as the floating button.
-        getLoadViewManager().setLoaddingViewClickListener(HHLoadState.NODATA, new View.OnClickListener() {
+        getLoadViewManager().setStateClickListener(LoadState.NODATA, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDiaryTypeChooseDialog();
             }
         },true);
-        getLoadViewManager().setLoaddingViewInfo(HHLoadState.NODATA,R.drawable.community_publish,"您还没有发布帖子,快去添加吧!");
+        getLoadViewManager().setStateMessage(LoadState.NODATA,R.drawable.community_publish,"您还没有发布帖子,快去添加吧!");
         //进入页面先获取数据
         getListData();
     }
@@ -135,17 +135,17 @@ public abstract class BaseFloatListViewFragement<T> extends HHBaseDataFragment
                 // A null result means the load failed. An empty result is "no data" only on page
                 // 1; on later pages it just shows a toast.
                 if (mTempList == null) {
-                    changeLoadState(HHLoadState.FAILED);
+                    changeLoadState(LoadState.FAILED);
                 } else {
                     if (mTempList.size() == 0) {
                         if (mPageIndex == 1) {
-                            changeLoadState(HHLoadState.NODATA);
+                            changeLoadState(LoadState.NODATA);
                         } else {
                             HHTipUtils.getInstance().showToast(getPageContext(), R.string.hh_no_data);
                         }
                     } else {
                         // 走到这里说明数据加载成功,先把加载成功状态的界面传递给LoadViewManager
-                        changeLoadState(HHLoadState.SUCCESS);
+                        changeLoadState(LoadState.SUCCESS);
                         if (mPageIndex == 1) {
                             if (mList == null) {
                                 mList = new ArrayList<T>();

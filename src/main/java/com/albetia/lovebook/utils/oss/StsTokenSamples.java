@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.sdk.android.oss.common.utils.IOUtils;
+import com.albetia.lovebook.oss.StsCredentials;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -25,7 +26,7 @@ public class StsTokenSamples {
 	}
 
 	/**
-	 * Runs on a new thread. On HTTP 200 it sends an StsModel as message what 13. A non-200
+	 * Runs on a new thread. On HTTP 200 it sends an StsCredentials as message what 13. A non-200
 	 * response or any exception sends what 9999 instead.
 	 */
 	public void getStsTokenAndSet() {
@@ -49,7 +50,7 @@ public class StsTokenSamples {
 						String result = IOUtils
 								.readStreamAsString(conn.getInputStream(),
 										"utf-8");
-						StsModel stsModel = new StsModel();
+						StsCredentials stsModel = new StsCredentials();
 						JSONObject jsonObject = new JSONObject(result);
 						// Missing JSON fields become empty strings rather than failing the parse.
 						String accessKeyId = jsonObject.optString("accessKeyId", "");

@@ -21,7 +21,7 @@ public class CartDataSource implements ShopCartService {
     private CartResponse response = new CartResponse();
 
     @Override
-    public List<CartMerchant> getAddresses() {
+    public List<CartMerchant> getMerchantList() {
         return response.getMerchants();
     }
 

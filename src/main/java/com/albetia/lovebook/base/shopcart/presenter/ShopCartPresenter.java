@@ -2,7 +2,7 @@ package com.albetia.lovebook.base.shopcart.presenter;
 
 import android.text.TextUtils;
 
-import com.albetia.hhbaseutils.g.k;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.JsonUtils;
 import com.albetia.lovebook.base.shopcart.ShopCartActivity;
@@ -120,7 +120,7 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
                 CartResponse response = new CartResponse(json)
                         .parse();
                 dataSource.selectCoupon(response);
-                view.get().showPriceInfo(k.SUCCESS);
+                view.get().showPriceInfo(LoadState.SUCCESS);
                 view.get().showCartItems(response.getMerchants());
                 view.get().showRecommendList(response.getInvalidGoods());
             }
@@ -130,13 +130,13 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
                 if (view == null || view.get() == null)
                     return;
                 int code = JsonUtils.parseCode(json);
-                k state;
+                LoadState state;
                 if (code == -1 || code == 100001) {
-                    state = k.FAILED;
+                    state = LoadState.FAILED;
                 } else if (code == 100) {
-                    state = k.SUCCESS;
+                    state = LoadState.SUCCESS;
                 } else {
-                    state = k.NODATA;
+                    state = LoadState.NODATA;
                 }
                 view.get().showPriceInfo(state);
             }
@@ -150,7 +150,7 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
     }
 
     public List<CartMerchant> getMerchants() {
-        return dataSource.getAddresses();
+        return dataSource.getMerchantList();
     }
 
     public void openMerchant(int position) {
@@ -225,7 +225,7 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
                 view.get().hideLoading();
                 view.get().showRegionNames(calculateTotal());
                 if (getMerchants().size() == 0) {
-                    view.get().showPriceInfo(k.NODATA);
+                    view.get().showPriceInfo(LoadState.NODATA);
                 }
             }
 
@@ -365,7 +365,7 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
         view.get().showEditState(1);
         view.get().showRegionNames(new String[]{"0", "0.00"});
         if (getMerchants().size() == 0) {
-            view.get().showPriceInfo(k.NODATA);
+            view.get().showPriceInfo(LoadState.NODATA);
         }
     }
 

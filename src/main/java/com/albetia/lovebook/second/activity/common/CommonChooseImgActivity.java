@@ -25,7 +25,7 @@ import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.activity.creative.CreativeIdentifyPhotoWorkActivity;
 import com.albetia.lovebook.second.activity.diary.DiaryWorkListActivity;
 import com.albetia.lovebook.second.activity.print.PrintWorkListActivity;
@@ -93,11 +93,11 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 		model = (PrintTypeDetailsModel) getIntent().getSerializableExtra("model");
 		// Parsed once here; only the creative ID photo jump reads it, taking the first page's
 		// width and height.
-		moduleList = PageJsonCodec.jsonToPages(model.getPosition_info());
+		moduleList = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		setPreviewTextViewContent();
-		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getCurrentManager();
+		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		TextView tvMore = topManager.getMoreView();
-		tvMore.setTextColor(android.support.v4.content.a_2.c(getPageContext(),R.color.main_base_color));
+		tvMore.setTextColor(android.support.v4.content.ContextCompat.getColor(getPageContext(),R.color.main_base_color));
 		tvMore.setText(R.string.next_step);
 		topManager.getMoreLayout().setOnClickListener(this);
 		addDataToView();
@@ -108,7 +108,7 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 	public void initListeners() {
 		radioGroup.setOnCheckedChangeListener(this);
 		previewTextView.setOnClickListener(this);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 	}
 
 	/**
@@ -479,13 +479,13 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 		for (int i = 0; i < imageList.size(); i++) {
 			// The template is re-parsed each time so every page is a separate object. Reusing one
 			// page would point all pages at the last image.
-			List<ModulePageInfoModel> childList = PageJsonCodec.jsonToPages(position_info);
+			List<ModulePageInfoModel> childList = ModuleInfoUtils.jsonToList(position_info);
 			List<ModuleImgModel> moduleImgList = childList.get(0).getImg_position();
 			ModuleImgModel moduleImgModel = moduleImgList.get(0);
 			moduleImgModel.setImg_url(imageList.get(i));
 			childModulePageList.add(childList.get(0));
 		}
-		String newPositionInfo = PageJsonCodec.pagesToJson(childModulePageList);
+		String newPositionInfo = ModuleInfoUtils.listToJson(childModulePageList);
 		typeWorkListModel.setPosition_info(newPositionInfo);
 		Log.i("wu", "newPositionInfo==" + newPositionInfo);
 		Intent intent = new Intent(getPageContext(), PrintWorkListActivity.class);
@@ -510,7 +510,7 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 
 		//解析模板
 		String position_info = model.getPosition_info();
-		List<ModulePageInfoModel> childModulePageList = PageJsonCodec.jsonToPages(position_info);
+		List<ModulePageInfoModel> childModulePageList = ModuleInfoUtils.jsonToList(position_info);
 		// The page total is the template's page count, not the number of images.
 		typeWorkListModel.setProduct_total_page("" + childModulePageList.size());
 		int x = 0;
@@ -529,7 +529,7 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 			}
 		}
 
-		String newPositionInfo = PageJsonCodec.pagesToJson(childModulePageList);
+		String newPositionInfo = ModuleInfoUtils.listToJson(childModulePageList);
 		typeWorkListModel.setPosition_info(newPositionInfo);
 		Intent intent = new Intent(getPageContext(), DiaryWorkListActivity.class);
 		intent.putExtra("model", typeWorkListModel);

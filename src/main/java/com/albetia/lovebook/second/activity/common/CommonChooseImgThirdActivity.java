@@ -19,7 +19,7 @@ import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.activity.SureOrderActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeCalendarWorkListActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeIdentifyPhotoWorkActivity;
@@ -87,8 +87,8 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 	public void initValues() {
 		chooseList = new ArrayList<>();
 		model = (PrintTypeDetailsModel) getIntent().getSerializableExtra("model");
-		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getViewManager();
-		previewTextView = topManager.getMoreTextView();
+		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
+		previewTextView = topManager.getMoreView();
 		previewTextView.setTextColor(ContextCompat.getColor(getPageContext(),R.color.main_base_color));
 		// This call runs after chooseList and model are set, since it reads both for the counter
 		// text.
@@ -311,7 +311,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		model.setProduct_name(this.model.getProduct_name());
 		model.setMin_height(this.model.getHeight());
 		model.setMin_width(this.model.getWidth());
-		List<ModulePageInfoModel> list = PageJsonCodec.jsonToPages(this.model.getPosition_info());
+		List<ModulePageInfoModel> list = ModuleInfoUtils.jsonToList(this.model.getPosition_info());
 		model.setProduct_total_page(list.size()+""); 
 		// Chosen images fill slots in page order, only on pages whose is_edit is "1". Once the
 		// images run out, the remaining slots keep their template values and extra images are
@@ -325,7 +325,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 				}
 			}
 		}
-		String pageString = PageJsonCodec.pagesToJson(list);
+		String pageString = ModuleInfoUtils.listToJson(list);
 		model.setPosition_info(pageString);
 		Intent intent = new Intent(getPageContext(), CreativePhotoFrameWorkActivity.class);
 		intent.putExtra("model", model);
@@ -351,7 +351,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		model.setProduct_name(this.model.getProduct_name());
 		model.setMin_height(this.model.getHeight());
 		model.setMin_width(this.model.getWidth());
-		List<ModulePageInfoModel> list = PageJsonCodec.jsonToPages(this.model.getPosition_info());
+		List<ModulePageInfoModel> list = ModuleInfoUtils.jsonToList(this.model.getPosition_info());
 		model.setProduct_total_page(list.size()+"");
 		// Every slot on every page gets the first chosen image, whatever the page's is_edit flag.
 		for (int i = 0; i < list.size(); i++) {
@@ -359,7 +359,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 				list.get(i).getImg_position().get(j).setImg_url(chooseList.get(0).getImagePath());
 			}
 		}
-		String pageString = PageJsonCodec.pagesToJson(list);
+		String pageString = ModuleInfoUtils.listToJson(list);
 		model.setPosition_info(pageString);
 		Intent intent = new Intent(getPageContext(), CreativeIdentifyPhotoWorkActivity.class);
 		intent.putExtra("model", model);
@@ -382,7 +382,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		model.setProduct_name(this.model.getProduct_name());
 		model.setMin_height(this.model.getHeight());
 		model.setMin_width(this.model.getWidth());
-		List<ModulePageInfoModel> list = PageJsonCodec.jsonToPages(this.model.getPosition_info());
+		List<ModulePageInfoModel> list = ModuleInfoUtils.jsonToList(this.model.getPosition_info());
 		model.setProduct_total_page(list.size()+""); 
 		int chooseSize = 0;
 		for (int i = 0; i < list.size(); i++) {
@@ -392,7 +392,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 				}
 			}
 		}
-		String pageString = PageJsonCodec.pagesToJson(list);
+		String pageString = ModuleInfoUtils.listToJson(list);
 		model.setPosition_info(pageString);
 		Intent intent = new Intent(getPageContext(), CreativeMugWorkActivity.class);
 		intent.putExtra("model", model);
@@ -417,7 +417,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		model.setStart_month(this.model.getStart_month());
 		model.setStart_year(this.model.getStart_year());
 		model.setIs_have_lunar(this.model.getIs_have_lunar());
-		List<ModulePageInfoModel> list = PageJsonCodec.jsonToPages(this.model.getPosition_info());
+		List<ModulePageInfoModel> list = ModuleInfoUtils.jsonToList(this.model.getPosition_info());
 		model.setProduct_total_page(list.size()+""); 
 		int chooseSize = 0;
 		for (int i = 0; i < list.size(); i++) {
@@ -427,7 +427,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 				}
 			}
 		}
-		String pageString = PageJsonCodec.pagesToJson(list);
+		String pageString = ModuleInfoUtils.listToJson(list);
 		model.setPosition_info(pageString);
 		Intent intent = new Intent(getPageContext(), CreativeCalendarWorkListActivity.class);
 		intent.putExtra("model", model);
@@ -450,7 +450,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		model.setProduct_name(this.model.getProduct_name());
 		model.setMin_height(this.model.getHeight());
 		model.setMin_width(this.model.getWidth());
-		List<ModulePageInfoModel> list = PageJsonCodec.jsonToPages(this.model.getPosition_info());
+		List<ModulePageInfoModel> list = ModuleInfoUtils.jsonToList(this.model.getPosition_info());
 		model.setProduct_total_page(list.size()+""); 
 		int chooseSize = 0;
 		for (int i = 0; i < list.size(); i++) {
@@ -460,7 +460,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 				}
 			}
 		}
-		String pageString = PageJsonCodec.pagesToJson(list);
+		String pageString = ModuleInfoUtils.listToJson(list);
 		model.setPosition_info(pageString);
 		Intent intent = new Intent(getPageContext(),DiaryWorkListActivity.class);
 		intent.putExtra("model", model);
@@ -491,7 +491,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 			// The template JSON is parsed again for every image so that each page is its own
 			// object; parsing once and reusing the page would make every page end up with the last
 			// image's URL.
-			List<ModulePageInfoModel> saveList = PageJsonCodec.jsonToPages(positionString);
+			List<ModulePageInfoModel> saveList = ModuleInfoUtils.jsonToList(positionString);
 			saveList.get(0).getImg_position().get(0).setImg_url(chooseList.get(i).getImagePath());
 			// Every print page is numbered "1" and uses only the template's first page and first
 			// image slot; the page count is the number of chosen images, e.g. 5 images give 5
@@ -499,7 +499,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 			saveList.get(0).setPage("1");
 			list.add(saveList.get(0));
 		}
-		model.setPosition_info(PageJsonCodec.pagesToJson(list));
+		model.setPosition_info(ModuleInfoUtils.listToJson(list));
 		Intent intent = new Intent(getPageContext(), PrintWorkListActivity.class);
 		intent.putExtra("model", model);
 		startActivity(intent);
@@ -534,13 +534,13 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 			list  = new ArrayList<>();
 			model.setProduct_total_page(chooseList.size()+"");
 			for (int i = 0; i < chooseList.size(); i++) {
-				List<ModulePageInfoModel> saveList = PageJsonCodec.jsonToPages(positionString);
+				List<ModulePageInfoModel> saveList = ModuleInfoUtils.jsonToList(positionString);
 				saveList.get(0).getImg_position().get(0).setImg_url(chooseList.get(i).getImagePath());
 				saveList.get(0).setPage("1");
 				list.add(saveList.get(0));
 			}
 		}else {
-			list = PageJsonCodec.jsonToPages(positionString);
+			list = ModuleInfoUtils.jsonToList(positionString);
 			model.setProduct_total_page(list.size()+""); 
 			int chooseSize = 0;
 			for (int i = 0; i < list.size(); i++) {
@@ -552,7 +552,7 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 			}
 		}
 		
-		String pageString = PageJsonCodec.pagesToJson(list);
+		String pageString = ModuleInfoUtils.listToJson(list);
 		model.setPosition_info(pageString);
 		// The work is saved locally before the order goods are built because the returned row id
 		// becomes the goods' work_id.

@@ -20,13 +20,13 @@ import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.adapter.ImageGridAdapter;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
 import com.albetia.lovebook.util.DialogHelper;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.util.WorkPageUtils;
@@ -530,7 +530,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             pageInfoModels = new ArrayList<>();
             workInfoModel.setProduct_total_page(chooseList.size() + "");
             for (int i = 0; i < chooseList.size(); i++) {
-                List<ModulePageInfoModel> list = PageJsonCodec.jsonToPages(json);
+                List<ModulePageInfoModel> list = ModuleInfoUtils.jsonToList(json);
                 list.get(0).getImg_position().get(0).setImg_url(chooseList.get(i));
                 list.get(0).setPage("1");
                 pageInfoModels.add(list.get(0));
@@ -539,7 +539,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             // Chosen images fill slots in page order, and only on pages whose is_edit is "1".
             // Slots on other pages are skipped, slots left after the images run out keep the
             // template's value, and extra images go unused.
-            pageInfoModels = PageJsonCodec.jsonToPages(json);
+            pageInfoModels = ModuleInfoUtils.jsonToList(json);
             workInfoModel.setProduct_total_page(pageInfoModels.size() + "");
             int index = 0;
             for (int i = 0; i < pageInfoModels.size(); i++) {
@@ -553,7 +553,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
                 }
             }
         }
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         // The work is stored locally first, and its row id becomes work_id for the order.
         long insertId = LocalDataManager.getInstance(getPageContext()).insertWorkNew(workInfoModel);
         Log.i("wu", "insertId==" + insertId);
@@ -600,7 +600,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         workInfoModel.setIs_have_lunar(model.getIs_have_lunar());
 
         List<ModulePageInfoModel> pageInfoModels;
-        pageInfoModels = PageJsonCodec.jsonToPages(model.getPosition_info());
+        pageInfoModels = ModuleInfoUtils.jsonToList(model.getPosition_info());
         workInfoModel.setProduct_total_page(pageInfoModels.size() + "");
         int index = 0;
         for (int i = 0; i < pageInfoModels.size(); i++) {
@@ -614,7 +614,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             }
         }
 
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         // The mug, identify-photo, frame and print paths finish this page; this path leaves it
         // open, as do the diary and order paths.
         Intent intent = new Intent(getPageContext(), CreativeCalendarWorkListActivity.class);
@@ -644,7 +644,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         workInfoModel.setMin_width(model.getWidth());
 
         List<ModulePageInfoModel> pageInfoModels;
-        pageInfoModels = PageJsonCodec.jsonToPages(model.getPosition_info());
+        pageInfoModels = ModuleInfoUtils.jsonToList(model.getPosition_info());
         workInfoModel.setProduct_total_page(pageInfoModels.size() + "");
         int index = 0;
         for (int i = 0; i < pageInfoModels.size(); i++) {
@@ -658,7 +658,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             }
         }
 
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         Intent sureOrderIntent = new Intent(getPageContext(), CreativeMugWorkActivity.class);
         sureOrderIntent.putExtra("model", workInfoModel);
         startActivity(sureOrderIntent);
@@ -687,7 +687,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         workInfoModel.setMin_width(model.getWidth());
 
         List<ModulePageInfoModel> pageInfoModels;
-        pageInfoModels = PageJsonCodec.jsonToPages(model.getPosition_info());
+        pageInfoModels = ModuleInfoUtils.jsonToList(model.getPosition_info());
         workInfoModel.setProduct_total_page(pageInfoModels.size() + "");
         // Every slot on every page gets the first chosen image, and is_edit is not checked.
         for (int i = 0; i < pageInfoModels.size(); i++) {
@@ -696,7 +696,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             }
         }
 
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         Intent sureOrderIntent = new Intent(getPageContext(), CreativeIdentifyPhotoWorkActivity.class);
         sureOrderIntent.putExtra("model", workInfoModel);
         startActivity(sureOrderIntent);
@@ -725,7 +725,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         workInfoModel.setMin_width(model.getWidth());
 
         List<ModulePageInfoModel> pageInfoModels;
-        pageInfoModels = PageJsonCodec.jsonToPages(model.getPosition_info());
+        pageInfoModels = ModuleInfoUtils.jsonToList(model.getPosition_info());
         workInfoModel.setProduct_total_page(pageInfoModels.size() + "");
         int index = 0;
         for (int i = 0; i < pageInfoModels.size(); i++) {
@@ -739,7 +739,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             }
         }
 
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         Intent sureOrderIntent = new Intent(getPageContext(), CreativePhotoFrameWorkActivity.class);
         sureOrderIntent.putExtra("model", workInfoModel);
         startActivity(sureOrderIntent);
@@ -768,7 +768,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         workInfoModel.setMin_width(model.getWidth());
 
         List<ModulePageInfoModel> pageInfoModels;
-        pageInfoModels = PageJsonCodec.jsonToPages(model.getPosition_info());
+        pageInfoModels = ModuleInfoUtils.jsonToList(model.getPosition_info());
         workInfoModel.setProduct_total_page(pageInfoModels.size() + "");
         int index = 0;
         for (int i = 0; i < pageInfoModels.size(); i++) {
@@ -782,7 +782,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             }
         }
 
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         Intent sureOrderIntent = new Intent(getPageContext(), DiaryWorkListActivity.class);
         sureOrderIntent.putExtra("model", workInfoModel);
         startActivity(sureOrderIntent);
@@ -815,13 +815,13 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         // Same one-page-per-image build as the type 7 branch of jumpToSureOrderActivity. Each
         // iteration parses its own copy so the pages do not share objects.
         for (int i = 0; i < chooseList.size(); i++) {
-            List<ModulePageInfoModel> modelList = PageJsonCodec.jsonToPages(jsonString);
+            List<ModulePageInfoModel> modelList = ModuleInfoUtils.jsonToList(jsonString);
             modelList.get(0).getImg_position().get(0).setImg_url(chooseList.get(i));
             modelList.get(0).setPage("1");
             pageInfoModels.add(modelList.get(0));
         }
 
-        workInfoModel.setPosition_info(PageJsonCodec.pagesToJson(pageInfoModels));
+        workInfoModel.setPosition_info(ModuleInfoUtils.listToJson(pageInfoModels));
         Intent sureOrderIntent = new Intent(getPageContext(), PrintWorkListActivity.class);
         sureOrderIntent.putExtra("model", workInfoModel);
         startActivity(sureOrderIntent);

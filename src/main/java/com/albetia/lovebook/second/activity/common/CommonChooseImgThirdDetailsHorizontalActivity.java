@@ -57,7 +57,7 @@ public class CommonChooseImgThirdDetailsHorizontalActivity extends BaseActivity2
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager dtvm = (DefaultTopViewManager) getTopManager().getCurrentManager();
+		DefaultTopViewManager dtvm = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		sureTextView = dtvm.getMoreView();
 		sureLayout = dtvm.getMoreLayout();
 		setSureText();

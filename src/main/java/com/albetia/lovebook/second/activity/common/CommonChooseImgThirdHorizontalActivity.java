@@ -63,7 +63,7 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 		chooseList = new ArrayList<ImageInfo>();
 		model = (PrintTypeDetailsModel) getIntent().getSerializableExtra("model");
 		// 头部排版设置
-		DefaultTopViewManager dtvm = (DefaultTopViewManager) getTopManager().getCurrentManager();
+		DefaultTopViewManager dtvm = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		previewTextView = dtvm.getMoreView();
 		previewTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		setPreviewTextViewText();

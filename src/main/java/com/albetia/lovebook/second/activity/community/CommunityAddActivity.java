@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseImageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
@@ -88,7 +88,7 @@ public class CommunityAddActivity extends BaseImageActivity implements OnClickLi
 				} finally {
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (Exception ex) {
 					}
 				}
 			} else {

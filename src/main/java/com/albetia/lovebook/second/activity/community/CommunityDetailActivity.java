@@ -32,6 +32,7 @@ import com.albetia.lovebook.comment.dialog.CommentInputDialog;
 import com.albetia.lovebook.second.adapter.community.CommunityDetailAdapter;
 import com.albetia.lovebook.second.adapter.community.CommunityDetailCommentAdapter;
 import com.albetia.lovebook.second.imp.OnSendClickListener;
+import com.albetia.lovebook.second.model.CommunityCommentGalleryModel;
 import com.albetia.lovebook.second.model.CommunityCommentListModel;
 import com.albetia.lovebook.second.model.CommunityCommentReplyListModel;
 import com.albetia.lovebook.second.model.CommunityDetailModel;
@@ -153,7 +154,7 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
                 String json = TopicApi.updatePraise(isCancelPra, userId,
                         getPageDataList().get(position).getComment_id(), "1");
                 int code = JsonUtils.parseCode(json);
-                String message = JsonUtils.parseMessage(json, "msg");
+                String message = JsonUtils.parseMessage(json);
                 if (code == 100 || code == 105) {
                     Message msg = getHandler().obtainMessage();
                     msg.arg1 = position;
@@ -458,7 +459,7 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
             public void run() {
                 String json = TopicApi.deleteReply(userId, getPageDataList().get(position).getComment_id());
                 int code = JsonUtils.parseCode(json);
-                String message = JsonUtils.parseMessage(json, "msg");
+                String message = JsonUtils.parseMessage(json);
                 if (code == 100) {
                     MessageUtils.sendResult(getHandler(), DELETE_COMMENT, code, message);
                 } else {
@@ -487,7 +488,7 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
                 String json = TopicApi.updateCollect(userId, mainModel.getTopic_info().getTopic_id(),
                         isCollected);
                 int code = JsonUtils.parseCode(json);
-                String message = JsonUtils.parseMessage(json, "msg");
+                String message = JsonUtils.parseMessage(json);
                 if (code == 100 || code == 105) {
                     // The collect flag is flipped here on the worker thread, before the COLLECT
                     // message is sent. The handler only redraws from the stored state. Codes 100
@@ -527,7 +528,7 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
                 String json = TopicApi.updatePraise(isCancel, userId, mainModel.getTopic_info().getTopic_id(),
                         "0");
                 int code = JsonUtils.parseCode(json);
-                String message = JsonUtils.parseMessage(json, "msg");
+                String message = JsonUtils.parseMessage(json);
                 if (code == 100 || code == 105) {
                     MessageUtils.sendResult(getHandler(), PRAISE, code, message);
                 } else {
@@ -552,13 +553,13 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
         new Thread() {
             @Override
             public void run() {
-                ArrayList<String> pic = (ArrayList<String>) bundle.getSerializable("list");
+                ArrayList<CommunityCommentGalleryModel> pic = (ArrayList<CommunityCommentGalleryModel>) bundle.getSerializable("list");
                 String content = bundle.getString("content");
                 String json = TopicApi.addTopicComment(bundle.getString("p_user_id"), bundle
                                 .getString("post_id"), content, mainModel.getTopic_info().getTopic_id(),
                         userId, pic);
                 int code = JsonUtils.parseCode(json);
-                String message = JsonUtils.parseMessage(json, "msg");
+                String message = JsonUtils.parseMessage(json);
                 if (code == 100) {
                     MessageUtils.sendResult(getHandler(), ADD_COMMENT, code, message);
                 } else {
@@ -585,7 +586,7 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
                     shareContent.setImage(bmp);
                 }
 
-                String user_id = UserPrefs.getUserInfo(getPageContext(), "user_id");
+                String user_id = UserPrefs.getString(getPageContext(), "user_id");
                 String uid = URLEncoder.encode(StringUtils.encode(user_id));
                 // Overrides the URL set above and appends the current user id as the uid
                 // parameter. The id is first passed through StringUtils.encode and then

@@ -20,7 +20,7 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.JsonUtils;
@@ -114,8 +114,8 @@ public class CommunityIndexActivity extends BaseActivity2 implements TabLayout.O
     public void initListeners() {
         backTextView.setOnClickListener(this);
         searchLinearLayout.setOnClickListener(this);
-        tabLayout.a(this);
-        viewPager.a(this);
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(this);
         publishImageView.setOnClickListener(this);
         personalTextView.setOnClickListener(this);
     }
@@ -151,13 +151,13 @@ public class CommunityIndexActivity extends BaseActivity2 implements TabLayout.O
             View tabView = View.inflate(getPageContext(), R.layout.second_item_topic_class, null);
             TextView classTabName = getViewByID(tabView, R.id.tv_community_topic_class);
             classTabName.setText(titleList.get(i));
-            tabLayout.a(tabLayout.newTab().setCustomView(tabView));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(tabView));
             tabTextViewList.add(classTabName);
             if (i == 0) {
-                tabTextViewList.get(i).setTextColor(ContextCompat.c(getPageContext(), R.color.main_base_color));
+                tabTextViewList.get(i).setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                 tabTextViewList.get(i).setBackgroundResource(R.drawable.shape_tv_topic_class);
             } else {
-                tabTextViewList.get(i).setTextColor(ContextCompat.c(getPageContext(), R.color.black_text));
+                tabTextViewList.get(i).setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
                 tabTextViewList.get(i).setBackgroundResource(R.color.white);
             }
 
@@ -282,10 +282,10 @@ public class CommunityIndexActivity extends BaseActivity2 implements TabLayout.O
         tabLayout.getTabAt(position).select();
         for (int i = 0; i < tabTextViewList.size(); i++) {
             if (i == position) {
-                tabTextViewList.get(i).setTextColor(ContextCompat.c(getPageContext(), R.color.main_base_color));
+                tabTextViewList.get(i).setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                 tabTextViewList.get(i).setBackgroundResource(R.drawable.shape_tv_topic_class);
             } else {
-                tabTextViewList.get(i).setTextColor(ContextCompat.c(getPageContext(), R.color.black_text));
+                tabTextViewList.get(i).setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
                 tabTextViewList.get(i).setBackgroundResource(R.color.white);
             }
         }
@@ -313,10 +313,10 @@ public class CommunityIndexActivity extends BaseActivity2 implements TabLayout.O
         viewPager.setCurrentItem(tab.getPosition());
         for (int i = 0; i < tabTextViewList.size(); i++) {
             if (i == tab.getPosition()) {
-                tabTextViewList.get(i).setTextColor(ContextCompat.c(getPageContext(), R.color.main_base_color));
+                tabTextViewList.get(i).setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                 tabTextViewList.get(i).setBackgroundResource(R.drawable.shape_tv_topic_class);
             } else {
-                tabTextViewList.get(i).setTextColor(ContextCompat.c(getPageContext(), R.color.black_text));
+                tabTextViewList.get(i).setTextColor(ContextCompat.getColor(getPageContext(), R.color.black_text));
                 tabTextViewList.get(i).setBackgroundResource(R.color.white);
             }
         }

@@ -19,11 +19,10 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseDataActivity;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.TopicApi;
 import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
@@ -245,7 +244,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 			@Override
 			public void run() {
 				String result=TopicApi.getTopicList(userId,classId, mPageIndex);
-				code=ResponseUtils.parseCode(result);
+				code=com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				model=JsonUtils.parseObject("code", "result", CommunityTopicListModel.class, result, true);
 				mTempList=model == null ? null : model.getTopic_list();
 				// This is 0 on failure, so onScrollStateChanged never requests another page after
@@ -402,8 +401,8 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 				// reloads the list. Any other code goes to sendNetResult together with the
 				// server's msg.
 				String result=TopicApi.deleteTopic(UserPrefs.getUserId(getPageContext()), mTempList.get(position).getTopic_id());
-				int code=ResponseUtils.parseCode(result);
-				String msg=ResponseUtils.parseOptionalField(result, "msg");
+				int code=com.albetia.lovebook.api.JsonUtils.parseCode(result);
+				String msg=com.albetia.lovebook.api.JsonUtils.parseOptionalField(result, "msg");
 				if(code==100){
 					MessageUtils.sendResult(getHandler(), DELETE_TOPIC, code, msg);
 				}else{

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.TopicApi;
 import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
@@ -118,8 +117,8 @@ public class CommunitySearchListActivity extends BaseListActivity<CommunityTopic
 			@Override
 			public void run() {
 				String result=TopicApi.deleteTopic(UserPrefs.getUserId(getPageContext()), getPageDataList().get(position).getTopic_id());
-				int code=ResponseUtils.parseCode(result);
-				String msg=ResponseUtils.parseOptionalField(result, "msg");
+				int code=com.albetia.lovebook.api.JsonUtils.parseCode(result);
+				String msg=com.albetia.lovebook.api.JsonUtils.parseOptionalField(result, "msg");
 				if(code==100){
 					MessageUtils.sendResult(getHandler(), DELETE_TOPIC, code, msg);
 				}else{

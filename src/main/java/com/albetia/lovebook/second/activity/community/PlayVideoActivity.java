@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import cn.jzvd.CustomView.MyJZVideoPlayerStandard;
-import cn.jzvd.d;
-import cn.jzvd.f;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.JZVideoPlayer;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
@@ -33,7 +33,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initListeners() {
         // The listener registered here only writes log lines and has no effect on playback.
-        f.setJzUserAction(new MyUserActionStandard());
+        JZVideoPlayer.setJzUserAction(new MyUserActionStandard());
         downImageView.setOnClickListener(this);
     }
 
@@ -46,10 +46,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // same key.
         String videoUrl = getIntent().getStringExtra("url");
         String videoThumb = getIntent().getStringExtra("img");
-        myJZVideoPlayerStandard.a(videoUrl, 0, "");
-        WorkPageUtils.showRectImageAuto(R.drawable.default_img, videoThumb, myJZVideoPlayerStandard.ab);
-        myJZVideoPlayerStandard.a();
-        myJZVideoPlayerStandard.t.setVisibility(View.GONE);
+        myJZVideoPlayerStandard.setUp(videoUrl, 0, "");
+        WorkPageUtils.showRectImageAuto(R.drawable.default_img, videoThumb, myJZVideoPlayerStandard.thumbImageView);
+        myJZVideoPlayerStandard.startVideo();
+        myJZVideoPlayerStandard.fullscreenButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -62,8 +62,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        // When f.k() returns true, the back press is consumed here and the activity stays open.
-        if (f.k()) {
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed here and the
+        // activity stays open.
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -81,7 +82,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     /**
      * The type My user action.
      */
-    private class MyUserActionStandard implements d {
+    private class MyUserActionStandard implements JZUserAction {
         @Override
         public void onEvent(int type, String url, int screen, Object... objects) {
             switch (type) {
@@ -150,7 +151,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         // Runs on every pause, after the base class has handled onPause.
-        f.j();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

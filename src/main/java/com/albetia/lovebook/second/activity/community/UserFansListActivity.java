@@ -31,13 +31,13 @@ public class UserFansListActivity extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void initListeners() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
     public void initValues() {
         // 设置搜索按钮
-        DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getViewManager();
+        DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         topManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_orange, 0, 0, 0);
         // 初始化接口
         topManager.getMoreLayout().setOnClickListener(this);

@@ -19,7 +19,6 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ApiResultUtils;
 import com.albetia.lovebook.api.DiaryApi;
 import com.albetia.lovebook.api.TopicApi;
 import com.albetia.lovebook.second.adapter.community.UserFansListAdapter;
@@ -303,14 +302,14 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
                 }
                 String xml = TopicApi.addUserRelation(type, UserPrefs.getUserId(getPageContext()),
                         list.get(position).getUser_id());
-                int code = ApiResultUtils.parseCode(xml);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(xml);
                 // Only code 100 updates the row. The row index is passed back to the handler in
                 // arg1.
                 if (code == 100) {// 获取数据成功
                     MessageUtils.sendResult(getHandler(), CHANGE_USER_RELATION, position,
-                            ApiResultUtils.parseMessage(xml));
+                            com.albetia.lovebook.api.JsonUtils.parseMessage(xml));
                 } else {
-                    MessageUtils.sendNetResult(getHandler(), code, ApiResultUtils.parseMessage(xml));
+                    MessageUtils.sendNetResult(getHandler(), code, com.albetia.lovebook.api.JsonUtils.parseMessage(xml));
                 }
             }
         }.start();

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.common.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.PayPswConfirm;
 import com.albetia.lovebook.R;
@@ -281,7 +281,7 @@ public class UserInfoTopicListActivity extends BaseListActivity<CommunityTopicMo
 		case 1000:// 列表加载完成
 			// Page 1 with code 101 switches to the no-data view and shows the server's hint text.
 			if (getPageIndex() == 1 && code == 101) {
-				getLoadViewManager().setLoadStateInfo(LoadState.NODATA, R.drawable.hh_loadding_no_data, hint);
+				getLoadViewManager().setStateMessage(LoadState.NODATA, R.drawable.hh_loadding_no_data, hint);
 				changeLoadState(LoadState.NODATA);
 			}
 			// 第一页返回空列表时显示空的列表

@@ -17,7 +17,7 @@ import com.albetia.hhbaseutils.animation.AnimationEndListener;
 import com.albetia.hhbaseutils.animation.UpdateTranslateAnimation;
 import com.albetia.hhbaseutils.animation.UpdateTranslateAnimation.AnimUpdateListener;
 import com.albetia.hhbaseutils.common.ItemHolder;
-import com.albetia.hhbaseutils.common.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.common.PhotoItemDecoration;
 import com.albetia.hhbaseutils.imp.OnItemClickListener;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * 类描述：系统视频选择页面
  */
-public class VideoSelectActivity extends BaseActivity2 implements OnItemClickListener {
+public class VideoSelectActivity extends BaseActivity2 implements OnItemClickListener<ItemHolder> {
     public static final String FLAG_RESULT = "flag_result";
     public static final String FLAG_SELECT_COUNT = "flag_select_count";
     public static final String SURE_COLOR = "flag_sure_color";

@@ -31,7 +31,6 @@ import com.albetia.hhbaseutils.model.ImageInfo;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
 import com.albetia.lovebook.second.adapter.creative.CreativeBusinessAdjustAdapter;
@@ -46,7 +45,7 @@ import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 import com.albetia.lovebook.ui.listener.AdapterSecondClickListener;
 import com.albetia.lovebook.util.MessageUtils;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.yalantis.ucrop.UCrop;
 
@@ -122,7 +121,7 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
         setDoByEditType();
         model = (PrintTypeDetailsModel) getIntent().
                 getSerializableExtra("model");
-        list = PageJsonCodec.jsonToPages(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter = new CreativeBusinessAdjustAdapter(getPageContext(), list);
         vp.setAdapter(adapter);
     }
@@ -194,7 +193,7 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
                 // list object. Pages are rebuilt from the model's position_info, which is
                 // rewritten only when moving on to the preview, so reset drops every edit made
                 // since then.
-                list.addAll(PageJsonCodec.jsonToPages(model.getPosition_info()));
+                list.addAll(ModuleInfoUtils.jsonToList(model.getPosition_info()));
                 break;
             case R.id.tv_scbba_font_add:
                 //字体放大
@@ -282,7 +281,7 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
             case R.id.tv_scbba_next:
                 // The edited pages are serialized back into the model so the preview receives
                 // them. This is also the state that reset returns to.
-                model.setPosition_info(PageJsonCodec.pagesToJson(list));
+                model.setPosition_info(ModuleInfoUtils.listToJson(list));
                 Intent intent = new Intent(getPageContext(), CreativeBusinessPreviewActivity.class);
                 intent.putExtra("model", model);
                 startActivity(intent);
@@ -542,10 +541,10 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
         UCrop uCrop = UCrop.of(srcPath, dstPath).withAspectRatio(moduleRealWidth, moduleRealLength);
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(100);
-        options.a(false);
-        options.b(false);
-        options.b(1);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(false);
+        options.setCropGridStrokeWidth(1);
         uCrop.withOptions(options);
         uCrop.start(this);
     }
@@ -618,8 +617,8 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
             @Override
             public void run() {
                 String result = DiaryApi.getTypefaceList();
-                int resultCode = ResponseParser.parseCode(result);
-                String msg = ResponseParser.parseMessage(result);
+                int resultCode = com.albetia.lovebook.api.JsonUtils.parseCode(result);
+                String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(result);
                 // 100 is the success code. Any other code is passed to MessageUtils with the
                 // server message, and no list is shown.
                 if (resultCode == 100) {
@@ -643,8 +642,8 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
             @Override
             public void run() {
                 String result = DiaryApi.getColorSetList();
-                int resultCode = ResponseParser.parseCode(result);
-                String msg = ResponseParser.parseMessage(result);
+                int resultCode = com.albetia.lovebook.api.JsonUtils.parseCode(result);
+                String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(result);
                 if (resultCode == 100) {
                     // As with fonts, the list is stored here and the popup is opened only from the
                     // handler message.

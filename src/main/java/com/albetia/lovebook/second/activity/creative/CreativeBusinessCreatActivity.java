@@ -19,7 +19,7 @@ import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
 import com.albetia.lovebook.second.adapter.creative.CreativeBusinessCreatAdapter;
@@ -67,7 +67,7 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
 
     @Override
     public void initListeners() {
-        vp.a(this);
+        vp.addOnPageChangeListener(this);
         nextTextView.setOnClickListener(this);
     }
 
@@ -77,7 +77,7 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
         // Expects a PrintTypeDetailsModel under "model". Its position_info is decoded into the
         // page list that this screen edits in place.
         model = (PrintTypeDetailsModel) getIntent().getSerializableExtra("model");
-        list = PageJsonCodec.jsonToPages(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter = new CreativeBusinessCreatAdapter(getPageContext(), list);
         vp.setAdapter(adapter);
         // Assumes the decoded page list has at least one page.
@@ -116,7 +116,7 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
                     if (uri != null) {
                         try {
                             // 将裁剪结果复制到新的文件中
-                            String path = StoragePaths.SAVE_IMAGE_PATH + System.currentTimeMillis() + ".png";
+                            String path = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
                             // The timestamped name gives every crop its own file under
                             // SAVE_IMAGE_PATH, so earlier crops are never overwritten. The copy
                             // also keeps the image apart from UCrop's output file.
@@ -152,7 +152,7 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
             case R.id.tv_scbbc_next:
                 // Edits live only in list, so they are encoded back into the model before it is
                 // passed to the adjust screen.
-                model.setPosition_info(PageJsonCodec.pagesToJson(list));
+                model.setPosition_info(ModuleInfoUtils.listToJson(list));
                 Intent intent = new Intent(getPageContext(), CreativeBusinessAdjustActivity.class);
                 intent.putExtra("model", model);
                 startActivity(intent);
@@ -271,7 +271,7 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
         float width = pageWidth * orginalWidthRadio * 0.01f;
         float height = pageHeight * originalHeightRadio * 0.01f;
         // A new timestamped file is created as the crop target before UCrop starts.
-        String path = StoragePaths.SAVE_IMAGE_PATH + System.currentTimeMillis() + ".png";
+        String path = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
         File f = new File(path);
         if (!f.exists()) {
             try {
@@ -285,10 +285,10 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
         UCrop.Options options = new UCrop.Options();
         // EDIT:Set image format
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(100);
-        options.a(false);
-        options.b(false);
-        options.b(1);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(false);
+        options.setCropGridStrokeWidth(1);
         // adds options to your uCrop instance
         uCrop.withOptions(options);
         // starts activity with the specified

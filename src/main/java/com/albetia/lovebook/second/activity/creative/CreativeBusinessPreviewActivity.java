@@ -19,7 +19,7 @@ import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.database.LocalDataManager;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.PageRenderer;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.user.UserShopCarActivity;
@@ -75,7 +75,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
     public void initValues() {
         setPageTitle(R.string.cbp_preview);
         model = (PrintTypeDetailsModel) getIntent().getSerializableExtra("model");
-        list = PageJsonCodec.jsonToPages(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter = new CreativeBusinessPreviewAdapter(getPageContext(), list);
         vp.setAdapter(adapter);
         if ("1".equals(model.getIs_save())) {
@@ -191,7 +191,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
                                     // Used only when Glide returns no file. The image is then
                                     // downloaded to a timestamped .jpg and both URL fields point
                                     // at it.
-                                    String savePath = StoragePaths.SAVE_IMAGE_PATH;
+                                    String savePath = StoragePaths.saveImagePath;
                                     String saveName = System.currentTimeMillis() + ".jpg";
                                     savePath = savePath + saveName;
                                     //Glide无法下载时自行下载
@@ -212,7 +212,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
                     //首先获取该页的效果图
                     Bitmap bm = PageRenderer.renderPage(list.get(i));
                     //存进本地文件
-                    String filePath = StoragePaths.SAVE_IMAGE_PATH;
+                    String filePath = StoragePaths.saveImagePath;
                     String fileName = System.currentTimeMillis() + ".png";
                     filePath = filePath + fileName;
                     if (bm != null) {
@@ -226,7 +226,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
                     sendHandlerMessage(MSG_WHAT_SAVE);
                 } else {
                     //将list变成json字符串，然后存进数据库
-                    String json = PageJsonCodec.pagesToJson(list);
+                    String json = ModuleInfoUtils.listToJson(list);
                     WorkInfoModel modeld = new WorkInfoModel();
                     modeld.setPosition_info(json);
                     //默认增加进数据库中是可以显示的
@@ -269,7 +269,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
                 progressDialog.dismiss();
                 progressDialog = null;
                 isAdding = false;
-                String message = String.format(getString(R.string.cbp_format_save_file_name), StoragePaths.SAVE_IMAGE_PATH);
+                String message = String.format(getString(R.string.cbp_format_save_file_name), StoragePaths.saveImagePath);
                 ToastDialogUtils.getInstance().showToast(getPageContext(), message);
                 break;
             case GET_PROGRESS:// 每n秒更新一次进度条

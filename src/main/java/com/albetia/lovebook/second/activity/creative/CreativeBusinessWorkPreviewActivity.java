@@ -7,7 +7,7 @@ import android.view.View;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.adapter.creative.CreativeBusinessWorkPreviewAdapter;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
@@ -32,7 +32,7 @@ public class CreativeBusinessWorkPreviewActivity extends BaseActivity {
         // Expects a WorkInfoModel under "model". Its position_info is decoded with the same codec
         // that the creation and preview screens use.
         WorkInfoModel model =  (WorkInfoModel) getIntent().getSerializableExtra("model");
-        list = PageJsonCodec.jsonToPages(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter=new CreativeBusinessWorkPreviewAdapter(getPageContext(), list);
         vp.setAdapter(adapter);
     }

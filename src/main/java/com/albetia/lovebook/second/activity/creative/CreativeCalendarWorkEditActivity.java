@@ -29,10 +29,9 @@ import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdHorizontalActivity;
 import com.albetia.lovebook.second.adapter.creative.CreativeCalendarWorkEditAdapter;
@@ -92,7 +91,7 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getManager();
+		DefaultTopViewManager topManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		topManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.top_save, 0, 0, 0);
 		topManager.getMoreLayout().setOnClickListener(this);
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
@@ -385,10 +384,10 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 				Uri.fromFile(futureStudioIconFile)).withAspectRatio(reallyWidth, reallyHeight);
 		UCrop.Options options = new UCrop.Options();
 		options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-		options.a(100);
-		options.a(false);
-		options.b(false);
-		options.b(0);
+		options.setCompressionQuality(100);
+		options.setHideBottomControls(false);
+		options.setFreeStyleCropEnabled(false);
+		options.setCropGridStrokeWidth(0);
 
 		ucrop.withOptions(options);
 		ucrop.start(CreativeCalendarWorkEditActivity.this);
@@ -408,7 +407,7 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 			public void run() {
 				String json = LoveBookApi.getProductArrayList(model.getProduct_id(), model.getProduct_template_id(),
 						imgNum);
-				int code = ResponseUtils.getResponseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				if (code == 100) {
 					moduleList = JsonUtils.parseList(DiaryWorkEditProductModuleModel.class, json);
 				}
@@ -733,7 +732,7 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 			// untouched.
 			return;
 		}
-		ModulePageInfoModel arrayModel = PageJsonCodec.jsonToPage(model.getArray_str());
+		ModulePageInfoModel arrayModel = ModuleInfoUtils.jsonToModel(model.getArray_str());
 		if (arrayModel != null) {
 			// 1.图片
 			for (int i = 0; i < arrayModel.getImg_position().size(); i++) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.albetia.lovebook.R;
@@ -27,9 +27,9 @@ import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.LunarDateConverter;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.PageRenderer;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.user.UserShopCarActivity;
@@ -153,7 +153,7 @@ public class CreativeCalendarWorkListActivity extends BaseActivity2
 			public void run() {
 				// 获取预览图数据
 				model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-				list = PageJsonCodec.jsonToPages(model.getPosition_info());
+				list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 				// Lunar text is filled in only when is_have_lunar is exactly "1".
 				isHaveLunar = "1".equals(model.getIs_have_lunar());
 				Log.i("dev", "list==" + list.size());
@@ -188,7 +188,7 @@ public class CreativeCalendarWorkListActivity extends BaseActivity2
 					float height = (totalHeight - (6 * line)) / 7;
 					// pos is indexed [row][column], and each entry is "left,upper" for the
 					// matching cell of temps.
-					String[][] pos = ModuleViewFactory.computeTextPositions(mod, isHaveLunar);
+					String[][] pos = ModuleViewUtils.getCalendarViewPosis(mod, isHaveLunar);
 					// j = 0 is the weekday header and j = 1..6 are weeks. Six weeks cover any
 					// month, since an offset of at most 6 plus 31 days is 37, which is 42 cells or
 					// fewer.
@@ -421,7 +421,7 @@ public class CreativeCalendarWorkListActivity extends BaseActivity2
 						list.get(i).setEffect_img(path);
 					}
 				}
-				String position_info = PageJsonCodec.pagesToJson(list);
+				String position_info = ModuleInfoUtils.listToJson(list);
 				model.setPosition_info(position_info);
 				if (TextUtils.isEmpty(model.getWork_name())) {
 					model.setWork_name(getString(R.string.my_work));

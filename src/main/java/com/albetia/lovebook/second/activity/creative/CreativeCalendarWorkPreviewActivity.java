@@ -4,11 +4,11 @@ import android.os.Message;
 import android.view.View;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.adapter.creative.CreativeCalendarWorkPreviewAdapter;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
@@ -62,7 +62,7 @@ public class CreativeCalendarWorkPreviewActivity extends BaseActivity2 {
 			@Override
 			public void run() {
 				// 获取预览图数据
-				list = PageJsonCodec.jsonToPages(model.getPosition_info());
+				list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 				sendHandlerMessage(MSG_WHAT_GET_DATE_LIST);
 
 			}

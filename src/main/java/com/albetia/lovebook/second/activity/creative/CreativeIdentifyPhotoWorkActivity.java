@@ -27,8 +27,8 @@ import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.PageRenderer;
-import com.albetia.lovebook.util.PageJsonCodec;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.user.UserShopCarActivity;
@@ -72,7 +72,7 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 		if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 			// 获取编辑对应的图片
 			// 截图后的地址
-			Uri resultUri = UCrop.a(data);
+			Uri resultUri = UCrop.getOutput(data);
 			if (resultUri != null) {
 				try {
 					// The crop output is copied to a new timestamped file in the app's image
@@ -132,10 +132,10 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 		UCrop.Options editOp = new UCrop.Options();
 		//图片格式
 		editOp.setCompressionFormat(Bitmap.CompressFormat.PNG);
-		editOp.a(100);
-		editOp.a(false);
-		editOp.b(false);
-		editOp.b(0);
+		editOp.setCompressionQuality(100);
+		editOp.setHideBottomControls(false);
+		editOp.setFreeStyleCropEnabled(false);
+		editOp.setCropGridStrokeWidth(0);
 		//设置参数
 		b2.withOptions(editOp);
 		b2.start(this);
@@ -154,7 +154,7 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 			@Override
 			public void run() {
 				//获取效果图
-				Bitmap effectBitmap = PageRenderer.createEffectBitmap(list.get(0));
+				Bitmap effectBitmap = PageRenderer.renderPage(list.get(0));
 				//效果图保存的位置
 				String efefctPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
 				// Without an effect bitmap, nothing is saved and no message is sent.
@@ -167,7 +167,7 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 
 					// The effect path is set on the page before it is serialised, so the saved
 					// position_info carries it.
-					String positionInfo = PageJsonCodec.pagesToJson(list);
+					String positionInfo = ModuleInfoUtils.listToJson(list);
 					model.setPosition_info(positionInfo);
 					// This replaces any name entered through the name dialog.
 					model.setWork_name(getString(R.string.cipw_identify_photo));
@@ -197,7 +197,7 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 		int pageW = ScreenUtils.getScreenWidth(getPageContext());
 		// The usable height is the screen height minus the 48dp top bar and the status bar.
 		int pageH = ScreenUtils.getScreenHeight(getPageContext()) - DensityUtils.dip2px(getPageContext(), 48) - WorkPageUtils.getStatusBarHeight(getPageContext());
-		int[] sizes = ModuleViewFactory.computePageSize(list.get(0),pageW,pageH);
+		int[] sizes = ModuleViewUtils.computePageSize(list.get(0),pageW,pageH);
 
 		// ----计算缩放后的宽高并设置
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sizes[0],sizes[1]);
@@ -286,7 +286,7 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 		// The caller must pass the work as a serializable "model" extra, and its position_info is
 		// decoded into pages.
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-		list = PageJsonCodec.jsonToPages(model.getPosition_info());
+		list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		setFrameLayout();
 	}
 

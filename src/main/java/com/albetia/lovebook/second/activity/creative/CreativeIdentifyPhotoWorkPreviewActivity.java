@@ -14,7 +14,7 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.LoveBookApplication;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
@@ -97,7 +97,7 @@ public class CreativeIdentifyPhotoWorkPreviewActivity extends BaseActivity {
 	public void initValues() {
 		setPageTitle(R.string.cipw_identify_photo);
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-		list = PageJsonCodec.jsonToPages(model.getPosition_info());
+		list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		setFrameLayout();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.adapter.creative.CreativeMugWorkPreviewAdapter;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
@@ -29,7 +29,7 @@ public class CreativeMugWorkPreviewActivity extends BaseActivity implements View
 
 	@Override
 	public void initListeners() {
-		vp.a(this);
+		vp.addOnPageChangeListener(this);
 		radioGroup.setOnCheckedChangeListener(this);
 	}
 
@@ -37,7 +37,7 @@ public class CreativeMugWorkPreviewActivity extends BaseActivity implements View
 	public void initValues() {
 		setPageTitle(R.string.cmw_mug);
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-		list = PageJsonCodec.jsonToPages(model.getPosition_info());
+		list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		adapter = new CreativeMugWorkPreviewAdapter(getPageContext(), list);
 		vp.setAdapter(adapter);
 		// The screen starts on the front side; checking this radio moves the pager to page 0.

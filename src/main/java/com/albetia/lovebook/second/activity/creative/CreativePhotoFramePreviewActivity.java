@@ -7,13 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.albetia.hhbaseutils.DensityUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.api.StoreApi;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
@@ -65,7 +64,7 @@ public class CreativePhotoFramePreviewActivity extends BaseActivity2 {
 			@Override
 			public void run() {
 				String preview = StoreApi.getProductPreviewImg(product_id);
-				int responseCode = ResponseParser.getResponseCode(preview);
+				int responseCode = com.albetia.lovebook.api.JsonUtils.parseCode(preview);
 				Message msg = getNewHandlerMessage();
 				msg.what = MSG_WHAT_GET_PHOTO_FRAME_PREVIEW;
 				msg.arg1 = responseCode;

@@ -19,7 +19,7 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.util.DialogHelper;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.PageRenderer;
 import com.albetia.lovebook.second.activity.diary.DiaryWorkEditImgOneActivity;
 import com.albetia.lovebook.second.activity.user.UserShopCarActivity;
@@ -85,7 +85,7 @@ public class CreativePhotoFrameWorkActivity extends BaseActivity implements View
         model = (WorkInfoModel) getIntent().getSerializableExtra("model");
         // The page list comes from the work's JSON. Every page access later assumes it holds at
         // least one page.
-        list = PageJsonCodec.jsonToPages(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter = new CreativePhotoFrameWorkAdapter(getPageContext(), list);
         vp.setAdapter(adapter);
         // Throws if the JSON gives no pages. The label then follows only the arrow clicks below.
@@ -298,7 +298,7 @@ public class CreativePhotoFrameWorkActivity extends BaseActivity implements View
                         list.get(i).setEffect_img(path);
                     }
                 }
-                String json = PageJsonCodec.pagesToJson(list);
+                String json = ModuleInfoUtils.listToJson(list);
                 model.setPosition_info(json);
                 if (TextUtils.isEmpty(model.getWork_name())) {
                     model.setWork_name(getString(R.string.my_work));

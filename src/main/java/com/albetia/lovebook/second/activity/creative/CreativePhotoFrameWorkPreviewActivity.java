@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.adapter.creative.CreativePhotoFrameWorkAdapter;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
@@ -42,7 +42,7 @@ public class CreativePhotoFrameWorkPreviewActivity extends BaseActivity implemen
         // Unlike the editing page, this page keeps the base top bar and only sets its title.
         setPageTitle(R.string.cpfwp_preview);
         model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-        list = PageJsonCodec.jsonToPages(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter = new CreativePhotoFrameWorkAdapter(getPageContext(), list);
         vp.setAdapter(adapter);
         // Throws if the JSON gives no pages. The label is set here for the first page only.

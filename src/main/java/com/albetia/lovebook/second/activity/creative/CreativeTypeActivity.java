@@ -35,7 +35,7 @@ public class CreativeTypeActivity extends BaseActivity implements ViewPager.OnPa
         backTextView.setOnClickListener(this);
         printTextView.setOnClickListener(this);
         businessTextView.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -21,20 +21,19 @@ import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.imp.HHTopViewManagerImp;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView.OnRefreshListener;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
-import com.albetia.lovebook.api.JsonParser;
 import com.albetia.lovebook.api.LoveBookApi;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
 import com.albetia.lovebook.util.MessageUtils;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.TextStyler;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.second.adapter.diary.DiaryChooseDiaryAdapter;
@@ -128,7 +127,7 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 		downImgCount = 0;
 		currentOrder = 0;
 		// 将json转换为pagelist,获取其中的图片
-		final List<ModulePageInfoModel> tempList = PageJsonCodec.jsonToPages(model.getPosition_info());
+		final List<ModulePageInfoModel> tempList = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		// Total images across all pages, shown as the denominator. For example, pages holding 2, 4
 		// and 1 images give 7.
 		for (int i = 0; i < tempList.size(); i++) {
@@ -162,7 +161,7 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 					}
 				}
 				// 将list转换为json
-				String posInfo = PageJsonCodec.pagesToJson(tempList);
+				String posInfo = ModuleInfoUtils.listToJson(tempList);
 				// 设置json
 				model.setPosition_info(posInfo);
 				Message msg = getNewHandlerMessage();
@@ -196,12 +195,12 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 			@Override
 			public void run() {
 				String result = LoveBookApi.getDiaryArrayList(diaryIdsFinal, templateId);
-				int code = JsonParser.parseCode(result);
-				String msg = JsonParser.parseMessage(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
+				String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(result);
 				// 100 is the success code. Only then is position_list stored on the model before
 				// the images are fetched.
 				if (code == 100) {
-					result = JsonParser.parseNestedField(result, "result", "position_list");
+					result = com.albetia.lovebook.api.JsonUtils.parseNestedField(result, "result", "position_list");
 					model.setPosition_info(result);
 					sendHandlerMessage(MSG_WHAT_GET_POSITION_INFO);
 				} else {
@@ -343,10 +342,10 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 			DefaultTopViewManager topView = (DefaultTopViewManager) topViewManager;
 			// The title shows the number chosen against the number required.
 			String pageTitle = String.format(getString(R.string.dcd_format_page_title), choosedMap.size() + "", model.getImg_num());
-			TextView titleTextView = topView.getTitleTextView();
+			TextView titleTextView = topView.getTitleView();
 			titleTextView.setTextSize(14.0F);
 			titleTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
-			TextStyler.setStyledText(topView.getTitleTextView(), pageTitle,
+			TextStyler.setStyledText(topView.getTitleView(), pageTitle,
 					DensityUtils.sp2px(getPageContext(), 16.0F), 0, 4,
 					ContextCompat.getColor(getPageContext(), R.color.black_text), 0, 4);
 		}
@@ -444,8 +443,8 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 		tagListView.setAdapter(tagAdapter);
 		// 设置右上角筛选按钮
 		DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopViewManager();
-		topView.getMoreTextView().setText(R.string.dcd_filter);
-		topView.getMoreTextView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+		topView.getMoreView().setText(R.string.dcd_filter);
+		topView.getMoreView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		topView.getMoreLayout().setOnClickListener(this);
 	}
 

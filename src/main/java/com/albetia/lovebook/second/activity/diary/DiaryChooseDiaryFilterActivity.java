@@ -35,7 +35,7 @@ public class DiaryChooseDiaryFilterActivity extends BaseActivity implements View
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		manager.getMoreView().setText(R.string.sure);
 		manager.getMoreView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		manager.getMoreLayout().setOnClickListener(this);

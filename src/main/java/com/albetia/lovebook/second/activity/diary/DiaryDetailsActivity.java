@@ -64,7 +64,7 @@ public class DiaryDetailsActivity extends BaseShareActivity implements View.OnCl
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		manager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.mw_more, 0, 0, 0);
 		manager.getMoreLayout().setOnClickListener(this);
 	}
@@ -288,7 +288,7 @@ public class DiaryDetailsActivity extends BaseShareActivity implements View.OnCl
 
 	private void deleteDiary() {
 		final String id = model.getDiary_id();
-		ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.deling);
+		ToastDialogUtils.getInstance().showPersistentDialog(getPageContext(), R.string.deling);
 		new Thread(new Runnable() {
 
 			@Override

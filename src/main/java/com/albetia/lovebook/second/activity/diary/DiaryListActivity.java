@@ -37,7 +37,6 @@ import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView.OnRefreshListener;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
-import com.albetia.lovebook.api.JsonParse;
 import com.albetia.lovebook.api.StoreApi;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.NumberUtils;
@@ -163,7 +162,7 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 	 */
 	@Override
 	public void initValues() {
-		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getAvailableManager();
+		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		topViewManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
 		topViewManager.getMoreLayout().setOnClickListener(this);
 	}
@@ -256,14 +255,14 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 	@Override
 	public void onPageLoad() {
 		setPageTitle(R.string.life_little);
-		getLoadViewManager().setLoadViewClickListener(LoadState.NODATA, new OnClickListener() {
+		getLoadViewManager().setStateClickListener(LoadState.NODATA, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getPageContext(), DiaryPublishActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_ADD_DIARY);
 			}
 		}, true);
-		getLoadViewManager().setLoadViewContent(LoadState.NODATA, R.drawable.community_publish, "您还没有发布日记,快去添加吧!");
+		getLoadViewManager().setStateMessage(LoadState.NODATA, R.drawable.community_publish, "您还没有发布日记,快去添加吧!");
 
 	}
 
@@ -448,7 +447,7 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 				popupWindow.dismiss();
 				// A missing or unparsable role_type counts as 0. Only roles above 1 may record AR
 				// video; everyone else is offered the promotion-team page.
-				int roleType = NumberUtils.parseInt(UserPrefs.getUserInfo(getPageContext(), "role_type"), 0);
+				int roleType = NumberUtils.parseInt(UserPrefs.getString(getPageContext(), "role_type"), 0);
 				if (roleType > 1) {
 					getWaterMark();
 				} else {
@@ -520,7 +519,7 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 			@Override
 			public void run() {
 				String resultStr = StoreApi.getArAdvertInfo(userId);
-				int code = JsonParse.getResponseCode(resultStr);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(resultStr);
 				// Only response code 100 leads to a download. Any other code is reported as a
 				// failed download.
 				if (code == 100) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DateUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity3;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
@@ -146,7 +146,7 @@ public class DiaryPublishActivity extends BaseActivity3 implements View.OnClickL
 	
 	/**显示选择时间的窗口*/
 	private void showSelectTimeWindow(final TextView textView) {
-		WheelTimePicker timePicker = new WheelTimePicker(getPageContext(), WheelTimePicker.TimeType.YEAR_MONTH_DAY);
+		WheelTimePicker timePicker = new WheelTimePicker(getPageContext(), WheelTimePicker.Type.YEAR_MONTH_DAY);
 		timePicker.setOnTimeSelectListener(new WheelTimePicker.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -200,7 +200,7 @@ public class DiaryPublishActivity extends BaseActivity3 implements View.OnClickL
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		//设置发布文字的颜色
 		topView.getMoreView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		topView.getMoreLayout().setOnClickListener(this);

@@ -16,7 +16,7 @@ import com.albetia.hhbaseutils.DateUtils;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity3;
 import com.albetia.lovebook.R;
@@ -118,7 +118,7 @@ public class DiaryPublishArActivity extends BaseActivity3 implements View.OnClic
 
 	/** 显示选择时间的窗口 */
 	private void showSelectTimeWindow(final TextView textView) {
-		WheelTimePicker timePicker = new WheelTimePicker(getPageContext(), WheelTimePicker.TimeType.YEAR_MONTH_DAY);
+		WheelTimePicker timePicker = new WheelTimePicker(getPageContext(), WheelTimePicker.Type.YEAR_MONTH_DAY);
 		timePicker.setOnTimeSelectListener(new WheelTimePicker.OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date) {
@@ -146,7 +146,7 @@ public class DiaryPublishArActivity extends BaseActivity3 implements View.OnClic
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager topView = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		// 设置发布文字的颜色
 		topView.getMoreView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		topView.getMoreLayout().setOnClickListener(this);

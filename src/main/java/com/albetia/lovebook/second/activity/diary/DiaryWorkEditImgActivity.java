@@ -74,7 +74,7 @@ public class DiaryWorkEditImgActivity extends BaseActivity implements View.OnCli
         imgPath = getIntent().getStringExtra("img");//获得图片路径
         model = (WorkInfoModel) getIntent().getSerializableExtra("model");
 
-        DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getManager();
+        DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         topViewManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.top_save, 0, 0, 0);// 保存
         topViewManager.getMoreLayout().setOnClickListener(this);
 

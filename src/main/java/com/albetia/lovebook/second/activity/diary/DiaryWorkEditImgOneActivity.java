@@ -34,11 +34,10 @@ import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseCodeUtils;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.ui.listener.AdapterSecondClickListener;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdHorizontalActivity;
 import com.albetia.lovebook.second.adapter.diary.DiaryWorkEditImgOneAdapter;
@@ -519,7 +518,7 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
             public void run() {
 
                 String xml = LoveBookApi.getProductArrayList(productId, productTempId, imgSize);
-                int code = ResponseCodeUtils.getResponseCode(xml);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(xml);
                 // moduleList is assigned on the worker thread. It is read only after the handler
                 // message arrives, in showModuleListPopupWindow.
                 moduleList = JsonUtils.parseList("code", "result", DiaryWorkEditProductModuleModel.class, xml, true);
@@ -740,7 +739,7 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
         // list.
         currentTextPosi = -1;
         if (moduleModel != null && !TextUtils.isEmpty(moduleModel.getArray_str())) {
-            ModulePageInfoModel newPageModel = PageJsonCodec.getPageInfoModel(moduleModel.getArray_str());
+            ModulePageInfoModel newPageModel = ModuleInfoUtils.jsonToModel(moduleModel.getArray_str());
             if (newPageModel != null) {
                 //图片按顺序沿用，多出的位置置空
                 for (int i = 0; i<newPageModel.getImg_position().size(); i++) {
@@ -869,10 +868,10 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
                 .withAspectRatio(maxImageWidth, maxImageHeight);
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.a(100);
-        options.a(false);
-        options.b(false);
-        options.b(0);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(false);
+        options.setCropGridStrokeWidth(0);
         ucrop.withOptions(options);
         ucrop.start(this);
     }

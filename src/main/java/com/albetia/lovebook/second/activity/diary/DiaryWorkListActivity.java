@@ -34,7 +34,7 @@ import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.util.DialogHelper;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.PageRenderer;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -107,7 +107,7 @@ public class DiaryWorkListActivity extends BaseActivity implements View.OnClickL
         model = (WorkInfoModel) getIntent().getSerializableExtra("model");
         // Every page of the work comes from its position_info JSON. The save step writes this list
         // back into that same field.
-        list = PageJsonCodec.parsePageList(model.getPosition_info());
+        list = ModuleInfoUtils.jsonToList(model.getPosition_info());
         adapter = new DiaryWorkListAdapter(getPageContext(), list);
         gridView.setAdapter(adapter);
 
@@ -318,7 +318,7 @@ public class DiaryWorkListActivity extends BaseActivity implements View.OnClickL
                     }
 
                     /**效果图的获取**/
-                    Bitmap bitmap = PageRenderer.renderPageBitmap(list.get(i));
+                    Bitmap bitmap = PageRenderer.renderPage(list.get(i));
                     final String filePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
                     // If rendering returns null, the page keeps its previous effect_img.
                     if (bitmap != null) {
@@ -329,7 +329,7 @@ public class DiaryWorkListActivity extends BaseActivity implements View.OnClickL
 
                 // The page list, now with local background and effect image paths, is written back
                 // as the work's position_info.
-                String info = PageJsonCodec.toJson(list);
+                String info = ModuleInfoUtils.listToJson(list);
                 model.setPosition_info(info);// 更新模板Position_info
                 if (TextUtils.isEmpty(model.getWork_name())) {
                     model.setWork_name(getString(R.string.my_work));// 设置作品名称

@@ -13,7 +13,7 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.adapter.diary.DiaryWorkPreviewAdapter;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
@@ -48,7 +48,7 @@ public class DiaryWorkPreviewActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void initValues() {
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-		list = PageJsonCodec.jsonToPages(model.getPosition_info());
+		list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		// Every page is shown in one box sized from the first page's aspect ratio. The adapter
 		// gets the same width and height, so pages are drawn at the pager's size.
 		int[] rect = getMaxRect();
@@ -106,13 +106,13 @@ public class DiaryWorkPreviewActivity extends BaseActivity implements OnClickLis
 		// 宽度减去左右各46dp的边距
 		int width = ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dip2px(getPageContext(), 46 + 46);
 		// 高度减去顶部高度
-		int height = ScreenUtils.getScreenHeight(getPageContext()) - WorkPageUtils.getTopHeight(getPageContext())
+		int height = ScreenUtils.getScreenHeight(getPageContext()) - WorkPageUtils.getStatusBarHeight(getPageContext())
 				- DensityUtils.dip2px(getPageContext(), 50);
 		int showW = 0, showH = 0;
 		// Width-to-height ratio of the first page. Every later page is fitted into the box this
 		// ratio gives.
-		double showBi = NumberUtils.stringToDouble(list.get(0).getWidth(), 0)
-				/ NumberUtils.stringToDouble(list.get(0).getHeight(), 0);
+		double showBi = NumberUtils.parseDouble(list.get(0).getWidth(), 0)
+				/ NumberUtils.parseDouble(list.get(0).getHeight(), 0);
 		// Fit the page inside the available area. With an area of 900x1500 (ratio 0.6), a
 		// 1000x2000 page (0.5) is fitted by height to 750x1500. A 2000x1000 page (2.0) is fitted
 		// by width to 900x450.

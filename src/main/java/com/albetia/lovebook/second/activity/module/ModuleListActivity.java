@@ -14,7 +14,6 @@ import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ui.BaseListActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdCloudActivity;
 import com.albetia.lovebook.second.activity.diary.DiaryChooseDiaryActivity;
@@ -46,7 +45,7 @@ public class ModuleListActivity extends BaseListActivity<DiaryModuleTemplateMode
 	@Override
 	protected List<DiaryModuleTemplateModel> getListDataInThread(int pageIndex) {
 		String result = DiaryApi.getProductTemplateList(model.getProduct_id(), productStyleId);
-		int code = ResponseUtils.parseCode(result);
+		int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 		// Code 100 returns the parsed templates. Code -1 returns null and any other code an empty
 		// list, so the caller can tell these two outcomes apart.
 		if (code == 100) {

@@ -6,11 +6,10 @@ import android.widget.ListView;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.second.adapter.diary.DiaryModulePreviewVerticalAdapter;
 import com.albetia.lovebook.second.model.diary.DiaryModulePreviewModel;
 
@@ -103,7 +102,7 @@ public class ModulePreviewActivity extends BaseActivity2 {
 				// the field and the result code through arg1.
 				String result = DiaryApi.getProductPreviewList(id);
 				list = JsonUtils.getModelList("code", "result", DiaryModulePreviewModel.class, result, true);
-				int code = ResponseUtils.parseCode(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				Message msg = getNewHandlerMessage();
 				msg.what = MSG_WHAT_GET_PREVIEW_LIST;
 				msg.arg1 = code;

@@ -23,7 +23,7 @@ import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.ui.adapter.PageFragmentAdapter;
 import com.albetia.lovebook.ui.HHPhotoPreviewActivity;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.activity.creative.CreativeIdentifyPhotoWorkActivity;
 import com.albetia.lovebook.second.frag.print.PrintChooseImgCloudFragment;
 import com.albetia.lovebook.second.frag.print.PrintChooseImgLocalFragment;
@@ -118,7 +118,7 @@ public class PrintChooseImgActivity extends BaseActivity implements
     public void initListeners() {
         radioGroup.setOnCheckedChangeListener(this);
         previewTextView.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -133,14 +133,14 @@ public class PrintChooseImgActivity extends BaseActivity implements
             // Only the first page and its first image slot are read. An empty page list or an
             // empty slot list throws IndexOutOfBoundsException. Example: page 2×1 with slot
             // 0.5×0.5 gives (2×0.5)/(1×0.5) = 2.
-            moduleList = PageJsonCodec.jsonToPages(model.getPosition_info());
+            moduleList = ModuleInfoUtils.jsonToList(model.getPosition_info());
             //计算模板的宽高比 模型宽 * 模版宽 /（模型高 * 模版高）
             moduleAspect = (NumberUtils.parseDouble(moduleList.get(0).getWidth(), 1)
                     * NumberUtils.parseDouble(moduleList.get(0).getImg_position().get(0).getWidth(), 1))
                     / (NumberUtils.parseDouble(moduleList.get(0).getHeight(), 1)
                     * NumberUtils.parseDouble(moduleList.get(0).getImg_position().get(0).getHeight(), 1));
         }
-        DefaultTopViewManager dfTopManager = (DefaultTopViewManager) getTopManager().getCurrentManager();
+        DefaultTopViewManager dfTopManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         TextView rightTextView = dfTopManager.getMoreView();
         rightTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
         rightTextView.setText(R.string.next_step);
@@ -390,13 +390,13 @@ public class PrintChooseImgActivity extends BaseActivity implements
         // The template is parsed again for every image so that pages don't share model objects.
         // Each page is numbered "1".
         for (int i = 0; i < imageList.size(); i++) {
-            List<ModulePageInfoModel> pageModels = PageJsonCodec.jsonToPages(pageJson);
+            List<ModulePageInfoModel> pageModels = ModuleInfoUtils.jsonToList(pageJson);
             pageModels.get(0).getImg_position().get(0).setImg_url(imageList.get(i));
             pageModels.get(0).setPage("1");
             infoModel = pageModels.get(0);
             infoModels.add(infoModel);
         }
-        String json = PageJsonCodec.pagesToJson(infoModels);
+        String json = ModuleInfoUtils.listToJson(infoModels);
         workModel.setPosition_info(json);
         Intent mIntent = new Intent(getPageContext(), PrintWorkListActivity.class);
         mIntent.putExtra("model", workModel);

@@ -116,7 +116,7 @@ public class PrintChooseImgLocalDetailsActivity extends BaseActivity2 implements
         // Text that can't be parsed falls back to 0, meaning no minimum.
         minWidth = NumberUtils.parseDouble(getIntent().getStringExtra("min_width"), 0);
         minHeight = NumberUtils.parseDouble(getIntent().getStringExtra("min_height"), 0);
-        HHTopViewManagerImp topViewManager = getTopManager().getCurrentManager();
+        HHTopViewManagerImp topViewManager = getTopManager().getTopViewManager();
         if (topViewManager instanceof DefaultTopViewManager) {
             DefaultTopViewManager defaultTopView = (DefaultTopViewManager) topViewManager;
             sureTextView = defaultTopView.getMoreView();

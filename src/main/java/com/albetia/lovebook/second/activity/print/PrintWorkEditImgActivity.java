@@ -196,9 +196,9 @@ public class PrintWorkEditImgActivity extends BaseActivity implements View.OnCli
                 ucrop = ucrop.withAspectRatio(imgWidth, imgHeight);
                 UCrop.Options ucropOptions = new UCrop.Options();
                 ucropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
-                ucropOptions.a(100);
-                ucropOptions.a(false);
-                ucropOptions.b(false);
+                ucropOptions.setCompressionQuality(100);
+                ucropOptions.setHideBottomControls(false);
+                ucropOptions.setFreeStyleCropEnabled(false);
                 ucrop.withOptions(ucropOptions);
                 ucrop.start(this);
                 break;

@@ -31,7 +31,7 @@ import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.PageRenderer;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -135,7 +135,7 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
                     }
                     Log.i("wu", "startTime0==" + System.currentTimeMillis());
                 }
-                String newJsonData = PageJsonCodec.pagesToJson(pageList);
+                String newJsonData = ModuleInfoUtils.listToJson(pageList);
                 // The first page's render becomes the work's cover.
                 model.setProduct_cover_img(pageList.get(0).getEffect_img());
                 model.setPosition_info(newJsonData);
@@ -204,9 +204,9 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
         }
         UCrop.Options ucropOptions = new UCrop.Options();
         ucropOptions.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        ucropOptions.a(100);
-        ucropOptions.a(false);
-        ucropOptions.b(false);
+        ucropOptions.setCompressionQuality(100);
+        ucropOptions.setHideBottomControls(false);
+        ucropOptions.setFreeStyleCropEnabled(false);
         ucrop.withOptions(ucropOptions);
         ucrop.start(this);
     }
@@ -276,7 +276,7 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
         listView.addHeaderView(View.inflate(getPageContext(), R.layout.second_include_print_work_img_list_head, null));
         model = (WorkInfoModel) getIntent().getSerializableExtra("model");
         String jsonData = model.getPosition_info();
-        pageList = PageJsonCodec.jsonToPages(jsonData);
+        pageList = ModuleInfoUtils.jsonToList(jsonData);
         // The first page is the template for added images. This needs at least one page with at
         // least one image box.
         basePageModel = pageList.get(0);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.second.adapter.print.PrintWorkPreviewAdapter;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
@@ -41,7 +41,7 @@ public class PrintWorkPreviewActivity extends BaseActivity {
 		// The caller must supply a WorkInfoModel under the "model" extra. Its position_info JSON
 		// becomes one list entry per page in the preview.
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
-		pageList = PageJsonCodec.jsonToPages(model.getPosition_info());
+		pageList = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		adapter = new PrintWorkPreviewAdapter(getPageContext(), pageList);
 		listView.setAdapter(adapter);
 	}

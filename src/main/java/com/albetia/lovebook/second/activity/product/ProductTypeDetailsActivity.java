@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity3;
 import com.albetia.lovebook.R;
@@ -217,7 +217,7 @@ public class ProductTypeDetailsActivity extends BaseActivity3 implements OnClick
 
     @Override
     public void initValues() {
-        DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getAvailableManager();
+        DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         topViewManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
         topViewManager.getMoreLayout().setOnClickListener(this);
         setWebViewData();

@@ -32,7 +32,7 @@ public class ProductTypeListActivity extends BaseListActivity<PrintTypeModel> {
      */
     protected List<PrintTypeModel> getListDataInThread(int pageIndex) {
         String userId = UserPrefs.getUserId(getPageContext());
-        String result = LoveBookApi.getProductArrayList(userId, productType, pageIndex);
+        String result = LoveBookApi.getPrintPhotosList(userId, productType, pageIndex);
         return JsonUtils.parseList("code", "result", PrintTypeModel.class, result, true);
     }
 
@@ -74,7 +74,7 @@ public class ProductTypeListActivity extends BaseListActivity<PrintTypeModel> {
     protected void onItemClickListener(int pos) {
         PrintTypeModel model = getPageDataList().get(pos);
         if ("1".equals(model.getIs_vip())) {// VIP product
-            String roleType = UserPrefs.getUserInfo(getPageContext(), "role_type");
+            String roleType = UserPrefs.getString(getPageContext(), "role_type");
             // A missing or non-numeric role_type counts as 0. Only role 2 and above may open VIP
             // products; other users are offered the promotion team page.
             if (NumberUtils.parseInt(roleType, 0) < 2) {// Not VIP users

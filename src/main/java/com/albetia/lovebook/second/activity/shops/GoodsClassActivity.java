@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonParseUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.GoodsApi;

@@ -30,7 +30,6 @@ import com.albetia.lovebook.LoginActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.GoodsApi;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseParser;
 import com.albetia.lovebook.base.shopcart.ShopCartActivity;
 import com.albetia.lovebook.second.activity.user.UserCustomerServiceActivity;
 import com.albetia.lovebook.second.adapter.shops.GoodsGalleryAdapter;
@@ -107,7 +106,7 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
     @Override
     public void initValues() {
         DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
-        topViewManager.getMoreTextView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
+        topViewManager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
         topViewManager.getMoreLayout().setOnClickListener(this);
         setTopInfo();
         setWebViewInfo();
@@ -147,8 +146,8 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
                 pagerTask = null;
             }
             pagerTask = new BannerAutoScroller(galleryList.size(), viewPager);
-            pagerTask.start();
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            pagerTask.startAutoScroll();
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageSelected(int position) {
@@ -176,7 +175,7 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
         priceTextView.setText(priceText);
         // The rebate line shows only when the stored role_type parses to an integer above 1. A
         // missing or non-numeric value parses to 0, and the line is hidden.
-        if (NumberUtils.parseInt(UserPrefs.getUserInfo(getPageContext(), "role_type"), 0) > 1) {
+        if (NumberUtils.parseInt(UserPrefs.getString(getPageContext(), "role_type"), 0) > 1) {
             earnMoneyTextView.setVisibility(View.VISIBLE);
             String earnText = String.format(getPageContext().getString(R.string.foramt_earn), model
                     .getOne_level_rebate());
@@ -234,7 +233,7 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
         // The detail page URL reaches the web fragment through its "url" argument.
         bundle.putString("url", model.getGoods_detail_url());
         goodsInfoWebFragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.fl_content, goodsInfoWebFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, goodsInfoWebFragment).commit();
     }
 
     @Override
@@ -378,7 +377,7 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
                             popupWindow = new ShopGoodsBuyPopup(getPageContext());
                             popupWindow.setOnGoodsChooseOk(this);
                         }
-                        popupWindow.setGoodsModel(model);
+                        popupWindow.setGoodsDetail(model);
                         popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                     } else {
                         /**
@@ -421,7 +420,7 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
                 // The response is parsed into the model whatever the code. The load state set from
                 // the code decides whether the page is shown.
                 model = JsonUtils.getResponseModel("code", "result", ShopsGoodsDetailModel.class, json, true);
-                int code = ResponseParser.parseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getNewHandlerMessage();
                 msg.what = GET_GOODS_INFO;
                 msg.arg1 = code;
@@ -472,8 +471,8 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
             public void run() {
                 String json = LoveBookApi.addToShopCart(good_id, uid, buyNum, firstSpecificationValueId,
                         secondSpecificationValueId);
-                int code = ResponseParser.parseCode(json);
-                String msg = ResponseParser.parseMessage(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
+                String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(json);
                 // On success the server message is shown as a toast through MSG_WHAT_ADD_SHOP_CAR.
                 // Failures go through sendNetResult with the code and message.
                 if (code == 100) {
@@ -503,8 +502,8 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
             @Override
             public void run() {
                 String json = GoodsApi.getGoodsParameter(model.getGoods_id());
-                int code = ResponseParser.parseCode(json);
-                String msg = ResponseParser.parseOptionalField(json, "msg");
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
+                String msg = com.albetia.lovebook.api.JsonUtils.parseOptionalField(json, "msg");
                 if (code == 100) {
                     // paraList is assigned only on success. After a failure it stays null, and the
                     // next tap on the type row fetches again.

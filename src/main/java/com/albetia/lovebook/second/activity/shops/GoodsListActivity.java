@@ -20,7 +20,6 @@ import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.GoodsApi;
-import com.albetia.lovebook.api.JsonParse;
 import com.albetia.lovebook.second.adapter.shops.ShopsGoodsListAdapter;
 import com.albetia.lovebook.second.model.ShopsGoodsListModel;
 import com.albetia.lovebook.util.UserPrefs;
@@ -244,7 +243,7 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 				// 解析列表数据
 				tempList = JsonUtils.getModelList("code", "result", ShopsGoodsListModel.class, json, true);
 
-				int code = JsonParse.getResponseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 
 				LogUtil.i("GoodsList", "code=="+code);
 

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseDataActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.GoodsApi;
-import com.albetia.lovebook.api.JsonParse;
 import com.albetia.lovebook.second.activity.user.UserAddressListActivity;
 import com.albetia.lovebook.second.activity.user.UserCouponListUsableActivity;
 import com.albetia.lovebook.second.model.ShopGoodsOrderConfirmModel;
@@ -147,7 +146,7 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
                 // the handler message below arrives.
                 orderModel = JsonUtils.parseModel("code", "result", ShopGoodsOrderConfirmModel.class, json, true);
                 // arg1 carries the raw result code. processHandlerMsg turns it into a load state.
-                int code = JsonParse.parseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message message = getNewHandlerMessage();
                 message.what = GET_CONFIRM_ORDER_INFO;
                 message.arg1 = code;
@@ -377,13 +376,13 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
                 // was picked.
                 String json = GoodsApi.addGoodsOrder(userId, goodsId, buyNum, firstId, secondId, addressId,
                         logisticsTypes, agentModel.getUser_id(), memo,couponId);
-                int code = JsonParse.parseCode(json);
-                String msg = JsonParse.parseOptionalField(json, "msg");
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
+                String msg = com.albetia.lovebook.api.JsonUtils.parseOptionalField(json, "msg");
                 // These fields are set on the worker thread before the message is sent. The
                 // ADD_ORDER branch reads them afterwards.
-                orderSn = JsonParse.parseNestedField(json, "result", "order_sn");
-                orderId = JsonParse.parseNestedField(json, "result", "order_id");
-                orderTotalFees = JsonParse.parseNestedField(json, "result", "order_total_fees");
+                orderSn = com.albetia.lovebook.api.JsonUtils.parseNestedField(json, "result", "order_sn");
+                orderId = com.albetia.lovebook.api.JsonUtils.parseNestedField(json, "result", "order_id");
+                orderTotalFees = com.albetia.lovebook.api.JsonUtils.parseNestedField(json, "result", "order_total_fees");
                 // Only code 100 counts as success. Every other code is passed on with the server's
                 // msg.
                 if (code == 100) {

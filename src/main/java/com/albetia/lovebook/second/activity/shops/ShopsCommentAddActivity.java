@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BasePageActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
@@ -186,7 +186,7 @@ public class ShopsCommentAddActivity extends BasePageActivity implements View.On
 	@Override
 	public void initValues() {
 		DefaultTopViewManager top = (DefaultTopViewManager) getTopManager()
-				.getTopView();
+				.getTopViewManager();
 		top.getMoreView().setText(getString(R.string.publish));
 		top.getMoreView().setTextColor(
 				ContextCompat.getColor(getPageContext(), R.color.main_base_color));

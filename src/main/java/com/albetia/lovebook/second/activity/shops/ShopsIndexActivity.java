@@ -15,13 +15,12 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadActivity;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.GoodsApi;
-import com.albetia.lovebook.api.ResponseCodeUtils;
 import com.albetia.lovebook.base.shopcart.ShopCartActivity;
 import com.albetia.lovebook.util.BannerAutoScroller;
 import com.albetia.lovebook.util.UserPrefs;
@@ -407,7 +406,7 @@ public class ShopsIndexActivity extends BaseLoadActivity implements View.OnClick
 				// The model is written on the worker thread before the message is sent, so the
 				// handler side sees this parse result.
 				model = JsonUtils.parseModel("code", "result", ShopsGoodsIndexModel.class, result, true);
-				int code = ResponseCodeUtils.parseCode(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				Message message = getNewHandlerMessage();
 				message.what = GET_SHOPS_INDEX;
 				message.arg1 = code;

@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.GoodsApi;
-import com.albetia.lovebook.api.JsonParse;
 import com.albetia.lovebook.second.activity.user.UserLogisticsListActivity;
 import com.albetia.lovebook.second.imp.StringContentListener;
 import com.albetia.lovebook.second.model.ShopsGoodsOrderDetailModel;
@@ -407,8 +406,8 @@ public class UserExchangeDetailActivity extends BaseActivity2 implements View.On
 			@Override
 			public void run() {
 				String json = GoodsApi.updateGoodsOrderState(model.getOrder_id(), order_state,refund_reason);
-				int code = JsonParse.parseCode(json);
-				String msg = JsonParse.parseMessage(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
+				String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(json);
 				if (code == 100) {
 					Message handlerMessage = getNewHandlerMessage();
 					handlerMessage.what = what;
@@ -458,7 +457,7 @@ public class UserExchangeDetailActivity extends BaseActivity2 implements View.On
 				// The model is assigned on the worker thread before the result code is posted to
 				// the handler.
 				model = JsonUtils.parseModel("code", "result", ShopsGoodsOrderDetailModel.class, json, true);
-				int code = JsonParse.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = GET_ORDER_DETAIL;
 				msg.arg1 = code;

@@ -43,7 +43,7 @@ public class UserAddressListActivity extends BaseListActivity<UserAddressListMod
 	protected List<UserAddressListModel> getListDataInThread(int pageIndex) {
 		// Location, user id and the optional "key_id" and "type" extras are passed on every page
 		// request. The pageIndex argument is not sent.
-		String userId = UserPrefs.getUserInfo(getPageContext(), "user_id");
+		String userId = UserPrefs.getString(getPageContext(), "user_id");
 		String keyId = getIntent().getStringExtra("key_id");
 		String type = getIntent().getStringExtra("type");
 		String result = DiaryApi.getUserAddressList(userId, keyId, type, UserPrefs.getLat(getPageContext()),
@@ -76,7 +76,7 @@ public class UserAddressListActivity extends BaseListActivity<UserAddressListMod
 	@Override
 	protected void loadActivityInfo() {
 		setPageTitle(R.string.user_address);
-		DefaultTopViewManager topManger = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager topManger = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		TextView moreView = topManger.getMoreView();
 		moreView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_account, 0, 0, 0);
 		topManger.getMoreLayout().setOnClickListener(this);

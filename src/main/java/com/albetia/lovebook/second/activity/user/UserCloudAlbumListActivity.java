@@ -259,7 +259,7 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 				popupWindow.dismiss();
 				// 编辑
 				if (adapter != null) {
-					DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopView();
+					DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 					TextView moreView = topViewManager.getMoreView();
 					moreView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					moreView.setText(R.string.cancel);
@@ -299,7 +299,7 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 	@Override
 	public boolean initOnCreate() {
 		setPageTitle(R.string.uc_cloud_album);
-		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		TextView moreView = topViewManager.getMoreView();
 		moreView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mw_more, 0, 0, 0);
 		topViewManager.getMoreLayout().setOnClickListener(this);
@@ -348,7 +348,7 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 			// 更多
 			if ("1".equals(isEdit)) {
 				delTextView.setVisibility(View.GONE);
-				DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopView();
+				DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 				TextView moreView = topViewManager.getMoreView();
 				moreView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mw_more, 0, 0, 0);
 				moreView.setText("");
@@ -474,7 +474,7 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 			switch (responseCode) {
 			case 100:
 				delTextView.setVisibility(View.GONE);
-				DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopView();
+				DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 				TextView moreView = topViewManager.getMoreView();
 				moreView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.mw_more, 0, 0, 0);
 				moreView.setText("");

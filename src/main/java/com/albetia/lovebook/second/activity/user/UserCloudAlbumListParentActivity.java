@@ -69,7 +69,7 @@ public class UserCloudAlbumListParentActivity extends BaseDataActivity implement
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager topViewManager=(DefaultTopViewManager) getTopManager().getManager();
+		DefaultTopViewManager topViewManager=(DefaultTopViewManager) getTopManager().getTopViewManager();
 		moreTextView=topViewManager.getMoreView();
 		moreTextView.setText(R.string.ucalp_copy);
 		moreTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));

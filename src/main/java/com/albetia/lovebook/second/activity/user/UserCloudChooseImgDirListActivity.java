@@ -66,7 +66,7 @@ public class UserCloudChooseImgDirListActivity extends BaseDataActivity implemen
 	public void initValues() {
 		
 		chooseList=new ArrayList<ImageInfo>();
-		DefaultTopViewManager topViewManager=(DefaultTopViewManager) getTopManager().getManager();
+		DefaultTopViewManager topViewManager=(DefaultTopViewManager) getTopManager().getTopViewManager();
 		previewTextView=topViewManager.getMoreView();
 		previewTextView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		topViewManager.getMoreLayout().setOnClickListener(this);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.LogUtil;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.hhbaseutils.view.HHSelectCircleView;
 import com.albetia.lovebook.R;
@@ -88,7 +88,7 @@ public class UserCustomerServiceActivity extends BaseActivity implements TextWat
         sendTextView.setOnClickListener(this);
         inputEditText.addTextChangedListener(this);
         //表情view滚动监听--修改指示点的状态
-        viewpager.a(new ViewPager.OnPageChangeListener() {
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

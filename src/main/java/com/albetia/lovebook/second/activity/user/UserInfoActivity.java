@@ -30,7 +30,6 @@ import com.albetia.hhbaseutils.ui.BaseActivity3;
 import com.albetia.lovebook.LoginActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.UpdateUserTelActivity;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.util.CacheManager;
@@ -185,10 +184,10 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 			@Override
 			public void run() {
 				String json = UserApi.editUserInfo(user_id, "1", path);
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				// head_image is read from the nested "result" object. It is shown and saved only
 				// when the code is 100.
-				String head_img = ResponseUtils.parseNestedField(json, "result", "head_image");
+				String head_img = com.albetia.lovebook.api.JsonUtils.parseNestedField(json, "result", "head_image");
 				Message msg = getNewHandlerMessage();
 				msg.what = UPDATE_HEAD;
 				msg.arg1 = code;
@@ -286,7 +285,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 				// model is written here on the worker thread and read by the handler only after
 				// GET_USER_INFO is posted. setUserInfo runs only for code 100.
 				model = JsonUtils.getModel("code", "result", UserInfoModel.class, json, true);
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = GET_USER_INFO;
 				msg.arg1 = code;
@@ -327,7 +326,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 			@Override
 			public void run() {
 				String json = UserApi.editUserInfo(user_id, "5", birthday);
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = UPDATE_BIRTHDAY;
 				// The birthday string travels in msg.obj, so the handler shows exactly what was
@@ -351,7 +350,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 			@Override
 			public void run() {
 				String json = UserApi.editUserInfo(UserPrefs.getUserId(getPageContext()), "3", sex);
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = UPDATE_SEX;
 				msg.arg1 = code;
@@ -375,7 +374,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 			@Override
 			public void run() {
 				String json = UserApi.editUserInfo(UserPrefs.getUserId(getPageContext()), "6", isAllow);
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = UPDATE_ALLOW_CONTROL;
 				msg.arg1 = code;
@@ -398,7 +397,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 			@Override
 			public void run() {
 				String json = UserApi.updateDeviceState(token, "0");
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				Message msg = getNewHandlerMessage();
 				msg.what = SIGN_OUT;
 				msg.arg1 = code;
@@ -694,7 +693,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 				// loginModel is stored on the worker thread and saved to prefs by the handler only
 				// when the code is 100.
 				loginModel = JsonUtils.getModel("code", "result", LoginModel.class, json, true);
-				int code = ResponseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				// 登录成功后保存登录名
 				if (code == 100) {
 					UserPrefs.putString(getPageContext(), "login_name", user_name);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity3;
 import com.albetia.hhbaseutils.view.PagerSlidingTabStrip;
@@ -64,7 +64,7 @@ public class UserJoinPromotionTeamActivity extends BaseActivity3 implements View
     public void initValues() {
         // initValues reads model right away, so it must already be non-null. Only
         // getExtendTeamInfo assigns it.
-        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopView();
+        DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
         manager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
         manager.getMoreLayout().setOnClickListener(this);
         //根据角色弹框提示续费vip会员或完善信息
@@ -79,7 +79,7 @@ public class UserJoinPromotionTeamActivity extends BaseActivity3 implements View
 
     @Override
     public void initListeners() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Each tab has its own rules for the join button, so it is recomputed on every

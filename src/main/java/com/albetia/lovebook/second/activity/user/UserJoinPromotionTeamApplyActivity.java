@@ -17,7 +17,7 @@ import com.albetia.hhbaseutils.HHImageUtils;
 import com.albetia.hhbaseutils.ModelUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity3;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.albetia.lovebook.R;
@@ -208,7 +208,7 @@ public class UserJoinPromotionTeamApplyActivity extends BaseActivity3 implements
 			int height = width * 2/5;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 			imageView.setLayoutParams(params);
-			WorkPageUtils.loadImage(R.drawable.default_img_5_2, 
+			WorkPageUtils.showRectImage(R.drawable.default_img_5_2, 
 					model.getGift_list().get(position).getBig_img(),
 					imageView, width, height);
 			break;
@@ -372,7 +372,7 @@ public class UserJoinPromotionTeamApplyActivity extends BaseActivity3 implements
 		model.getGift_list().get(0).setIsChooseIgnore("1");
 		giftId = model.getGift_list().get(0).getGift_id();
 
-		WorkPageUtils.loadImage(R.drawable.default_img_5_2, model.getGift_list().get(0).getBig_img(), imageView, width, height);
+		WorkPageUtils.showRectImage(R.drawable.default_img_5_2, model.getGift_list().get(0).getBig_img(), imageView, width, height);
 		giftAdapter = new UserJoinPromotionTeamGiftAdapter(getPageContext(), model.getGift_list());
 		gridView.setAdapter(giftAdapter);
 		
@@ -460,7 +460,7 @@ public class UserJoinPromotionTeamApplyActivity extends BaseActivity3 implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = DiaryApi.applyJoinTeam(userId, applyType, trueName, userTel, detailsAddress, 
+				String result = DiaryApi.addSecondApplication(userId, applyType, trueName, userTel, detailsAddress, 
 						licensePath, areaCode, giftId, industryId,couponCode);
 				int code = JsonUtils.parseCode(result);
 				String hint = JsonUtils.parseMessage(result);
@@ -498,10 +498,10 @@ public class UserJoinPromotionTeamApplyActivity extends BaseActivity3 implements
 				String result;
 				if (isBeVip) {
 					// 申请爱心天使
-					result = DiaryApi.getVipApplyInfo(userId);
+					result = DiaryApi.getVipApplicationInfo(userId);
 				} else {
 					// 申请宝妈
-					result = StoreApi.getApplyInfo(userId);
+					result = StoreApi.getPartnerApplicationInfoSecond(userId);
 				}
 				int code = JsonUtils.parseCode(result);
 				// The model is parsed whatever the code. The main thread only reads it after a

@@ -119,7 +119,7 @@ public class UserOrderDetailsActivity extends BaseActivity3 implements View.OnCl
 		// The top-bar share button is shown and clickable only for completed uploads.
 		if ("1".equals(model.getIs_upload_complete())) {
 			//已完成
-			DefaultTopViewManager v = (DefaultTopViewManager) getTopManager().getViewManager();
+			DefaultTopViewManager v = (DefaultTopViewManager) getTopManager().getTopViewManager();
 			v.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.diary_window_share, 0, 0, 0);
 			v.getMoreLayout().setOnClickListener(this);
 		}

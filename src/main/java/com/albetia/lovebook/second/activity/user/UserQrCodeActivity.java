@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.albetia.hhbaseutils.ModelParseUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.UserApi;
@@ -75,7 +75,7 @@ public class UserQrCodeActivity extends BaseActivity2 implements OnClickListener
 
 	@Override
 	public void initValues() {
-		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopView();
+		DefaultTopViewManager manager = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		manager.getMoreView().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.save_img, 0);
 		manager.getMoreLayout().setOnClickListener(this);
 		

@@ -45,7 +45,7 @@ public class UserResuambleUploadTaskActivity extends BaseActivity implements
 	public void initListeners() {
 		// 获取头部管理类，添加监听
 		DefaultTopViewManager topViewManager = (DefaultTopViewManager) getTopManager()
-				.getTopView();
+				.getTopViewManager();
 		// Back goes through onClick, which checks for unfinished uploads before leaving instead of
 		// finishing at once.
 		topViewManager.getBackView().setOnClickListener(this);

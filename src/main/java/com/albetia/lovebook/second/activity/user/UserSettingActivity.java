@@ -251,7 +251,7 @@ public class UserSettingActivity extends BaseDataActivity implements View.OnClic
                 // The table cleanup runs on its own thread, with no ordering against the cache
                 // clear below.
                 clearWorkAndCloudTask();
-                CacheManager.getInstance().clearCache(StoragePaths.ROOT_PATH,
+                CacheManager.getInstance().clearCache(StoragePaths.rootPath,
                         cacheTextView, getPageContext(), true);
             }
         }, new DialogClickListener() {
@@ -312,7 +312,7 @@ public class UserSettingActivity extends BaseDataActivity implements View.OnClic
     @Override
     public void initValues() {
         //显示缓存
-        CacheManager.getInstance().showCacheSize(StoragePaths.ROOT_PATH, cacheTextView, getPageContext());
+        CacheManager.getInstance().showCacheSize(StoragePaths.rootPath, cacheTextView, getPageContext());
         //设置是否开启用户远程控制
         allowControlTextView.setText("1".equals(controlModel.getIs_allow_control()) ? R.string.ui_open_yes : R.string.ui_open_no);
     }

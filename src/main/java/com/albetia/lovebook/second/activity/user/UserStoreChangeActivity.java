@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.ui.BaseActivity2;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;

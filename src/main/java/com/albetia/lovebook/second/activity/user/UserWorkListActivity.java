@@ -36,7 +36,7 @@ import com.albetia.lovebook.second.model.work.WorkInfoModel;
 import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.util.DialogHelper;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -275,7 +275,7 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
                 // Pages come from the work's position_info JSON. Each page's effect image is
                 // deleted, but a placed image is deleted only when its path starts with
                 // StoragePaths.saveImagePath.
-                List<ModulePageInfoModel> pageList = PageJsonCodec.jsonToPages(list.get(position).getPosition_info());
+                List<ModulePageInfoModel> pageList = ModuleInfoUtils.jsonToList(list.get(position).getPosition_info());
                 // 删除本地文件
                 for (int i = 0; i < pageList.size(); i++) {
                     String pagePath = pageList.get(i).getEffect_img();

@@ -20,7 +20,7 @@ import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
 import com.albetia.lovebook.ui.listener.AdapterSecondClickListener;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
@@ -70,8 +70,8 @@ public class CreativeBusinessAdjustAdapter extends BasePagerAdapter<ModulePageIn
 		if (img_list != null && img_list.size() != 0) {
 			for (int i = 0; i < img_list.size(); i++) {
 				final int imgPosi = i;
-				final ImageView imageView = ModuleViewFactory
-						.createImgView(getContext(), width, height,img_list.get(i));
+				final ImageView imageView = ModuleViewUtils
+						.getImageView(getContext(), width, height,img_list.get(i));
 				// Photos take taps only on pages whose is_edit is "1". Otherwise any previous
 				// listener is cleared.
 				if("1".equals(model.getIs_edit())){
@@ -104,8 +104,8 @@ public class CreativeBusinessAdjustAdapter extends BasePagerAdapter<ModulePageIn
 		if (text_list != null && text_list.size() != 0) {
 			for (int i = 0; i < text_list.size(); i++) {
 				final int textPosi = i;
-				final TextView textView = ModuleViewFactory
-						.createStyledTextView(getContext(), width, height, text_list.get(i));
+				final TextView textView = ModuleViewUtils
+						.getModuleTextView(getContext(), width, height, text_list.get(i));
 				// Only texts of type "0" on editable pages take taps.
 				if("1".equals(model.getIs_edit())&& "0".equals(text_list.get(i).getText_type())){
 					textView.setOnClickListener(new OnClickListener() {
@@ -125,7 +125,7 @@ public class CreativeBusinessAdjustAdapter extends BasePagerAdapter<ModulePageIn
 		}
 		if (text_list != null && text_list.size() != 0) {
 			for (int i = 0; i < text_list.size(); i++) {
-				TextView textView = ModuleViewFactory
+				TextView textView = ModuleViewUtils
 						.createTextView(getContext(), width, height, text_list.get(i));
 				layout.addView(textView);
 			}

@@ -18,7 +18,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class CreativeBusinessCreatAdapter extends BasePagerAdapter<ModulePageInf
 	
 	
 	private void addViewToFrameLayout(FrameLayout layout,ModulePageInfoModel model){
-		int[] sizes = ModuleViewFactory
+		int[] sizes = ModuleViewUtils
 				.computePageSize(model,ScreenUtils.getScreenWidth(getContext()), DensityUtils.dip2px(getContext(), 150));
 		int width = sizes[0], height = sizes[1];
 		//clear the layout
@@ -55,8 +55,8 @@ public class CreativeBusinessCreatAdapter extends BasePagerAdapter<ModulePageInf
 		List<ModuleImgModel> img_list = model.getImg_position();
 		if (img_list != null && img_list.size() != 0) {
 			for (int i = 0; i < img_list.size(); i++) {
-				ImageView imageView = ModuleViewFactory
-						.createImgView(getContext(), width, height,img_list.get(i));
+				ImageView imageView = ModuleViewUtils
+						.getImageView(getContext(), width, height,img_list.get(i));
 				// An image slot without a shown URL is emptied instead of keeping whatever the
 				// factory put in it.
 				if (TextUtils.isEmpty(img_list.get(i).getImg_url_show())) {
@@ -77,8 +77,8 @@ public class CreativeBusinessCreatAdapter extends BasePagerAdapter<ModulePageInf
 		List<ModuleTextModel> text_list = model.getText_position();
 		if (text_list != null && text_list.size() != 0) {
 			for (int i = 0; i < text_list.size(); i++) {
-				TextView textView = ModuleViewFactory
-						.createStyledTextView(getContext(), width, height, text_list.get(i));
+				TextView textView = ModuleViewUtils
+						.getModuleTextView(getContext(), width, height, text_list.get(i));
 				layout.addView(textView);
 			}
 		}

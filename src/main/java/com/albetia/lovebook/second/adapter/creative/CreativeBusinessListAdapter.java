@@ -76,7 +76,7 @@ public class CreativeBusinessListAdapter extends BaseListAdapter<PrintTypeModel>
 		holder.priceTextView.setText(price);
 		// A missing role_type parses to 0, and only roles above 1 see the rebate. GONE removes the
 		// label's space entirely.
-		int role_type = NumberUtils.parseInt(UserPrefs.getUserInfo(getContext(), "role_type"),0);
+		int role_type = NumberUtils.parseInt(UserPrefs.getString(getContext(), "role_type"),0);
 		if(role_type>1){
 			holder.earnMoneyTextView.setVisibility(View.VISIBLE);
 			String earn = String.format(getContext().getString(R.string.foramt_earn), typeModel.getOne_level_rebate());

@@ -20,7 +20,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class CreativeBusinessPreviewAdapter extends BasePagerAdapter<ModulePageI
 		List<ModuleImgModel> img_list = model.getImg_position();
 		if (img_list != null && img_list.size() != 0) {
 			for (int i = 0; i < img_list.size(); i++) {
-				ImageView imageView = ModuleViewFactory
-						.createImgView(getContext(), width, height,img_list.get(i));
+				ImageView imageView = ModuleViewUtils
+						.getImageView(getContext(), width, height,img_list.get(i));
 				if (TextUtils.isEmpty(img_list.get(i).getImg_url_show())) {
 					imageView.setImageBitmap(null);
 				}
@@ -76,8 +76,8 @@ public class CreativeBusinessPreviewAdapter extends BasePagerAdapter<ModulePageI
 		List<ModuleTextModel> text_list = model.getText_position();
 		if (text_list != null && text_list.size() != 0) {
 			for (int i = 0; i < text_list.size(); i++) {
-				TextView textView = ModuleViewFactory
-						.createStyledTextView(getContext(), width, height, text_list.get(i));
+				TextView textView = ModuleViewUtils
+						.getModuleTextView(getContext(), width, height, text_list.get(i));
 				layout.addView(textView);
 			}
 		}

@@ -18,7 +18,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class CreativeBusinessWorkPreviewAdapter extends BasePagerAdapter<ModuleP
 	private void addViewToFrameLayout(FrameLayout layout,ModulePageInfoModel model){
 		// The bounds passed are the full screen width and the height left after 48dp and the
 		// status bar.
-		int[] sizes = ModuleViewFactory
+		int[] sizes = ModuleViewUtils
 				.computePageSize(model, ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()) - DensityUtils.dip2px(getContext(), 48)
 						- ScreenUtils.getStatusBarHeight(getContext()));
 		int width = sizes[0], height = sizes[1];
@@ -57,8 +57,8 @@ public class CreativeBusinessWorkPreviewAdapter extends BasePagerAdapter<ModuleP
 		List<ModuleImgModel> img_list = model.getImg_position();
 		if (img_list != null && img_list.size() != 0) {
 			for (int i = 0; i < img_list.size(); i++) {
-				ImageView imageView = ModuleViewFactory
-						.createImgView(getContext(), width, height,img_list.get(i));
+				ImageView imageView = ModuleViewUtils
+						.getImageView(getContext(), width, height,img_list.get(i));
 				// An empty shown URL leaves the image slot blank.
 				if (TextUtils.isEmpty(img_list.get(i).getImg_url_show())) {
 					imageView.setImageBitmap(null);
@@ -78,8 +78,8 @@ public class CreativeBusinessWorkPreviewAdapter extends BasePagerAdapter<ModuleP
 		List<ModuleTextModel> text_list = model.getText_position();
 		if (text_list != null && text_list.size() != 0) {
 			for (int i = 0; i < text_list.size(); i++) {
-				TextView textView = ModuleViewFactory
-						.createStyledTextView(getContext(), width, height, text_list.get(i));
+				TextView textView = ModuleViewUtils
+						.getModuleTextView(getContext(), width, height, text_list.get(i));
 				layout.addView(textView);
 			}
 		}

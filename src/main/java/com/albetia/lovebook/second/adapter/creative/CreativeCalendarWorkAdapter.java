@@ -17,7 +17,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.creative.CreativeCalendarTextModel;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
@@ -76,7 +76,7 @@ public class CreativeCalendarWorkAdapter extends BaseListAdapter<ModulePageInfoM
         // them, text on top. Moving these blocks changes what covers what.
         if (imgList != null && imgList.size() != 0) {
             for (int j = 0; j < imgList.size(); j++) {
-                ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imgList.get(j));
+                ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imgList.get(j));
                 // Image slots with no display URL are left without a bitmap.
                 if (TextUtils.isEmpty(imgList.get(j).getImg_url_show())) {
                     imageView.setImageBitmap(null);
@@ -98,7 +98,7 @@ public class CreativeCalendarWorkAdapter extends BaseListAdapter<ModulePageInfoM
         ArrayList<CreativeCalendarTextModel> textList = pageInfoModel.getCalendarTextList();
         if (textList != null && textList.size() != 0) {
             for (int j = 0; j < textList.size(); j++) {
-                TextView textView = ModuleViewFactory.createCalendarTextView(getContext(), frameWidth, frameHeight, textList.get(j));
+                TextView textView = ModuleViewUtils.getCalendarView(getContext(), frameWidth, frameHeight, textList.get(j));
                 holder.layout.addView(textView);
             }
         }

@@ -15,7 +15,7 @@ import com.albetia.lovebook.second.model.creative.CreativeCalendarTextModel;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.ui.listener.AdapterSecondClickListener;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
@@ -139,7 +139,7 @@ public class CreativeCalendarWorkEditAdapter extends BasePagerAdapter<ModulePage
             for (int i = 0; i < imgList.size(); i++) {
                 // Copy of the loop index so each click handler keeps its own image position.
                 final int imgPosi = i;
-                final ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imgList.get(i));
+                final ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imgList.get(i));
                 if (TextUtils.isEmpty(imgList.get(i).getImg_url_show())) {
                     imageView.setImageBitmap(null);
                 }
@@ -188,7 +188,7 @@ public class CreativeCalendarWorkEditAdapter extends BasePagerAdapter<ModulePage
         // Text is added last and so draws above images and background.
         if (textList != null && textList.size() != 0) {
             for (int i = 0; i < textList.size(); i++) {
-                TextView textView = ModuleViewFactory.createCalendarTextView(getContext(), frameWidth, frameHeight, textList.get(i));
+                TextView textView = ModuleViewUtils.getCalendarView(getContext(), frameWidth, frameHeight, textList.get(i));
                 pageLayout.addView(textView);
             }
         }

@@ -19,7 +19,7 @@ import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
 import com.albetia.lovebook.ui.listener.AdapterThirdClickListener;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class CreativeMugWorkAdapter extends BasePagerAdapter<ModulePageInfoModel
      */
     private void addViewToFrameLayout(FrameLayout pageLayout, final int parentPosi, final ModulePageInfoModel pageInfoModel) {
         //按可用区域计算显示大小
-        int[] frameSize = ModuleViewFactory.getFrameSize(pageInfoModel, ScreenUtils.getScreenWidth(getContext()),
+        int[] frameSize = ModuleViewUtils.computePageSize(pageInfoModel, ScreenUtils.getScreenWidth(getContext()),
                 ScreenUtils.getScreenHeight(getContext()) - WorkPageUtils.getStatusBarHeight(getContext()) - DensityUtils.dp2px(getContext(), 138 + 5));
 
         // frameSize holds width then height; every child is placed relative to these.
@@ -89,7 +89,7 @@ public class CreativeMugWorkAdapter extends BasePagerAdapter<ModulePageInfoModel
         // so they lie on top and take the taps.
         if (imgList != null && imgList.size() != 0) {
             for (int j = 0; j < imgList.size(); j++) {
-                final ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imgList.get(j));
+                final ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imgList.get(j));
                 if (TextUtils.isEmpty(imgList.get(j).getImg_url_show())) {
                     imageView.setImageBitmap(null);
                 }
@@ -109,7 +109,7 @@ public class CreativeMugWorkAdapter extends BasePagerAdapter<ModulePageInfoModel
         List<ModuleTextModel> textList = pageInfoModel.getText_position();
         if (textList != null && textList.size() != 0) {
             for (int j = 0; j < textList.size(); j++) {
-                pageLayout.addView(ModuleViewFactory.createStyledTextView(getContext(), frameWidth, frameHeight, textList.get(j)));
+                pageLayout.addView(ModuleViewUtils.getModuleTextView(getContext(), frameWidth, frameHeight, textList.get(j)));
             }
         }
 
@@ -118,7 +118,7 @@ public class CreativeMugWorkAdapter extends BasePagerAdapter<ModulePageInfoModel
             // Image click areas report type "2" and text ones "1"; childPosi indexes the image
             // list or the text list depending on that type.
             for (int j = 0; j < imgList.size(); j++) {
-                final TextView textView = ModuleViewFactory.createImgPlaceholderView(getContext(), frameWidth, frameHeight, imgList.get(j));
+                final TextView textView = ModuleViewUtils.createImgPlaceholderView(getContext(), frameWidth, frameHeight, imgList.get(j));
                 pageLayout.addView(textView);
                 // is_edit is read once, when the page is built; a later change takes effect only
                 // after the page is rebuilt.
@@ -129,7 +129,7 @@ public class CreativeMugWorkAdapter extends BasePagerAdapter<ModulePageInfoModel
         //添加文字点击区域
         if (textList != null && textList.size() != 0) {
             for (int j = 0; j < textList.size(); j++) {
-                final TextView textView = ModuleViewFactory.createTextView(getContext(), frameWidth, frameHeight, textList.get(j));
+                final TextView textView = ModuleViewUtils.createTextView(getContext(), frameWidth, frameHeight, textList.get(j));
                 pageLayout.addView(textView);
                 textView.setOnClickListener(new MyClickListener(parentPosi, j, "1", pageInfoModel.getIs_edit()));
             }

@@ -17,7 +17,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 
@@ -103,7 +103,7 @@ public class CreativeMugWorkPreviewAdapter extends BasePagerAdapter<ModulePageIn
         // Images go in first, so the background and text draw above them.
         if (imgList != null && imgList.size() != 0) {
             for (int j = 0; j < imgList.size(); j++) {
-                final ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imgList.get(j));
+                final ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imgList.get(j));
                 if (TextUtils.isEmpty(imgList.get(j).getImg_url_show())) {
                     imageView.setImageBitmap(null);
                 }
@@ -124,7 +124,7 @@ public class CreativeMugWorkPreviewAdapter extends BasePagerAdapter<ModulePageIn
         List<ModuleTextModel> textList = pageInfoModel.getText_position();
         if (textList != null && textList.size() != 0) {
             for (int j = 0; j < textList.size(); j++) {
-                pageLayout.addView(ModuleViewFactory.createStyledTextView(getContext(), frameWidth, frameHeight, textList.get(j)));
+                pageLayout.addView(ModuleViewUtils.getModuleTextView(getContext(), frameWidth, frameHeight, textList.get(j)));
             }
         }
     }

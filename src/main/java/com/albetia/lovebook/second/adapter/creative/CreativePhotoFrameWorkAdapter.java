@@ -14,7 +14,7 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
@@ -66,7 +66,7 @@ public class CreativePhotoFrameWorkAdapter extends BasePagerAdapter<ModulePageIn
     private void addViewToFrameLayout(FrameLayout frameLayout, ModulePageInfoModel pageInfo) {
         // The page is fitted into the screen width and the screen height minus 88dp and the status
         // bar, keeping the page's own proportions.
-        int[] widthAndHeight = ModuleViewFactory.computePageSize(pageInfo, ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()) - DensityUtils.dip2px(getContext(), 88) - ScreenUtils.getStatusBarHeight(getContext()));
+        int[] widthAndHeight = ModuleViewUtils.computePageSize(pageInfo, ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getScreenHeight(getContext()) - DensityUtils.dip2px(getContext(), 88) - ScreenUtils.getStatusBarHeight(getContext()));
         int width = widthAndHeight[0];
         int height = widthAndHeight[1];
 
@@ -84,7 +84,7 @@ public class CreativePhotoFrameWorkAdapter extends BasePagerAdapter<ModulePageIn
         // over them, then text on top.
         if (imgPositions != null && imgPositions.size() != 0) {
             for (int i = 0; i < imgPositions.size(); i++) {
-                ImageView imgView = ModuleViewFactory.createImgView(getContext(), width, height, imgPositions.get(i));
+                ImageView imgView = ModuleViewUtils.getImageView(getContext(), width, height, imgPositions.get(i));
                 // A slot with no display URL is left without a bitmap.
                 if (TextUtils.isEmpty(imgPositions.get(i).getImg_url_show())) {
                     imgView.setImageBitmap(null);
@@ -104,7 +104,7 @@ public class CreativePhotoFrameWorkAdapter extends BasePagerAdapter<ModulePageIn
         List<ModuleTextModel> textPositions = pageInfo.getText_position();
         if (textPositions != null && textPositions.size() != 0) {
             for (int i = 0; i < textPositions.size(); i++) {
-                frameLayout.addView(ModuleViewFactory.createStyledTextView(getContext(), width, height, textPositions.get(i)));
+                frameLayout.addView(ModuleViewUtils.getModuleTextView(getContext(), width, height, textPositions.get(i)));
             }
         }
     }

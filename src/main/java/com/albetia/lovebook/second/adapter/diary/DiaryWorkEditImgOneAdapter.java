@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.adapter.BasePagerAdapter;
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
@@ -124,7 +124,7 @@ public class DiaryWorkEditImgOneAdapter extends BasePagerAdapter<ModulePageInfoM
         final List<ModuleImgModel> imageList = model.getImg_position();
         if (imageList != null && imageList.size() != 0) {
             for (int i = 0; i < imageList.size(); i++) {
-                ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imageList.get(i));
+                ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imageList.get(i));
                 // An empty display URL clears the bitmap, so the slot shows blank.
                 if (TextUtils.isEmpty(imageList.get(i).getImg_url_show())) {
                     imageView.setImageBitmap(null);
@@ -172,7 +172,7 @@ public class DiaryWorkEditImgOneAdapter extends BasePagerAdapter<ModulePageInfoM
         final List<ModuleTextModel> textList = model.getText_position();
         if (textList != null && textList.size() != 0) {
             for (int i = 0; i < textList.size(); i++) {
-                TextView textView = ModuleViewFactory.createStyledTextView(getContext(), frameWidth, frameHeight, textList.get(i));
+                TextView textView = ModuleViewUtils.getModuleTextView(getContext(), frameWidth, frameHeight, textList.get(i));
 
                 layout.addView(textView);
                 // Only text slots of type "0" are tappable, and only in edit mode. All other text

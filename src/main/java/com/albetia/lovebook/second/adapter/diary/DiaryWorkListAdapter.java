@@ -16,7 +16,7 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
@@ -65,7 +65,7 @@ public class DiaryWorkListAdapter extends BaseListAdapter<ModulePageInfoModel> {
         final List<ModuleImgModel> imageList = model.getImg_position();
         if (imageList != null && imageList.size() != 0) {
             for (int i = 0; i < imageList.size(); i++) {
-                ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imageList.get(i));
+                ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imageList.get(i));
 
                 if (TextUtils.isEmpty(imageList.get(i).getImg_url_show())) {
                     imageView.setImageBitmap(null);
@@ -85,14 +85,14 @@ public class DiaryWorkListAdapter extends BaseListAdapter<ModulePageInfoModel> {
 
         //加入日历控件
         if (!TextUtils.isEmpty(model.getCalendar_position().getImg_url())) {
-            ImageView calendarImgView = ModuleViewFactory.createCalendarImageView(getContext(), frameWidth, frameHeight,
+            ImageView calendarImgView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight,
                     model.getCalendar_position());
             holder.layout.addView(calendarImgView);
         }
         final List<ModuleTextModel> textList = model.getText_position();
         if (textList != null && textList.size() != 0) {
             for (int i = 0; i < textList.size(); i++) {
-                TextView textView = ModuleViewFactory.createStyledTextView(getContext(), frameWidth, frameHeight, textList.get(i));
+                TextView textView = ModuleViewUtils.getModuleTextView(getContext(), frameWidth, frameHeight, textList.get(i));
                 holder.layout.addView(textView);
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.adapter.BasePagerAdapter;
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.util.ModuleViewFactory;
+import com.albetia.lovebook.utils.ModuleViewUtils;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
@@ -67,7 +67,7 @@ public class DiaryWorkPreviewAdapter extends BasePagerAdapter<ModulePageInfoMode
         final List<ModuleImgModel> imageList = model.getImg_position();
         if (imageList != null && imageList.size() != 0) {
             for (int i = 0; i < imageList.size(); i++) {
-                ImageView imageView = ModuleViewFactory.createImgView(getContext(), frameWidth, frameHeight, imageList.get(i));
+                ImageView imageView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight, imageList.get(i));
                 if (TextUtils.isEmpty(imageList.get(i).getImg_url_show())) {
                     imageView.setImageBitmap(null);
                 }
@@ -84,14 +84,14 @@ public class DiaryWorkPreviewAdapter extends BasePagerAdapter<ModulePageInfoMode
         // getCalendar_position() must not be null. The calendar is added only when it has an image
         // URL.
         if (!TextUtils.isEmpty(model.getCalendar_position().getImg_url())) {
-            ImageView calendarImgView = ModuleViewFactory.createCalendarImageView(getContext(), frameWidth, frameHeight,
+            ImageView calendarImgView = ModuleViewUtils.getImageView(getContext(), frameWidth, frameHeight,
                     model.getCalendar_position());
             layout.addView(calendarImgView);
         }
         final List<ModuleTextModel> textList = model.getText_position();
         if (textList != null && textList.size() != 0) {
             for (int i = 0; i < textList.size(); i++) {
-                TextView textView = ModuleViewFactory.createStyledTextView(getContext(), frameWidth, frameHeight, textList.get(i));
+                TextView textView = ModuleViewUtils.getModuleTextView(getContext(), frameWidth, frameHeight, textList.get(i));
                 layout.addView(textView);
             }
         }

@@ -76,7 +76,7 @@ public class PrintTypeListAdapter extends BaseListAdapter<PrintTypeModel> {
 			holder.vipTypeImageView.setVisibility(View.INVISIBLE);
 		}
 		//收益金额
-		int role_type=NumberUtils.parseInt(UserPrefs.getUserInfo(getContext(), "role_type"), 0);
+		int role_type=NumberUtils.parseInt(UserPrefs.getString(getContext(), "role_type"), 0);
 		// The rebate is shown only for role_type above 1. A missing or unparsable role_type reads
 		// as 0 and hides it. GONE, unlike INVISIBLE, gives up the space.
 		if(role_type>1){

@@ -99,7 +99,7 @@ public class ShopsGoodsListAdapter extends BaseListAdapter<ShopsGoodsListModel> 
         //显示积分
         String intergral = WorkPageUtils.formatPoints(model.getMarket_price(), model.getMember_price());
         holder.integralTextView.setText(intergral);
-        int roleType = NumberUtils.parseInt(UserPrefs.getUserInfo(getContext(), "role_type"), 0);
+        int roleType = NumberUtils.parseInt(UserPrefs.getString(getContext(), "role_type"), 0);
         if (roleType > 1) {
             holder.earnMoneyTextView.setVisibility(View.VISIBLE);
             String earnText = String.format(getContext().getString(R.string.foramt_earn), model.getOne_level_rebate());

@@ -10,7 +10,6 @@ import com.albetia.hhbaseutils.fragment.BaseDataFragment;
 import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.StoreApi;
 import com.albetia.lovebook.second.adapter.common.CommonChooseImgCloudAdapter;
 import com.albetia.lovebook.ui.model.WjhCloudAlbumListModel;
@@ -137,7 +136,7 @@ public class CommonChooseImgCloudFragment extends BaseDataFragment implements Ab
             @Override
             public void run() {
                 String json = StoreApi.getCloudGalleryList(userId, pageIndex);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 WjhCloudAlbumModel wjhCloudAlbumModel = JsonUtils.parseObject("code", "result",
                         WjhCloudAlbumModel.class, json, true);
                 // The response is parsed whatever the code is. Only a code of 100 takes its list;

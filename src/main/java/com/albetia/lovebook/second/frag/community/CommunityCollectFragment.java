@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.frag.BaseListViewFragment;
 import com.albetia.lovebook.api.TopicApi;
-import com.albetia.lovebook.util.UserInfoUtils;
+import com.albetia.lovebook.utils.UserInfoUtils;
 import com.albetia.lovebook.second.activity.community.CommunityDetailActivity;
 import com.albetia.lovebook.second.adapter.community.CommunityCollectAdapter;
 import com.albetia.lovebook.second.model.CommunityCollectModel;
@@ -29,7 +29,7 @@ public class CommunityCollectFragment extends BaseListViewFragment<CommunityColl
 
 	@Override
 	protected List<CommunityCollectModel> getListDataInThread(int pageIndex) {
-		String user_id = UserInfoUtils.getUserId(getPageContext());
+		String user_id = UserInfoUtils.getUserID(getPageContext());
 		String jsonString = TopicApi.getTopicCollectList(user_id, pageIndex + "");
 		return JsonUtils.parseList("code", "result", CommunityCollectModel.class, jsonString, true);
 	}

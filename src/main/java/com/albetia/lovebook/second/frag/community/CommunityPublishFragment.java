@@ -13,9 +13,8 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.data.JsonParser;
 import com.albetia.lovebook.api.TopicApi;
-import com.albetia.lovebook.util.UserInfoUtils;
+import com.albetia.lovebook.utils.UserInfoUtils;
 import com.albetia.lovebook.list.BasePageListFragment;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.MessageUtils;
@@ -47,7 +46,7 @@ public class CommunityPublishFragment extends
 	LocalReceiver localReceiver;
 	@Override
 	protected List<CommunityTopicModel> getListDataInThread(int pageIndex) {
-		String user_id = UserInfoUtils.getUserId(getPageContext());
+		String user_id = UserInfoUtils.getUserID(getPageContext());
 		String data = TopicApi.getUserTopicList(user_id, pageIndex+"");
 		return JsonUtils.parseList("code", "result", CommunityTopicModel.class, data,true);
 	}
@@ -98,7 +97,7 @@ public class CommunityPublishFragment extends
 		int id = view.getId();
 		switch (id) {
 		case R.id.iv_topic_list_head_img:
-			String user_id = UserInfoUtils.getUserId(getPageContext());
+			String user_id = UserInfoUtils.getUserID(getPageContext());
 			// Tapping your own avatar opens your profile. Any other user opens that user's topic
 			// list with refresh set to false.
 			if (user_id.equals(getPageDataList().get(position).getUser_id())) {
@@ -138,11 +137,11 @@ public class CommunityPublishFragment extends
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String user_id = UserInfoUtils.getUserId(getPageContext());
+				String user_id = UserInfoUtils.getUserID(getPageContext());
 				String topic_id = getPageDataList().get(position).getTopic_id();
 				String jsonString = TopicApi.deleteTopic(user_id, topic_id);
-				int code = JsonParser.parseCode(jsonString);
-				String msg = JsonParser.parseMessage(jsonString, "msg");
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(jsonString);
+				String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(jsonString);
 				// 100 is the success code. Success posts DELETE_TOPIC; any other code goes to
 				// sendNetResult.
 				if (code == 100) {

@@ -16,12 +16,11 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.LogUtil;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.frag.BaseListViewFragment;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.data.JsonParser;
 import com.albetia.lovebook.api.TopicApi;
-import com.albetia.lovebook.util.UserInfoUtils;
+import com.albetia.lovebook.utils.UserInfoUtils;
 import com.albetia.lovebook.util.MessageUtils;
 import com.albetia.lovebook.popup.BottomListPopupWindow;
 import com.albetia.lovebook.ui.listener.AdapterItemClickListener;
@@ -56,7 +55,7 @@ public class CommunityReplyFragment extends BaseListViewFragment<CommunityReplyM
 
     @Override
     protected List<CommunityReplyModel> getListDataInThread(int pageIndex) {
-        String userId = UserInfoUtils.getUserId(getPageContext());
+        String userId = UserInfoUtils.getUserID(getPageContext());
         String json = TopicApi.getTopicCommentList(userId, pageIndex + "");
         return JsonUtils.parseList("code", "result", CommunityReplyModel.class, json, true);
     }
@@ -147,15 +146,15 @@ public class CommunityReplyFragment extends BaseListViewFragment<CommunityReplyM
                 String comment_id = getPageDataList().get(commentPosi).getComment_id();
                 String pcomment_nick_name = getPageDataList().get(commentPosi).getComment_nick_name();
                 String publishThreadString = TopicApi.addTopicComment("0", comment_id, content, topic_id, user_id, imgPath);
-                int code = JsonParser.parseCode(publishThreadString);
-                String message = JsonParser.parseMessage(publishThreadString, "msg");
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(publishThreadString);
+                String message = com.albetia.lovebook.api.JsonUtils.parseMessage(publishThreadString);
                 // The new comment's id is read from result.comment_id.
-                String jsonField = JsonParser.parseNestedField(publishThreadString, "result", "comment_id");
+                String jsonField = com.albetia.lovebook.api.JsonUtils.parseNestedField(publishThreadString, "result", "comment_id");
                 if (code == 100) {
                     CommunityReplyListModel replyModel = new CommunityReplyListModel();
                     replyModel.setComment_id(jsonField);
                     replyModel.setComment_nick_name(UserInfoUtils.getUserInfo(getPageContext(), "nick_name"));
-                    replyModel.setUser_id(UserInfoUtils.getUserId(getPageContext()));
+                    replyModel.setUser_id(UserInfoUtils.getUserID(getPageContext()));
                     replyModel.setContent(content);
                     replyModel.setPcomment_nick_name(pcomment_nick_name);
                     replyModel.setComment_id(comment_id);
@@ -229,14 +228,14 @@ public class CommunityReplyFragment extends BaseListViewFragment<CommunityReplyM
     private static final int DEL = 0;
 
     private void delTopic(final String comment_id, final int posi) {
-        final String userId = UserInfoUtils.getUserId(getPageContext());
+        final String userId = UserInfoUtils.getUserID(getPageContext());
         ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.del_ing, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String json = TopicApi.deleteReply(userId, comment_id);
-                int code = JsonParser.parseCode(json);
-                String message = JsonParser.parseMessage(json, "msg");
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
+                String message = com.albetia.lovebook.api.JsonUtils.parseMessage(json);
                 if (code == 100) {
                     Message msg = getNewHandlerMessage();
                     msg.what = DEL;

@@ -11,7 +11,7 @@ import com.albetia.hhbaseutils.LogUtil;
 import com.albetia.hhbaseutils.frag.BaseListViewFragment;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.TopicApi;
-import com.albetia.lovebook.util.UserInfoUtils;
+import com.albetia.lovebook.utils.UserInfoUtils;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.NumberUtils;
 import com.albetia.lovebook.second.activity.community.CommunityListActivity;

@@ -114,7 +114,7 @@ public class CommunityTopicListFragment extends BaseListFragment<CommunityTopicM
                 pagerTask = new BannerAutoScroller(advertList.size(), viewPager);
                 pagerTask.startAutoScroll();
                 // On each page selection, the listener moves the indicator to match the page.
-                viewPager.a(new ViewPager.f() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int arg0, float arg1, int arg2) {
 

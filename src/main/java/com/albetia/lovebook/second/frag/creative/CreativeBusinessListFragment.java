@@ -13,12 +13,11 @@ import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.adapter.ImageGridAdapter;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.second.activity.product.ProductTypeDetailsActivity;
 import com.albetia.lovebook.second.adapter.creative.CreativeBusinessListAdapter;
@@ -95,7 +94,7 @@ public class CreativeBusinessListFragment extends BaseDataFragment implements On
                 // once the handler message arrives.
                 String json = DiaryApi.getProductClassList(userId, "2");
                 classList = JsonUtils.parseList("code", "result", CreativeProductClassModel.class, json, true);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getNewHandlerMessage();
                 msg.what = GET_CLASS_LIST;
                 // arg1 carries the raw response code. processHandlerMsg maps -1 to FAILED, 100 to
@@ -118,7 +117,7 @@ public class CreativeBusinessListFragment extends BaseDataFragment implements On
                 // a later class tap can change what this request asks for.
                 String json = LoveBookApi.getProductList(userId, "2", classId, pageIndex);
                 CreativeTypeModel model = JsonUtils.parseObject("code", "result", CreativeTypeModel.class, json, true);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 List<PrintTypeModel> pageList = null;
                 // null means a network error (-1), an empty list means no data, and only 100
                 // yields parsed products.

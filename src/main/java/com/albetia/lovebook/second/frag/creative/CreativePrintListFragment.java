@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.fragment.PagedListFragment;
 import com.albetia.lovebook.api.LoveBookApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.second.activity.product.ProductTypeDetailsActivity;
 import com.albetia.lovebook.second.adapter.print.PrintTypeListAdapter;
@@ -38,7 +37,7 @@ public class CreativePrintListFragment extends PagedListFragment<PrintTypeModel>
         String json = LoveBookApi.getProductList(userId, "1", classId, pageIndex);
         CreativeTypeModel model = JsonUtils.parseObject(CreativeTypeModel.class, json);
         List<PrintTypeModel> list = null;
-        int code = ResponseUtils.getResponseCode(json);
+        int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
         // -1 and 100001 both give null, matching the parent's FAILED mapping for those codes. Only
         // 100 returns parsed products, and any other code returns an empty list.
         switch (code) {

@@ -10,11 +10,10 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.PagerSlidingTabStrip;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.DiaryApi;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.second.model.creative.CreativeProductClassModel;
 import com.albetia.lovebook.ui.adapter.PageFragmentAdapter;
@@ -70,7 +69,7 @@ public class CreativePrintListParentFragment extends BaseDataFragment {
             public void run() {
                 String json = DiaryApi.getProductClassList(userId, "1");
                 classList = JsonUtils.parseList(CreativeProductClassModel.class, json);
-                int code = ResponseUtils.getResponseCode(json);
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 Message msg = getNewHandlerMessage();
                 msg.what = MSG_WHAT_GET_CLASS_LIST;
                 msg.arg1 = code;

@@ -10,7 +10,6 @@ import com.albetia.hhbaseutils.fragment.BaseDataFragment;
 import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.JsonParseUtils;
 import com.albetia.lovebook.api.StoreApi;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.second.adapter.print.PrintChooseImgCloudAdapter;
@@ -85,7 +84,7 @@ public class PrintChooseImgCloudFragment extends BaseDataFragment implements Abs
 				// 获取json串
 				String json = StoreApi.getCloudGalleryList(userId, pageIndex);
 				// 解析json串
-				int code = JsonParseUtils.parseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 
 				WjhCloudAlbumModel wjhCloudAlbumModel = JsonUtils.parseModel("code", "result", WjhCloudAlbumModel.class, json,
 						true);

@@ -73,7 +73,7 @@ public class PrintChooseImgLocalFragment extends BaseDataFragment implements Ada
 			public void run() {
 				List<ImageInfo> picList;
 				// 遍历相册里的所有图片
-				picList = DeviceUtils.getAllImages(getPageContext());
+				picList = DeviceUtils.queryAllImages(getPageContext());
 				
 				//遍历相册来源的内容
 				if (picList != null && picList != null) {

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.model.GallerysModel;

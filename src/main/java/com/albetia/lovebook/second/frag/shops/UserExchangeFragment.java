@@ -161,8 +161,8 @@ public class UserExchangeFragment extends BaseListDataFragment<ShopsGoodsOrderLi
                 // Runs on a background thread. Only a code of 100 posts the action code; any other
                 // code goes to MessageUtils.sendNetResult.
                 String result = GoodsApi.updateGoodsOrderState(getPageDataList().get(posi).getOrder_id(), orderState, refund_reason);
-                int code = com.albetia.lovebook.api.JsonParseUtils.parseCode(result);
-                String msg = com.albetia.lovebook.api.JsonParseUtils.parseMessage("msg");
+                int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
+                String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(result);
                 if (code == 100) {
                     Message message = getNewHandlerMessage();
                     message.what = what;

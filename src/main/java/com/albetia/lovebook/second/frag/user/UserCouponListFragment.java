@@ -9,10 +9,9 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.fragment.BaseListDataFragment;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.StoreApi;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.product.ProductTypeDetailsActivity;
@@ -118,8 +117,8 @@ public class UserCouponListFragment extends BaseListDataFragment<UserCouponModel
 			@Override
 			public void run() {
 				String result = StoreApi.changeStore(storeId, userId);
-				int code = ResponseUtils.parseCode(result);
-				String msg = ResponseUtils.parseMessage(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
+				String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(result);
 				if(code == 100) {
 					Message message = getNewHandlerMessage();
 					message.what = MSG_WHAT_CHANGE_STORE;
@@ -175,8 +174,8 @@ public class UserCouponListFragment extends BaseListDataFragment<UserCouponModel
 			@Override
 			public void run() {
 				String result = StoreApi.deleteUserCouponInfo(userId, couponId);
-				int code = ResponseUtils.parseCode(result);
-				String msg = ResponseUtils.parseMessage(result);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
+				String msg = com.albetia.lovebook.api.JsonUtils.parseMessage(result);
 				if (code == 100) {
 					Message message = getNewHandlerMessage();
 					message.what = MSG_WHAT_DELETE_COUPON;

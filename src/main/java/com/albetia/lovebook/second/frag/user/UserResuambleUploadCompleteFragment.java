@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.database.LocalDataManager;
@@ -89,7 +89,7 @@ public class UserResuambleUploadCompleteFragment extends BaseDataFragment implem
                 if (list.size() == 0) {
                     // The custom empty icon and text are set before switching to NODATA so the
                     // empty view uses them.
-                    getLoadViewManager().setLoadStateView(LoadState.NODATA, R.drawable.task_loading_no_data, getPageContext().getString(R.string.urut_no_complete_task));
+                    getLoadViewManager().setStateMessage(LoadState.NODATA, R.drawable.task_loading_no_data, getPageContext().getString(R.string.urut_no_complete_task));
                     changeLoadState(LoadState.NODATA);
                 } else {
                     changeLoadState(LoadState.SUCCESS);

@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.NetworkUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.lovebook.R;
@@ -96,7 +96,7 @@ public class UserResuambleUploadFragment extends BaseDataFragment implements Ada
 			// An empty list shows the no-data view. Otherwise the first task whose local files all
 			// still exist is flagged as uploading. If none qualify, position stays 0.
 			if (list.size()==0) {
-				getLoadViewManager().setLoadViewInfo(LoadState.NODATA,R.drawable.task_loading_no_data,getPageContext().getString(R.string.urut_no_task));
+				getLoadViewManager().setStateMessage(LoadState.NODATA,R.drawable.task_loading_no_data,getPageContext().getString(R.string.urut_no_task));
 				changeLoadState(LoadState.NODATA);
 			}else {
 				changeLoadState(LoadState.SUCCESS);
@@ -388,7 +388,7 @@ public class UserResuambleUploadFragment extends BaseDataFragment implements Ada
 				/**0 云端相册 1-8 作品 9 视频日记*/
 				switch (model.getType()) {
 				case "0":
-					result = LoveBookApi.addCloudEffect(model.getUser_id(),workEffect);
+					result = LoveBookApi.uploadCloudImg(model.getUser_id(),workEffect);
 					msg.what = NOTIFY_UPLOAD_CLOUD_ALBUM_COMPLETE;
 					break;
 				case "7":
@@ -399,11 +399,11 @@ public class UserResuambleUploadFragment extends BaseDataFragment implements Ada
 				case "5":
 				case "6":
 				case "8":
-					result = LoveBookApi.addWorkEffect(model.getWork_sn(),workEffect);
+					result = LoveBookApi.addWordEffect(model.getWork_sn(),workEffect);
 					msg.what = NOTIFY_UPLOAD_COMPLETE;
 					break;
 				case "9":
-					result = StoreApi.addVideoDiary(model.getUser_id(), model.getImageList().get(0).getNet_file_path());
+					result = StoreApi.syncDiaryVideo(model.getUser_id(), model.getImageList().get(0).getNet_file_path());
 					msg.what = NOTIFY_UPLOAD_DIARY_VIDEO_COMPLETE;
 					break;
 				}

@@ -7,10 +7,9 @@ import android.widget.AbsListView;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.fragment.BaseDataFragment;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.model.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.albetia.lovebook.R;
-import com.albetia.lovebook.api.ResponseUtils;
 import com.albetia.lovebook.api.StoreApi;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.second.adapter.work.WorkEditChoosePhotoCloudAdapter;
@@ -71,7 +70,7 @@ public class WorkEditChoosePhotoCloudFragment extends BaseDataFragment implement
 			@Override
 			public void run() {
 				String json = StoreApi.getCloudGalleryList(userId,pageIndex);
-				int code = ResponseUtils.getResponseCode(json);
+				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 				WjhCloudAlbumModel cloudAlbumList = JsonUtils.parseObject(
 						"code", "result",
 						WjhCloudAlbumModel.class, json, true);

@@ -36,7 +36,7 @@ import com.albetia.lovebook.ui.listener.AdapterThirdClickListener;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.util.DialogHelper;
 import com.albetia.lovebook.util.NumberUtils;
-import com.albetia.lovebook.util.PageJsonCodec;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
 import com.albetia.lovebook.util.PageRenderer;
 import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
@@ -114,7 +114,7 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 
 	@Override
 	public void initListeners() {
-		vp.a(this);
+		vp.addOnPageChangeListener(this);
 		radioGroup.setOnCheckedChangeListener(this);
 		addLayout.setOnClickListener(this);
 		libLayout.setOnClickListener(this);
@@ -125,14 +125,14 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 	public void initValues() {
 		DefaultTopViewManager top = (DefaultTopViewManager) getTopManager().getTopViewManager();
 		top.getMoreView().setText(R.string.print);
-		top.getMoreView().setTextColor(ContextCompat.c(getPageContext(), R.color.main_base_color));
+		top.getMoreView().setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
 		top.getMoreLayout().setOnClickListener(this);
 
 		// 获取到当前选中的作品
 		model = (WorkInfoModel) getIntent().getSerializableExtra("model");
 		setPageTitle(model.getProduct_name());
 		// 将json所对应的集合取出来。
-		list = PageJsonCodec.jsonToPages(model.getPosition_info());
+		list = ModuleInfoUtils.jsonToList(model.getPosition_info());
 		adapter = new CreativeMugWorkAdapter(getPageContext(), list);
 		vp.setAdapter(adapter);
 		radioGroup.check(R.id.rb_cmw_positive);
@@ -477,7 +477,7 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 				}
 				// 设置好效果图。然后取出对应的封面图。
 				// 顺带设置好位置信息
-				String json = PageJsonCodec.pagesToJson(list);
+				String json = ModuleInfoUtils.listToJson(list);
 				// The json is built after every effect_img is set, so the stored position info
 				// holds the new paths. The cover comes from page 0 and can be "".
 				model.setProduct_cover_img(list.get(0).getEffect_img());// 设置好封面图
@@ -699,10 +699,10 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 		// 设置裁剪的一些属性
 		UCrop.Options options = new UCrop.Options();
 		options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-		options.a(100);
-		options.a(false);
-		options.b(false);
-		options.b(1);
+		options.setCompressionQuality(100);
+		options.setHideBottomControls(false);
+		options.setFreeStyleCropEnabled(false);
+		options.setCropGridStrokeWidth(1);
 		uCrop.withOptions(options);
 		// 开始截取
 		uCrop.start(this);

@@ -1,0 +1,7 @@
+package com.albetia.hhbaseutils;
+
+/**
+ * JsonUtils的另一个名字（同样的解析方法）
+ */
+public class HHJsonParseUtils extends JsonUtils {
+}

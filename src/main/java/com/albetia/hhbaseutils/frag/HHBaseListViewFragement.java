@@ -1,0 +1,9 @@
+package com.albetia.hhbaseutils.frag;
+
+import com.albetia.hhbaseutils.fragment.PagedListFragment;
+
+/**
+ * 分页列表 Fragment 的另一个名字（其它版本的页面按这个名字继承），行为见 PagedListFragment。
+ */
+public abstract class HHBaseListViewFragement<T> extends PagedListFragment<T> {
+}

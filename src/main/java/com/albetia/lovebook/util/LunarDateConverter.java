@@ -1,0 +1,140 @@
+package com.albetia.lovebook.util;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * 公历转农历（支持 1900-01-31 至 2100 年底）
+ */
+public class LunarDateConverter {
+
+    /**
+     * 1900~2100 年每个农历年的数据：低 4 位为闰月月份（0 为无闰月），第 16~5 位依次为 1~12 月是否为大月（30 天），
+     * 第 17 位为闰月是否为大月
+     */
+    private static final int[] LUNAR_INFO = {
+            0x04bd8, 0x04ae0, 0x0a570, 0x054d5, 0x0d260, 0x0d950, 0x16554, 0x056a0, 0x09ad0, 0x055d2,
+            0x04ae0, 0x0a5b6, 0x0a4d0, 0x0d250, 0x1d255, 0x0b540, 0x0d6a0, 0x18da3, 0x095b0, 0x14977,
+            0x04970, 0x0a4b0, 0x1b0b6, 0x06a50, 0x06d40, 0x1ab54, 0x02b60, 0x09570, 0x052f2, 0x04970,
+            0x06566, 0x0d4a0, 0x0ea50, 0x16a95, 0x05ad0, 0x02b60, 0x186e3, 0x092e0, 0x1c8d7, 0x0c950,
+            0x0d4a0, 0x1d8a6, 0x0b550, 0x056a0, 0x1a5b4, 0x025d0, 0x092d0, 0x0d2b2, 0x0a950, 0x0b557,
+            0x06ca0, 0x0b550, 0x15355, 0x04db0, 0x025b0, 0x18573, 0x052b0, 0x0a9a8, 0x0e950, 0x06aa0,
+            0x0aea6, 0x0ab50, 0x04b60, 0x0aae4, 0x0a570, 0x05260, 0x0f263, 0x0d950, 0x05b57, 0x056a0,
+            0x096d0, 0x04dd5, 0x04ad0, 0x0a4d0, 0x0d4d4, 0x0d250, 0x0d558, 0x0b540, 0x0b6a0, 0x195a6,
+            0x095b0, 0x049b0, 0x0a974, 0x0a4b0, 0x0b27a, 0x06a50, 0x06d40, 0x1ad47, 0x0ab60, 0x09570,
+            0x04af5, 0x04970, 0x064b0, 0x074a3, 0x0ea50, 0x06b58, 0x05ac0, 0x0ab60, 0x096e5, 0x092e0,
+            0x0c960, 0x0d954, 0x0d4a0, 0x0da50, 0x07552, 0x056a0, 0x0abb7, 0x025d0, 0x092d0, 0x0cab5,
+            0x0a950, 0x0b4a0, 0x0bca4, 0x0ad50, 0x055d9, 0x04ba0, 0x0a5b0, 0x15176, 0x05270, 0x0a930,
+            0x07954, 0x06aa0, 0x0ad50, 0x05b52, 0x04b60, 0x0a6e6, 0x0a4f0, 0x05260, 0x0ea65, 0x0d520,
+            0x0daa0, 0x076a3, 0x096d0, 0x04afb, 0x04ad0, 0x0a4d0, 0x1d0b6, 0x0d250, 0x0d520, 0x0dd45,
+            0x0b5a0, 0x056d0, 0x055b2, 0x049b0, 0x0a577, 0x0a4b0, 0x0aa50, 0x1b255, 0x06d20, 0x0ada0,
+            0x14b63, 0x09370, 0x049f8, 0x04970, 0x064b0, 0x168a6, 0x0ea50, 0x06b20, 0x1a6c4, 0x0aae0,
+            0x092e0, 0x0d2e3, 0x0c960, 0x0d557, 0x0d4a0, 0x0da50, 0x05d55, 0x056a0, 0x0a6d0, 0x055d4,
+            0x092d0, 0x0a9b8, 0x0a950, 0x0b4a0, 0x0b6a6, 0x0ad50, 0x055a0, 0x0aba4, 0x0a5b0, 0x052b0,
+            0x0b273, 0x06930, 0x07337, 0x06aa0, 0x0ad50, 0x14b55, 0x04b60, 0x0a570, 0x054e4, 0x0d160,
+            0x0e968, 0x0d520, 0x0daa0, 0x16aa6, 0x056d0, 0x04ae0, 0x0a9d4, 0x0a2d0, 0x0d150, 0x0f252,
+            0x0d520
+    };
+
+    private static final String[] MONTH_NAMES = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+    private static final String[] DAY_PREFIX = {"初", "十", "廿", "三"};
+    private static final String[] DAY_NUMBERS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
+
+    /**
+     * @param year      公历年
+     * @param month     公历月（1~12）
+     * @param day       公历日
+     * @param withMonth true 时返回“月份+日期”（如“闰四月初三”）；false 时返回日历格子里显示的文字：
+     *                  农历初一显示月份（如“冬月”），其余显示日期（如“十五”）
+     * @return 农历文字，超出支持范围时返回 ""
+     */
+    public String convert(int year, int month, int day, boolean withMonth) {
+        int offset = daysFromBase(year, month, day);
+        if (offset < 0) {
+            return "";
+        }
+        int lunarYear = 1900;
+        while (lunarYear <= 2100 && offset >= yearDays(lunarYear)) {
+            offset -= yearDays(lunarYear);
+            lunarYear++;
+        }
+        if (lunarYear > 2100) {
+            return "";
+        }
+        int leap = leapMonth(lunarYear);
+        int lunarMonth = 1;
+        boolean isLeap = false;
+        while (true) {
+            int days = isLeap ? leapDays(lunarYear) : monthDays(lunarYear, lunarMonth);
+            if (offset < days) {
+                break;
+            }
+            offset -= days;
+            // 闰月紧跟在同名月份之后
+            if (!isLeap && lunarMonth == leap) {
+                isLeap = true;
+            } else {
+                isLeap = false;
+                lunarMonth++;
+            }
+        }
+        int lunarDay = offset + 1;
+        String monthName = (isLeap ? "闰" : "") + MONTH_NAMES[lunarMonth - 1] + "月";
+        if (withMonth) {
+            return monthName + dayName(lunarDay);
+        }
+        return lunarDay == 1 ? monthName : dayName(lunarDay);
+    }
+
+    private static String dayName(int day) {
+        if (day == 10) {
+            return "初十";
+        }
+        if (day == 20) {
+            return "二十";
+        }
+        if (day == 30) {
+            return "三十";
+        }
+        return DAY_PREFIX[day / 10] + DAY_NUMBERS[(day - 1) % 10];
+    }
+
+    /**
+     * 与 1900-01-31（农历 1900 年正月初一）相差的天数
+     */
+    private static int daysFromBase(int year, int month, int day) {
+        Calendar base = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        base.clear();
+        base.set(1900, Calendar.JANUARY, 31);
+        Calendar date = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
+        date.clear();
+        date.set(year, month - 1, day);
+        return (int) ((date.getTimeInMillis() - base.getTimeInMillis()) / (24L * 60 * 60 * 1000));
+    }
+
+    private static int yearDays(int year) {
+        int sum = 348;
+        for (int bit = 0x8000; bit > 0x8; bit >>= 1) {
+            if ((LUNAR_INFO[year - 1900] & bit) != 0) {
+                sum++;
+            }
+        }
+        return sum + leapDays(year);
+    }
+
+    private static int leapMonth(int year) {
+        return LUNAR_INFO[year - 1900] & 0xf;
+    }
+
+    private static int leapDays(int year) {
+        if (leapMonth(year) == 0) {
+            return 0;
+        }
+        return (LUNAR_INFO[year - 1900] & 0x10000) != 0 ? 30 : 29;
+    }
+
+    private static int monthDays(int year, int month) {
+        return (LUNAR_INFO[year - 1900] & (0x8000 >> (month - 1))) != 0 ? 30 : 29;
+    }
+}

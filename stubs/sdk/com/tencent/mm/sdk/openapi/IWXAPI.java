@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's IWXAPI: the calls the app makes to WeChat (register, support level,
+// share and pay requests, reading WeChat's answer). See WXAPIFactory for what the stand-in does.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(BaseReq req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
