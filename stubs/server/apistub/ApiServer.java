@@ -83,6 +83,7 @@ public class ApiServer {
         http.createContext("/", this::serve);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         Endpoints.registerAll(this);
+        store.load();
     }
 
     /** Starts a server on a free loopback port (0) or the given one. */

@@ -7,5 +7,16 @@ final class Endpoints {
 
     static void registerAll(ApiServer server) {
         AccountEndpoints.register(server);
+        UserCenterEndpoints.register(server);
+        MoneyEndpoints.register(server);
+        AddressStoreEndpoints.register(server);
+        CommunityEndpoints.register(server);
+        DiaryEndpoints.register(server);
+        CreativePrintEndpoints.register(server);
+        PhotoBookEndpoints.register(server);
+        ShopEndpoints.register(server);
+        CartOrderEndpoints.register(server);
+        TeamEndpoints.register(server);
+        CloudAlbumEndpoints.register(server);
     }
 }

@@ -17,21 +17,53 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class Store {
-    private Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
     private final Map<String, Integer> nextIds = new LinkedHashMap<>();
+    private final List<String> seeds = new ArrayList<>();
 
     Store() {
-        load();
+        seeds.add("seed.json");
     }
 
-    void load() {
-        try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            tables = new Gson().fromJson(in, new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
-            }.getType());
-        } catch (Exception e) {
-            throw new IllegalStateException("seed.json", e);
-        }
+    /** Adds a part's own seed file (beside this class), loaded after seed.json. */
+    void addSeed(String file) {
+        seeds.add(file);
+    }
+
+    /**
+     * Loads the seed files in order. A row whose first column matches a row already loaded (same
+     * key, same value) adds its columns to that row; other rows are appended.
+     */
+    synchronized void load() {
+        tables.clear();
         nextIds.clear();
+        for (String file : seeds) {
+            try (Reader in = new InputStreamReader(Store.class.getResourceAsStream(file), StandardCharsets.UTF_8)) {
+                Map<String, List<LinkedHashMap<String, Object>>> seed = new Gson().fromJson(in,
+                        new TypeToken<LinkedHashMap<String, List<LinkedHashMap<String, Object>>>>() {
+                        }.getType());
+                for (Map.Entry<String, List<LinkedHashMap<String, Object>>> t : seed.entrySet()) {
+                    for (Map<String, Object> row : t.getValue()) {
+                        merge(table(t.getKey()), row);
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(file, e);
+            }
+        }
+    }
+
+    private static void merge(List<Map<String, Object>> rows, Map<String, Object> row) {
+        if (!row.isEmpty()) {
+            Map.Entry<String, Object> key = row.entrySet().iterator().next();
+            for (Map<String, Object> r : rows) {
+                if (key.getValue().equals(r.get(key.getKey()))) {
+                    r.putAll(row);
+                    return;
+                }
+            }
+        }
+        rows.add(row);
     }
 
     /** The live rows of a table (created empty when the seed has none). */
