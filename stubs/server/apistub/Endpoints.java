@@ -18,5 +18,6 @@ final class Endpoints {
         CartOrderEndpoints.register(server);
         TeamEndpoints.register(server);
         CloudAlbumEndpoints.register(server);
+        BaseEndpoints.register(server);
     }
 }
