@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -70,6 +71,24 @@ public class MoneyTest extends AppTestCase {
         assertEquals("600.00", text(income, R.id.tv_my_income_all_out));
         assertEquals("提现申请", rows.get(0).getLog_title());
         assertEquals("+1850.00", rows.get(1).getAccount_change_fees());
+    }
+
+    @Test
+    public void incomeRecordsLoadPageByPage() {
+        for (int i = 0; i < 30; i++) {
+            Map<String, Object> log = new LinkedHashMap<>(server.store.table("account_logs").get(0));
+            log.put("log_title", "收益" + i);
+            server.store.insert("account_logs", "log_id", log);
+        }
+        MyIncomeActivity income = open(MyIncomeActivity.class);
+        waitForRows(income, 30);
+        ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
+        // The list reaches its last row and stops, as a user's scroll would report it.
+        income.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
+        income.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        List<IncomeChangeListModel> rows = waitForRows(income, 32);
+        assertEquals("收益29", rows.get(0).getLog_title());
+        assertEquals("订单收益", rows.get(31).getLog_title());
     }
 
     @Test
