@@ -43,12 +43,12 @@ public class AddressTest extends AppTestCase {
         UserAddressManagerActivity manager = open(UserAddressManagerActivity.class);
         waitFor("the address list", () -> rows(manager) == 1);
         click(manager, R.id.hh_tv_top_more);
-        UserAddressAddActivity add = follow(manager, UserAddressAddActivity.class, 0);
+        UserAddressAddActivity add = followForResult(manager, UserAddressAddActivity.class, 0);
         type(add, R.id.et_address_add_user, "小明");
         type(add, R.id.et_address_add_phone, "13912345678");
         type(add, R.id.et_address_detail, "中山路8号");
         click(add, R.id.tv_address_select);
-        BaseRegionClassListActivity regions = follow(add, BaseRegionClassListActivity.class, 1);
+        BaseRegionClassListActivity regions = followForResult(add, BaseRegionClassListActivity.class, 1);
         pickRegion(regions, "浙江省");
         pickRegion(regions, "杭州市");
         pickRegion(regions, "西湖区");
@@ -79,7 +79,7 @@ public class AddressTest extends AppTestCase {
         assertEquals("0", Store.str(server.store.find("addresses", "id", "1"), "is_default"));
 
         row(manager, 1).findViewById(R.id.tv_address_edit).performClick();
-        UserAddressEditActivity edit = follow(manager, UserAddressEditActivity.class, 0);
+        UserAddressEditActivity edit = followForResult(manager, UserAddressEditActivity.class, 0);
         assertEquals("广东省广州市天河区", text(edit.getWindow().getDecorView(), R.id.tv_address_select));
         type(edit, R.id.et_address_add_user, "小爱同学");
         click(edit, R.id.hh_tv_top_more);
@@ -142,6 +142,7 @@ public class AddressTest extends AppTestCase {
         regions.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(false, regions.isFinishing());
         pickRegion(regions, "浙江省");
+        waitFor("the cities", () -> indexOf((ListView) regions.findViewById(R.id.listview), "杭州市") >= 0);
         regions.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         int requests = Collections.frequency(server.calls, "regionlist");
         pickRegion(regions, "浙江省");
@@ -164,7 +165,8 @@ public class AddressTest extends AppTestCase {
 
     // ---- helpers
 
-    private static <T extends Activity> T follow(Activity from, Class<T> expected, int requestCode) {
+    /** Opens the activity started last for a result, checking its request code. */
+    static <T extends Activity> T followForResult(Activity from, Class<T> expected, int requestCode) {
         ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
         assertNotNull(next);
         assertEquals(requestCode, next.requestCode);
@@ -172,7 +174,7 @@ public class AddressTest extends AppTestCase {
     }
 
     /** Hands the finished activity's result back to the one that started it. */
-    private static void returnResult(Activity done, Activity caller) {
+    static void returnResult(Activity done, Activity caller) {
         assertEquals(true, done.isFinishing());
         ShadowActivity shadow = shadowOf(done);
         shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
@@ -207,13 +209,19 @@ public class AddressTest extends AppTestCase {
     }
 
     static int rows(Activity activity) {
-        ListView list = pageList(activity);
-        return list == null || list.getAdapter() == null ? 0
+        return rows(pageList(activity));
+    }
+
+    static int rows(ListView list) {
+        return list == null || list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static View row(Activity activity, int i) {
-        ListView list = pageList(activity);
+        return row(pageList(activity), i);
+    }
+
+    static View row(ListView list, int i) {
         return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
     }
 

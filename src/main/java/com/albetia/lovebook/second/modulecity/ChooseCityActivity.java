@@ -258,7 +258,7 @@ public class ChooseCityActivity extends BaseActivity2 implements
         if (adapter != null) {
             int position = adapter.getIndexPosition(s);
             if (position != -1) {
-                View firstChild = atmostListView.getChildAt(position);
+                View firstChild = atmostListView.getChildAt(position + atmostListView.getHeaderViewsCount());
                 scrollView.scrollTo(0, firstChild.getTop());
                 chooseTextView.setText(s);
                 chooseTextView.setVisibility(View.VISIBLE);
