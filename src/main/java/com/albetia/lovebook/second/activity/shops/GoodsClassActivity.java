@@ -167,8 +167,10 @@ public class GoodsClassActivity extends BaseActivity2 implements OnItemClickList
 		map = new HashMap<String, ArrayList<SecondClassModel>>();
 		if(firstModel != null && firstModel.getFirsrt_class_list() != null && firstModel.getFirsrt_class_list().size() > 0){
 			firstList = firstModel.getFirsrt_class_list();
+			int chosen = 0;
 			for(int i = 0;i <  firstList.size();i++){
 				if(firstClassId.equals(firstList.get(i).getClass_id())){
+					chosen = i;
 					firstList.get(i).setIsChooseIgnore("1");
 				}else{
 					firstList.get(i).setIsChooseIgnore("0");
@@ -180,10 +182,10 @@ public class GoodsClassActivity extends BaseActivity2 implements OnItemClickList
 			}
 			firstAdapter = new GoodsFirstClassAdapter(getPageContext(),firstList);
 			firstListView.setAdapter(firstAdapter);
-			// Caches the first item's second-level list under the incoming id and shows it
+			// Caches the chosen item's second-level list under the incoming id and shows it
 			// straight away.
-			map.put(firstClassId,firstModel.getFirsrt_class_list().get(0).getSecond_class_list());
-			setGoodsClassInfo(firstModel.getFirsrt_class_list().get(0).getSecond_class_list());
+			map.put(firstClassId,firstModel.getFirsrt_class_list().get(chosen).getSecond_class_list());
+			setGoodsClassInfo(firstModel.getFirsrt_class_list().get(chosen).getSecond_class_list());
 		}
 
 	}
