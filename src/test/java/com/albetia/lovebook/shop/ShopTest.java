@@ -105,13 +105,13 @@ public class ShopTest extends AppTestCase {
         return Store.str(server.store.insert("addresses", "id", row), "id");
     }
 
-    static UserAddressListModel chosenAddress(String id) {
+    static UserAddressListModel chosenAddress(String id, String freight) {
         UserAddressListModel model = new UserAddressListModel();
         model.setId(id);
         model.setConsignee("小爱");
         model.setTelphone(USER_TEL);
         model.setAddress("人民路100号");
-        model.setFreight("10");
+        model.setFreight(freight);
         return model;
     }
 
@@ -277,7 +277,7 @@ public class ShopTest extends AppTestCase {
 
         addressId = addAddress();
         click(order, R.id.tv_goods_add_order_address_choose);
-        Intent chooser = answer(order, UserAddressListActivity.class, new Intent().putExtra("model", chosenAddress(addressId)));
+        Intent chooser = answer(order, UserAddressListActivity.class, new Intent().putExtra("model", chosenAddress(addressId, "10")));
         assertEquals("2", chooser.getStringExtra("type"));
         click(order, R.id.tv_sso_choose_coupon);
         answer(order, UserCouponListUsableActivity.class, new Intent().putExtra("coupon_id", couponId).putExtra("coupon_amount", "5"));
