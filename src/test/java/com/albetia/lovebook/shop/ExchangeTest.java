@@ -144,12 +144,6 @@ public class ExchangeTest extends AppTestCase {
         ListView shipped = list(() -> tabs.get(3).getView() == null ? null : tabs.get(3).getView().findViewById(R.id.hh_lv_base));
         assertEquals(Arrays.asList("G202601010001"), texts(shipped, R.id.tv_my_exchange_order_sn));
 
-        View row = all.getAdapter().getView(all.getHeaderViewsCount() + 1, null, all);
-        clickText(row, "确认收货");
-        waitFor("received", () -> "已确认收货".equals(latestToast()));
-        assertEquals("4", Store.str(server.store.find("goods_orders", "order_id", "1"), "order_state"));
-        assertEquals(Arrays.asList("待评价", "待评价"), texts(all, R.id.tv_my_exchange_order_state));
-
         all.performItemClick(null, all.getHeaderViewsCount() + 1, 0);
         Intent detail = shadowOf(exchanges).getNextStartedActivity();
         assertEquals("1", detail.getStringExtra("order_id"));
@@ -157,6 +151,14 @@ public class ExchangeTest extends AppTestCase {
         waitFor("the detail", () -> page.findViewById(R.id.tv_goods_order_detail_order_sn) != null);
         assertEquals("G202601010001", text(page, R.id.tv_goods_order_detail_order_sn));
         assertEquals("颜色:红色", text(page, R.id.tv_order_goods_list_specification_first));
+        click(page, R.id.tv_goods_order_detail_btn_1);
+        waitFor("received", () -> "已确认收货".equals(latestToast()));
+        assertEquals("4", Store.str(server.store.find("goods_orders", "order_id", "1"), "order_state"));
+        click(page, R.id.hh_tv_top_back);
+        shadowOf(exchanges).receiveResult(detail, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        // the opened row takes the new state
+        assertEquals(Arrays.asList("待评价", "待评价"), texts(all, R.id.tv_my_exchange_order_state));
+
         click(page, R.id.tv_goods_order_detail_btn_1);
         Intent comment = shadowOf(page).getNextStartedActivity();
         assertEquals(ShopsCommentAddActivity.class.getName(), comment.getComponent().getClassName());

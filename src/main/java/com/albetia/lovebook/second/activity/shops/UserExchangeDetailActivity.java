@@ -438,6 +438,7 @@ public class UserExchangeDetailActivity extends BaseActivity2 implements View.On
 			Intent intent = new Intent();
 			intent.putExtra("refund_state", model.getRefund_state());
 			intent.putExtra("order_state", model.getOrder_state());
+			intent.putExtra("isOperate", isOperate);
 			setResult(Activity.RESULT_OK, intent);
 		}
 		finish();

@@ -50,7 +50,7 @@ public class UserExchangeFragment extends BaseListDataFragment<ShopsGoodsOrderLi
     private UserExchangeAdapter adapter;
 
     /**
-     * Row of the last button tap. The worker thread and the result handlers all read it.
+     * Row of the last button tap or opened detail. The worker thread and the result handlers all read it.
      */
     private int posi;
 
@@ -82,6 +82,7 @@ public class UserExchangeFragment extends BaseListDataFragment<ShopsGoodsOrderLi
 
     @Override
     protected void onItemClickListener(int position) {
+        posi = position;
         Intent intent = new Intent(getPageContext(), UserExchangeDetailActivity.class);
         intent.putExtra("order_id", getPageDataList().get(position).getOrder_id());
         startActivityForResult(intent, DETAIL);
