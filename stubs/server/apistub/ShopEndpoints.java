@@ -34,6 +34,13 @@ final class ShopEndpoints {
         return String.format("%.2f", v);
     }
 
+    /** A success reply whose msg the screen shows. */
+    static Map<String, Object> done(Object result, String msg) {
+        Map<String, Object> reply = ApiServer.ok(result);
+        reply.put("msg", msg);
+        return reply;
+    }
+
     static double num(Map<String, Object> row, String column) {
         try {
             return Double.parseDouble(str(row, column));
@@ -75,19 +82,6 @@ final class ShopEndpoints {
             classId = str(store.find("goods_classes", "class_id", classId), "parent_id");
         }
         return false;
-    }
-
-    private static Map<String, Object> listItem(Map<String, Object> g) {
-        return pick(g, "goods_id", "goods_name", "goods_img", "thumb_img", "market_price", "member_price",
-                "one_level_rebate", "sale_num", "count_second");
-    }
-
-    private static List<Map<String, Object>> goodsWhere(Store store, String flag) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> g : store.where("goods", flag, "1")) {
-            out.add(listItem(g));
-        }
-        return out;
     }
 
     private static List<Map<String, Object>> images(List<Map<String, Object>> rows, String idColumn) {
@@ -230,7 +224,9 @@ final class ShopEndpoints {
             out.put("add_time", str(o, "add_time"));
             out.put("goods_count", String.valueOf(count));
             out.put("consumption_code", str(o, "consumption_code"));
-            out.put("user_address_info", pick(o, "address_id", "consignee", "telphone", "address_detail"));
+            Map<String, Object> address = pick(o, "consignee", "telphone", "address_detail");
+            address.put("id", str(o, "address_id"));
+            out.put("user_address_info", address);
         } else {
             out.put("order_sn", str(o, "order_sn"));
             out.put("GoodsCount", String.valueOf(count));
@@ -244,18 +240,10 @@ final class ShopEndpoints {
 
         s.on("goodsindex", req -> {
             Map<String, Object> index = new LinkedHashMap<>();
-            List<Map<String, Object>> adverts = new ArrayList<>();
-            for (Map<String, Object> a : store.table("shop_adverts")) {
-                adverts.add(pick(a, "advert_id", "advert_title", "advert_type", "key_id", "link_url", "thumb_img", "big_img", "source_img"));
-            }
-            index.put("advert_list", adverts);
-            List<Map<String, Object>> classes = new ArrayList<>();
-            for (Map<String, Object> c : store.where("goods_classes", "parent_id", "0")) {
-                classes.add(pick(c, "class_id", "class_name", "thumb_img"));
-            }
-            index.put("goods_class_list", classes);
-            index.put("hot_goods_list", goodsWhere(store, "is_hot"));
-            index.put("new_goods_list", goodsWhere(store, "is_new"));
+            index.put("advert_list", store.table("shop_adverts"));
+            index.put("goods_class_list", store.where("goods_classes", "parent_id", "0"));
+            index.put("hot_goods_list", store.where("goods", "is_hot", "1"));
+            index.put("new_goods_list", store.where("goods", "is_new", "1"));
             return ok(index);
         });
         // class_id "0" chooses the first class; every first class comes with its second and third classes.
@@ -299,11 +287,7 @@ final class ShopEndpoints {
                     rows.sort(order == 1 ? by.reversed() : by);
                 }
             }
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> g : ApiServer.page(rows, req)) {
-                out.add(listItem(g));
-            }
-            return ok(out);
+            return ok(ApiServer.page(rows, req));
         });
         s.on("goodsdetail", req -> {
             String goodsId = req.get("goods_id");
@@ -311,29 +295,20 @@ final class ShopEndpoints {
             if (g == null) {
                 return fail(101, "商品不存在");
             }
-            Map<String, Object> out = pick(g, "goods_id", "goods_name", "goods_type", "goods_detail_url", "market_price",
-                    "member_price", "one_level_rebate", "sale_num", "stock_num", "share_title", "share_content", "share_url");
+            Map<String, Object> out = new LinkedHashMap<>(g);
             List<Map<String, Object>> comments = comments(store, goodsId);
             out.put("count_comment", String.valueOf(comments.size()));
             out.put("goods_comment_list", comments.subList(0, Math.min(2, comments.size())));
             out.put("goodsgallerylist", images(store.where("goods_gallery", "goods_id", goodsId), "photo_id"));
             out.put("specification", specifications(store, goodsId));
-            List<Map<String, Object>> prices = new ArrayList<>();
-            for (Map<String, Object> r : store.where("goods_stock_prices", "goods_id", goodsId)) {
-                prices.add(pick(r, "first_specification_value_id", "second_specification_value_id", "goods_price", "market_prcie", "goods_stock"));
-            }
-            out.put("stock_price_list", prices);
+            out.put("stock_price_list", store.where("goods_stock_prices", "goods_id", goodsId));
             return ok(out);
         });
         s.on("goodsparamater", req -> {
             if (store.find("goods", "goods_id", req.get("goods_id")) == null) {
                 return fail(101, "商品不存在");
             }
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> p : store.where("goods_params", "goods_id", req.get("goods_id"))) {
-                out.add(pick(p, "goods_class_attribute_id", "goods_class_attribute_name", "goods_classattribute_value_name"));
-            }
-            return ok(out);
+            return ok(store.where("goods_params", "goods_id", req.get("goods_id")));
         });
         // Suppliers of a goods, the nearest first when the user's place is known.
         s.on("goodsagentlist", req -> {
@@ -391,9 +366,7 @@ final class ShopEndpoints {
                 store.insert("cart", "cart_id", row);
             }
             row.put("buy_num", String.valueOf(total));
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", "已加入购物车");
-            return reply;
+            return done(null, "已加入购物车");
         });
         s.on("goodsorderconfirm", req -> {
             String userId = req.get("user_id");
@@ -488,9 +461,7 @@ final class ShopEndpoints {
             }
             g.put("stock_num", String.valueOf((int) num(g, "stock_num") - buyNum));
             g.put("sale_num", String.valueOf((int) num(g, "sale_num") + buyNum));
-            Map<String, Object> reply = ok(pick(order, "order_id", "order_sn", "order_total_fees"));
-            reply.put("msg", "下单成功");
-            return reply;
+            return done(pick(order, "order_id", "order_sn", "order_total_fees"), "下单成功");
         });
         s.on("goodsorderlist", req -> {
             String mark = req.get("order_state");
@@ -549,7 +520,7 @@ final class ShopEndpoints {
                     msg = "已确认收货";
                     break;
                 case "8":
-                    if (noRefund && !"5".equals(state) && !"6".equals(state) && !"3".equals(str(o, "refund_state"))) {
+                    if (noRefund ? !"5".equals(state) && !"6".equals(state) : !"3".equals(str(o, "refund_state"))) {
                         return fail(103, "订单不能删除");
                     }
                     store.table("goods_orders").remove(o);
@@ -558,9 +529,7 @@ final class ShopEndpoints {
                 default:
                     return fail(102, "订单状态错误");
             }
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", msg);
-            return reply;
+            return done(null, msg);
         });
         // One comment for each goods of a received order; image_<n> are the pictures.
         s.on("addgoodscomment", req -> {
@@ -596,9 +565,7 @@ final class ShopEndpoints {
                 }
             }
             o.put("order_state", "5");
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", "评论成功");
-            return reply;
+            return done(null, "评论成功");
         });
         registerWorkOrders(s);
     }
@@ -695,9 +662,7 @@ final class ShopEndpoints {
             order.put("address_detail", addressDetail(address));
             order.put("add_time", now());
             store.insert("orders", "order_id", order);
-            Map<String, Object> reply = ok(pick(order, "order_id", "order_sn", "total_price"));
-            reply.put("msg", "下单成功");
-            return reply;
+            return done(pick(order, "order_id", "order_sn", "total_price"), "下单成功");
         });
     }
 }
