@@ -26,6 +26,7 @@ import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.second.activity.SureOrderActivity;
+import com.albetia.lovebook.second.activity.shops.GoodsDetailActivity;
 import com.albetia.lovebook.second.activity.shops.ShopSureOrderActivity;
 import com.albetia.lovebook.second.activity.shops.ShopsCommentAddActivity;
 import com.albetia.lovebook.second.activity.shops.ShopsGoodsAgentListActivity;
@@ -176,8 +177,11 @@ public class ExchangeTest extends AppTestCase {
     @Test
     public void aCommentWithPicturesIsAddedToTheGoodsComments() throws IOException {
         loginSeededUser();
-        ShopsGoodsCommentActivity all = open(ShopsGoodsCommentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShopsGoodsCommentActivity.class).putExtra("goods_id", "1"));
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", "1"));
+        waitFor("the detail", () -> detail.findViewById(R.id.ll_goods_detail_all_comment) != null);
+        click(detail, R.id.ll_goods_detail_all_comment);
+        ShopsGoodsCommentActivity all = follow(detail, ShopsGoodsCommentActivity.class);
         assertEquals(Arrays.asList("颜色和图片一样", "纸张很厚，不洇墨"), texts(list(all), R.id.tv_shop_comment_contnt));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopsCommentAddActivity.class).putExtra("order_id", "2")

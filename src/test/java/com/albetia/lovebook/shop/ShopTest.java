@@ -208,7 +208,9 @@ public class ShopTest extends AppTestCase {
 
     @Test
     public void goodsDetailShowsGalleryParametersAndPriceByStockAndBuysTheChosenSpecification() {
-        GoodsDetailActivity detail = detail("1");
+        ShopsIndexActivity index = loaded(open(ShopsIndexActivity.class), R.id.gv_goods_index_hot);
+        ((GridView) index.findViewById(R.id.gv_goods_index_hot)).performItemClick(null, 0, 0);
+        GoodsDetailActivity detail = loaded(follow(index, GoodsDetailActivity.class), R.id.tv_goods_title);
         assertEquals("手账本", ((TextView) detail.findViewById(R.id.tv_goods_title)).getText().toString());
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("商品评价(2)", ((TextView) detail.findViewById(R.id.tv_shop_detail_comment_count)).getText().toString());
@@ -239,6 +241,15 @@ public class ShopTest extends AppTestCase {
         assertEquals(ShopSureOrderActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(Arrays.asList("1", "2", "2", "4"), Arrays.asList(buy.getStringExtra("goods_id"), buy.getStringExtra("buy_num"),
                 buy.getStringExtra("first_specification_value_id"), buy.getStringExtra("second_specification_value_id")));
+    }
+
+    @Test
+    public void anUnknownGoodsShowsNoData() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", "99");
+        GoodsDetailActivity detail = open(GoodsDetailActivity.class, intent);
+        String noData = detail.getString(com.albetia.hhbaseutils.R.string.hh_no_data);
+        waitFor("no data", () -> noData.equals(((TextView) detail.findViewById(com.albetia.hhbaseutils.R.id.hh_tv_loadding)).getText().toString()));
+        assertNull(detail.findViewById(R.id.tv_goods_title));
     }
 
     @Test
