@@ -124,6 +124,13 @@ final class AccountEndpoints {
             return ok(loginInfo(user));
         });
         s.on("updatedevicestate", req -> {
+            // user_id "0": the device signs out, no user keeps its token
+            if ("0".equals(req.get("user_id"))) {
+                for (Map<String, Object> u : store.where("users", "device_token", req.get("device_token"))) {
+                    u.put("device_token", "");
+                }
+                return ok(null);
+            }
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id"));
             if (user == null) {
                 return fail(104, "用户不存在");
