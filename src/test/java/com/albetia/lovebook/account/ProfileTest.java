@@ -69,6 +69,10 @@ public class ProfileTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(android.view.View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void theProfileOpensFromTheUserCenterAndItsEditsAreKept() throws IOException {
         logIn();
