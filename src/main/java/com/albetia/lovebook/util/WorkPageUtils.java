@@ -847,7 +847,7 @@ public class WorkPageUtils {
     }
 
     /**
-     * imgList must be non-null, since its size is sent as "length".
+     * imgList must be non-null, since its size is sent as "flag_image_length".
      */
     public static void openImageBrowser(Context context, ArrayList<? extends HHSmallBigImageImp> imgList, int position) {
         Intent intent = new Intent(context, ImageBrowerActivity.class);
@@ -855,7 +855,7 @@ public class WorkPageUtils {
         intent.putExtra("flag_image_list", imgList);
         intent.putExtra("flag_image_position", position);
         intent.putExtra("flag_load_image_not_wifi", true);
-        intent.putExtra("length", imgList.size());
+        intent.putExtra("flag_image_length", imgList.size());
         context.startActivity(intent);
     }
 

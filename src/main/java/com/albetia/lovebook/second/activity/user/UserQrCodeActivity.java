@@ -22,6 +22,8 @@ import com.albetia.lovebook.ui.model.MyQrModel;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.util.WorkPageUtils;
 
+import java.io.File;
+
 /**
  * 
  * 〈〈我的二维码页面〉〉 
@@ -145,6 +147,10 @@ public class UserQrCodeActivity extends BaseActivity2 implements OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				File dir = new File(StoragePaths.qrCodePath);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
 				//将view创建成图片并保存
 				view.setDrawingCacheEnabled(true);
 		        view.buildDrawingCache();
