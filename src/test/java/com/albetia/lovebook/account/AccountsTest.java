@@ -1,19 +1,11 @@
 package com.albetia.lovebook.account;
 
-import static com.albetia.lovebook.account.ProfileTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
-import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.AddAccountActivity;
-import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.MyAccountListActivity;
 import com.albetia.lovebook.MyAccountSetUpActivity;
 import com.albetia.lovebook.R;
@@ -23,24 +15,8 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-import apistub.Store;
-
 /** Issue 7, job 3: the withdrawal accounts, as the withdrawal screen lists them for a choice. */
-public class AccountsTest extends AppTestCase {
-
-    static ListView list(Activity activity) {
-        return (ListView) activity.findViewById(R.id.hh_lv_base);
-    }
-
-    /** The row views as the list shows them (the header of the pull-to-refresh list left out). */
-    static View row(Activity activity, int position) {
-        ListView list = list(activity);
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    static void clickMore(BaseActivity activity) {
-        ((DefaultTopViewManager) activity.getTopManager().getTopViewManager()).getMoreView().performClick();
-    }
+public class AccountsTest extends AccountTestCase {
 
     static List<Map<String, Object>> accounts() {
         return server.store.where("user_accounts", "user_id", "1");
@@ -50,11 +26,11 @@ public class AccountsTest extends AppTestCase {
     public void anAccountIsAddedWithTheCodeMadeDefaultAndChosen() {
         logIn();
         MyAccountListActivity choose = open(MyAccountListActivity.class);
-        waitFor("the accounts", () -> list(choose) != null && list(choose).getAdapter() != null);
-        assertEquals("张小爱", ((TextView) row(choose, 1).findViewById(R.id.tv_tixian_account_name)).getText().toString());
+        waitFor("the accounts", () -> list(choose) != null);
+        assertEquals("张小爱", text(row(choose, 1), R.id.tv_tixian_account_name));
         clickMore(choose);
         MyAccountSetUpActivity setUp = follow(choose, MyAccountSetUpActivity.class);
-        waitFor("the accounts to set", () -> list(setUp) != null && list(setUp).getAdapter() != null);
+        waitFor("the accounts to set", () -> list(setUp) != null);
         clickMore(setUp);
         AddAccountActivity add = follow(setUp, AddAccountActivity.class);
 
@@ -71,14 +47,12 @@ public class AccountsTest extends AppTestCase {
         assertEquals("1", added.get("account_type"));
 
         MyAccountSetUpActivity again = follow(add, MyAccountSetUpActivity.class);
-        waitFor("the three accounts", () -> list(again) != null && list(again).getAdapter() != null
-                && list(again).getAdapter().getCount() == 3 + list(again).getHeaderViewsCount());
+        waitFor("the three accounts", () -> list(again) != null && rows(again) == 3);
         row(again, 2).findViewById(R.id.tv_set_def_account).performClick();
         waitFor("the new default", () -> "1".equals(added.get("is_default")));
-        assertEquals("0", Store.str(accounts().get(0), "is_default"));
+        assertEquals("0", accounts().get(0).get("is_default"));
 
-        View first = row(choose, 0);
-        list(choose).performItemClick(first, list(choose).getHeaderViewsCount(), 0);
+        list(choose).performItemClick(row(choose, 0), list(choose).getHeaderViewsCount(), 0);
         Intent chosen = shadowOf(choose).getResultIntent();
         assertEquals("1", chosen.getStringExtra("account_id"));
         assertEquals("13800000001", chosen.getStringExtra("account"));
@@ -110,12 +84,12 @@ public class AccountsTest extends AppTestCase {
         logIn();
         server.store.delete("user_accounts", "user_account_id", "2");
         MyAccountSetUpActivity setUp = open(MyAccountSetUpActivity.class);
-        waitFor("the account", () -> list(setUp) != null && list(setUp).getAdapter() != null);
+        waitFor("the account", () -> list(setUp) != null);
         row(setUp, 0).findViewById(R.id.tv_del_account).performClick();
-        SettingsTest.sure();
+        sure();
         waitForToast(R.string.del_su);
         assertEquals(0, accounts().size());
         assertEquals(setUp.getString(com.albetia.hhbaseutils.R.string.hh_no_data),
-                ((TextView) setUp.findViewById(com.albetia.hhbaseutils.R.id.hh_tv_loadding)).getText().toString());
+                text(setUp, com.albetia.hhbaseutils.R.id.hh_tv_loadding));
     }
 }

@@ -1,11 +1,5 @@
 package com.albetia.lovebook.account;
 
-import static com.albetia.lovebook.account.AccountsTest.list;
-import static com.albetia.lovebook.account.AccountsTest.row;
-import static com.albetia.lovebook.account.ProfileTest.logIn;
-import static com.albetia.lovebook.account.ProfileTest.pick;
-import static com.albetia.lovebook.account.ProfileTest.picture;
-import static com.albetia.lovebook.account.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.user.UserCustomerServiceActivity;
 import com.albetia.lovebook.ui.CustomerMessagerActivity;
@@ -35,7 +28,7 @@ import java.util.Map;
 import apistub.Store;
 
 /** Issue 7, jobs 4 and 5: system messages, customer service and leaving a message. */
-public class MessagesTest extends AppTestCase {
+public class MessagesTest extends AccountTestCase {
 
     static List<Map<String, Object>> messages() {
         return server.store.where("system_msgs", "user_id", "1");
@@ -58,7 +51,7 @@ public class MessagesTest extends AppTestCase {
     public void systemMessagesAreReadOpenedDeletedAndCleared() {
         logIn();
         MySystemMsgActivity page = open(MySystemMsgActivity.class);
-        waitFor("the messages", () -> list(page) != null && list(page).getAdapter() != null);
+        waitFor("the messages", () -> list(page) != null);
         assertEquals("系统升级", text(row(page, 0), R.id.tv_system_msg_name));
         assertEquals("冲印活动", text(row(page, 1), R.id.tv_system_msg_name));
         assertEquals(View.GONE, row(page, 2).findViewById(R.id.tv_system_msg_state).getVisibility());
@@ -76,17 +69,17 @@ public class MessagesTest extends AppTestCase {
                 shadowOf((WebView) shown.findViewById(R.id.webview_msg_detail)).getLastLoadedUrl());
 
         page.getBaseBottomLayout().getChildAt(0).performClick();
-        SettingsTest.sure();
+        sure();
         waitFor("all read", () -> "已全部标为已读".equals(latestToast()));
         assertEquals("2", messages().get(1).get("state"));
 
         withText(row(page, 1), page.getString(R.string.del)).performClick();
         waitForToast(R.string.del_su);
         assertEquals(2, messages().size());
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(2, rows(page));
 
         click(page, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
-        SettingsTest.sure();
+        sure();
         waitForToast(R.string.deal_su);
         assertTrue(messages().isEmpty());
         assertEquals("4", Store.str(server.store.where("system_msgs", "user_id", "301").get(0), "system_id"));

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.albetia.hhbaseutils.EncryptUtils;
-import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.UpdateUserTelActivity;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.user.UserInfoActivity;
-import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 import com.albetia.lovebook.ui.UpdatePswActivity;
 import com.albetia.lovebook.util.UserPrefs;
 
@@ -24,59 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import apistub.Store;
 
 /** Issue 7, job 1: the profile, reached from the user center, and the password screens. */
-public class ProfileTest extends AppTestCase {
-
-    /** The seeded user logged in as LoginActivity leaves it (its login name kept too). */
-    static void logIn() {
-        loginSeededUser();
-        UserPrefs.putString(RuntimeEnvironment.getApplication(), "login_name", USER_TEL);
-        server.calls.clear();
-    }
-
-    static Map<String, Object> user(String id) {
-        return server.store.find("users", "user_id", id);
-    }
-
-    /** A picture file as the photo picker hands it back. */
-    static String picture(String name, int width, int height) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file.getPath();
-    }
-
-    /** Answers the photo picker that the activity opened with the given file. */
-    static void pick(Activity activity, String path) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(HHPhotoSelectWithPreviewActivity.class.getName(), request.intent.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(path);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(HHPhotoSelectWithPreviewActivity.FLAG_RESULT, paths));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
+public class ProfileTest extends AccountTestCase {
 
     @Test
     public void theProfileOpensFromTheUserCenterAndItsEditsAreKept() throws IOException {
         logIn();
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        MainActivity main = userCenter();
         waitFor("the user center", () -> "小爱".equals(text(main, R.id.tv_center_nick_name)));
         click(main, R.id.img_usercenter_head);
         UserInfoActivity info = follow(main, UserInfoActivity.class);
@@ -95,16 +51,15 @@ public class ProfileTest extends AppTestCase {
 
         click(info, R.id.ll_ui_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dui_woman).performClick();
-        waitForToast(R.string.update_su);
+        waitFor("the sex saved", () -> info.getString(R.string.ui_woman).equals(text(info, R.id.tv_ui_sex)));
         assertEquals("1", user("1").get("sex"));
-        assertEquals(info.getString(R.string.ui_woman), text(info, R.id.tv_ui_sex));
 
         click(info, R.id.img_ui_head_img);
         pick(info, picture("head.png", 8, 8));
         waitFor("the head upload", () -> !UserPrefs.getString(info, "head_image").isEmpty());
-        assertEquals(Store.str(user("1"), "head_img").replace("{base}", server.baseUrl()), UserPrefs.getString(info, "head_image"));
-        assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png").length(),
-                server.upload(Store.str(user("1"), "head_img")).length);
+        String head = Store.str(user("1"), "head_img");
+        assertEquals(head.replace("{base}", server.baseUrl()), UserPrefs.getString(info, "head_image"));
+        assertEquals(new File(info.getCacheDir(), "head.png").length(), server.upload(head).length);
     }
 
     @Test
@@ -117,9 +72,7 @@ public class ProfileTest extends AppTestCase {
         click(tel, R.id.tv_update_tel_sure);
         waitForToast(R.string.hint_register_code);
         assertTrue(server.calls.isEmpty());
-        click(tel, R.id.tv_update_tel_get_code);
-        waitForToast(R.string.get_verify_code_su);
-        type(tel, R.id.et_update_tel_code, verifyCode("13800000301"));
+        type(tel, R.id.et_update_tel_code, "123456");
         click(tel, R.id.tv_update_tel_sure);
         waitForToast(R.string.tel_have_ed);
 

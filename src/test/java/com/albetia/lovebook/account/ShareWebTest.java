@@ -1,7 +1,5 @@
 package com.albetia.lovebook.account;
 
-import static com.albetia.lovebook.account.ProfileTest.logIn;
-import static com.albetia.lovebook.account.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.lovebook.AboutUsActivity;
-import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.ImageBrowerActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.WebViewActivity;
@@ -37,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** Issue 7, jobs 6 and 7: my QR code, sharing the app, web pages and the big-picture browser. */
-public class ShareWebTest extends AppTestCase {
+public class ShareWebTest extends AccountTestCase {
 
     static String lastUrl(WebView webView) {
         return shadowOf(webView).getLastLoadedUrl();
@@ -46,7 +43,7 @@ public class ShareWebTest extends AppTestCase {
     @Test
     public void theQrCodeAndTheShareOpenFromTheUserCenter() {
         logIn();
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        MainActivity main = userCenter();
         click(main, R.id.tv_center_my_qr);
         UserQrCodeActivity qr = follow(main, UserQrCodeActivity.class);
         waitFor("the invite code", () -> qr.findViewById(R.id.tv_eqr_invite_code) != null);
