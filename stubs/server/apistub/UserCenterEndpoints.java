@@ -83,7 +83,7 @@ final class UserCenterEndpoints {
 
     static void register(ApiServer s) {
         Store store = s.store;
-        s.store.addSeed("seed-a3.json");
+        store.addSeed("seed-a3.json");
 
         // 用户中心 (MainUserCenterFragment)
         s.on("userinfoown", req -> {
