@@ -1,0 +1,127 @@
+package com.albetia.lovebook.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albetia.lovebook.AboutUsActivity;
+import com.albetia.lovebook.LoginActivity;
+import com.albetia.lovebook.R;
+import com.albetia.lovebook.config.StoragePaths;
+import com.albetia.lovebook.second.activity.MainActivity;
+import com.albetia.lovebook.second.activity.user.UserSettingAccountActivity;
+import com.albetia.lovebook.second.activity.user.UserSettingActivity;
+import com.albetia.lovebook.ui.SetUpStartImageActivity;
+import com.albetia.lovebook.ui.model.LoginAccountNoteModel;
+import com.albetia.lovebook.util.UserPrefs;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import apistub.Store;
+
+/** Issue 7, job 2: the settings screen and what it leads to. */
+public class SettingsTest extends AccountTestCase {
+
+    static UserSettingActivity openSettings() {
+        MainActivity main = userCenter();
+        click(main, R.id.tv_center_setting);
+        UserSettingActivity settings = follow(main, UserSettingActivity.class);
+        waitFor("the settings", () -> settings.findViewById(R.id.tv_us_allow_control) != null);
+        return settings;
+    }
+
+    @Test
+    public void settingsClearTheCacheSwitchAccountOptionsAndLogOut() throws IOException {
+        logIn();
+        File junk = new File(StoragePaths.rootPath, "cache/junk.bin");
+        junk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[4096]);
+        }
+        UserSettingActivity settings = openSettings();
+        assertEquals(settings.getString(R.string.ui_open_no), text(settings, R.id.tv_us_allow_control));
+        waitFor("the cache size", () -> text(settings, R.id.tv_us_cache).matches("\\d+\\.\\d\\d(KB|MB)"));
+        click(settings, R.id.ll_us_cache);
+        sure();
+        waitFor("the cache cleared", () -> text(settings, R.id.tv_us_cache).equals("0KB"));
+        assertFalse(junk.exists());
+
+        click(settings, R.id.tv_us_account_setting);
+        UserSettingAccountActivity account = follow(settings, UserSettingAccountActivity.class);
+        waitFor("the account settings", () -> account.findViewById(R.id.tv_usa_hidden_main_page) != null);
+        TextView hide = (TextView) account.findViewById(R.id.tv_usa_hidden_main_page);
+        click(account, R.id.tv_usa_hidden_main_page);
+        waitFor("the switch on", () -> shadowOf(hide.getCompoundDrawables()[2]).getCreatedFromResId() == R.drawable.turn_on);
+        assertEquals("1", user("1").get("hide_home"));
+        click(account, R.id.tv_usa_hidden_main_page);
+        waitFor("the switch off", () -> shadowOf(hide.getCompoundDrawables()[2]).getCreatedFromResId() == R.drawable.turn_off);
+        assertEquals("0", user("1").get("hide_home"));
+        assertEquals(null, user("1").get("forbid_follow"));
+
+        click(settings, R.id.tv_us_about_us);
+        AboutUsActivity about = follow(settings, AboutUsActivity.class);
+        waitFor("about us", () -> text(about, R.id.tv_version_num).startsWith(about.getString(R.string.app_name)));
+
+        click(settings, R.id.tv_us_quit_login);
+        sure();
+        waitForToast(R.string.login_out_su);
+        assertFalse(UserPrefs.isLoggedIn(settings));
+        assertTrue(follow(settings, LoginActivity.class).getIntent().getBooleanExtra("isSplash", false));
+    }
+
+    @Test
+    public void changeAccountLogsInAnAccountUsedBefore() {
+        for (String tel : new String[]{"13800000301", USER_TEL}) {
+            LoginActivity login = open(LoginActivity.class);
+            type(login, R.id.et_login_name, tel);
+            type(login, R.id.et_login_psw, USER_PWD);
+            click(login, R.id.tv_login_sure);
+            waitFor("the login", login::isFinishing);
+        }
+        UserSettingActivity settings = openSettings();
+        click(settings, R.id.tv_us_change_account);
+        waitFor("the accounts", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_pwui);
+        int row = 0;
+        while (!"301".equals(((LoginAccountNoteModel) list.getAdapter().getItem(row)).getUser_id())) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        waitFor("the other account", () -> "301".equals(UserPrefs.getUserId(settings)));
+        assertEquals(settings.getString(R.string.login_su), latestToast());
+        follow(settings, MainActivity.class);
+    }
+
+    @Test
+    public void aStoreSetsItsStartImagesAndOthersMayNot() throws IOException {
+        logIn();
+        SetUpStartImageActivity page = open(SetUpStartImageActivity.class);
+        waitFor("the start images", () -> page.findViewById(R.id.img_android_start) != null);
+        click(page, R.id.img_android_start);
+        pick(page, picture("android.png", 72, 128));
+        click(page, R.id.img_ios_start);
+        pick(page, picture("ios.png", 75, 133));
+        clickMore(page);
+        waitForToast(R.string.not_can_set);
+
+        user("1").put("role_type", "2");
+        clickMore(page);
+        waitForToast(R.string.save_su);
+        assertTrue(Store.str(user("1"), "android_img").endsWith("_72x128.png"));
+        assertTrue(Store.str(user("1"), "ios_img").endsWith("_75x133.png"));
+
+        String saved = Store.str(user("1"), "android_img").replace("{base}", server.baseUrl());
+        SetUpStartImageActivity again = open(SetUpStartImageActivity.class);
+        waitFor("the saved images", () -> saved.equals(UserPrefs.getString(again, "preference_splash_drawable_local_path")));
+    }
+}
