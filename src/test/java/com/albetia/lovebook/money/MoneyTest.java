@@ -120,6 +120,7 @@ public class MoneyTest extends AppTestCase {
         waitFor("the wrong password", () -> "支付密码错误".equals(latestToast()));
         assertNull(shadowOf(confirm).getNextStartedActivity());
 
+        server.store.delete("user_accounts", "user_id", "1");
         WithDrawalsActivity withdraw = openWithdrawals();
         type(withdraw, R.id.et_tixian_amount, "200");
         click(withdraw, R.id.tv_tixian_sure);
