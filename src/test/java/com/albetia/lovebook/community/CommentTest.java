@@ -2,10 +2,9 @@ package com.albetia.lovebook.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,7 +57,7 @@ public class CommentTest extends CommunityCase {
         row(comments, 1).findViewById(R.id.tv_report).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         rows(decor(detail), R.id.hh_lv_base, 1);
-        assertEquals(null, server.store.find("topic_comments", "content", "谢谢大家"));
+        assertNull(server.store.find("topic_comments", "content", "谢谢大家"));
     }
 
     @Test
