@@ -29,14 +29,13 @@ import java.util.Map;
 public class PublishTest extends CommunityCase {
 
     /** Opens what the activity started for a result, lets the user act there, hands its result back. */
-    private static <T extends Activity> T answer(Activity from, Class<T> cls, java.util.function.Consumer<T> use) {
+    private static <T extends Activity> void answer(Activity from, Class<T> cls, java.util.function.Consumer<T> use) {
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), asked.getComponent().getClassName());
         T screen = open(cls, asked);
         use.accept(screen);
         assertTrue(screen.isFinishing());
         shadowOf(from).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return screen;
     }
 
     private static void chooseClass(CommunityAddActivity add, int row) {
