@@ -146,7 +146,7 @@ public class ShopCarSetUpPopupWindow extends PopupWindow implements View.OnClick
 			model.setPaper_name(paperMap.get("name"));
 			
 			DBManager.getInstance(context).updateShopCarByWorkId(model);
-			((MyShopCarActivity)context).refresh();
+			((MyShopCarActivity)context).refreshList();
 			dismiss();
 			break;
 		}

@@ -49,7 +49,7 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 				if (getList().size() > 0) {
 					notifyDataSetChanged();
 				} else {
-					((MyShopCarActivity) getContext()).noData();
+					((MyShopCarActivity) getContext()).showEmpty();
 				}
 				break;
 			default:
@@ -61,7 +61,7 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 	public MyShopCarAdapter(Context context, List<WjhWorkInfoModel> list) {
 		super(context, list);
 		clickListener = (AdapterViewClickListener) context;
-		((MyShopCarActivity) getContext()).showAllPrice(list);
+		((MyShopCarActivity) getContext()).updateTotalPrice(list);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 					num--;
 					buynumTextView.setText(num + "");
 					getList().get(posi).setBuy_num(num + "");
-					((MyShopCarActivity) getContext()).showAllPrice(getList());
+					((MyShopCarActivity) getContext()).updateTotalPrice(getList());
 					DBManager.getInstance(getContext()).updateShopCarByWorkId(
 							getList().get(posi));
 				}
@@ -177,7 +177,7 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 				num2++;
 				buynumTextView.setText(num2 + "");
 				getList().get(posi).setBuy_num(num2 + "");
-				((MyShopCarActivity) getContext()).showAllPrice(getList());
+				((MyShopCarActivity) getContext()).updateTotalPrice(getList());
 				DBManager.getInstance(getContext()).updateShopCarByWorkId(
 						getList().get(posi));
 				break;

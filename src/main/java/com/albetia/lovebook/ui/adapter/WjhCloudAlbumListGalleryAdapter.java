@@ -124,7 +124,7 @@ public class WjhCloudAlbumListGalleryAdapter extends HHBaseAdapter<WjhCloudAlbum
 			case R.id.img_icalg:
 				if (getContext() instanceof WjhChoosePhotoEditActivity) {
 					WjhChoosePhotoEditActivity act = (WjhChoosePhotoEditActivity) getContext();
-					act.afterchoosedCloudAlbumImgSuccess(getList().get(posi).getSource_img());
+					act.downloadPhoto(getList().get(posi).getSource_img());
 				}
 				break;
 
@@ -155,13 +155,13 @@ public class WjhCloudAlbumListGalleryAdapter extends HHBaseAdapter<WjhCloudAlbum
 					if (getContext() instanceof WjhChoosePhotoActivity) {
 						WjhChoosePhotoActivity act = (WjhChoosePhotoActivity) getContext();
 						if ("1".equals(nowIsChooseIgnore)) {
-							boolean isCanAdd = act.isCanAdd();
+							boolean isCanAdd = act.isFull();
 							if (!isCanAdd) {
 								return;
 							}
-							act.addImage(getList().get(posi).getSource_img());
+							act.addPath(getList().get(posi).getSource_img());
 						} else {
-							act.removeImage(getList().get(posi).getSource_img());
+							act.removePath(getList().get(posi).getSource_img());
 						}
 						img.setImageResource("1".equals(nowIsChooseIgnore) ? R.drawable.cp_select_yes : R.drawable.cp_select_no);
 						getList().get(posi).setIsChooseIgnore(nowIsChooseIgnore);

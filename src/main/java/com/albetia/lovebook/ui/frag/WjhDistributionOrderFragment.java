@@ -65,7 +65,7 @@ public class WjhDistributionOrderFragment extends HHBaseListViewFragement<WjhDis
 			// Order and profit totals are pushed to the activity only from the page-1 response,
 			// not from later pages.
 			if (model != null && getPageIndex() == 1) {
-				((WjhDistributionOrderActivity) getActivity()).setOrderInfo(model.getTotal_order(),model.getTotal_profit());
+				((WjhDistributionOrderActivity) getActivity()).showSummary(model.getTotal_order(),model.getTotal_profit());
 			}
 			break;
 		default:
