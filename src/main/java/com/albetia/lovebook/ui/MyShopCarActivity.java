@@ -77,7 +77,7 @@ public class MyShopCarActivity extends BaseListActivity<WjhWorkInfoModel> implem
 			intent.putExtra("posi", position);
 			startActivity(intent);
 			break;
-		case R.id.tv_shop_set_sure: //调整规格
+		case R.id.img_my_shop_car_setup: //调整规格
 			WjhWorkInfoModel model = getPageDataList().get(position);
 			specPopup = new ShopCarSetupPopup(getPageContext(), model);
 			specPopup.showAtLocation(getBaseBottomLayout(), Gravity.BOTTOM, 0, 0);

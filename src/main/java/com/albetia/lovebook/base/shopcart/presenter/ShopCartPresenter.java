@@ -41,9 +41,9 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
         boolean selected = "1".equals(getMerchants().get(merchantIndex).getGoodsList().get(goodsIndex).getSelected());
         String selectStr;
         if (selected) {
-            selectStr = "";
+            selectStr = "0";
         } else {
-            selectStr = "";
+            selectStr = "1";
         }
         getMerchants().get(merchantIndex).getGoodsList().get(goodsIndex).parseJson(selectStr);
 
@@ -299,9 +299,9 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
         boolean selected = "1".equals(getMerchants().get(merchantIndex).getSelected());
         String selectStr;
         if (selected) {
-            selectStr = "";
+            selectStr = "0";
         } else {
-            selectStr = "";
+            selectStr = "1";
         }
         getMerchants().get(merchantIndex).parseJson(selectStr);
         if ("1".equals(selectStr)) {
@@ -374,9 +374,9 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
             return;
         String selected;
         if (isYesNo == 0) {
-            selected = "";
+            selected = "1";
         } else {
-            selected = "";
+            selected = "0";
         }
         for (CartMerchant merchant : getMerchants()) {
             merchant.parseJson(selected);
