@@ -130,10 +130,11 @@ public class CartTest extends OrderTestCase {
 
         click(order, R.id.tv_scso_submit_order);
         waitFor("the cashier", () -> shadowOf(order).peekNextStartedActivity() != null);
-        PayActivity pay = follow(order, PayActivity.class);
-        Map<String, Object> saved = server.store.find("goods_orders", "order_sn", pay.getIntent().getStringExtra("order_sn"));
-        assertEquals("4", pay.getIntent().getStringExtra("pay_mark"));
-        assertEquals("171.00", pay.getIntent().getStringExtra("money"));
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        Map<String, Object> saved = server.store.find("goods_orders", "order_sn", pay.getStringExtra("order_sn"));
+        assertEquals("4", pay.getStringExtra("pay_mark"));
+        assertEquals("171.00", pay.getStringExtra("money"));
         assertEquals("1", Store.str(saved, "order_state"));
         assertEquals("请包装好", Store.str(saved, "memo"));
         assertEquals(2, server.store.where("goods_order_items", "order_id", Store.str(saved, "order_id")).size());
@@ -191,8 +192,7 @@ public class CartTest extends OrderTestCase {
         waitFor("the invalid goods cleared", () -> cart.findViewById(R.id.ll_sc_invalid_goods).getVisibility() == View.GONE);
         assertTrue(server.store.table("cart").isEmpty());
         ShopCartActivity empty = open(ShopCartActivity.class);
-        waitFor("the empty cart", () -> server.calls.lastIndexOf("shopcartlist") > server.calls.lastIndexOf("delshopcart"));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForNoData(empty.getWindow().getDecorView());
         assertNull(empty.findViewById(R.id.lv_sc_shop_car));
     }
 
@@ -264,10 +264,11 @@ public class CartTest extends OrderTestCase {
         papers.performItemClick(null, 1, 1);
         popup.getContentView().findViewById(R.id.tv_shop_set_sure).performClick();
         assertEquals("艺术纸", data.getShowWorks().get(0).getPaper_name());
-        waitFor("the list again", () -> server.calls.stream().filter("shopcartpricelist"::equals).count() == 2);
+        waitFor("the list again", () -> text(rowView(list, 1), R.id.tv_my_shop_car_stye).startsWith("艺术纸"));
 
         tap(rowView(list, 1), R.id.img_my_shop_car_del);
         confirm(cart.getString(R.string.is_del));
-        waitFor("the work hidden", () -> data.getShowWorks().isEmpty());
+        waitForNoData(cart.getWindow().getDecorView());
+        assertTrue(data.getShowWorks().isEmpty());
     }
 }

@@ -120,8 +120,7 @@ public class CouponTest extends OrderTestCase {
         usedList.getOnItemLongClickListener().onItemLongClick(usedList, null, position, position);
         confirm(mine.getString(R.string.ucl_sure_delete));
         waitFor("the coupon deleted", () -> server.store.find("coupons", "coupon_id", used) == null);
-        waitFor("the empty tab", () -> mine.getString(com.albetia.hhbaseutils.R.string.hh_no_data)
-                .equals(text(tab(mine, "2"), com.albetia.hhbaseutils.R.id.hh_tv_loadding)));
+        waitForNoData(tab(mine, "2"));
     }
 
     @Test

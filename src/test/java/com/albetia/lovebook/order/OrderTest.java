@@ -139,12 +139,10 @@ public class OrderTest extends OrderTestCase {
         assertEquals("2", Store.str(order("1201"), "order_state"));
 
         UserOrderDetailsActivity unknown = open(UserOrderDetailsActivity.class, new Intent().putExtra("orderId", "99"));
-        waitFor("the failure", () -> server.calls.lastIndexOf("orderinfo") > server.calls.indexOf("updateorderstate"));
         waitFor("the failed page", () -> unknown.getString(com.albetia.hhbaseutils.R.string.hh_load_failed)
                 .equals(text(unknown.getWindow().getDecorView(), com.albetia.hhbaseutils.R.id.hh_tv_loadding)));
         UserLogisticsListActivity none = open(UserLogisticsListActivity.class, new Intent().putExtra("logistics_number", "NO1"));
-        waitFor("no logistics", () -> none.getString(com.albetia.hhbaseutils.R.string.hh_no_data)
-                .equals(text(none.getWindow().getDecorView(), com.albetia.hhbaseutils.R.id.hh_tv_loadding)));
+        waitForNoData(none.getWindow().getDecorView());
         assertNull(none.findViewById(R.id.lv_sull));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -21,6 +22,13 @@ import java.util.Map;
 
 /** Helpers of the cart, order and coupon tests. */
 abstract class OrderTestCase extends AppTestCase {
+
+    /** Lets the answers of requests still under way reach this test's screens, not the next test. */
+    @After
+    public void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
 
     static Map<String, Object> row(String... columns) {
         Map<String, Object> row = new LinkedHashMap<>();
@@ -32,6 +40,15 @@ abstract class OrderTestCase extends AppTestCase {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the page (or list tab) shows its no-data state. */
+    static void waitForNoData(View page) {
+        String noData = page.getContext().getString(com.albetia.hhbaseutils.R.string.hh_no_data);
+        waitFor("no data", () -> {
+            TextView state = (TextView) page.findViewById(com.albetia.hhbaseutils.R.id.hh_tv_loadding);
+            return state != null && noData.equals(state.getText().toString());
+        });
     }
 
     /** Waits until the list holds count rows (headers aside) and returns them. */
