@@ -61,10 +61,9 @@ abstract class DiaryCase extends AppTestCase {
     }
 
     /** The diary-book product as its details screen hands it on (product 701 of seed-a7.json). */
-    static PrintTypeDetailsModel diaryBook(String templateId, String imgNum) {
+    static PrintTypeDetailsModel diaryBook() {
         return JsonUtils.getModel("code", "result", PrintTypeDetailsModel.class, "{\"code\":100,\"result\":{\"product_id\":\"701\","
-                + "\"product_type\":\"2\",\"product_name\":\"日记书\",\"product_price\":\"68.00\",\"product_template_id\":\""
-                + templateId + "\",\"img_num\":\"" + imgNum + "\"}}", false);
+                + "\"product_type\":\"2\",\"product_name\":\"日记书\",\"product_price\":\"68.00\"}}", false);
     }
 
     static <T extends AbsListView> T rows(Activity activity, int id, int count) {
@@ -95,7 +94,8 @@ abstract class DiaryCase extends AppTestCase {
     }
 
     static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
     }
 
     /** Presses the sure button of the app's confirm dialog, after checking what it asks. */

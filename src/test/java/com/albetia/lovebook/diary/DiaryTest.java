@@ -39,7 +39,9 @@ public class DiaryTest extends DiaryCase {
         UserWorkListActivity works = open(UserWorkListActivity.class);
         click(works, R.id.hh_ll_top_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dcdt_diary).performClick();
-        return follow(works, DiaryListActivity.class);
+        DiaryListActivity list = follow(works, DiaryListActivity.class);
+        rows(list, R.id.rlv_sdl_diary, 3);
+        return list;
     }
 
     private DiaryPublishActivity newDiary(DiaryListActivity list) {
