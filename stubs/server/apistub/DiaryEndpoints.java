@@ -144,7 +144,7 @@ final class DiaryEndpoints {
                 if (style.isEmpty() || "0".equals(style) || style.equals(str(t, "product_style_id"))) {
                     Map<String, Object> row = Store.pick(t, "product_template_id", "product_id", "product_template_name",
                             "product_template_img", "max_img_num");
-                    row.put("position_list", GSON.toJson(t.get("position_list")));
+                    row.put("position_list", json(t.get("position_list")));
                     templates.add(row);
                 }
             }
@@ -171,7 +171,7 @@ final class DiaryEndpoints {
             for (Map<String, Object> a : layouts(store, req.get("product_id"))) {
                 if (str(a, "img_num").equals(req.get("img_num"))) {
                     Map<String, Object> row = Store.pick(a, "product_array_id", "img_num", "array_img");
-                    row.put("array_str", GSON.toJson(a.get("array_str")));
+                    row.put("array_str", json(a.get("array_str")));
                     rows.add(row);
                 }
             }
@@ -289,8 +289,8 @@ final class DiaryEndpoints {
     private static void addPictures(ApiServer s, ApiServer.Req req, String diaryId) {
         for (String url : pictures(req)) {
             byte[] data = s.upload(url);
-            int w = 0;
-            int h = 0;
+            int w = 1;
+            int h = 1;
             try {
                 BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
                 if (image != null) {
@@ -298,7 +298,7 @@ final class DiaryEndpoints {
                     h = image.getHeight();
                 }
             } catch (java.io.IOException e) {
-                // not a picture: kept with size 0x0
+                // unreadable: kept as 1x1 (shown square)
             }
             String ext = url.contains(".") ? url.substring(url.lastIndexOf('.')) : "";
             String big = s.keep("diary_" + w + "x" + h + ext, data);
@@ -333,7 +333,7 @@ final class DiaryEndpoints {
                 layout = a;
             }
         }
-        Map<String, Object> p = copy(java.util.Collections.singletonList(layout.get("array_str"))).get(0);
+        Map<String, Object> p = copy(layout.get("array_str")).get(0);
         p.put("page", String.valueOf(page));
         p.put("page_name", "第" + page + "页");
         List<Map<String, Object>> slots = copy(p.get("img_position"));
@@ -356,9 +356,15 @@ final class DiaryEndpoints {
         return p;
     }
 
-    /** A deep copy of seeded JSON (so building a book never changes the seed rows). */
-    private static List<Map<String, Object>> copy(Object json) {
-        List<Map<String, Object>> list = GSON.fromJson(GSON.toJson(json),
+    /** Page JSON as text: seeds may hold it as text or as nested JSON. */
+    private static String json(Object value) {
+        return value instanceof String ? (String) value : GSON.toJson(value);
+    }
+
+    /** A deep copy of page JSON (so building a book never changes the seed rows). */
+    private static List<Map<String, Object>> copy(Object value) {
+        String text = json(value);
+        List<Map<String, Object>> list = GSON.fromJson(text.trim().startsWith("{") ? "[" + text + "]" : text,
                 new TypeToken<List<LinkedHashMap<String, Object>>>() {
                 }.getType());
         return list == null ? new ArrayList<>() : list;

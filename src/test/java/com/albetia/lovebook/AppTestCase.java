@@ -133,4 +133,12 @@ public abstract class AppTestCase {
         UserPrefs.saveLoginModel(RuntimeEnvironment.getApplication(), model);
         return model;
     }
+
+    /** A fresh local database per test: LocalDataManager would keep the one of the first test that used it. */
+    @Before
+    public void freshLocalData() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.albetia.lovebook.database.LocalDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 }
