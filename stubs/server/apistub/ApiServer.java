@@ -113,7 +113,9 @@ public class ApiServer {
      * them (JsonUtils, data.JsonParse, ApiResult.decodeText).
      */
     public void on(String name, Endpoint endpoint) {
-        endpoints.put(name.toLowerCase(), endpoint);
+        if (endpoints.put(name.toLowerCase(), endpoint) != null) {
+            throw new IllegalStateException("endpoint registered twice: " + name);
+        }
     }
 
     /** An endpoint whose reply the app reads as plain text. */

@@ -59,13 +59,14 @@ public class SettingsTest extends AccountTestCase {
         UserSettingAccountActivity account = follow(settings, UserSettingAccountActivity.class);
         waitFor("the account settings", () -> account.findViewById(R.id.tv_usa_hidden_main_page) != null);
         TextView hide = (TextView) account.findViewById(R.id.tv_usa_hidden_main_page);
+        Object followBefore = user("1").get("forbid_follow");
         click(account, R.id.tv_usa_hidden_main_page);
         waitFor("the switch on", () -> shadowOf(hide.getCompoundDrawables()[2]).getCreatedFromResId() == R.drawable.turn_on);
         assertEquals("1", user("1").get("hide_home"));
         click(account, R.id.tv_usa_hidden_main_page);
         waitFor("the switch off", () -> shadowOf(hide.getCompoundDrawables()[2]).getCreatedFromResId() == R.drawable.turn_off);
         assertEquals("0", user("1").get("hide_home"));
-        assertEquals(null, user("1").get("forbid_follow"));
+        assertEquals(followBefore, user("1").get("forbid_follow"));
 
         click(settings, R.id.tv_us_about_us);
         AboutUsActivity about = follow(settings, AboutUsActivity.class);

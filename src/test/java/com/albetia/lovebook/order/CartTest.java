@@ -99,6 +99,7 @@ public class CartTest extends OrderTestCase {
     @Test
     public void aConfirmedCartOrderWithACouponAndAMemoGoesToTheCashier() {
         server.store.table("addresses").removeIf(a -> "1".equals(Store.str(a, "user_id")));
+        int ordersBefore = server.store.table("goods_orders").size();
         server.store.insert("addresses", "id", row("user_id", "1", "consignee", "小爱", "telphone", "13800000001",
                 "province_name", "上海市", "city_name", "上海市", "district_name", "黄浦区", "address", "人民路1号", "is_default", "1"));
         String coupon = Store.str(server.store.insert("coupons", "coupon_id", row("user_id", "1", "coupon_name", "满50减5",
@@ -169,13 +170,14 @@ public class CartTest extends OrderTestCase {
         waitForToast(R.string.sc_please_choose_delete_goods);
 
         server.store.table("addresses").removeIf(a -> "1".equals(Store.str(a, "user_id")));
+        int ordersBefore = server.store.table("goods_orders").size();
         ShopCartSureOrderActivity order = open(ShopCartSureOrderActivity.class,
                 new Intent(cart, ShopCartSureOrderActivity.class).putExtra("shop_cart_ids", "1"));
         waitFor("the order", () -> order.findViewById(R.id.tv_scso_choose_address) != null);
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_scso_choose_address).getVisibility());
         click(order, R.id.tv_scso_submit_order);
         waitForToast(R.string.sc_choose_address);
-        assertTrue(server.store.table("goods_orders").isEmpty());
+        assertEquals(ordersBefore, server.store.table("goods_orders").size());
     }
 
     @Test
