@@ -428,6 +428,8 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
                     }
                 }
                 fontAdapter.notifyDataSetChanged();
+                list.get(vp.getCurrentItem()).getText_position().get(editPosi).setColor(colorList.get(i).getColor_name());
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -169,8 +169,9 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 					// position_info carries it.
 					String positionInfo = ModuleInfoUtils.listToJson(list);
 					model.setPosition_info(positionInfo);
-					// This replaces any name entered through the name dialog.
-					model.setWork_name(getString(R.string.cipw_identify_photo));
+					if (TextUtils.isEmpty(model.getWork_name())) {
+						model.setWork_name(getString(R.string.cipw_identify_photo));
+					}
 					model.setIs_show("1");
 					model.setProduct_cover_img(list.get(0).getEffect_img());
 					// A work with an empty id is new and is inserted; otherwise the existing

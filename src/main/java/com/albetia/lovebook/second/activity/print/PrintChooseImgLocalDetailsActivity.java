@@ -187,7 +187,6 @@ public class PrintChooseImgLocalDetailsActivity extends BaseActivity2 implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        list.get(position).toggleChecked();
         if (list.get(position).isChecked()) {
             chooseList.remove(list.get(position).getPath());
         } else {

@@ -23,6 +23,7 @@ import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.second.activity.creative.CreativeBusinessWorkPreviewActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeCalendarWorkPreviewActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeIdentifyPhotoWorkPreviewActivity;
+import com.albetia.lovebook.second.activity.creative.CreativeMugWorkPreviewActivity;
 import com.albetia.lovebook.second.activity.creative.CreativePhotoFrameWorkPreviewActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeTypeActivity;
 import com.albetia.lovebook.second.activity.diary.DiaryListActivity;
@@ -191,6 +192,9 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
                     case "3":
                         // 专属月历
                         intent = new Intent(getPageContext(), CreativeCalendarWorkPreviewActivity.class);
+                        break;
+                    case "4":
+                        intent = new Intent(getPageContext(), CreativeMugWorkPreviewActivity.class);
                         break;
                     case "5":
                         intent = new Intent(getPageContext(), CreativeIdentifyPhotoWorkPreviewActivity.class);

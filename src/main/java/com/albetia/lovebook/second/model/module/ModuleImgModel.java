@@ -58,8 +58,10 @@ public class ModuleImgModel implements Serializable {
         this.height = height;
     }
 
+    /** A new picture shows as it is until it is cropped (setImg_url_show). */
     public void setImg_url(String img_url) {
         this.img_url = img_url;
+        this.img_url_show = img_url;
     }
 
     public void setImg_url_show(String img_url_show) {
