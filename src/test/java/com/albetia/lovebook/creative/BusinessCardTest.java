@@ -14,6 +14,7 @@ import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.creative.CreativeBusinessAdjustActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeBusinessCreatActivity;
 import com.albetia.lovebook.second.activity.creative.CreativeBusinessPreviewActivity;
+import com.albetia.lovebook.second.activity.creative.CreativeBusinessWorkPreviewActivity;
 import com.albetia.lovebook.second.model.module.ModuleTextModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 
@@ -82,5 +83,9 @@ public class BusinessCardTest extends CreativeCase {
         String picture = pages(work).get(0).getImg_position().get(0).getImg_url_show();
         assertTrue(picture, picture.startsWith(new File(cropped).getParent()) && new File(picture).length() > 0);
         assertTrue(new File(work.getProduct_cover_img()).exists());
+
+        CreativeBusinessWorkPreviewActivity saved = open(CreativeBusinessWorkPreviewActivity.class,
+                intent(CreativeBusinessWorkPreviewActivity.class).putExtra("model", work));
+        assertEquals(2, ((ViewPager) saved.findViewById(R.id.vp_scbbpw)).getAdapter().getCount());
     }
 }

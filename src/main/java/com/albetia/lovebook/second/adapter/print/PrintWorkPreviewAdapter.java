@@ -94,7 +94,7 @@ public class PrintWorkPreviewAdapter extends BaseListAdapter<ModulePageInfoModel
 		rotateImgWidth = (int) (NumberUtils.parseDouble(getList().get(0)
 				.getImg_position().get(0).getHeight(), 0)
 				* rotateFrameWidth * 0.01);
-		rotateImgHeight = (int) (NumberUtils.parseInt(getList().get(0)
+		rotateImgHeight = (int) (NumberUtils.parseDouble(getList().get(0)
 				.getImg_position().get(0).getWidth(), 0)
 				* rotateFrameHeight * 0.01);
 		// The space below the slot in the upright layout becomes the left margin. Upper 10 and
