@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -66,7 +67,7 @@ public class CalendarTest extends CreativeCase {
         assertEquals(3, grid.getAdapter().getCount());
         List<String> february = texts(grid.getAdapter().getView(1, null, grid));
         assertEquals("第2页", february.get(february.size() - 1));
-        assertTrue(february.containsAll(java.util.Arrays.asList(String.valueOf(year + 1), "2")));
+        assertTrue(february.containsAll(Arrays.asList(String.valueOf(year + 1), "2")));
         int cell = february.indexOf("15");
         assertEquals(lunarDay(year + 1, Calendar.FEBRUARY, 15), february.get(cell + 7));
         assertEquals(lunarDay(year + 1, Calendar.FEBRUARY, 28), february.get(february.indexOf("28") + 7));

@@ -19,6 +19,7 @@ import com.albetia.lovebook.second.frag.creative.CreativePrintListParentFragment
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 12, creative types: the print tab (a tab per product class) and the business-card tab (classes and a grid). */
@@ -44,7 +45,7 @@ public class CreativeTypesTest extends CreativeCase {
                 && mugsAndFrames.getView().findViewById(R.id.hh_lv_base) != null
                 && rowCount((ListView) mugsAndFrames.getView().findViewById(R.id.hh_lv_base)) == 2);
         ListView products = (ListView) mugsAndFrames.getView().findViewById(R.id.hh_lv_base);
-        assertEquals(java.util.Arrays.asList("个性马克杯", "立体相框"), names(products, R.id.tv_siptl_name));
+        assertEquals(Arrays.asList("个性马克杯", "立体相框"), names(products, R.id.tv_siptl_name));
         int row = products.getHeaderViewsCount() + 1;
         products.performItemClick(products.getAdapter().getView(row, null, products), row, 0);
         Intent details = started(types, ProductTypeDetailsActivity.class);
@@ -57,7 +58,7 @@ public class CreativeTypesTest extends CreativeCase {
         waitFor("the cards", () -> cards.getView() != null && cards.getView().findViewById(R.id.rlv_sfcbl_product) != null
                 && rowCount((ListView) cards.getView().findViewById(R.id.rlv_sfcbl_product)) == 1);
         ListView classes = (ListView) cards.getView().findViewById(R.id.lv_sfcbl_class);
-        assertEquals(java.util.Arrays.asList("商务名片", "个性名片"), names(classes, R.id.tv_sicpc_name));
+        assertEquals(Arrays.asList("商务名片", "个性名片"), names(classes, R.id.tv_sicpc_name));
         ListView grid = (ListView) cards.getView().findViewById(R.id.rlv_sfcbl_product);
         LinearLayout firstRow = (LinearLayout) grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid);
         assertEquals("简约名片", text(((ViewGroup) firstRow.getChildAt(1)).findViewById(R.id.tv_sibl_name)));

@@ -13,6 +13,7 @@ import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdCloudActi
 import com.albetia.lovebook.second.activity.product.ProductTypeDetailsActivity;
 import com.albetia.lovebook.second.activity.product.ProductTypeListActivity;
 import com.albetia.lovebook.second.activity.user.UserJoinPromotionTeamActivity;
+import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 
 import org.junit.Test;
 
@@ -44,7 +45,7 @@ public class ProductTypesTest extends CreativeCase {
         waitFor("the details", () -> details.findViewById(R.id.tv_ptd_creat) != null);
         click(details, R.id.tv_ptd_creat);
         dialog().findViewById(R.id.tv_sdcit_album).performClick();
-        assertEquals("802", ((com.albetia.lovebook.second.model.print.PrintTypeDetailsModel) started(details,
+        assertEquals("802", ((PrintTypeDetailsModel) started(details,
                 CommonChooseImgThirdCloudActivity.class).getSerializableExtra("model")).getProduct_id());
     }
 
