@@ -7,6 +7,7 @@ final class Endpoints {
 
     static void registerAll(ApiServer server) {
         AccountEndpoints.register(server);
+        MainPageEndpoints.register(server);
         UserCenterEndpoints.register(server);
         MoneyEndpoints.register(server);
         AddressStoreEndpoints.register(server);

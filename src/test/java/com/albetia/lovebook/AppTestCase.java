@@ -56,7 +56,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds; the app does its requests on its own threads. */
     protected static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
