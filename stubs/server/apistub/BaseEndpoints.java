@@ -1,8 +1,9 @@
 /*
  * API stand-in: the endpoints the base library's tests reach through first-commit list screens.
  * myteamlist: the members of a user's team (WjhMyTeamActivity's TeamListFragment), level "1" the
- * users whose parent_id is that user, level "2" the members of those, filtered by key_word on
- * nick name or phone, paged; total_member is each member's own count of level-1 members.
+ * users whose parent_id is that user, level "2" the members of those, level "0" both (the team search
+ * screen), filtered by key_word on nick name or phone, paged; total_member is each member's own count
+ * of level-1 members.
  */
 package apistub;
 
@@ -21,12 +22,16 @@ final class BaseEndpoints {
         Store store = s.store;
         s.on("myteamlist", req -> {
             List<Map<String, Object>> members = store.where("users", "parent_id", req.get("user_id"));
-            if ("2".equals(req.get("level"))) {
+            if (!"1".equals(req.get("level"))) {
                 List<Map<String, Object>> second = new ArrayList<>();
                 for (Map<String, Object> m : members) {
                     second.addAll(store.where("users", "parent_id", str(m, "user_id")));
                 }
-                members = second;
+                if ("2".equals(req.get("level"))) {
+                    members = second;
+                } else {
+                    members.addAll(second);
+                }
             }
             String key = req.get("key_word");
             List<Map<String, Object>> rows = new ArrayList<>();

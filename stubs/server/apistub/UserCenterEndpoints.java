@@ -214,11 +214,13 @@ final class UserCenterEndpoints {
             user.put(switches[mark - 1], value);
             return ok(null);
         });
-        // 设置页读取的远程控制状态（users.is_allow_control）
+        // 设置页读取的远程控制状态（users.is_allow_control）；p_nick_name 是可以遥控的店铺（users.store_id）
         s.on("remotecontroldetail", req -> {
             Map<String, Object> user = store.find("users", "user_id", req.get("user_id"));
+            String shop = user == null || str(user, "store_id").isEmpty() ? ""
+                    : str(store.find("users", "user_id", str(user, "store_id")), "nick_name");
             return user == null ? fail(104, "用户不存在") : ok(row("is_allow_control", num(user, "is_allow_control"),
-                    "p_nick_name", "", "prompt", ""));
+                    "p_nick_name", shop, "prompt", shop.isEmpty() ? "" : "开启后，" + shop + "可以远程登录您的账号，帮您制作和管理作品"));
         });
 
         // 开机画面：商户（role_type -1、-2、2）为自己的会员设置

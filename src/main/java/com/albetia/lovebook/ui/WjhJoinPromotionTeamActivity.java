@@ -131,9 +131,9 @@ public class WjhJoinPromotionTeamActivity extends HHBaseDataActivity implements 
      */
     private void goRegister(boolean isBeVip, String money) {
         Intent intent = new Intent(getPageContext(), UserJoinPromotionTeamApplyActivity.class);
-        // is_be_vip is true for the VIP application and false for the partner one; money carries
+        // is_be_Vip is true for the VIP application and false for the partner one; money carries
         // the matching cost string.
-        intent.putExtra("is_be_vip", isBeVip);
+        intent.putExtra("is_be_Vip", isBeVip);
         intent.putExtra("money", money);
         startActivity(intent);
     }

@@ -401,7 +401,7 @@ public class UserJoinPromotionTeamApplyActivity extends BaseActivity3 implements
 		} else {
 			chooseIndustryId = "";
 			for (int i = 0; i < model.getIndustry_list().size(); i++) {
-				if ("1".equals(model.getIndustry_list().get(i).getIndustry_id())) {
+				if ("1".equals(model.getIndustry_list().get(i).getIsChooseIgnore())) {
 					chooseIndustryId = model.getIndustry_list().get(i).getIndustry_id();
 				}
 			}
