@@ -1,5 +1,6 @@
 package com.albetia.lovebook.team;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,19 @@ import android.widget.TextView;
 import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.MainActivity;
+import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** What the team, business, promotion and information tests share. */
 abstract class TeamTestCase extends AppTestCase {
@@ -109,5 +118,17 @@ abstract class TeamTestCase extends AppTestCase {
     static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the picture picker the activity opened with a new picture file. */
+    static void pickPicture(Activity activity) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(60, 36, BufferedImage.TYPE_INT_RGB), "png", file);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(HHPhotoSelectWithPreviewActivity.class.getName(), request.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(HHPhotoSelectWithPreviewActivity.FLAG_RESULT, paths));
     }
 }
