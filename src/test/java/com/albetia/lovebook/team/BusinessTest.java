@@ -36,7 +36,8 @@ import apistub.Store;
 public class BusinessTest extends TeamTestCase {
 
     private static ExpandableListAdapter groups(WjhBusinessManagerActivity manager) {
-        waitFor("the groups", () -> ((ExpandableListView) manager.findViewById(R.id.elv_bm)).getExpandableListAdapter() != null);
+        waitFor("the groups", () -> manager.findViewById(R.id.elv_bm) != null
+                && ((ExpandableListView) manager.findViewById(R.id.elv_bm)).getExpandableListAdapter() != null);
         return ((ExpandableListView) manager.findViewById(R.id.elv_bm)).getExpandableListAdapter();
     }
 
@@ -155,7 +156,8 @@ public class BusinessTest extends TeamTestCase {
 
         MainActivity main = open(MainActivity.class,
                 new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
-        waitFor("the hand-back button", () -> main.findViewById(R.id.img_fuc_exit_remote).isShown());
+        waitFor("the hand-back button", () -> main.findViewById(R.id.img_fuc_exit_remote) != null
+                && main.findViewById(R.id.img_fuc_exit_remote).isShown());
         click(main, R.id.img_fuc_exit_remote);
         waitFor("the own account", () -> "1".equals(UserPrefs.getUserId(RuntimeEnvironment.getApplication())));
     }
