@@ -1,7 +1,7 @@
 /*
  * API stand-in: the main page (homeindex). It is made from what the other parts hold: the user's store
  * and its city, the home icons, the newest featured topics, the user's diaries, the home products and
- * the information banners; the first visit of a day signs the user in for points, and an activity coupon
+ * the information banners that the store (or the platform) shows on top; the first visit of a day signs the user in for points, and an activity coupon
  * the user has not received yet is shown as the coupon picture.
  */
 package apistub;
@@ -76,7 +76,18 @@ final class MainPageEndpoints {
                 }
             }
             home.put("product_list", products);
-            home.put("information_list", new ArrayList<>());
+            List<Map<String, Object>> banners = new ArrayList<>();
+            for (Map<String, Object> i : store.where("informations", "is_show_top", "1")) {
+                if ("0".equals(str(i, "user_id")) || str(i, "user_id").equals(storeId)) {
+                    Map<String, Object> row = Store.pick(i, "information_id", "information_name", "information_brief",
+                            "information_type", "link_url", "thumb_img");
+                    row.put("information_detail", str(i, "detail"));
+                    row.put("big_img", str(i, "thumb_img"));
+                    row.put("source_img", str(i, "thumb_img"));
+                    banners.add(row);
+                }
+            }
+            home.put("information_list", banners);
             return ok(home);
         });
     }
