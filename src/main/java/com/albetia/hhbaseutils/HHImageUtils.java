@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -59,8 +59,9 @@ public class HHImageUtils {
         loadImage(defaultId, path, imageView, width, height);
     }
 
-    private static DrawableRequestBuilder<String> request(int defaultId, String path, ImageView imageView) {
-        return Glide.with(imageView.getContext()).load(path).placeholder(defaultId).error(defaultId);
+    /** As a bitmap: the view then holds a BitmapDrawable, whose bitmap the photo editor turns and saves. */
+    private static BitmapRequestBuilder<String, Bitmap> request(int defaultId, String path, ImageView imageView) {
+        return Glide.with(imageView.getContext()).load(path).asBitmap().placeholder(defaultId).error(defaultId);
     }
 
     /**

@@ -1,10 +1,16 @@
 package com.albetia.lovebook.ui.model;
 
+import com.albetia.lovebook.ui.listener.BriefImageItem;
+
+import java.io.Serializable;
+
 /**
  * 模板可选的纸张
  */
-public class WjhModulePaperListModel implements WjhMoudleSettingModel {
+public class WjhModulePaperListModel implements BriefImageItem, WjhMoudleSettingModel, Serializable {
+    private String big_img;
     private String isChooseIgnore = "0";
+    private String paper_brief;
     private String paper_id;
     private String paper_name;
 
@@ -14,6 +20,16 @@ public class WjhModulePaperListModel implements WjhMoudleSettingModel {
 
     public String getPaper_name() {
         return paper_name;
+    }
+
+    @Override
+    public String getBrief() {
+        return paper_brief;
+    }
+
+    @Override
+    public String getImage() {
+        return big_img;
     }
 
     @Override

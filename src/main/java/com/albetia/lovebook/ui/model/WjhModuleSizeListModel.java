@@ -1,14 +1,19 @@
 package com.albetia.lovebook.ui.model;
 
+import com.albetia.lovebook.ui.listener.BriefImageItem;
+
+import java.io.Serializable;
+
 /**
  * 模板可选的尺寸
  */
-public class WjhModuleSizeListModel implements WjhMoudleSettingModel {
+public class WjhModuleSizeListModel implements BriefImageItem, WjhMoudleSettingModel, Serializable {
     private String aspect;
     private String big_img;
     private String isChooseIgnore = "0";
     private String max_page;
     private String size;
+    private String size_brief;
     private String size_id;
     private String size_name;
     private String title_img;
@@ -39,6 +44,16 @@ public class WjhModuleSizeListModel implements WjhMoudleSettingModel {
 
     public String getTitle_img() {
         return title_img;
+    }
+
+    @Override
+    public String getBrief() {
+        return size_brief;
+    }
+
+    @Override
+    public String getImage() {
+        return big_img;
     }
 
     @Override

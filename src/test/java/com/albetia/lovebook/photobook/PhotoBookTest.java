@@ -1,0 +1,154 @@
+package com.albetia.lovebook.photobook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albetia.lovebook.R;
+import com.albetia.lovebook.database.LocalDataManager;
+import com.albetia.lovebook.ui.WjhChoosePhotoActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepFourActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepFourChoosePageNumActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepFourEditPageActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepFourPageOrderAdjustActivity;
+import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
+import com.albetia.lovebook.ui.WjhCreatWorkStepOneActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepOneDetailsActivity;
+import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
+import com.albetia.lovebook.ui.WjhModuleTypeDetailsActivity;
+import com.albetia.lovebook.ui.WjhModuleTypeListActivity;
+import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class PhotoBookTest extends PhotoCase {
+
+    @Test
+    public void templatesByTypeAndDetails() {
+        WjhModuleTypeListActivity list = open(WjhModuleTypeListActivity.class, intent(WjhModuleTypeListActivity.class).putExtra("type", "1"));
+        ListView lv = rows(list.getWindow().getDecorView(), com.albetia.hhbaseutils.R.id.hh_lv_base, 2);
+        clickRow(lv, 0);
+        WjhModuleTypeDetailsActivity details = follow(list, WjhModuleTypeDetailsActivity.class);
+        assertEquals("901", details.getIntent().getStringExtra("id"));
+        ViewPager pager = shown(details, R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        click(details, R.id.tv_mtd_sure);
+        WjhCreatWorkStepOneActivity one = follow(details, WjhCreatWorkStepOneActivity.class);
+        GridView sizes = rows(one.getWindow().getDecorView(), R.id.gv_cwso_size, 2);
+        assertEquals("横版", ((TextView) row(sizes, 1).findViewById(R.id.tv_ims_name)).getText().toString());
+        sizes.getOnItemLongClickListener().onItemLongClick(sizes, row(sizes, 1), 1, 1);
+        WjhCreatWorkStepOneDetailsActivity brief = next(one, WjhCreatWorkStepOneDetailsActivity.class);
+        assertEquals("横向翻页", ((TextView) brief.findViewById(R.id.tv_cwsod_brief_two)).getText().toString());
+    }
+
+    @Test
+    public void unknownTemplateShowsNoData() {
+        WjhModuleTypeDetailsActivity details = open(WjhModuleTypeDetailsActivity.class, intent(WjhModuleTypeDetailsActivity.class).putExtra("id", "999"));
+        String noData = details.getString(com.albetia.hhbaseutils.R.string.hh_no_data);
+        waitFor("no data", () -> noData.equals(((TextView) details.findViewById(com.albetia.hhbaseutils.R.id.hh_tv_loadding)).getText().toString()));
+    }
+
+    @Test
+    public void makeAPhotoBook() throws Exception {
+        String cloudA = addCloudPicture("sea", "2026-05-01");
+        String cloudB = addCloudPicture("hill", "2026-05-02");
+        String local = addPicture("Camera", "cat", 600000);
+        addPicture("Camera", "dog", 600000);
+        WjhCreatWorkStepOneActivity one = open(WjhCreatWorkStepOneActivity.class, intent(WjhCreatWorkStepOneActivity.class)
+                .putExtra("id", "901").putExtra("name", "旅行相册"));
+        GridView sizes = rows(one.getWindow().getDecorView(), R.id.gv_cwso_size, 2);
+        clickRow(sizes, 1);
+        GridView pageGrid = shown(one, R.id.gv_cwso_page);
+        waitFor("page grid laid out", () -> pageGrid.getChildAt(0) != null);
+        click(one, R.id.tv_cwso_sure);
+        WjhChoosePhotoActivity choose = next(one, WjhChoosePhotoActivity.class);
+        WjhWorkInfoModel info = (WjhWorkInfoModel) choose.getIntent().getSerializableExtra("model");
+        assertEquals("横版", info.getSize_name());
+        assertEquals("20", info.getPage_num());
+        // two cloud pictures: the newer day first
+        View cloud = page(choose, R.id.vp_cp, 0);
+        ListView days = rows(cloud, R.id.lv_cal, 2);
+        for (int d = 0; d < 2; d++) {
+            GridView grid = (GridView) row(days, d).findViewById(R.id.gv_ical);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icalg_state).performClick();
+        }
+        assertEquals(2, choose.getSelectedPaths().size());
+        // one local picture
+        View localPage = page(choose, R.id.vp_cp, 1);
+        ListView dirs = rows(localPage, R.id.lv_common, 1);
+        clickRow(dirs, 0);
+        WjhImageDirDetailsActivity dir = followForResult(choose, WjhImageDirDetailsActivity.class, 1);
+        GridView pics = rows(dir.getWindow().getDecorView(), R.id.gv_idd, 2);
+        clickRow(pics, 0);
+        click(dir, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        giveBack(choose, dir, 1);
+        assertEquals(3, choose.getSelectedPaths().size());
+        click(choose, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        waitFor("step four", () -> shadowOf(choose).peekNextStartedActivity() != null);
+        WjhCreatWorkStepFourActivity four = next(choose, WjhCreatWorkStepFourActivity.class);
+        WjhWorkInfoModel work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
+        List<WjhWorkDetailsModel> pages = work.getWork_details_list();
+        assertEquals(22, pages.size());
+        GridView grid = shown(four, R.id.gv_cwsf);
+        assertEquals(11, grid.getAdapter().getCount());
+        String second = pages.get(2).getImg_module_list().get(1).getImg();
+        String third = pages.get(3).getImg_module_list().get(0).getImg();
+        assertTrue(third, third.endsWith("cat.png"));
+        // reorder: swap pages 2 and 3
+        click(four, R.id.img_hcwsf_order_edit);
+        WjhCreatWorkStepFourPageOrderAdjustActivity order = followForResult(four, WjhCreatWorkStepFourPageOrderAdjustActivity.class, 3);
+        GridView orderGrid = shown(order, R.id.gv_cwsfpoa);
+        clickRow(orderGrid, 2);
+        clickRow(orderGrid, 3);
+        click(order, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        giveBack(four, order, 3);
+        assertEquals(third, pages.get(2).getImg_module_list().get(0).getImg());
+        // page count 24
+        click(four, R.id.img_hcwsf_choose_page);
+        WjhCreatWorkStepFourChoosePageNumActivity count = followForResult(four, WjhCreatWorkStepFourChoosePageNumActivity.class, 2);
+        GridView counts = rows(count.getWindow().getDecorView(), R.id.gv_cwsfpen, 3);
+        clickRow(counts, 1);
+        click(count, R.id.tv_hcwcpn_sure);
+        giveBack(four, count, 2);
+        assertEquals(26, pages.size());
+        assertEquals("24", work.getPage_num());
+        // edit the photo of page 2
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.fl_icwsf).performClick();
+        WjhCreatWorkStepFourEditPageActivity edit = followForResult(four, WjhCreatWorkStepFourEditPageActivity.class, 1);
+        android.view.ViewGroup page = shown(edit, R.id.fl_cwsfep);
+        page.getChildAt(0).performClick();
+        WjhCreatWorkEditPhotoActivity photo = followForResult(edit, WjhCreatWorkEditPhotoActivity.class, 2);
+        waitFor("photo shown", () -> ((android.widget.ImageView) photo.findViewById(R.id.img_cwep)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        click(photo, R.id.tv_cwep_rotate);
+        click(photo, R.id.tv_cwep_save);
+        waitFor("photo saved", photo::isFinishing);
+        giveBack(edit, photo, 2);
+        click(edit, R.id.tv_hcwep_save);
+        giveBack(four, edit, 1);
+        assertTrue(pages.get(2).getImg_module_list().get(0).getImg().endsWith(".jpg"));
+        // name, then add to the cart
+        click(four, R.id.tv_hcwsf_work_name);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_dcwen_content)).setText("海边的夏天");
+        dialog.findViewById(R.id.tv_dcwen_sure).performClick();
+        click(four, R.id.tv_hcwsf_add_car);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        waitFor("saved", () -> shadowOf(four).peekNextStartedActivity() != null);
+        List<WjhWorkInfoModel> works = LocalDataManager.getInstance(RuntimeEnvironment.getApplication()).getShowWorks();
+        assertEquals(1, works.size());
+        assertEquals("海边的夏天", works.get(0).getWork_name());
+        assertEquals("24", works.get(0).getPage_num());
+    }
+}
