@@ -163,7 +163,7 @@ abstract class PhotoCase extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The media store as the pickers query it: the pictures above. */
+    /** The media store as the pickers query it: the pictures above, all or one folder's. */
     public static class DeviceMedia extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -173,6 +173,11 @@ abstract class PhotoCase extends AppTestCase {
                     MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
             List<File> files = new ArrayList<>(PICTURES.keySet());
             for (File file : files) {
+                // the one filter the app uses: one folder's pictures
+                if (selection != null && selection.startsWith(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
+                        && !file.getParentFile().getName().equals(args[0])) {
+                    continue;
+                }
                 MatrixCursor.RowBuilder row = cursor.newRow();
                 row.add(MediaStore.Images.Media._ID, files.indexOf(file) + 1)
                         .add(MediaStore.Images.Media.DATA, file.getPath())

@@ -1,0 +1,131 @@
+package com.albetia.lovebook.photobook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.albetia.hhbaseutils.model.ImageInfo;
+import com.albetia.lovebook.R;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdCloudActivity;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsActivity;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsHorizontalActivity;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdHorizontalActivity;
+import com.albetia.lovebook.second.activity.diary.DiaryWorkListActivity;
+import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
+import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
+import com.albetia.lovebook.second.model.work.WorkInfoModel;
+import com.albetia.lovebook.utils.ModuleInfoUtils;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Picking photos from the device's albums and the cloud album, for a product or for an editor. */
+public class PickerTest extends PhotoCase {
+    /** A photo book template with two pages of one photo each. */
+    private static final String PAGES = "[{\"page_name\":\"P1\",\"page\":\"1\",\"is_edit\":\"1\",\"width\":\"600\",\"height\":\"600\",\"background_img\":\"\","
+            + "\"img_position\":[{\"left\":\"5\",\"upper\":\"5\",\"width\":\"90\",\"height\":\"90\",\"img_url\":\"\",\"title\":\"\"}],\"text_position\":[]},"
+            + "{\"page_name\":\"P2\",\"page\":\"2\",\"is_edit\":\"1\",\"width\":\"600\",\"height\":\"600\",\"background_img\":\"\","
+            + "\"img_position\":[{\"left\":\"5\",\"upper\":\"5\",\"width\":\"90\",\"height\":\"90\",\"img_url\":\"\",\"title\":\"\"}],\"text_position\":[]}]";
+
+    private static PrintTypeDetailsModel product(String imgNum, boolean edit) {
+        PrintTypeDetailsModel model = new PrintTypeDetailsModel();
+        model.setProduct_type("1");
+        model.setImg_num(imgNum);
+        model.setPosition_info(PAGES);
+        model.setWidth("10");
+        model.setHeight("10");
+        model.setProduct_template_id("5");
+        model.setIs_edit(edit);
+        ReflectionHelpers.setField(model, "product_id", "7");
+        ReflectionHelpers.setField(model, "product_name", "旅行相册");
+        ReflectionHelpers.setField(model, "product_price", "98.00");
+        ReflectionHelpers.setField(model, "is_upload_original", "0");
+        return model;
+    }
+
+    /** Ticks picture i of an album's grid (the select mark on its cell). */
+    private static void tick(GridView grid, int i) {
+        row(grid, i).findViewById(R.id.img_iidd_select_photo).performClick();
+    }
+
+    @Test
+    public void devicePhotosFillAPhotoBook() throws Exception {
+        String cat = addPicture("Camera", "cat", 600000);
+        addPicture("Camera", "dog", 600000);
+        String sea = addPicture("Travel", "sea", 600000);
+        CommonChooseImgThirdActivity albums = open(CommonChooseImgThirdActivity.class,
+                intent(CommonChooseImgThirdActivity.class).putExtra("model", product("2", false)));
+        ListView dirs = rows(albums.getWindow().getDecorView(), R.id.rlv_sccit, 2);
+        int camera = "Camera".equals(((com.albetia.lovebook.second.model.common.CommonChooseImgThirdDirModel) dirs.getAdapter().getItem(1)).getDirName()) ? 0 : 1;
+        clickRow(dirs, camera);
+        CommonChooseImgThirdDetailsActivity details = followForResult(albums, CommonChooseImgThirdDetailsActivity.class, 0);
+        GridView grid = rows(details.getWindow().getDecorView(), R.id.gv_sccild, 2);
+        tick(grid, 0);
+        click(details, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        giveBack(albums, details, 0);
+        // one of two: the next step asks for more
+        click(albums, R.id.tv_sccit_next_step);
+        assertEquals(albums.getString(R.string.cci_formate_choose_img, "2"), latestToast());
+        clickRow(dirs, 1 - camera);
+        details = followForResult(albums, CommonChooseImgThirdDetailsActivity.class, 0);
+        grid = rows(details.getWindow().getDecorView(), R.id.gv_sccild, 1);
+        tick(grid, 0);
+        click(details, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        giveBack(albums, details, 0);
+        click(albums, R.id.tv_sccit_next_step);
+        Intent next = shadowOf(albums).getNextStartedActivity();
+        assertEquals(DiaryWorkListActivity.class.getName(), next.getComponent().getClassName());
+        WorkInfoModel work = (WorkInfoModel) next.getSerializableExtra("model");
+        List<ModulePageInfoModel> pages = ModuleInfoUtils.jsonToList(work.getPosition_info());
+        assertEquals(cat, pages.get(0).getImg_position().get(0).getImg_url());
+        assertEquals(sea, pages.get(1).getImg_position().get(0).getImg_url());
+    }
+
+    @Test
+    public void cloudPhotosFillAPhotoBook() throws Exception {
+        addCloudPicture("hill", "2026-05-01");
+        addCloudPicture("sea", "2026-05-02");
+        server.store.find("cloud_gallery", "source_img", "{base}/img/sea.png").put("img_size", "600000");
+        CommonChooseImgThirdCloudActivity cloud = open(CommonChooseImgThirdCloudActivity.class,
+                intent(CommonChooseImgThirdCloudActivity.class).putExtra("model", product("1", false)));
+        ListView list = shown(cloud, R.id.hrl_sccitc_cloud);
+        waitFor("pictures", () -> rowCount(list) > 0);
+        View first = row(list, 0);
+        ((android.view.ViewGroup) first).getChildAt(0).findViewById(R.id.img_iidd_select_photo).performClick();
+        click(cloud, R.id.tv_sccitc_next_step);
+        waitFor("next", () -> shadowOf(cloud).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cloud).getNextStartedActivity();
+        WorkInfoModel work = (WorkInfoModel) next.getSerializableExtra("model");
+        String img = ModuleInfoUtils.jsonToList(work.getPosition_info()).get(0).getImg_position().get(0).getImg_url();
+        assertTrue(img, img.endsWith(".jpg") && new java.io.File(img).length() > 0);
+    }
+
+    @Test
+    public void anEditorGetsThePickedPhotos() throws Exception {
+        String cat = addPicture("Camera", "cat", 600000);
+        CommonChooseImgThirdHorizontalActivity albums = open(CommonChooseImgThirdHorizontalActivity.class,
+                intent(CommonChooseImgThirdHorizontalActivity.class).putExtra("model", product("1", true)));
+        click(albums, R.id.tv_sccit_next_step);
+        assertEquals(albums.getString(R.string.please_choose_img), latestToast());
+        ListView dirs = rows(albums.getWindow().getDecorView(), R.id.rlv_sccit, 1);
+        clickRow(dirs, 0);
+        CommonChooseImgThirdDetailsHorizontalActivity details = followForResult(albums, CommonChooseImgThirdDetailsHorizontalActivity.class, 0);
+        GridView grid = rows(details.getWindow().getDecorView(), R.id.gv_sccildh, 1);
+        tick(grid, 0);
+        click(details, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        giveBack(albums, details, 0);
+        click(albums, R.id.tv_sccit_next_step);
+        @SuppressWarnings("unchecked")
+        ArrayList<ImageInfo> picked = (ArrayList<ImageInfo>) shadowOf(albums).getResultIntent().getSerializableExtra("list");
+        assertEquals(cat, picked.get(0).getPath());
+    }
+}
