@@ -22,6 +22,9 @@ import com.albetia.lovebook.ui.WjhCreatWorkStepFourEditPageActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkStepFourPageOrderAdjustActivity;
 import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
 import com.albetia.lovebook.ui.WjhCreatWorkStepOneActivity;
+import com.albetia.lovebook.ui.WjhDiaryChoosePhotoActivity;
+import com.albetia.lovebook.view.wheelview.WheelView;
+import android.widget.ProgressBar;
 import com.albetia.lovebook.ui.WjhCreatWorkStepOneDetailsActivity;
 import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
 import com.albetia.lovebook.ui.WjhModuleTypeDetailsActivity;
@@ -150,5 +153,62 @@ public class PhotoBookTest extends PhotoCase {
         assertEquals(1, works.size());
         assertEquals("海边的夏天", works.get(0).getWork_name());
         assertEquals("24", works.get(0).getPage_num());
+    }
+
+    /** Picks a day in the date wheel that the field opens. */
+    private static void pickDay(android.app.Activity screen, int field, int year, int month, int day) {
+        click(screen, field);
+        android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View view = wheel.getContentView();
+        ((WheelView) view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_wv_year)).setCurrentItem(year - 1900);
+        ((WheelView) view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_wv_month)).setCurrentItem(month - 1);
+        ((WheelView) view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_wv_day)).setCurrentItem(day - 1);
+        view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_tv_time_sure).performClick();
+    }
+
+    private static void addDiary(String day, String content, String... pictures) {
+        java.util.Map<String, Object> diary = new java.util.LinkedHashMap<>();
+        diary.put("user_id", "1");
+        diary.put("diary_content", content);
+        diary.put("diary_time", day);
+        server.store.insert("diaries", "diary_id", diary);
+        for (String p : pictures) {
+            java.util.Map<String, Object> g = new java.util.LinkedHashMap<>();
+            g.put("diary_id", diary.get("diary_id"));
+            g.put("source_img", "{base}/img/" + p + ".png");
+            server.store.insert("diary_gallery", "gallery_id", g);
+        }
+    }
+
+    @Test
+    public void makeADiaryBook() {
+        addDiary("2026-03-02", "去公园", "park");
+        addDiary("2026-03-05", "看海", "sea", "boat");
+        addDiary("2026-04-10", "爬山", "hill");
+        WjhCreatWorkStepOneActivity one = open(WjhCreatWorkStepOneActivity.class, intent(WjhCreatWorkStepOneActivity.class)
+                .putExtra("id", "903").putExtra("name", "时光日记书").putExtra("isDiary", true));
+        GridView pageGrid = shown(one, R.id.gv_cwso_page);
+        waitFor("page grid laid out", () -> pageGrid.getChildAt(0) != null);
+        click(one, R.id.tv_cwso_sure);
+        WjhDiaryChoosePhotoActivity diaries = next(one, WjhDiaryChoosePhotoActivity.class);
+        pickDay(diaries, R.id.tv_dcp_start_date, 2026, 3, 1);
+        pickDay(diaries, R.id.tv_dcp_end_date, 2026, 3, 3);
+        ProgressBar bar = shown(diaries, R.id.pb_dcp);
+        waitFor("counted", () -> bar.getProgress() == 1);
+        click(diaries, R.id.tv_dcp_book);
+        assertEquals(diaries.getString(R.string.least_need_two_page), latestToast());
+        pickDay(diaries, R.id.tv_dcp_end_date, 2026, 3, 31);
+        waitFor("counted", () -> bar.getProgress() == 2);
+        click(diaries, R.id.tv_dcp_book);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        waitFor("book made", () -> shadowOf(diaries).peekNextStartedActivity() != null);
+        WjhCreatWorkStepFourActivity four = next(diaries, WjhCreatWorkStepFourActivity.class);
+        WjhWorkInfoModel work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
+        List<WjhWorkDetailsModel> pages = work.getWork_details_list();
+        assertEquals(22, pages.size());
+        assertEquals("看海", pages.get(3).getText_module_list().get(0).getContent());
+        assertEquals("2026-03-05", pages.get(3).getCal_module_list().get(0).getCal_date());
+        assertEquals(2, pages.get(3).getImg_module_list().size());
+        assertTrue(new java.io.File(pages.get(3).getImg_module_list().get(1).getImg()).length() > 0);
     }
 }

@@ -17,6 +17,9 @@ import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsAc
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsHorizontalActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdHorizontalActivity;
 import com.albetia.lovebook.second.activity.diary.DiaryWorkListActivity;
+import com.albetia.lovebook.ui.WjhChoosePhotoEditActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
+import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
@@ -127,5 +130,58 @@ public class PickerTest extends PhotoCase {
         @SuppressWarnings("unchecked")
         ArrayList<ImageInfo> picked = (ArrayList<ImageInfo>) shadowOf(albums).getResultIntent().getSerializableExtra("list");
         assertEquals(cat, picked.get(0).getPath());
+    }
+
+    @Test
+    public void olderPickersOpen() throws Exception {
+        addPicture("Camera", "cat", 600000);
+        addCloudPicture("sea", "2026-05-02");
+        com.albetia.lovebook.ui.model.WjhWorkInfoModel work = new com.albetia.lovebook.ui.model.WjhWorkInfoModel();
+        work.setPage_num("20");
+        work.setSize_id("1");
+        Class<?>[] screens = {com.albetia.lovebook.second.activity.common.CommonChooseImgActivity.class,
+                com.albetia.lovebook.second.activity.common.CommonChooseImgFromEditActivity.class,
+                com.albetia.lovebook.second.activity.work.WorkEditChoosePhotoActivity.class,
+                com.albetia.lovebook.ui.WjhChoosePhotoLocalFirstActivity.class,
+                com.albetia.lovebook.ui.WjhCloudAlbumChoosePhotoActivity.class,
+                com.albetia.lovebook.ui.WjhCreatWorkStepTwoActivity.class};
+        for (Class<?> c : screens) {
+            System.out.println("OPEN " + c.getSimpleName());
+            @SuppressWarnings("unchecked")
+            android.app.Activity a = open((Class<android.app.Activity>) c, intent(c).putExtra("model", c.getName().contains("Wjh") ? work : product("1", false)));
+            for (int i = 0; i < 30; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
+            System.out.println("OPENED " + c.getSimpleName());
+        }
+    }
+
+    @Test
+    public void theEditorTakesAPhotoFromTheDeviceOrTheCloud() throws Exception {
+        String cat = addPicture("Camera", "cat", 600000);
+        addCloudPicture("sea", "2026-05-02");
+        WjhCreatWorkEditPhotoActivity photo = open(WjhCreatWorkEditPhotoActivity.class, intent(WjhCreatWorkEditPhotoActivity.class)
+                .putExtra("image", "").putExtra("imagePosi", 1).putExtra("width", "40").putExtra("height", "88").putExtra("aspect", "1"));
+        click(photo, R.id.tv_cwep_save);
+        assertEquals(photo.getString(R.string.choose_photo), latestToast());
+        click(photo, R.id.img_cwep);
+        WjhChoosePhotoEditActivity choose = next(photo, WjhChoosePhotoEditActivity.class);
+        // from a device album
+        ListView dirs = rows(page(choose, R.id.vp_cpe, 1), R.id.lv_common, 1);
+        clickRow(dirs, 0);
+        WjhImageDirDetailsActivity dir = next(choose, WjhImageDirDetailsActivity.class);
+        clickRow(rows(dir.getWindow().getDecorView(), R.id.gv_idd, 1), 0);
+        Intent back = shadowOf(dir).getNextStartedActivity();
+        assertEquals(cat, back.getStringExtra("chooseImgePath"));
+        // from the cloud album: the picture is fetched first
+        ListView days = rows(page(choose, R.id.vp_cpe, 0), R.id.lv_cal, 1);
+        GridView grid = (GridView) row(days, 0).findViewById(R.id.gv_ical);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icalg).performClick();
+        waitFor("fetched", () -> shadowOf(choose).peekNextStartedActivity() != null);
+        String fetched = shadowOf(choose).getNextStartedActivity().getStringExtra("chooseImgePath");
+        assertTrue(new java.io.File(fetched).length() > 0);
+        ReflectionHelpers.callInstanceMethod(photo, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent(WjhCreatWorkEditPhotoActivity.class).putExtra("chooseImgePath", fetched)));
+        click(photo, R.id.tv_cwep_save);
+        waitFor("saved", photo::isFinishing);
+        assertEquals(1, shadowOf(photo).getResultIntent().getIntExtra("imagePosi", -1));
+        assertTrue(new java.io.File(shadowOf(photo).getResultIntent().getStringExtra("image")).length() > 0);
     }
 }
