@@ -17,7 +17,11 @@ import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsAc
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsHorizontalActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdHorizontalActivity;
 import com.albetia.lovebook.second.activity.diary.DiaryWorkListActivity;
+import com.albetia.lovebook.ui.HHPhotoPreviewActivity;
+import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 import com.albetia.lovebook.ui.WjhChoosePhotoEditActivity;
+import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
+import android.support.v7.widget.RecyclerView;
 import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
 import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
@@ -183,5 +187,38 @@ public class PickerTest extends PhotoCase {
         waitFor("saved", photo::isFinishing);
         assertEquals(1, shadowOf(photo).getResultIntent().getIntExtra("imagePosi", -1));
         assertTrue(new java.io.File(shadowOf(photo).getResultIntent().getStringExtra("image")).length() > 0);
+    }
+
+    @Test
+    public void theSelectorReturnsUpToTheAskedNumberOfPhotos() throws Exception {
+        String cat = addPicture("Camera", "cat", 600000);
+        addPicture("Camera", "dog", 600000);
+        String sea = addPicture("Travel", "sea", 600000);
+        HHPhotoSelectWithPreviewActivity select = open(HHPhotoSelectWithPreviewActivity.class, intent(HHPhotoSelectWithPreviewActivity.class)
+                .putExtra(HHPhotoSelectWithPreviewActivity.FLAG_SELECT_COUNT, 2));
+        RecyclerView photos = shown(select, com.albetia.hhbaseutils.R.id.hh_rv_select_photo);
+        waitFor("photos", () -> photos.getAdapter() != null && photos.findViewHolderForAdapterPosition(3) != null);
+        for (int i : new int[]{1, 3, 2}) {
+            photos.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        assertEquals(select.getString(com.albetia.hhbaseutils.R.string.hh_select_photo_max, "2"), latestToast());
+        ((DefaultTopViewManager) select.getTopManager().getTopViewManager()).getMoreView().performClick();
+        assertEquals(java.util.Arrays.asList(cat, sea),
+                shadowOf(select).getResultIntent().getStringArrayListExtra(HHPhotoSelectWithPreviewActivity.FLAG_RESULT));
+    }
+
+    @Test
+    public void previewSavesTheOriginalPhoto() {
+        String thumb = server.baseUrl() + "/img/sea_small.png";
+        ArrayList<String> shown = new ArrayList<>(java.util.Arrays.asList(thumb, thumb));
+        ArrayList<String> originals = new ArrayList<>(java.util.Arrays.asList(server.baseUrl() + "/img/hill.png", server.baseUrl() + "/img/sea.png"));
+        HHPhotoPreviewActivity preview = open(HHPhotoPreviewActivity.class, intent(HHPhotoPreviewActivity.class).putExtra("flag_image_list", shown)
+                .putExtra("flag_image_list_source", originals).putExtra("flag_image_position", 1).putExtra("flag_show_down_view", true));
+        assertEquals(preview.getString(com.albetia.hhbaseutils.R.string.hh_format_image_posi, 2, 2),
+                ((DefaultTopViewManager) preview.getTopManager().getTopViewManager()).getTitleView().getText().toString());
+        click(preview, R.id.img_preview_down);
+        String done = preview.getString(R.string.down_finish_save_to);
+        waitFor("saved", () -> latestToast() != null && latestToast().startsWith(done));
+        assertTrue(new java.io.File(latestToast().substring(done.length())).length() > 0);
     }
 }
