@@ -403,8 +403,9 @@ public class WjhCreatWorkStepFourEditPageActivity extends BaseActivity implement
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String colors = colorModuleList.get(position).getColor_name();
-						// 保存背景
+						// 保存背景（页面套过模板时，当前页是新对象，保存时写回的是它）
 						workDetailsList.get(currentPosition).setBackground(colorModuleList.get(position).getColor_name());
+						currentDetails.setBackground(colorModuleList.get(position).getColor_name());
 						// 改变背景
 						String[] color = colors.split(",");
 						pageContainer.setBackgroundColor(Color.rgb(NumberUtils.parseInt(color[0], 0),NumberUtils.parseInt(color[1], 0),NumberUtils.parseInt(color[2], 0)));

@@ -30,6 +30,8 @@ import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
 import com.albetia.lovebook.ui.WjhModuleTypeDetailsActivity;
 import com.albetia.lovebook.ui.WjhModuleTypeListActivity;
 import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
+import com.albetia.lovebook.util.WorkPageUtils;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -210,5 +212,86 @@ public class PhotoBookTest extends PhotoCase {
         assertEquals("2026-03-05", pages.get(3).getCal_module_list().get(0).getCal_date());
         assertEquals(2, pages.get(3).getImg_module_list().size());
         assertTrue(new java.io.File(pages.get(3).getImg_module_list().get(1).getImg()).length() > 0);
+    }
+
+    /** A photo book of 20 pages, two photos a page, as the photo chooser hands it to step four. */
+    private static WjhWorkInfoModel work(String... photos) {
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
+        work.setModule_id("901");
+        work.setSize_id("1");
+        work.setPaper_id("1");
+        work.setColor_name("四色印刷");
+        work.setAspect("1");
+        work.setIs_cover("1");
+        work.setPage_num("20");
+        work.setEvery_page_num("2");
+        work.setPrice("98.00");
+        work.setIs_show("0");
+        work.setWork_name(RuntimeEnvironment.getApplication().getString(R.string.my_work));
+        work.setWork_details_list(WorkPageUtils.buildPagesFromImages("1", "", new ArrayList<>(java.util.Arrays.asList(photos)), 2, 20));
+        return work;
+    }
+
+    @Test
+    public void aPageTakesAnotherLayoutAndBackground() throws Exception {
+        String cat = addPicture("Camera", "cat", 600000);
+        String dog = addPicture("Camera", "dog", 600000);
+        WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class).putExtra("model", work(cat, dog)));
+        GridView grid = shown(four, R.id.gv_cwsf);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.fl_icwsf).performClick();
+        WjhCreatWorkStepFourEditPageActivity edit = followForResult(four, WjhCreatWorkStepFourEditPageActivity.class, 1);
+        click(edit, R.id.img_cwsfep_up);
+        assertEquals(edit.getString(R.string.is_first_page), latestToast());
+        click(edit, R.id.tv_cwsfep_module);
+        View layoutWindow = windowView(null);
+        GridView layouts = rows(layoutWindow, R.id.gv_wiml, 3);
+        clickRow(layouts, 0);
+        android.view.ViewGroup page = shown(edit, R.id.fl_cwsfep);
+        assertEquals(1, page.getChildCount());
+        click(edit, R.id.tv_cwsfep_bg);
+        clickRow(rows(windowView(layoutWindow), R.id.gv_wiml, 3), 1);
+        click(edit, R.id.tv_hcwep_save);
+        giveBack(four, edit, 1);
+        WjhWorkDetailsModel second = ((WjhWorkInfoModel) four.getIntent().getSerializableExtra("model")).getWork_details_list().get(2);
+        assertEquals("1", second.getModule_array_id());
+        assertEquals("30,30,200", second.getBackground());
+        assertEquals(java.util.Collections.singletonList(cat), images(second));
+    }
+
+    private static List<String> images(WjhWorkDetailsModel page) {
+        List<String> out = new ArrayList<>();
+        for (com.albetia.lovebook.ui.model.WjhWorkImgModuleModel m : page.getImg_module_list()) {
+            out.add(m.getImg());
+        }
+        return out;
+    }
+
+    /** The content of the window that the screen shows next (after the one given, if any). */
+    private static View windowView(View after) {
+        waitFor("a window", () -> {
+            android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return w != null && w.isShowing() && w.getContentView() != after;
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void aWorkIsSavedOnlyUnderItsOwnName() throws Exception {
+        WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class)
+                .putExtra("model", work(addPicture("Camera", "cat", 600000))));
+        click(four, R.id.img_hcwsf_back);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        assertEquals(four.getString(R.string.please_edit_work_name), latestToast());
+        click(four, R.id.tv_hcwsf_work_name);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_dcwen_content)).setText("猫的一年");
+        dialog.findViewById(R.id.tv_dcwen_sure).performClick();
+        click(four, R.id.img_hcwsf_back);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        waitFor("saved", () -> shadowOf(four).peekNextStartedActivity() != null);
+        next(four, com.albetia.lovebook.second.activity.MainActivity.class);
+        List<WjhWorkInfoModel> all = com.albetia.lovebook.db.DBManager.getInstance(RuntimeEnvironment.getApplication()).getWorkList();
+        assertEquals("猫的一年", all.get(all.size() - 1).getWork_name());
+        assertEquals("0", all.get(all.size() - 1).getIs_show());
     }
 }
