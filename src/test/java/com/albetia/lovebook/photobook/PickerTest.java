@@ -11,7 +11,14 @@ import android.widget.ListView;
 
 import com.albetia.hhbaseutils.model.ImageInfo;
 import com.albetia.lovebook.R;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgActivity;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgFromEditActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
+import com.albetia.lovebook.second.activity.work.WorkEditChoosePhotoActivity;
+import com.albetia.lovebook.ui.WjhChoosePhotoLocalFirstActivity;
+import com.albetia.lovebook.ui.WjhCloudAlbumChoosePhotoActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepTwoActivity;
+import android.widget.AdapterView;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdCloudActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsHorizontalActivity;
@@ -136,26 +143,29 @@ public class PickerTest extends PhotoCase {
         assertEquals(cat, picked.get(0).getPath());
     }
 
+    /** The list with this id under root shows at least one row. */
+    private static void lists(View root, int id) {
+        waitFor("rows of " + id, () -> root.findViewById(id) != null && rowCount((AdapterView<?>) root.findViewById(id)) > 0);
+    }
+
+    /** The pickers of the other version (nothing opens them) show the device's folders and the cloud album. */
     @Test
-    public void olderPickersOpen() throws Exception {
+    public void olderPickersShowTheAlbums() throws Exception {
         addPicture("Camera", "cat", 600000);
         addCloudPicture("sea", "2026-05-02");
         com.albetia.lovebook.ui.model.WjhWorkInfoModel work = new com.albetia.lovebook.ui.model.WjhWorkInfoModel();
         work.setPage_num("20");
-        work.setSize_id("1");
-        Class<?>[] screens = {com.albetia.lovebook.second.activity.common.CommonChooseImgActivity.class,
-                com.albetia.lovebook.second.activity.common.CommonChooseImgFromEditActivity.class,
-                com.albetia.lovebook.second.activity.work.WorkEditChoosePhotoActivity.class,
-                com.albetia.lovebook.ui.WjhChoosePhotoLocalFirstActivity.class,
-                com.albetia.lovebook.ui.WjhCloudAlbumChoosePhotoActivity.class,
-                com.albetia.lovebook.ui.WjhCreatWorkStepTwoActivity.class};
-        for (Class<?> c : screens) {
-            System.out.println("OPEN " + c.getSimpleName());
+        Class<?>[] pagers = {CommonChooseImgActivity.class, CommonChooseImgFromEditActivity.class, WorkEditChoosePhotoActivity.class};
+        int[] pagerIds = {R.id.vp_spci, R.id.vp_spci, R.id.vp_cpe};
+        for (int i = 0; i < pagers.length; i++) {
             @SuppressWarnings("unchecked")
-            android.app.Activity a = open((Class<android.app.Activity>) c, intent(c).putExtra("model", c.getName().contains("Wjh") ? work : product("1", false)));
-            for (int i = 0; i < 30; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); }
-            System.out.println("OPENED " + c.getSimpleName());
+            android.app.Activity a = open((Class<android.app.Activity>) pagers[i], intent(pagers[i]).putExtra("model", product("1", false)));
+            lists(page(a, pagerIds[i], 0), R.id.rlv_common);
+            lists(page(a, pagerIds[i], 1), R.id.lv_common);
         }
+        lists(open(WjhChoosePhotoLocalFirstActivity.class).getWindow().getDecorView(), R.id.lv_common);
+        lists(open(WjhCreatWorkStepTwoActivity.class, intent(WjhCreatWorkStepTwoActivity.class).putExtra("model", work)).getWindow().getDecorView(), R.id.lv_cwst);
+        lists(open(WjhCloudAlbumChoosePhotoActivity.class, intent(WjhCloudAlbumChoosePhotoActivity.class).putExtra("model", work)).getWindow().getDecorView(), R.id.rlv_cacp);
     }
 
     @Test
