@@ -45,6 +45,9 @@ abstract class PhotoCase extends AppTestCase {
     @Before
     public void logIn() {
         PICTURES.clear();
+        // the app's two ways into the local works database keep the database of the first test that used them
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.albetia.lovebook.database.LocalDataManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.albetia.lovebook.db.DBManager.class, "manager", null);
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         loginSeededUser();
         server.store.delete("cloud_gallery", "user_id", "1");
