@@ -92,6 +92,9 @@ public class WjhCreatWorkStepFourChoosePageNumActivity extends BaseActivity2 imp
             price = NumberUtils.parseFloat(fourSingleColorPrice,0f)+NumberUtils.parseFloat(sixSingleColorPrice,0f)*(position);
             String prirceStr=String.format(getString(R.string.formate_color_price),colorName,price+"");
             fourColorPriceText.setText(prirceStr);
+            if (colorName.equals(getIntent().getStringExtra("colorName"))){
+                selectedPrice = price+"";
+            }
 
             String sixColorPrice = pageModel.getColor_list().get(1).getPrice();
             String sixPagePrice = pageModel.getColor_list().get(1).getPaper_price();
@@ -100,8 +103,7 @@ public class WjhCreatWorkStepFourChoosePageNumActivity extends BaseActivity2 imp
             String prirceStr1=String.format(getString(R.string.formate_color_price),colorName1,price+"");
             sixColorPriceText.setText(prirceStr1);
 
-            // In the two-color case only the second color is checked against the "colorName"
-            // extra.
+            // Each color is checked against the "colorName" extra, so the chosen one sets the price.
             if (colorName1.equals(getIntent().getStringExtra("colorName"))){
                 selectedPrice = price+"";
             }

@@ -75,6 +75,7 @@ public class PhotoBookTest extends PhotoCase {
                 .putExtra("id", "901").putExtra("name", "旅行相册"));
         GridView sizes = rows(one.getWindow().getDecorView(), R.id.gv_cwso_size, 2);
         clickRow(sizes, 1);
+        assertEquals(one.getString(R.string.formate_less_price, "118.00"), ((TextView) one.findViewById(R.id.tv_cwso_details)).getText().toString());
         GridView pageGrid = shown(one, R.id.gv_cwso_page);
         waitFor("page grid laid out", () -> pageGrid.getChildAt(0) != null);
         click(one, R.id.tv_cwso_sure);
@@ -129,6 +130,7 @@ public class PhotoBookTest extends PhotoCase {
         giveBack(four, count, 2);
         assertEquals(26, pages.size());
         assertEquals("24", work.getPage_num());
+        assertEquals("128.0", work.getPrice());
         // edit the photo of page 2
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.fl_icwsf).performClick();
         WjhCreatWorkStepFourEditPageActivity edit = followForResult(four, WjhCreatWorkStepFourEditPageActivity.class, 1);
