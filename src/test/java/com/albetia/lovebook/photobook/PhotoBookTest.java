@@ -5,45 +5,60 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.database.LocalDataManager;
+import com.albetia.lovebook.db.DBManager;
+import com.albetia.lovebook.second.activity.MainActivity;
+import com.albetia.lovebook.ui.MyShopCarActivity;
 import com.albetia.lovebook.ui.WjhChoosePhotoActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkStepFourActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkStepFourChoosePageNumActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkStepFourEditPageActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkStepFourPageOrderAdjustActivity;
-import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
 import com.albetia.lovebook.ui.WjhCreatWorkStepOneActivity;
-import com.albetia.lovebook.ui.WjhDiaryChoosePhotoActivity;
-import com.albetia.lovebook.view.wheelview.WheelView;
-import android.widget.ProgressBar;
 import com.albetia.lovebook.ui.WjhCreatWorkStepOneDetailsActivity;
+import com.albetia.lovebook.ui.WjhDiaryChoosePhotoActivity;
 import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
 import com.albetia.lovebook.ui.WjhModuleTypeDetailsActivity;
 import com.albetia.lovebook.ui.WjhModuleTypeListActivity;
+import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
+import com.albetia.lovebook.ui.model.WjhWorkImgModuleModel;
 import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.util.WorkPageUtils;
-import java.util.ArrayList;
+import com.albetia.lovebook.view.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+/** Photo-book templates and the making of a photo book or a diary book, step by step. */
 public class PhotoBookTest extends PhotoCase {
 
     @Test
     public void templatesByTypeAndDetails() {
         WjhModuleTypeListActivity list = open(WjhModuleTypeListActivity.class, intent(WjhModuleTypeListActivity.class).putExtra("type", "1"));
-        ListView lv = rows(list.getWindow().getDecorView(), com.albetia.hhbaseutils.R.id.hh_lv_base, 2);
+        ListView lv = rows(list.getWindow().getDecorView(), R.id.hh_lv_base, 2);
         clickRow(lv, 0);
         WjhModuleTypeDetailsActivity details = follow(list, WjhModuleTypeDetailsActivity.class);
         assertEquals("901", details.getIntent().getStringExtra("id"));
@@ -61,123 +76,135 @@ public class PhotoBookTest extends PhotoCase {
     @Test
     public void unknownTemplateShowsNoData() {
         WjhModuleTypeDetailsActivity details = open(WjhModuleTypeDetailsActivity.class, intent(WjhModuleTypeDetailsActivity.class).putExtra("id", "999"));
-        String noData = details.getString(com.albetia.hhbaseutils.R.string.hh_no_data);
-        waitFor("no data", () -> noData.equals(((TextView) details.findViewById(com.albetia.hhbaseutils.R.id.hh_tv_loadding)).getText().toString()));
+        String noData = details.getString(R.string.hh_no_data);
+        waitFor("no data", () -> noData.equals(((TextView) details.findViewById(R.id.hh_tv_loadding)).getText().toString()));
+    }
+
+    /** Names the work in step four's name dialog. */
+    private static void rename(WjhCreatWorkStepFourActivity four, String name) {
+        click(four, R.id.tv_hcwsf_work_name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_dcwen_content)).setText(name);
+        dialog.findViewById(R.id.tv_dcwen_sure).performClick();
+    }
+
+    /** Says yes in the question dialog shown last. */
+    private static void yes() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
     }
 
     @Test
     public void makeAPhotoBook() throws Exception {
-        String cloudA = addCloudPicture("sea", "2026-05-01");
-        String cloudB = addCloudPicture("hill", "2026-05-02");
-        String local = addPicture("Camera", "cat", 600000);
+        String sea = addCloudPicture("sea", "2026-05-01");
+        String hill = addCloudPicture("hill", "2026-05-02");
+        String cat = addPicture("Camera", "cat", 600000);
         addPicture("Camera", "dog", 600000);
         WjhCreatWorkStepOneActivity one = open(WjhCreatWorkStepOneActivity.class, intent(WjhCreatWorkStepOneActivity.class)
                 .putExtra("id", "901").putExtra("name", "旅行相册"));
-        GridView sizes = rows(one.getWindow().getDecorView(), R.id.gv_cwso_size, 2);
-        clickRow(sizes, 1);
+        clickRow(rows(one.getWindow().getDecorView(), R.id.gv_cwso_size, 2), 1);
         assertEquals(one.getString(R.string.formate_less_price, "118.00"), ((TextView) one.findViewById(R.id.tv_cwso_details)).getText().toString());
         GridView pageGrid = shown(one, R.id.gv_cwso_page);
         waitFor("page grid laid out", () -> pageGrid.getChildAt(0) != null);
         click(one, R.id.tv_cwso_sure);
         WjhChoosePhotoActivity choose = next(one, WjhChoosePhotoActivity.class);
-        WjhWorkInfoModel info = (WjhWorkInfoModel) choose.getIntent().getSerializableExtra("model");
-        assertEquals("横版", info.getSize_name());
-        assertEquals("20", info.getPage_num());
-        // two cloud pictures: the newer day first
-        View cloud = page(choose, R.id.vp_cp, 0);
-        ListView days = rows(cloud, R.id.lv_cal, 2);
+        // two cloud pictures (the newer day first), then one of the device's
+        ListView days = rows(page(choose, R.id.vp_cp, 0), R.id.lv_cal, 2);
         for (int d = 0; d < 2; d++) {
             GridView grid = (GridView) row(days, d).findViewById(R.id.gv_ical);
             grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icalg_state).performClick();
         }
-        assertEquals(2, choose.getSelectedPaths().size());
-        // one local picture
-        View localPage = page(choose, R.id.vp_cp, 1);
-        ListView dirs = rows(localPage, R.id.lv_common, 1);
-        clickRow(dirs, 0);
+        clickRow(rows(page(choose, R.id.vp_cp, 1), R.id.lv_common, 1), 0);
         WjhImageDirDetailsActivity dir = followForResult(choose, WjhImageDirDetailsActivity.class, 1);
-        GridView pics = rows(dir.getWindow().getDecorView(), R.id.gv_idd, 2);
-        clickRow(pics, 0);
-        click(dir, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        clickRow(rows(dir.getWindow().getDecorView(), R.id.gv_idd, 2), 0);
+        click(dir, R.id.hh_ll_top_more);
         giveBack(choose, dir, 1);
-        assertEquals(3, choose.getSelectedPaths().size());
-        click(choose, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        assertEquals(Arrays.asList(hill, sea, cat), choose.getSelectedPaths());
+        click(choose, R.id.hh_ll_top_more);
         waitFor("step four", () -> shadowOf(choose).peekNextStartedActivity() != null);
         WjhCreatWorkStepFourActivity four = next(choose, WjhCreatWorkStepFourActivity.class);
         WjhWorkInfoModel work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
+        assertEquals("横版", work.getSize_name());
+        // the covers, then 20 pages of two photos: the downloaded cloud pictures and the device's
         List<WjhWorkDetailsModel> pages = work.getWork_details_list();
         assertEquals(22, pages.size());
-        GridView grid = shown(four, R.id.gv_cwsf);
-        assertEquals(11, grid.getAdapter().getCount());
-        String second = pages.get(2).getImg_module_list().get(1).getImg();
-        String third = pages.get(3).getImg_module_list().get(0).getImg();
-        assertTrue(third, third.endsWith("cat.png"));
-        // reorder: swap pages 2 and 3
+        assertEquals(11, ((GridView) shown(four, R.id.gv_cwsf)).getAdapter().getCount());
+        assertTrue(new File(pages.get(2).getImg_module_list().get(1).getImg()).length() > 0);
+        assertEquals(cat, pages.get(3).getImg_module_list().get(0).getImg());
+        rename(four, "海边的夏天");
+        click(four, R.id.tv_hcwsf_add_car);
+        yes();
+        waitFor("saved", () -> shadowOf(four).peekNextStartedActivity() != null);
+        assertEquals(MyShopCarActivity.class.getName(), shadowOf(four).getNextStartedActivity().getComponent().getClassName());
+        List<WjhWorkInfoModel> works = LocalDataManager.getInstance(RuntimeEnvironment.getApplication()).getShowWorks();
+        assertEquals(1, works.size());
+        assertEquals("海边的夏天", works.get(0).getWork_name());
+        assertEquals("20", works.get(0).getPage_num());
+    }
+
+    @Test
+    public void pagesAreReorderedCountedAndEdited() throws Exception {
+        String cat = addPicture("Camera", "cat", 600000);
+        String dog = addPicture("Camera", "dog", 600000);
+        String fox = addPicture("Camera", "fox", 600000);
+        WjhWorkInfoModel work = work(cat, dog, fox);
+        WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class).putExtra("model", work));
+        work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
+        List<WjhWorkDetailsModel> pages = work.getWork_details_list();
+        // swap pages 2 and 3
         click(four, R.id.img_hcwsf_order_edit);
         WjhCreatWorkStepFourPageOrderAdjustActivity order = followForResult(four, WjhCreatWorkStepFourPageOrderAdjustActivity.class, 3);
         GridView orderGrid = shown(order, R.id.gv_cwsfpoa);
         clickRow(orderGrid, 2);
         clickRow(orderGrid, 3);
-        click(order, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        click(order, R.id.hh_ll_top_more);
         giveBack(four, order, 3);
-        assertEquals(third, pages.get(2).getImg_module_list().get(0).getImg());
-        // page count 24
+        assertEquals(Arrays.asList(fox, ""), images(pages.get(2)));
+        assertEquals("2", pages.get(2).getPage_order());
+        // 24 pages: four more, at the price of the chosen colour
         click(four, R.id.img_hcwsf_choose_page);
         WjhCreatWorkStepFourChoosePageNumActivity count = followForResult(four, WjhCreatWorkStepFourChoosePageNumActivity.class, 2);
-        GridView counts = rows(count.getWindow().getDecorView(), R.id.gv_cwsfpen, 3);
-        clickRow(counts, 1);
+        clickRow(rows(count.getWindow().getDecorView(), R.id.gv_cwsfpen, 3), 1);
         click(count, R.id.tv_hcwcpn_sure);
         giveBack(four, count, 2);
         assertEquals(26, pages.size());
         assertEquals("24", work.getPage_num());
-        assertEquals("128.0", work.getPrice());
-        // edit the photo of page 2
+        assertEquals("108.0", work.getPrice());
+        // turn the first photo of page 2 and keep it
+        GridView grid = shown(four, R.id.gv_cwsf);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.fl_icwsf).performClick();
         WjhCreatWorkStepFourEditPageActivity edit = followForResult(four, WjhCreatWorkStepFourEditPageActivity.class, 1);
-        android.view.ViewGroup page = shown(edit, R.id.fl_cwsfep);
-        page.getChildAt(0).performClick();
+        ((ViewGroup) shown(edit, R.id.fl_cwsfep)).getChildAt(0).performClick();
         WjhCreatWorkEditPhotoActivity photo = followForResult(edit, WjhCreatWorkEditPhotoActivity.class, 2);
-        waitFor("photo shown", () -> ((android.widget.ImageView) photo.findViewById(R.id.img_cwep)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        waitFor("photo shown", () -> ((ImageView) photo.findViewById(R.id.img_cwep)).getDrawable() instanceof BitmapDrawable);
         click(photo, R.id.tv_cwep_rotate);
         click(photo, R.id.tv_cwep_save);
         waitFor("photo saved", photo::isFinishing);
         giveBack(edit, photo, 2);
         click(edit, R.id.tv_hcwep_save);
         giveBack(four, edit, 1);
-        assertTrue(pages.get(2).getImg_module_list().get(0).getImg().endsWith(".jpg"));
-        // name, then add to the cart
-        click(four, R.id.tv_hcwsf_work_name);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_dcwen_content)).setText("海边的夏天");
-        dialog.findViewById(R.id.tv_dcwen_sure).performClick();
-        click(four, R.id.tv_hcwsf_add_car);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-        waitFor("saved", () -> shadowOf(four).peekNextStartedActivity() != null);
-        List<WjhWorkInfoModel> works = LocalDataManager.getInstance(RuntimeEnvironment.getApplication()).getShowWorks();
-        assertEquals(1, works.size());
-        assertEquals("海边的夏天", works.get(0).getWork_name());
-        assertEquals("24", works.get(0).getPage_num());
+        String turned = pages.get(2).getImg_module_list().get(0).getImg();
+        assertTrue(turned, turned.endsWith(".jpg") && new File(turned).length() > 0);
     }
 
     /** Picks a day in the date wheel that the field opens. */
-    private static void pickDay(android.app.Activity screen, int field, int year, int month, int day) {
+    private static void pickDay(Activity screen, int field, int year, int month, int day) {
         click(screen, field);
-        android.widget.PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View view = wheel.getContentView();
-        ((WheelView) view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_wv_year)).setCurrentItem(year - 1900);
-        ((WheelView) view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_wv_month)).setCurrentItem(month - 1);
-        ((WheelView) view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_wv_day)).setCurrentItem(day - 1);
-        view.findViewById(com.albetia.hhbaseutils.R.id.hh_view_tv_time_sure).performClick();
+        ((WheelView) view.findViewById(R.id.hh_view_wv_year)).setCurrentItem(year - 1900);
+        ((WheelView) view.findViewById(R.id.hh_view_wv_month)).setCurrentItem(month - 1);
+        ((WheelView) view.findViewById(R.id.hh_view_wv_day)).setCurrentItem(day - 1);
+        view.findViewById(R.id.hh_view_tv_time_sure).performClick();
     }
 
     private static void addDiary(String day, String content, String... pictures) {
-        java.util.Map<String, Object> diary = new java.util.LinkedHashMap<>();
+        Map<String, Object> diary = new LinkedHashMap<>();
         diary.put("user_id", "1");
         diary.put("diary_content", content);
         diary.put("diary_time", day);
         server.store.insert("diaries", "diary_id", diary);
         for (String p : pictures) {
-            java.util.Map<String, Object> g = new java.util.LinkedHashMap<>();
+            Map<String, Object> g = new LinkedHashMap<>();
             g.put("diary_id", diary.get("diary_id"));
             g.put("source_img", "{base}/img/" + p + ".png");
             server.store.insert("diary_gallery", "gallery_id", g);
@@ -204,7 +231,7 @@ public class PhotoBookTest extends PhotoCase {
         pickDay(diaries, R.id.tv_dcp_end_date, 2026, 3, 31);
         waitFor("counted", () -> bar.getProgress() == 2);
         click(diaries, R.id.tv_dcp_book);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         waitFor("book made", () -> shadowOf(diaries).peekNextStartedActivity() != null);
         WjhCreatWorkStepFourActivity four = next(diaries, WjhCreatWorkStepFourActivity.class);
         WjhWorkInfoModel work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
@@ -213,7 +240,7 @@ public class PhotoBookTest extends PhotoCase {
         assertEquals("看海", pages.get(3).getText_module_list().get(0).getContent());
         assertEquals("2026-03-05", pages.get(3).getCal_module_list().get(0).getCal_date());
         assertEquals(2, pages.get(3).getImg_module_list().size());
-        assertTrue(new java.io.File(pages.get(3).getImg_module_list().get(1).getImg()).length() > 0);
+        assertTrue(new File(pages.get(3).getImg_module_list().get(1).getImg()).length() > 0);
     }
 
     /** A photo book of 20 pages, two photos a page, as the photo chooser hands it to step four. */
@@ -230,7 +257,7 @@ public class PhotoBookTest extends PhotoCase {
         work.setPrice("98.00");
         work.setIs_show("0");
         work.setWork_name(RuntimeEnvironment.getApplication().getString(R.string.my_work));
-        work.setWork_details_list(WorkPageUtils.buildPagesFromImages("1", "", new ArrayList<>(java.util.Arrays.asList(photos)), 2, 20));
+        work.setWork_details_list(WorkPageUtils.buildPagesFromImages("1", "", new ArrayList<>(Arrays.asList(photos)), 2, 20));
         return work;
     }
 
@@ -248,7 +275,7 @@ public class PhotoBookTest extends PhotoCase {
         View layoutWindow = windowView(null);
         GridView layouts = rows(layoutWindow, R.id.gv_wiml, 3);
         clickRow(layouts, 0);
-        android.view.ViewGroup page = shown(edit, R.id.fl_cwsfep);
+        ViewGroup page = shown(edit, R.id.fl_cwsfep);
         assertEquals(1, page.getChildCount());
         click(edit, R.id.tv_cwsfep_bg);
         clickRow(rows(windowView(layoutWindow), R.id.gv_wiml, 3), 1);
@@ -257,12 +284,12 @@ public class PhotoBookTest extends PhotoCase {
         WjhWorkDetailsModel second = ((WjhWorkInfoModel) four.getIntent().getSerializableExtra("model")).getWork_details_list().get(2);
         assertEquals("1", second.getModule_array_id());
         assertEquals("30,30,200", second.getBackground());
-        assertEquals(java.util.Collections.singletonList(cat), images(second));
+        assertEquals(Collections.singletonList(cat), images(second));
     }
 
     private static List<String> images(WjhWorkDetailsModel page) {
         List<String> out = new ArrayList<>();
-        for (com.albetia.lovebook.ui.model.WjhWorkImgModuleModel m : page.getImg_module_list()) {
+        for (WjhWorkImgModuleModel m : page.getImg_module_list()) {
             out.add(m.getImg());
         }
         return out;
@@ -271,7 +298,7 @@ public class PhotoBookTest extends PhotoCase {
     /** The content of the window that the screen shows next (after the one given, if any). */
     private static View windowView(View after) {
         waitFor("a window", () -> {
-            android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return w != null && w.isShowing() && w.getContentView() != after;
         });
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -282,17 +309,17 @@ public class PhotoBookTest extends PhotoCase {
         WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class)
                 .putExtra("model", work(addPicture("Camera", "cat", 600000))));
         click(four, R.id.img_hcwsf_back);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         assertEquals(four.getString(R.string.please_edit_work_name), latestToast());
         click(four, R.id.tv_hcwsf_work_name);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_dcwen_content)).setText("猫的一年");
         dialog.findViewById(R.id.tv_dcwen_sure).performClick();
         click(four, R.id.img_hcwsf_back);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
         waitFor("saved", () -> shadowOf(four).peekNextStartedActivity() != null);
-        next(four, com.albetia.lovebook.second.activity.MainActivity.class);
-        List<WjhWorkInfoModel> all = com.albetia.lovebook.db.DBManager.getInstance(RuntimeEnvironment.getApplication()).getWorkList();
+        next(four, MainActivity.class);
+        List<WjhWorkInfoModel> all = DBManager.getInstance(RuntimeEnvironment.getApplication()).getWorkList();
         assertEquals("猫的一年", all.get(all.size() - 1).getWork_name());
         assertEquals("0", all.get(all.size() - 1).getIs_show());
     }

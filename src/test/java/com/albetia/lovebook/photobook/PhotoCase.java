@@ -66,14 +66,14 @@ abstract class PhotoCase extends AppTestCase {
         return file.getPath();
     }
 
-    /** Puts a picture in the user's cloud album, added on that day; returns its source picture's URL. */
+    /** Puts a picture (600000 bytes) in the user's cloud album, added on that day; returns its source picture's URL. */
     static String addCloudPicture(String name, String day) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("user_id", "1");
         for (String k : new String[]{"thumb_img", "big_img", "source_img"}) {
             row.put(k, "{base}/img/" + name + ".png");
         }
-        row.put("img_size", "64x64");
+        row.put("img_size", "600000");
         row.put("video_url", "");
         row.put("add_time", day);
         server.store.insert("cloud_gallery", "gallery_id", row);

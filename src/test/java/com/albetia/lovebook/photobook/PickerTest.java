@@ -4,42 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.model.ImageInfo;
+import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgFromEditActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
-import com.albetia.lovebook.second.activity.work.WorkEditChoosePhotoActivity;
-import com.albetia.lovebook.ui.WjhChoosePhotoLocalFirstActivity;
-import com.albetia.lovebook.ui.WjhCloudAlbumChoosePhotoActivity;
-import com.albetia.lovebook.ui.WjhCreatWorkStepTwoActivity;
-import android.widget.AdapterView;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdCloudActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsHorizontalActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdHorizontalActivity;
 import com.albetia.lovebook.second.activity.diary.DiaryWorkListActivity;
-import com.albetia.lovebook.ui.HHPhotoPreviewActivity;
-import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
-import com.albetia.lovebook.ui.WjhChoosePhotoEditActivity;
-import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
-import android.support.v7.widget.RecyclerView;
-import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
-import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
+import com.albetia.lovebook.second.activity.work.WorkEditChoosePhotoActivity;
+import com.albetia.lovebook.second.model.common.CommonChooseImgThirdDirModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
 import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
+import com.albetia.lovebook.ui.HHPhotoPreviewActivity;
+import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
+import com.albetia.lovebook.ui.WjhChoosePhotoEditActivity;
+import com.albetia.lovebook.ui.WjhChoosePhotoLocalFirstActivity;
+import com.albetia.lovebook.ui.WjhCloudAlbumChoosePhotoActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepTwoActivity;
+import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
+import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.utils.ModuleInfoUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Picking photos from the device's albums and the cloud album, for a product or for an editor. */
@@ -79,12 +86,12 @@ public class PickerTest extends PhotoCase {
         CommonChooseImgThirdActivity albums = open(CommonChooseImgThirdActivity.class,
                 intent(CommonChooseImgThirdActivity.class).putExtra("model", product("2", false)));
         ListView dirs = rows(albums.getWindow().getDecorView(), R.id.rlv_sccit, 2);
-        int camera = "Camera".equals(((com.albetia.lovebook.second.model.common.CommonChooseImgThirdDirModel) dirs.getAdapter().getItem(1)).getDirName()) ? 0 : 1;
+        int camera = "Camera".equals(((CommonChooseImgThirdDirModel) dirs.getAdapter().getItem(1)).getDirName()) ? 0 : 1;
         clickRow(dirs, camera);
         CommonChooseImgThirdDetailsActivity details = followForResult(albums, CommonChooseImgThirdDetailsActivity.class, 0);
         GridView grid = rows(details.getWindow().getDecorView(), R.id.gv_sccild, 2);
         tick(grid, 0);
-        click(details, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        click(details, R.id.hh_ll_top_more);
         giveBack(albums, details, 0);
         // one of two: the next step asks for more
         click(albums, R.id.tv_sccit_next_step);
@@ -93,7 +100,7 @@ public class PickerTest extends PhotoCase {
         details = followForResult(albums, CommonChooseImgThirdDetailsActivity.class, 0);
         grid = rows(details.getWindow().getDecorView(), R.id.gv_sccild, 1);
         tick(grid, 0);
-        click(details, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        click(details, R.id.hh_ll_top_more);
         giveBack(albums, details, 0);
         click(albums, R.id.tv_sccit_next_step);
         Intent next = shadowOf(albums).getNextStartedActivity();
@@ -108,19 +115,23 @@ public class PickerTest extends PhotoCase {
     public void cloudPhotosFillAPhotoBook() throws Exception {
         addCloudPicture("hill", "2026-05-01");
         addCloudPicture("sea", "2026-05-02");
-        server.store.find("cloud_gallery", "source_img", "{base}/img/sea.png").put("img_size", "600000");
+        server.store.find("cloud_gallery", "source_img", "{base}/img/hill.png").put("img_size", "20000");
         CommonChooseImgThirdCloudActivity cloud = open(CommonChooseImgThirdCloudActivity.class,
                 intent(CommonChooseImgThirdCloudActivity.class).putExtra("model", product("1", false)));
         ListView list = shown(cloud, R.id.hrl_sccitc_cloud);
         waitFor("pictures", () -> rowCount(list) > 0);
-        View first = row(list, 0);
-        ((android.view.ViewGroup) first).getChildAt(0).findViewById(R.id.img_iidd_select_photo).performClick();
+        ViewGroup newestFirst = (ViewGroup) row(list, 0);
+        // a small picture asks first; no keeps it out
+        newestFirst.getChildAt(1).findViewById(R.id.img_iidd_select_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        newestFirst.getChildAt(0).findViewById(R.id.img_iidd_select_photo).performClick();
         click(cloud, R.id.tv_sccitc_next_step);
         waitFor("next", () -> shadowOf(cloud).peekNextStartedActivity() != null);
-        Intent next = shadowOf(cloud).getNextStartedActivity();
-        WorkInfoModel work = (WorkInfoModel) next.getSerializableExtra("model");
-        String img = ModuleInfoUtils.jsonToList(work.getPosition_info()).get(0).getImg_position().get(0).getImg_url();
-        assertTrue(img, img.endsWith(".jpg") && new java.io.File(img).length() > 0);
+        WorkInfoModel work = (WorkInfoModel) shadowOf(cloud).getNextStartedActivity().getSerializableExtra("model");
+        List<ModulePageInfoModel> pages = ModuleInfoUtils.jsonToList(work.getPosition_info());
+        String img = pages.get(0).getImg_position().get(0).getImg_url();
+        assertTrue(img, img.endsWith(".jpg") && new File(img).length() > 0);
+        assertEquals("", pages.get(1).getImg_position().get(0).getImg_url());
     }
 
     @Test
@@ -135,7 +146,7 @@ public class PickerTest extends PhotoCase {
         CommonChooseImgThirdDetailsHorizontalActivity details = followForResult(albums, CommonChooseImgThirdDetailsHorizontalActivity.class, 0);
         GridView grid = rows(details.getWindow().getDecorView(), R.id.gv_sccildh, 1);
         tick(grid, 0);
-        click(details, com.albetia.hhbaseutils.R.id.hh_ll_top_more);
+        click(details, R.id.hh_ll_top_more);
         giveBack(albums, details, 0);
         click(albums, R.id.tv_sccit_next_step);
         @SuppressWarnings("unchecked")
@@ -153,13 +164,13 @@ public class PickerTest extends PhotoCase {
     public void olderPickersShowTheAlbums() throws Exception {
         addPicture("Camera", "cat", 600000);
         addCloudPicture("sea", "2026-05-02");
-        com.albetia.lovebook.ui.model.WjhWorkInfoModel work = new com.albetia.lovebook.ui.model.WjhWorkInfoModel();
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
         work.setPage_num("20");
         Class<?>[] pagers = {CommonChooseImgActivity.class, CommonChooseImgFromEditActivity.class, WorkEditChoosePhotoActivity.class};
         int[] pagerIds = {R.id.vp_spci, R.id.vp_spci, R.id.vp_cpe};
         for (int i = 0; i < pagers.length; i++) {
             @SuppressWarnings("unchecked")
-            android.app.Activity a = open((Class<android.app.Activity>) pagers[i], intent(pagers[i]).putExtra("model", product("1", false)));
+            Activity a = open((Class<Activity>) pagers[i], intent(pagers[i]).putExtra("model", product("1", false)));
             lists(page(a, pagerIds[i], 0), R.id.rlv_common);
             lists(page(a, pagerIds[i], 1), R.id.lv_common);
         }
@@ -191,12 +202,12 @@ public class PickerTest extends PhotoCase {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icalg).performClick();
         waitFor("fetched", () -> shadowOf(choose).peekNextStartedActivity() != null);
         String fetched = shadowOf(choose).getNextStartedActivity().getStringExtra("chooseImgePath");
-        assertTrue(new java.io.File(fetched).length() > 0);
+        assertTrue(new File(fetched).length() > 0);
         ReflectionHelpers.callInstanceMethod(photo, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent(WjhCreatWorkEditPhotoActivity.class).putExtra("chooseImgePath", fetched)));
         click(photo, R.id.tv_cwep_save);
         waitFor("saved", photo::isFinishing);
         assertEquals(1, shadowOf(photo).getResultIntent().getIntExtra("imagePosi", -1));
-        assertTrue(new java.io.File(shadowOf(photo).getResultIntent().getStringExtra("image")).length() > 0);
+        assertTrue(new File(shadowOf(photo).getResultIntent().getStringExtra("image")).length() > 0);
     }
 
     @Test
@@ -206,29 +217,29 @@ public class PickerTest extends PhotoCase {
         String sea = addPicture("Travel", "sea", 600000);
         HHPhotoSelectWithPreviewActivity select = open(HHPhotoSelectWithPreviewActivity.class, intent(HHPhotoSelectWithPreviewActivity.class)
                 .putExtra(HHPhotoSelectWithPreviewActivity.FLAG_SELECT_COUNT, 2));
-        RecyclerView photos = shown(select, com.albetia.hhbaseutils.R.id.hh_rv_select_photo);
+        RecyclerView photos = shown(select, R.id.hh_rv_select_photo);
         waitFor("photos", () -> photos.getAdapter() != null && photos.findViewHolderForAdapterPosition(3) != null);
         for (int i : new int[]{1, 3, 2}) {
             photos.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
-        assertEquals(select.getString(com.albetia.hhbaseutils.R.string.hh_select_photo_max, "2"), latestToast());
+        assertEquals(select.getString(R.string.hh_select_photo_max, "2"), latestToast());
         ((DefaultTopViewManager) select.getTopManager().getTopViewManager()).getMoreView().performClick();
-        assertEquals(java.util.Arrays.asList(cat, sea),
+        assertEquals(Arrays.asList(cat, sea),
                 shadowOf(select).getResultIntent().getStringArrayListExtra(HHPhotoSelectWithPreviewActivity.FLAG_RESULT));
     }
 
     @Test
     public void previewSavesTheOriginalPhoto() {
         String thumb = server.baseUrl() + "/img/sea_small.png";
-        ArrayList<String> shown = new ArrayList<>(java.util.Arrays.asList(thumb, thumb));
-        ArrayList<String> originals = new ArrayList<>(java.util.Arrays.asList(server.baseUrl() + "/img/hill.png", server.baseUrl() + "/img/sea.png"));
+        ArrayList<String> shown = new ArrayList<>(Arrays.asList(thumb, thumb));
+        ArrayList<String> originals = new ArrayList<>(Arrays.asList(server.baseUrl() + "/img/hill.png", server.baseUrl() + "/img/sea.png"));
         HHPhotoPreviewActivity preview = open(HHPhotoPreviewActivity.class, intent(HHPhotoPreviewActivity.class).putExtra("flag_image_list", shown)
                 .putExtra("flag_image_list_source", originals).putExtra("flag_image_position", 1).putExtra("flag_show_down_view", true));
-        assertEquals(preview.getString(com.albetia.hhbaseutils.R.string.hh_format_image_posi, 2, 2),
+        assertEquals(preview.getString(R.string.hh_format_image_posi, 2, 2),
                 ((DefaultTopViewManager) preview.getTopManager().getTopViewManager()).getTitleView().getText().toString());
         click(preview, R.id.img_preview_down);
         String done = preview.getString(R.string.down_finish_save_to);
         waitFor("saved", () -> latestToast() != null && latestToast().startsWith(done));
-        assertTrue(new java.io.File(latestToast().substring(done.length())).length() > 0);
+        assertTrue(new File(latestToast().substring(done.length())).length() > 0);
     }
 }
