@@ -213,22 +213,22 @@ public class PhotoBookTest extends PhotoCase {
 
     @Test
     public void makeADiaryBook() {
-        addDiary("2026-03-02", "去公园", "park");
-        addDiary("2026-03-05", "看海", "sea", "boat");
-        addDiary("2026-04-10", "爬山", "hill");
+        addDiary("2025-07-02", "去公园", "park");
+        addDiary("2025-07-05", "看海", "sea", "boat");
+        addDiary("2025-08-10", "爬山", "hill");
         WjhCreatWorkStepOneActivity one = open(WjhCreatWorkStepOneActivity.class, intent(WjhCreatWorkStepOneActivity.class)
                 .putExtra("id", "903").putExtra("name", "时光日记书").putExtra("isDiary", true));
         GridView pageGrid = shown(one, R.id.gv_cwso_page);
         waitFor("page grid laid out", () -> pageGrid.getChildAt(0) != null);
         click(one, R.id.tv_cwso_sure);
         WjhDiaryChoosePhotoActivity diaries = next(one, WjhDiaryChoosePhotoActivity.class);
-        pickDay(diaries, R.id.tv_dcp_start_date, 2026, 3, 1);
-        pickDay(diaries, R.id.tv_dcp_end_date, 2026, 3, 3);
+        pickDay(diaries, R.id.tv_dcp_start_date, 2025, 7, 1);
+        pickDay(diaries, R.id.tv_dcp_end_date, 2025, 7, 3);
         ProgressBar bar = shown(diaries, R.id.pb_dcp);
         waitFor("counted", () -> bar.getProgress() == 1);
         click(diaries, R.id.tv_dcp_book);
         assertEquals(diaries.getString(R.string.least_need_two_page), latestToast());
-        pickDay(diaries, R.id.tv_dcp_end_date, 2026, 3, 31);
+        pickDay(diaries, R.id.tv_dcp_end_date, 2025, 7, 31);
         waitFor("counted", () -> bar.getProgress() == 2);
         click(diaries, R.id.tv_dcp_book);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
@@ -238,7 +238,7 @@ public class PhotoBookTest extends PhotoCase {
         List<WjhWorkDetailsModel> pages = work.getWork_details_list();
         assertEquals(22, pages.size());
         assertEquals("看海", pages.get(3).getText_module_list().get(0).getContent());
-        assertEquals("2026-03-05", pages.get(3).getCal_module_list().get(0).getCal_date());
+        assertEquals("2025-07-05", pages.get(3).getCal_module_list().get(0).getCal_date());
         assertEquals(2, pages.get(3).getImg_module_list().size());
         assertTrue(new File(pages.get(3).getImg_module_list().get(1).getImg()).length() > 0);
     }
@@ -249,7 +249,7 @@ public class PhotoBookTest extends PhotoCase {
         work.setModule_id("901");
         work.setSize_id("1");
         work.setPaper_id("1");
-        work.setColor_name("四色印刷");
+        work.setColor_name("彩色");
         work.setAspect("1");
         work.setIs_cover("1");
         work.setPage_num("20");
