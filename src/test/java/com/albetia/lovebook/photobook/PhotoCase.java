@@ -20,10 +20,13 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.albetia.lovebook.AppTestCase;
+import com.albetia.lovebook.database.LocalDataManager;
+import com.albetia.lovebook.db.DBManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,8 +38,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import apistub.Store;
-
 /** Photo book and picker tests: the seeded user logged in, the device's pictures, the cloud album. */
 abstract class PhotoCase extends AppTestCase {
     /** The device's pictures as the media store lists them: path and size in bytes. */
@@ -46,8 +47,8 @@ abstract class PhotoCase extends AppTestCase {
     public void logIn() {
         PICTURES.clear();
         // the app's two ways into the local works database keep the database of the first test that used them
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.albetia.lovebook.database.LocalDataManager.class, "instance", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.albetia.lovebook.db.DBManager.class, "manager", null);
+        ReflectionHelpers.setStaticField(LocalDataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DBManager.class, "manager", null);
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         loginSeededUser();
         server.store.delete("cloud_gallery", "user_id", "1");
