@@ -130,7 +130,6 @@ final class PhotoBookEndpoints {
             }
             return ok(out);
         });
-        s.on("colorsetlist", req -> ok(new ArrayList<>(store.table("color_sets"))));
         // How many diaries (pages) and pictures a diary book of these days would hold.
         s.on("diaryimgnum", req -> {
             int pictures = 0;
@@ -192,25 +191,6 @@ final class PhotoBookEndpoints {
                 out.add(pick(r, "gallery_id", "user_id", "thumb_img", "big_img", "source_img", "img_size", "video_url"));
             }
             return ok(out);
-        });
-        // One page of 30 pictures, grouped by the day they were added.
-        s.on("cloudgallerylist", req -> {
-            Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
-            for (Map<String, Object> r : ApiServer.page(cloudPictures(store, req.get("user_id")), req)) {
-                days.computeIfAbsent(str(r, "add_time"), k -> new ArrayList<>()).add(pick(r, "gallery_id", "user_id",
-                        "thumb_img", "big_img", "source_img", "img_size", "video_url"));
-            }
-            List<Map<String, Object>> groups = new ArrayList<>();
-            for (Map.Entry<String, List<Map<String, Object>>> day : days.entrySet()) {
-                Map<String, Object> group = new LinkedHashMap<>();
-                group.put("add_time", day.getKey());
-                group.put("gallery_list", day.getValue());
-                groups.add(group);
-            }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("server_time", ShopEndpoints.now());
-            result.put("cloud_gallery_list", groups);
-            return ok(result);
         });
     }
 

@@ -83,12 +83,13 @@ public class OrderTest extends OrderTestCase {
         assertEquals("138.00", pay.getStringExtra("money"));
         assertEquals("1", pay.getStringExtra("pay_mark"));
 
+        int pointsBefore = Integer.parseInt(Store.str(user, "points"));
         rowView(list, 1).findViewById(R.id.tv_order_cancel).performClick();
         confirm(orders.getString(R.string.cancel_order_sure));
         waitForToast(R.string.deal_su);
         assertEquals("5", Store.str(order("1201"), "order_state"));
         assertEquals("1", Store.str(server.store.find("coupons", "coupon_id", coupon), "state"));
-        assertEquals("100", Store.str(user, "points"));
+        assertEquals(String.valueOf(pointsBefore + 100), Store.str(user, "points"));
         waitForRows(tab(orders, "0"), 3);
     }
 
