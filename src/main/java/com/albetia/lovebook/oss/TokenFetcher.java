@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.sdk.android.oss.common.utils.IOUtils;
+import com.albetia.hhbaseutils.HttpUtils;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -33,7 +34,7 @@ public class TokenFetcher {
             public void run() {
                 try{
                     HttpURLConnection connection = null;
-                    URL realUrl = new URL("https://api.sample-app.example/alitoken");
+                    URL realUrl = new URL(HttpUtils.resolveUrl("https://api.sample-app.example/alitoken"));
                     connection = (HttpURLConnection) realUrl.openConnection();
                     // Limits only the connect phase, to 3000 ms.
                     connection.setConnectTimeout(3000);

@@ -1,0 +1,120 @@
+package com.albetia.lovebook.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.albetia.lovebook.R;
+import com.albetia.lovebook.second.activity.MainActivity;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsActivity;
+import com.albetia.lovebook.second.activity.user.UserCloudAlbumListActivity;
+import com.albetia.lovebook.second.activity.user.UserCloudChooseImgDirListActivity;
+import com.albetia.lovebook.second.activity.user.UserResuambleUploadTaskActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import apistub.Store;
+
+/** Issue 18, job 2: pictures go up through OSS with an STS token; the task moves to the completed list. */
+public class UploadTest extends CloudCase {
+
+    /** The user's cloud album, opened from the user center. */
+    static UserCloudAlbumListActivity album() {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        shown(main, R.id.img_uc_upload_cloud).performClick();
+        UserCloudAlbumListActivity album = follow(main, UserCloudAlbumListActivity.class);
+        rows(album.getWindow().getDecorView(), R.id.lv_cal, 2);
+        return album;
+    }
+
+    /** Adds every picture of the "Camera" folder to the album as the user does; returns the task page. */
+    static UserResuambleUploadTaskActivity addCameraPictures(UserCloudAlbumListActivity album) {
+        clickMore(album);
+        latestPopup().getContentView().findViewById(R.id.tv_pcal_add_photo).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(album).getNextStartedActivityForResult();
+        UserCloudChooseImgDirListActivity dirs = open(UserCloudChooseImgDirListActivity.class, choose.intent);
+        ListView folders = rows(dirs.getWindow().getDecorView(), R.id.rlv_sccit, 2);
+        click(dirs, R.id.tv_sccit_next_step);
+        assertEquals(dirs.getString(R.string.cci_choose_min_1_img), latestToast());
+        clickRow(folders, "Camera".equals(text(row(folders, 0), R.id.tv_scicit_name)) ? 0 : 1);
+        ShadowActivity.IntentForResult pick = shadowOf(dirs).getNextStartedActivityForResult();
+        CommonChooseImgThirdDetailsActivity details = open(CommonChooseImgThirdDetailsActivity.class, parcelled(pick.intent));
+        GridView grid = shown(details, R.id.gv_sccild);
+        waitFor("the folder's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_iidd_select_photo).performClick();
+        }
+        clickMore(details);
+        shadowOf(dirs).receiveResult(pick.intent, Activity.RESULT_OK, parcelled(shadowOf(details).getResultIntent()));
+        click(dirs, R.id.tv_sccit_next_step);
+        shadowOf(album).clearNextStartedActivities();
+        shadowOf(album).receiveResult(choose.intent, Activity.RESULT_OK, parcelled(shadowOf(dirs).getResultIntent()));
+        waitFor("the task page", () -> shadowOf(album).peekNextStartedActivity() != null);
+        return follow(album, UserResuambleUploadTaskActivity.class);
+    }
+
+    static View page(UserResuambleUploadTaskActivity tasks, int i) {
+        ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_urut);
+        pager.setCurrentItem(i);
+        return pager.getChildAt(i);
+    }
+
+    @Test
+    public void picturesChosenFromAFolderGoUpThroughOssIntoTheAlbum() throws Exception {
+        addPicture("Camera", "a");
+        addPicture("Camera", "b");
+        addPicture("Screenshots", "c");
+        UserResuambleUploadTaskActivity tasks = addCameraPictures(album());
+
+        waitFor("the pictures in the album", () -> server.store.where("cloud_gallery", "user_id", CLOUD_USER).size() == 5);
+        assertTrue(server.calls.indexOf("alitoken") < server.calls.indexOf("uploadcloudimg"));
+        List<Map<String, Object>> added = server.store.where("cloud_gallery", r -> Integer.parseInt(Store.str(r, "gallery_id")) > 1412);
+        for (Map<String, Object> picture : added) {
+            String key = Store.str(picture, "source_img").replace("{base}/img/", "");
+            assertTrue(key, key.matches("cloudImg/android/user_1401/\\d{8}/\\d+_[01]\\.png"));
+            assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/sample-bucket/" + key).isFile());
+        }
+        waitFor("no task left", () -> tasks.getString(R.string.urut_no_task).equals(text(page(tasks, 0), R.id.hh_tv_loadding)));
+        ListView done = rows(page(tasks, 1), R.id.lv_common, 1);
+        assertEquals("上传云相", text(row(done, 0), R.id.tv_iurut_module_name));
+        assertEquals(tasks.getString(R.string.urut_finished), text(row(done, 0), R.id.tv_iurut_progress));
+        click(tasks, R.id.hh_tv_top_back);
+        waitFor("leaving", tasks::isFinishing);
+    }
+
+    @Test
+    public void aFullAlbumTakesNoPicturesAndTheTaskStaysToSendAgain() throws Exception {
+        server.store.find("users", "user_id", CLOUD_USER).put("cloud_space", "4");
+        addPicture("Camera", "a");
+        addPicture("Camera", "b");
+        addPicture("Screenshots", "c");
+        UserResuambleUploadTaskActivity tasks = addCameraPictures(album());
+
+        waitForToast(R.string.urut_add_cloud_effect_103);
+        assertEquals(3, server.store.where("cloud_gallery", "user_id", CLOUD_USER).size());
+        ListView waiting = rows(page(tasks, 0), R.id.lv_common, 1);
+        assertEquals("1/2", text(row(waiting, 0), R.id.tv_iurut_progress));
+        click(tasks, R.id.hh_tv_top_back);
+        waitFor("the question", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        assertTrue(!tasks.isFinishing());
+        click(tasks, R.id.hh_tv_top_back);
+        waitFor("the question again", () -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_cancel).performClick();
+        assertTrue(tasks.isFinishing());
+    }
+}
