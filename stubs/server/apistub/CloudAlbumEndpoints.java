@@ -3,7 +3,7 @@
  * cloud_gallery: gallery_id, user_id, thumb_img, big_img, source_img, img_size, video_url, add_time (the day).
  * A user's album holds users.cloud_space pictures (200 when unset). Pictures reach it after the app has
  * stored them in OSS (uploadcloudimg names their object keys); a member may copy pictures from the album
- * of the store it is bound to (users.store_id).
+ * of the store it is bound to (users.store_id). A work order learns that its pages are uploaded (addwordeffect).
  */
 package apistub;
 
@@ -154,6 +154,18 @@ final class CloudAlbumEndpoints {
                 row.put("source_img", url);
                 addPicture(store, str(user, "user_id"), row);
             }
+            return ok(null);
+        });
+        // 作品订单的页面已上传到OSS：work_effect 为 "序号,对象名|序号,对象名"
+        s.on("addwordeffect", req -> {
+            Map<String, Object> order = store.find("orders", "order_sn", req.get("order_sn"));
+            String[] pages = req.get("work_effect").split("\\|");
+            if (order == null || pages[0].split(",").length < 2) {
+                return fail(103, "作品不存在");
+            }
+            order.put("work_effect", req.get("work_effect"));
+            order.put("thumb_img", "{base}/img/" + pages[0].split(",")[1]);
+            order.put("is_upload_complete", "1");
             return ok(null);
         });
         // OSS的临时密钥（STS），应用直接读取这几个字段

@@ -12,11 +12,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.albetia.lovebook.R;
+import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdDetailsActivity;
 import com.albetia.lovebook.second.activity.user.UserCloudAlbumListActivity;
 import com.albetia.lovebook.second.activity.user.UserCloudChooseImgDirListActivity;
 import com.albetia.lovebook.second.activity.user.UserResuambleUploadTaskActivity;
+import com.albetia.lovebook.ui.model.UserResuambleUploadImgModel;
+import com.albetia.lovebook.ui.model.UserResuambleUploadModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,6 +100,36 @@ public class UploadTest extends CloudCase {
         assertEquals(tasks.getString(R.string.urut_finished), text(row(done, 0), R.id.tv_iurut_progress));
         click(tasks, R.id.hh_tv_top_back);
         waitFor("leaving", tasks::isFinishing);
+    }
+
+    @Test
+    public void theOrderedWorksPagesGoUpAndTheOrderLearnsIt() throws Exception {
+        Map<String, Object> order = new HashMap<>();
+        order.put("order_sn", "W1401");
+        order.put("user_id", CLOUD_USER);
+        server.store.insert("orders", "order_id", order);
+        // as SureOrderActivity keeps an ordered work's pages to send
+        UserResuambleUploadImgModel page = new UserResuambleUploadImgModel();
+        page.setLocal_file_path(addPicture("saveImage", "page0"));
+        page.setNet_file_path("effectlmg/android/W1401/0.png");
+        page.setSpare_first("1");
+        UserResuambleUploadModel task = new UserResuambleUploadModel();
+        task.setWork_sn("W1401");
+        task.setType("7");
+        task.setWork_name("照片冲印");
+        task.setUser_id(CLOUD_USER);
+        task.setAdd_time("2026-05-04 10:00");
+        task.setImageList(new ArrayList<>(Collections.singletonList(page)));
+        LocalDataManager.getInstance(RuntimeEnvironment.getApplication()).insertResumableUpload(task);
+
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        waitFor("the task marker", () -> shown(main, R.id.img_fuc_upload_task).getVisibility() == View.VISIBLE);
+        click(main, R.id.ll_uc_upload_task);
+        UserResuambleUploadTaskActivity tasks = follow(main, UserResuambleUploadTaskActivity.class);
+        waitFor("the order told", () -> "1".equals(order.get("is_upload_complete")));
+        assertEquals("{base}/img/effectlmg/android/W1401/0.png", order.get("thumb_img"));
+        ListView done = rows(page(tasks, 1), R.id.lv_common, 1);
+        assertEquals("照片冲印(W1401)", text(row(done, 0), R.id.tv_iurut_module_name));
     }
 
     @Test
