@@ -49,7 +49,7 @@ public class CloudAlbumTest extends CloudCase {
 
     @Test
     public void theAlbumShowsItsDaysOpensAPictureAndDeletesTheTickedOnes() {
-        UserCloudAlbumListActivity album = UploadTest.album();
+        UserCloudAlbumListActivity album = album();
         View page = album.getWindow().getDecorView();
         assertEquals("6张", text(page, R.id.tv_ucal_space_size));
         assertEquals("50%", text(page, R.id.tv_ucal_space_used));
@@ -79,7 +79,7 @@ public class CloudAlbumTest extends CloudCase {
     @Test
     public void picturesOfTheStoresAlbumAreCopiedWhileTheAlbumHasRoom() {
         server.store.find("users", "user_id", CLOUD_USER).put("cloud_space", "4");
-        UserCloudAlbumListActivity album = UploadTest.album();
+        UserCloudAlbumListActivity album = album();
         clickMore(album);
         latestPopup().getContentView().findViewById(R.id.tv_pcal_parent_cloud_album).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(album).getNextStartedActivityForResult();

@@ -23,7 +23,10 @@ import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.AppTestCase;
+import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.UserApi;
+import com.albetia.lovebook.second.activity.MainActivity;
+import com.albetia.lovebook.second.activity.user.UserCloudAlbumListActivity;
 import com.albetia.lovebook.ui.model.LoginModel;
 import com.albetia.lovebook.util.UserPrefs;
 
@@ -51,6 +54,20 @@ abstract class CloudCase extends AppTestCase {
         LoginModel model = JsonUtils.parseObject(LoginModel.class, UserApi.login("13800001401", USER_PWD, "", true));
         UserPrefs.saveLoginModel(RuntimeEnvironment.getApplication(), model);
         server.calls.clear();
+    }
+
+    /** The main screen on its user center tab. */
+    static MainActivity userCenter() {
+        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+    }
+
+    /** The user's cloud album, opened from the user center. */
+    static UserCloudAlbumListActivity album() {
+        MainActivity main = userCenter();
+        shown(main, R.id.img_uc_upload_cloud).performClick();
+        UserCloudAlbumListActivity album = follow(main, UserCloudAlbumListActivity.class);
+        rows(album.getWindow().getDecorView(), R.id.lv_cal, 2);
+        return album;
     }
 
     /** Puts a picture (a real PNG file) in a folder of the device's media store; returns its path. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -37,15 +36,6 @@ import apistub.Store;
 
 /** Issue 18, job 2: pictures go up through OSS with an STS token; the task moves to the completed list. */
 public class UploadTest extends CloudCase {
-
-    /** The user's cloud album, opened from the user center. */
-    static UserCloudAlbumListActivity album() {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
-        shown(main, R.id.img_uc_upload_cloud).performClick();
-        UserCloudAlbumListActivity album = follow(main, UserCloudAlbumListActivity.class);
-        rows(album.getWindow().getDecorView(), R.id.lv_cal, 2);
-        return album;
-    }
 
     /** Adds every picture of the "Camera" folder to the album as the user does; returns the task page. */
     static UserResuambleUploadTaskActivity addCameraPictures(UserCloudAlbumListActivity album) {
@@ -122,7 +112,7 @@ public class UploadTest extends CloudCase {
         task.setImageList(new ArrayList<>(Collections.singletonList(page)));
         LocalDataManager.getInstance(RuntimeEnvironment.getApplication()).insertResumableUpload(task);
 
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        MainActivity main = userCenter();
         waitFor("the task marker", () -> shown(main, R.id.img_fuc_upload_task).getVisibility() == View.VISIBLE);
         click(main, R.id.ll_uc_upload_task);
         UserResuambleUploadTaskActivity tasks = follow(main, UserResuambleUploadTaskActivity.class);

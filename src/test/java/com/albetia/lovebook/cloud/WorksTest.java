@@ -51,7 +51,7 @@ public class WorksTest extends CloudCase {
         new FileOutputStream(page).close();
         saveWork("7", "照片冲印", "[{\"effect_img\":\"" + page.getPath() + "\",\"img_position\":[]}]");
         saveWork("3", "专属月历", "[]");
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+        MainActivity main = userCenter();
         shown(main, R.id.tv_fuc_work).performClick();
         UserWorkListActivity works = follow(main, UserWorkListActivity.class);
         ListView list = rows(works.getWindow().getDecorView(), R.id.lv_fmw, 2);
