@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albetia.lovebook.api.UserApi;
-import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.lovebook.ui.model.LoginModel;
 import com.albetia.lovebook.util.UserPrefs;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.Map;
@@ -52,8 +50,6 @@ public abstract class AppTestCase {
         }
         server.reset();
         System.setProperty("lovebook.api.base", server.baseUrl());
-        // the app's local database belongs to this test's app, not to the one the singleton first met
-        ReflectionHelpers.setStaticField(LocalDataManager.class, "instance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -136,5 +132,13 @@ public abstract class AppTestCase {
         assertNotNull(json, model);
         UserPrefs.saveLoginModel(RuntimeEnvironment.getApplication(), model);
         return model;
+    }
+
+    /** A fresh local database per test: LocalDataManager would keep the one of the first test that used it. */
+    @Before
+    public void freshLocalData() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = com.albetia.lovebook.database.LocalDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
