@@ -25,6 +25,7 @@ import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.UserApi;
+import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.user.UserCloudAlbumListActivity;
 import com.albetia.lovebook.ui.model.LoginModel;
@@ -49,6 +50,8 @@ abstract class CloudCase extends AppTestCase {
 
     @Before
     public void logInCloudUser() {
+        // this test's database, before a late thread of an earlier test can open its own again
+        LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
         PICTURES.clear();
         Robolectric.setupContentProvider(DevicePictures.class, MediaStore.AUTHORITY);
         LoginModel model = JsonUtils.parseObject(LoginModel.class, UserApi.login("13800001401", USER_PWD, "", true));

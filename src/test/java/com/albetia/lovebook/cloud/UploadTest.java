@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -63,10 +65,30 @@ public class UploadTest extends CloudCase {
         return follow(album, UserResuambleUploadTaskActivity.class);
     }
 
+    /** Page i of the task screen (0 uploading, 1 completed), once it is made. */
     static View page(UserResuambleUploadTaskActivity tasks, int i) {
         ViewPager pager = (ViewPager) tasks.findViewById(R.id.vp_urut);
         pager.setCurrentItem(i);
-        return pager.getChildAt(i);
+        Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        waitFor("page " + i, () -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    /** The progress the task of that name shows on page i, once the page lists it. */
+    static String progress(UserResuambleUploadTaskActivity tasks, int i, String name) {
+        View page = page(tasks, i);
+        String[] shown = new String[1];
+        waitFor("the task " + name, () -> {
+            ListView list = (ListView) page.findViewById(R.id.lv_common);
+            for (int r = 0; list != null && list.isShown() && r < rowCount(list); r++) {
+                if (name.equals(text(row(list, r), R.id.tv_iurut_module_name))) {
+                    shown[0] = text(row(list, r), R.id.tv_iurut_progress);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return shown[0];
     }
 
     @Test
@@ -84,10 +106,10 @@ public class UploadTest extends CloudCase {
             assertTrue(key, key.matches("cloudImg/android/user_1401/\\d{8}/\\d+_[01]\\.png"));
             assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss/sample-bucket/" + key).isFile());
         }
-        waitFor("no task left", () -> tasks.getString(R.string.urut_no_task).equals(text(page(tasks, 0), R.id.hh_tv_loadding)));
-        ListView done = rows(page(tasks, 1), R.id.lv_common, 1);
-        assertEquals("上传云相", text(row(done, 0), R.id.tv_iurut_module_name));
-        assertEquals(tasks.getString(R.string.urut_finished), text(row(done, 0), R.id.tv_iurut_progress));
+        View uploading = page(tasks, 0);
+        waitFor("no task left", () -> uploading.findViewById(R.id.hh_tv_loadding) != null
+                && tasks.getString(R.string.urut_no_task).equals(text(uploading, R.id.hh_tv_loadding)));
+        assertEquals(tasks.getString(R.string.urut_finished), progress(tasks, 1, "上传云相"));
         click(tasks, R.id.hh_tv_top_back);
         waitFor("leaving", tasks::isFinishing);
     }
@@ -118,8 +140,7 @@ public class UploadTest extends CloudCase {
         UserResuambleUploadTaskActivity tasks = follow(main, UserResuambleUploadTaskActivity.class);
         waitFor("the order told", () -> "1".equals(order.get("is_upload_complete")));
         assertEquals("{base}/img/effectlmg/android/W1401/0.png", order.get("thumb_img"));
-        ListView done = rows(page(tasks, 1), R.id.lv_common, 1);
-        assertEquals("照片冲印(W1401)", text(row(done, 0), R.id.tv_iurut_module_name));
+        assertEquals(tasks.getString(R.string.urut_finished), progress(tasks, 1, "照片冲印(W1401)"));
     }
 
     @Test
@@ -132,8 +153,7 @@ public class UploadTest extends CloudCase {
 
         waitForToast(R.string.urut_add_cloud_effect_103);
         assertEquals(3, server.store.where("cloud_gallery", "user_id", CLOUD_USER).size());
-        ListView waiting = rows(page(tasks, 0), R.id.lv_common, 1);
-        assertEquals("1/2", text(row(waiting, 0), R.id.tv_iurut_progress));
+        assertEquals("1/2", progress(tasks, 0, "上传云相"));
         click(tasks, R.id.hh_tv_top_back);
         waitFor("the question", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
