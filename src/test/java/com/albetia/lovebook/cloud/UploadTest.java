@@ -140,6 +140,7 @@ public class UploadTest extends CloudCase {
         UserResuambleUploadTaskActivity tasks = follow(main, UserResuambleUploadTaskActivity.class);
         waitFor("the order told", () -> "1".equals(order.get("is_upload_complete")));
         assertEquals("{base}/img/effectlmg/android/W1401/0.png", order.get("thumb_img"));
+        waitFor("the task done", () -> !LocalDataManager.getInstance(tasks).getResumableUploads("1").isEmpty());
         assertEquals(tasks.getString(R.string.urut_finished), progress(tasks, 1, "照片冲印(W1401)"));
     }
 
