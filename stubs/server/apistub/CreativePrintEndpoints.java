@@ -9,9 +9,7 @@ package apistub;
 
 import com.google.gson.Gson;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,31 +82,5 @@ final class CreativePrintEndpoints {
         });
         s.on("typefacelist", req -> ok(new ArrayList<>(store.table("typefaces"))));
         s.on("colorsetlist", req -> ok(new ArrayList<>(store.table("color_sets"))));
-        // The user's cloud pictures, newest first, 30 a page; each page grouped by the day they were added.
-        s.on("cloudgallerylist", req -> {
-            List<Map<String, Object>> mine = store.where("cloud_gallery", "user_id", req.get("user_id"));
-            mine.sort((a, b) -> (str(b, "add_time") + pad(b)).compareTo(str(a, "add_time") + pad(a)));
-            Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
-            for (Map<String, Object> g : ApiServer.page(mine, req)) {
-                days.computeIfAbsent(str(g, "add_time"), k -> new ArrayList<>()).add(Store.pick(g, "gallery_id",
-                        "user_id", "thumb_img", "big_img", "source_img", "img_size", "video_url"));
-            }
-            List<Map<String, Object>> groups = new ArrayList<>();
-            for (Map.Entry<String, List<Map<String, Object>>> day : days.entrySet()) {
-                Map<String, Object> group = new LinkedHashMap<>();
-                group.put("add_time", day.getKey());
-                group.put("gallery_list", day.getValue());
-                groups.add(group);
-            }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("server_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-            result.put("cloud_gallery_list", groups);
-            return ok(result);
-        });
-    }
-
-    /** The gallery id padded, so that pictures of one day sort by id. */
-    private static String pad(Map<String, Object> row) {
-        return String.format("%10s", str(row, "gallery_id"));
     }
 }

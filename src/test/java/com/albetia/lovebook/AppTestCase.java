@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -134,11 +135,30 @@ public abstract class AppTestCase {
         return model;
     }
 
-    /** A fresh local database per test: LocalDataManager would keep the one of the first test that used it. */
+    /**
+     * A fresh local database and storage folder per test, as on a new install: LocalDataManager would
+     * keep the database of the first test that used it, and the app's folder (StoragePaths.rootPath, on
+     * the host while Robolectric reports no external storage) would keep other tests' files and folders.
+     */
     @Before
     public void freshLocalData() throws ReflectiveOperationException {
         java.lang.reflect.Field instance = com.albetia.lovebook.database.LocalDataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        delete(new File(com.albetia.lovebook.config.StoragePaths.rootPath));
+        // The folders of an app that has started (SplashActivity makes the video folder) and used its
+        // image cache (HHImageUtils makes the picture folder the first time a process asks for it).
+        new File(com.albetia.lovebook.config.StoragePaths.videoPath).mkdirs();
+        new File(com.albetia.lovebook.config.StoragePaths.saveImagePath).mkdirs();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }

@@ -19,6 +19,7 @@ import com.albetia.lovebook.second.model.module.ModuleTextModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class BusinessCardTest extends CreativeCase {
         click(adjust, R.id.tv_scbba_font);
         pickFromPopup(R.id.lv_scbpwbaf);
         waitFor("the font", () -> server.calls.contains("typefacelist") && !shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().isShowing());
+                .getLatestPopupWindow().isShowing() && !ShadowDialog.getLatestDialog().isShowing());
         click(adjust, R.id.tv_scbba_color);
         pickFromPopup(R.id.gv_scbpwbafc);
         click(adjust, R.id.tv_scbba_next);

@@ -103,8 +103,8 @@ public class OrderTest extends OrderTestCase {
     @Test
     public void orderDetailsShowTheLogisticsAndConfirmReceipt() {
         UserOrderActivity orders = openOrders();
-        ListView shipped = (ListView) tab(orders, "3").findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
         waitForRows(tab(orders, "3"), 1);
+        ListView shipped = (ListView) tab(orders, "3").findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
         clickItem(shipped, 0);
         UserOrderDetailsActivity details = follow(orders, UserOrderDetailsActivity.class);
         waitFor("the details", () -> details.findViewById(R.id.tv_order_cancel) != null);
