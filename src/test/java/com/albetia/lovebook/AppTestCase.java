@@ -7,14 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.hhbaseutils.JsonUtils;
+import com.albetia.lovebook.second.activity.MainActivity;
+import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 import com.albetia.lovebook.ui.model.LoginModel;
 import com.albetia.lovebook.util.UserPrefs;
 
@@ -23,12 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import apistub.ApiServer;
 import apistub.Store;
@@ -117,6 +134,212 @@ public abstract class AppTestCase {
         assertNotNull("no view " + id, view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    /** The intent as the system hands it over: its extras copied through a parcel. */
+    protected static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /**
+     * Opens the screen that from started last, for a result, once it has started it; the extras copied as the system
+     * copies them. (Robolectric lists every start, for a result or not, in both of its lists, the last one first.)
+     */
+    protected static <T extends Activity> T followForResult(Activity from, Class<T> expected) {
+        ShadowActivity.IntentForResult next = awaitStartForResult(from, expected);
+        shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        return open(expected, parceled(next.intent));
+    }
+
+    /** The same, started with this request code. */
+    protected static <T extends Activity> T followForResult(Activity from, Class<T> expected, int requestCode) {
+        assertEquals(requestCode, awaitStartForResult(from, expected).requestCode);
+        return followForResult(from, expected);
+    }
+
+    private static ShadowActivity.IntentForResult awaitStartForResult(Activity from, Class<?> expected) {
+        waitFor(expected.getSimpleName() + " started for a result", () -> shadowOf(from).peekNextStartedActivityForResult() != null
+                && expected.getName().equals(shadowOf(from).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
+        return shadowOf(from).peekNextStartedActivityForResult();
+    }
+
+    /** Hands the result that done finishes with back to the screen that started it, as the system would. */
+    protected static void giveBack(Activity to, Activity done) {
+        waitFor("a result", done::isFinishing);
+        Intent data = shadowOf(done).getResultIntent();
+        shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), data == null ? null : parceled(data));
+        idle();
+    }
+
+    /** A picture file (a real PNG of this size) in the app's cache folder. */
+    protected static String picture(String name, int width, int height) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getPath();
+    }
+
+    /** Answers the photo picker that the activity opened with the given file. */
+    protected static void pick(Activity activity, String path) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(HHPhotoSelectWithPreviewActivity.class.getName(), request.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(HHPhotoSelectWithPreviewActivity.FLAG_RESULT, paths));
+    }
+
+    /** Presses the sure button of the app's confirm dialog. */
+    protected static void sure() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        idle();
+    }
+
+    /** Presses the sure button of the app's confirm dialog, after checking what it asks. */
+    protected static void confirm(int messageId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(messageId), text(dialog.getWindow().getDecorView(), R.id.tv_dialog_msg));
+        sure();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A view of a screen, once the screen has loaded and shows it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T shown(Activity activity, int id) {
+        waitFor("view " + id, () -> activity.findViewById(id) != null);
+        return (T) activity.findViewById(id);
+    }
+
+    protected static String text(View root, int id) {
+        TextView text = (TextView) root.findViewById(id);
+        assertNotNull("no view " + id, text);
+        return text.getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text a view shows, "" while the page has not built it. */
+    protected static String textOrEmpty(View root, int id) {
+        TextView view = (TextView) root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    protected static String textOrEmpty(Activity activity, int id) {
+        return textOrEmpty(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The view of page i of a view pager of fragments, once it is made. */
+    protected static View page(Activity activity, int pagerId, int i) {
+        waitFor("page " + i, () -> {
+            ViewPager pager = (ViewPager) activity.findViewById(pagerId);
+            return pager != null && pager.getAdapter() != null
+                    && ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView() != null;
+        });
+        return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(pagerId)).getAdapter()).getItem(i).getView();
+    }
+
+    /** The rows a list or grid shows (a list's headers and footers aside); -1 while there is none or it has no data. */
+    protected static int rowCount(AdapterView<?> list) {
+        if (list == null || list.getAdapter() == null) {
+            return -1;
+        }
+        return list.getAdapter().getCount() - (list instanceof ListView
+                ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0);
+    }
+
+    /** The list (or grid) with this id under root, once it is shown with this many rows. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends AdapterView<?>> T rows(View root, int id, int count) {
+        waitFor(count + " rows", () -> {
+            AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
+            return list != null && list.isShown() && rowCount(list) == count;
+        });
+        return (T) root.findViewById(id);
+    }
+
+    protected static <T extends AdapterView<?>> T rows(Activity activity, int id, int count) {
+        return rows(activity.getWindow().getDecorView(), id, count);
+    }
+
+    private static int headers(AdapterView<?> list) {
+        return list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+    }
+
+    /** The view of row i (headers not counted), as the list draws it. */
+    protected static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i + headers(list), null, list);
+    }
+
+    protected static void clickRow(AdapterView<?> list, int i) {
+        int position = i + headers(list);
+        list.performItemClick(row(list, i), position, list.getAdapter().getItemId(position));
+        idle();
+    }
+
+    /** The list of a list page. */
+    protected static ListView pageList(Activity activity) {
+        return (ListView) activity.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
+    }
+
+    protected static int rows(Activity activity) {
+        return rowCount(pageList(activity));
+    }
+
+    protected static View row(Activity activity, int i) {
+        return row(pageList(activity), i);
+    }
+
+    /** Waits until the list holds count items (headers aside) and returns them. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> waitForRows(View parent, int listId, int count) {
+        List<T> rows = new ArrayList<>();
+        waitFor(count + " rows", () -> {
+            rows.clear();
+            ListView list = parent == null ? null : (ListView) parent.findViewById(listId);
+            Adapter adapter = list == null ? null : list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) != null) {
+                    rows.add((T) adapter.getItem(i));
+                }
+            }
+            return rows.size() == count;
+        });
+        return rows;
+    }
+
+    /** The same for a list page's list. */
+    protected static <T> List<T> waitForRows(View parent, int count) {
+        return waitForRows(parent, com.albetia.hhbaseutils.R.id.hh_lv_base, count);
+    }
+
+    /** The main screen on its user center tab. */
+    protected static MainActivity userCenter() {
+        return open(MainActivity.class, intent(MainActivity.class).putExtra("id", 2));
+    }
+
+    protected static Map<String, Object> user(String id) {
+        return server.store.find("users", "user_id", id);
     }
 
     /** The verify code the stand-in issued to this phone (the user would read it in a text message). */

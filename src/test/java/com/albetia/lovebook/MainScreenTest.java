@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.community.CommunityDetailActivity;
@@ -131,10 +130,6 @@ public class MainScreenTest extends AppTestCase {
         main.finish();
         MainActivity again = open(MainActivity.class, new Intent(login, MainActivity.class).putExtra("id", 2));
         waitFor("the new user's data", () -> "阿青".equals(text(again, R.id.tv_center_nick_name)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void itemClick(AdapterView<?> grid) {

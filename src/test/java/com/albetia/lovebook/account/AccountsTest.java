@@ -27,7 +27,7 @@ public class AccountsTest extends AccountTestCase {
         logIn();
         MyAccountListActivity choose = open(MyAccountListActivity.class);
         waitFor("the accounts", () -> list(choose) != null);
-        assertEquals("张小爱", text(row(choose, 1), R.id.tv_tixian_account_name));
+        assertEquals("张小爱", textOrEmpty(row(choose, 1), R.id.tv_tixian_account_name));
         clickMore(choose);
         MyAccountSetUpActivity setUp = follow(choose, MyAccountSetUpActivity.class);
         waitFor("the accounts to set", () -> list(setUp) != null);
@@ -90,6 +90,6 @@ public class AccountsTest extends AccountTestCase {
         waitForToast(R.string.del_su);
         assertEquals(0, accounts().size());
         assertEquals(setUp.getString(com.albetia.hhbaseutils.R.string.hh_no_data),
-                text(setUp, com.albetia.hhbaseutils.R.id.hh_tv_loadding));
+                textOrEmpty(setUp, com.albetia.hhbaseutils.R.id.hh_tv_loadding));
     }
 }

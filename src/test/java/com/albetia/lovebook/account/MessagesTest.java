@@ -52,8 +52,8 @@ public class MessagesTest extends AccountTestCase {
         logIn();
         MySystemMsgActivity page = open(MySystemMsgActivity.class);
         waitFor("the messages", () -> list(page) != null);
-        assertEquals("系统升级", text(row(page, 0), R.id.tv_system_msg_name));
-        assertEquals("冲印活动", text(row(page, 1), R.id.tv_system_msg_name));
+        assertEquals("系统升级", textOrEmpty(row(page, 0), R.id.tv_system_msg_name));
+        assertEquals("冲印活动", textOrEmpty(row(page, 1), R.id.tv_system_msg_name));
         assertEquals(View.GONE, row(page, 2).findViewById(R.id.tv_system_msg_state).getVisibility());
         assertEquals(View.VISIBLE, row(page, 0).findViewById(R.id.tv_system_msg_state).getVisibility());
 
@@ -94,7 +94,7 @@ public class MessagesTest extends AccountTestCase {
         click(chat, R.id.tv_customer_bottom_send);
         waitFor("the answer", () -> list.getAdapter().getCount() == 2);
         View answer = list.getAdapter().getView(1, null, list);
-        assertEquals("订单付款后3个工作日内发货。", text(answer, R.id.tv_customer_msg));
+        assertEquals("订单付款后3个工作日内发货。", textOrEmpty(answer, R.id.tv_customer_msg));
         assertEquals(View.GONE, answer.findViewById(R.id.tv_ics_leave_msg).getVisibility());
 
         type(chat, R.id.et_customer_bottom_input, "你好");
@@ -111,7 +111,7 @@ public class MessagesTest extends AccountTestCase {
         click(leave, R.id.tv_liuyan_sure);
         waitForToast(R.string.publish_liuyan);
         type(leave, R.id.et_liuyan_content, "照片书能加急吗？");
-        assertEquals("8/200", text(leave, R.id.tv_liuyan_count));
+        assertEquals("8/200", textOrEmpty(leave, R.id.tv_liuyan_count));
         click(leave, R.id.img_liuyan_pic);
         pick(leave, picture("question.png", 6, 6));
         click(leave, R.id.tv_liuyan_sure);

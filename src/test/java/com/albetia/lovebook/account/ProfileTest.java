@@ -33,11 +33,11 @@ public class ProfileTest extends AccountTestCase {
     public void theProfileOpensFromTheUserCenterAndItsEditsAreKept() throws IOException {
         logIn();
         MainActivity main = userCenter();
-        waitFor("the user center", () -> "小爱".equals(text(main, R.id.tv_center_nick_name)));
+        waitFor("the user center", () -> "小爱".equals(textOrEmpty(main, R.id.tv_center_nick_name)));
         click(main, R.id.img_usercenter_head);
         UserInfoActivity info = follow(main, UserInfoActivity.class);
-        waitFor("the profile", () -> USER_TEL.equals(text(info, R.id.tv_ui_tel)));
-        assertEquals("1990-05-01", text(info, R.id.tv_ui_birthday));
+        waitFor("the profile", () -> USER_TEL.equals(textOrEmpty(info, R.id.tv_ui_tel)));
+        assertEquals("1990-05-01", textOrEmpty(info, R.id.tv_ui_birthday));
 
         click(info, R.id.ll_ui_nick_name);
         ShadowActivity.IntentForResult editNick = shadowOf(info).getNextStartedActivityForResult();
@@ -47,11 +47,11 @@ public class ProfileTest extends AccountTestCase {
         waitForToast(R.string.update_su);
         assertEquals("新昵称", user("1").get("nick_name"));
         shadowOf(info).receiveResult(editNick.intent, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
-        assertEquals("新昵称", text(info, R.id.tv_ui_nick_name));
+        assertEquals("新昵称", textOrEmpty(info, R.id.tv_ui_nick_name));
 
         click(info, R.id.ll_ui_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dui_woman).performClick();
-        waitFor("the sex saved", () -> info.getString(R.string.ui_woman).equals(text(info, R.id.tv_ui_sex)));
+        waitFor("the sex saved", () -> info.getString(R.string.ui_woman).equals(textOrEmpty(info, R.id.tv_ui_sex)));
         assertEquals("1", user("1").get("sex"));
 
         click(info, R.id.img_ui_head_img);
@@ -67,7 +67,7 @@ public class ProfileTest extends AccountTestCase {
         logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateUserTelActivity.class).putExtra("mark", "4");
         UpdateUserTelActivity tel = open(UpdateUserTelActivity.class, intent);
-        assertEquals(USER_TEL, text(tel, R.id.et_update_tel));
+        assertEquals(USER_TEL, textOrEmpty(tel, R.id.et_update_tel));
         type(tel, R.id.et_update_tel, "13800000301");
         click(tel, R.id.tv_update_tel_sure);
         waitForToast(R.string.hint_register_code);

@@ -20,7 +20,6 @@ import com.albetia.lovebook.ui.model.LoginAccountNoteModel;
 import com.albetia.lovebook.util.UserPrefs;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,11 +47,11 @@ public class SettingsTest extends AccountTestCase {
             out.write(new byte[4096]);
         }
         UserSettingActivity settings = openSettings();
-        assertEquals(settings.getString(R.string.ui_open_no), text(settings, R.id.tv_us_allow_control));
-        waitFor("the cache size", () -> text(settings, R.id.tv_us_cache).matches("\\d+\\.\\d\\d(KB|MB)"));
+        assertEquals(settings.getString(R.string.ui_open_no), textOrEmpty(settings, R.id.tv_us_allow_control));
+        waitFor("the cache size", () -> textOrEmpty(settings, R.id.tv_us_cache).matches("\\d+\\.\\d\\d(KB|MB)"));
         click(settings, R.id.ll_us_cache);
         sure();
-        waitFor("the cache cleared", () -> text(settings, R.id.tv_us_cache).equals("0KB"));
+        waitFor("the cache cleared", () -> textOrEmpty(settings, R.id.tv_us_cache).equals("0KB"));
         assertFalse(junk.exists());
 
         click(settings, R.id.tv_us_account_setting);
@@ -70,7 +69,7 @@ public class SettingsTest extends AccountTestCase {
 
         click(settings, R.id.tv_us_about_us);
         AboutUsActivity about = follow(settings, AboutUsActivity.class);
-        waitFor("about us", () -> text(about, R.id.tv_version_num).startsWith(about.getString(R.string.app_name)));
+        waitFor("about us", () -> textOrEmpty(about, R.id.tv_version_num).startsWith(about.getString(R.string.app_name)));
 
         click(settings, R.id.tv_us_quit_login);
         sure();
@@ -90,8 +89,8 @@ public class SettingsTest extends AccountTestCase {
         }
         UserSettingActivity settings = openSettings();
         click(settings, R.id.tv_us_change_account);
-        waitFor("the accounts", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        waitFor("the accounts", () -> latestPopup() != null);
+        ListView list = (ListView) latestPopup()
                 .getContentView().findViewById(R.id.lv_pwui);
         int row = 0;
         while (!"301".equals(((LoginAccountNoteModel) list.getAdapter().getItem(row)).getUser_id())) {

@@ -47,7 +47,7 @@ public class ShareWebTest extends AccountTestCase {
         click(main, R.id.tv_center_my_qr);
         UserQrCodeActivity qr = follow(main, UserQrCodeActivity.class);
         waitFor("the invite code", () -> qr.findViewById(R.id.tv_eqr_invite_code) != null);
-        assertEquals("邀请码：LB0001", text(qr, R.id.tv_eqr_invite_code));
+        assertEquals("邀请码：LB0001", textOrEmpty(qr, R.id.tv_eqr_invite_code));
         ImageView code = (ImageView) qr.findViewById(R.id.img_eqr_qr);
         waitFor("the QR picture", () -> code.getDrawable() instanceof TransitionDrawable
                 && ((TransitionDrawable) code.getDrawable()).getDrawable(1).getCurrent() instanceof GlideBitmapDrawable);
@@ -60,7 +60,7 @@ public class ShareWebTest extends AccountTestCase {
         waitFor("the share page", () -> share.findViewById(R.id.wv_sgi_bg) != null);
         assertEquals(server.baseUrl() + "/img/share_bg.png", lastUrl((WebView) share.findViewById(R.id.wv_sgi_bg)));
         click(share, R.id.tv_sgi_share);
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = latestPopup();
         ((LinearLayout) window.getContentView().findViewById(com.albetia.hhbaseutils.R.id.hh_ll_share_items)).getChildAt(0).performClick();
         waitFor("the share sent to WeChat", () -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -79,11 +79,11 @@ public class ShareWebTest extends AccountTestCase {
         waitFor("the help page", () -> help.findViewById(R.id.wv_helper) != null);
         String page = lastUrl((WebView) help.findViewById(R.id.wv_helper));
         assertTrue(new String(server.upload(page), StandardCharsets.UTF_8).contains("我们用照片和文字"));
-        assertEquals(about.getString(R.string.about_us), text(help, com.albetia.hhbaseutils.R.id.hh_tv_top_title));
+        assertEquals(about.getString(R.string.about_us), textOrEmpty(help, com.albetia.hhbaseutils.R.id.hh_tv_top_title));
 
         WebViewHelperActivity missing = open(WebViewHelperActivity.class, new Intent(about, WebViewHelperActivity.class).putExtra("helper_id", "9"));
         waitFor("the failure", () -> missing.findViewById(com.albetia.hhbaseutils.R.id.hh_tv_loadding) != null
-                && text(missing, com.albetia.hhbaseutils.R.id.hh_tv_loadding).equals(about.getString(com.albetia.hhbaseutils.R.string.hh_load_failed)));
+                && textOrEmpty(missing, com.albetia.hhbaseutils.R.id.hh_tv_loadding).equals(about.getString(com.albetia.hhbaseutils.R.string.hh_load_failed)));
 
         click(about, R.id.tv_as_privacy_protect);
         WebViewActivity privacy = follow(about, WebViewActivity.class);
@@ -95,9 +95,9 @@ public class ShareWebTest extends AccountTestCase {
         }
         WorkPageUtils.openImageBrowser(about, pictures, 1);
         ImageBrowerActivity browser = follow(about, ImageBrowerActivity.class);
-        assertEquals("2/3", text(browser, com.albetia.hhbaseutils.R.id.hh_tv_top_title));
+        assertEquals("2/3", textOrEmpty(browser, com.albetia.hhbaseutils.R.id.hh_tv_top_title));
         ((ViewPager) browser.findViewById(com.albetia.hhbaseutils.R.id.hh_vp_image_brower)).setCurrentItem(2);
-        assertEquals("3/3", text(browser, com.albetia.hhbaseutils.R.id.hh_tv_top_title));
+        assertEquals("3/3", textOrEmpty(browser, com.albetia.hhbaseutils.R.id.hh_tv_top_title));
         click(browser, com.albetia.hhbaseutils.R.id.hh_img_image_brower_down);
         String done = browser.getString(R.string.down_finish_save_to);
         waitFor("the download", () -> String.valueOf(latestToast()).startsWith(done));

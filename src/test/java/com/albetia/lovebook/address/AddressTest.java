@@ -1,10 +1,8 @@
 package com.albetia.lovebook.address;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,8 +22,6 @@ import com.albetia.lovebook.second.activity.user.UserAddressListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -52,19 +48,18 @@ public class AddressTest extends AppTestCase {
         pickRegion(regions, "浙江省");
         pickRegion(regions, "杭州市");
         pickRegion(regions, "西湖区");
-        returnResult(regions, add);
+        giveBack(add, regions);
         assertEquals("浙江省杭州市西湖区", ((TextView) add.findViewById(R.id.tv_address_select)).getText().toString());
         click(add, R.id.tv_address_default);
         click(add, R.id.hh_tv_top_more);
         waitForToast(R.string.add_su);
-        returnResult(add, manager);
+        giveBack(manager, add);
         waitFor("the new address", () -> rows(manager) == 2);
         assertEquals("小明", text(row(manager, 0), R.id.tv_user_name).replaceAll(".*：", ""));
         List<Map<String, Object>> mine = server.store.where("addresses", "user_id", "1");
         assertEquals("11", Store.str(mine.get(1), "district_id"));
         assertEquals("0", Store.str(mine.get(0), "is_default"));
     }
-
 
     @Test
     public void theListSetsTheDefaultEditsAndDeletes() {
@@ -85,11 +80,11 @@ public class AddressTest extends AppTestCase {
         click(edit, R.id.hh_tv_top_more);
         waitForToast(R.string.edit_su);
         assertEquals("小爱同学", Store.str(server.store.find("addresses", "id", "1"), "consignee"));
-        returnResult(edit, manager);
+        giveBack(manager, edit);
         waitFor("the edited row", () -> text(row(manager, 1), R.id.tv_user_name).endsWith("小爱同学"));
 
         row(manager, 1).findViewById(R.id.tv_address_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitForToast(R.string.del_su);
         assertEquals(1, rows(manager));
         assertEquals(null, server.store.find("addresses", "id", "1"));
@@ -165,22 +160,6 @@ public class AddressTest extends AppTestCase {
 
     // ---- helpers
 
-    /** Opens the activity started last for a result, checking its request code. */
-    static <T extends Activity> T followForResult(Activity from, Class<T> expected, int requestCode) {
-        ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
-        assertNotNull(next);
-        assertEquals(requestCode, next.requestCode);
-        return follow(from, expected);
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    static void returnResult(Activity done, Activity caller) {
-        assertEquals(true, done.isFinishing());
-        ShadowActivity shadow = shadowOf(done);
-        shadowOf(caller).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pickRegion(BaseRegionClassListActivity picker, String name) {
         waitFor("region " + name, () -> indexOf((ListView) picker.findViewById(R.id.listview), name) >= 0);
         ListView list = (ListView) picker.findViewById(R.id.listview);
@@ -202,30 +181,5 @@ public class AddressTest extends AppTestCase {
             return -1;
         }
         return -1;
-    }
-
-    static ListView pageList(Activity activity) {
-        return (ListView) activity.findViewById(R.id.hh_lv_base);
-    }
-
-    static int rows(Activity activity) {
-        return rows(pageList(activity));
-    }
-
-    static int rows(ListView list) {
-        return list == null || list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    static View row(Activity activity, int i) {
-        return row(pageList(activity), i);
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

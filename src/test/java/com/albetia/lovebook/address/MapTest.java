@@ -1,6 +1,5 @@
 package com.albetia.lovebook.address;
 
-import static com.albetia.lovebook.address.AddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

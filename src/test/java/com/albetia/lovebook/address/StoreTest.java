@@ -1,11 +1,5 @@
 package com.albetia.lovebook.address;
 
-import static com.albetia.lovebook.address.AddressTest.followForResult;
-import static com.albetia.lovebook.address.AddressTest.pageList;
-import static com.albetia.lovebook.address.AddressTest.returnResult;
-import static com.albetia.lovebook.address.AddressTest.row;
-import static com.albetia.lovebook.address.AddressTest.rows;
-import static com.albetia.lovebook.address.AddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +37,6 @@ import com.albetia.lovebook.util.UserPrefs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Map;
@@ -100,7 +93,7 @@ public class StoreTest extends AppTestCase {
         assertEquals("爱书天河店", text(row(nearby, 1), R.id.tv_nearby_store_name));
         assertEquals("爱书南山店", text(row(nearby, 2), R.id.tv_nearby_store_name));
         pageList(nearby).performItemClick(null, 1, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitForToast(R.string.bind_su);
         assertEquals("502", Store.str(user("504"), "store_id"));
         assertEquals("1", UserPrefs.getString(nearby, "is_bind"));
@@ -123,7 +116,7 @@ public class StoreTest extends AppTestCase {
         assertEquals("全国", text(hot.getAdapter().getView(0, null, hot), R.id.tv_hot_city));
         assertEquals("深圳", text(hot.getAdapter().getView(3, null, hot), R.id.tv_hot_city));
         hot.performItemClick(null, 3, 3);
-        returnResult(cities, change);
+        giveBack(change, cities);
         waitFor("the Shenzhen store", () -> storeRows(change) == 1 && storeName(change, 0).equals("爱书南山店"));
         assertEquals("深圳", text(change.getWindow().getDecorView(), R.id.tv_susch_city_name));
 
@@ -218,17 +211,13 @@ public class StoreTest extends AppTestCase {
 
     // ---- helpers
 
-    private static Map<String, Object> user(String id) {
-        return server.store.find("users", "user_id", id);
-    }
-
     static void login(String tel) {
         LoginModel model = JsonUtils.parseObject(LoginModel.class, UserApi.login(tel, USER_PWD, "", true));
         UserPrefs.saveLoginModel(RuntimeEnvironment.getApplication(), model);
     }
 
     private static int storeRows(UserStoreChangeActivity change) {
-        return rows((ListView) change.findViewById(R.id.lv_susc_store));
+        return rowCount((ListView) change.findViewById(R.id.lv_susc_store));
     }
 
     private static String storeName(UserStoreChangeActivity change, int i) {

@@ -17,7 +17,6 @@ import com.albetia.lovebook.ui.HHPhotoPreviewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,13 +89,13 @@ public class CloudAlbumTest extends CloudCase {
         tick(days, 0, 0);
         tick(days, 0, 1);
         click(store, R.id.tv_sucalp_copy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitFor("the answer", () -> "云相册空间不足".equals(latestToast()));
         assertEquals(3, ids(CLOUD_USER).size());
 
         tick(days, 0, 1);
         click(store, R.id.tv_sucalp_copy);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitFor("the copy", store::isFinishing);
         assertEquals("已复制到我的云相册", latestToast());
         assertEquals(4, ids(CLOUD_USER).size());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import com.albetia.lovebook.ui.model.UserResuambleUploadModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,24 +41,22 @@ public class UploadTest extends CloudCase {
     static UserResuambleUploadTaskActivity addCameraPictures(UserCloudAlbumListActivity album) {
         clickMore(album);
         latestPopup().getContentView().findViewById(R.id.tv_pcal_add_photo).performClick();
-        ShadowActivity.IntentForResult choose = shadowOf(album).getNextStartedActivityForResult();
-        UserCloudChooseImgDirListActivity dirs = open(UserCloudChooseImgDirListActivity.class, choose.intent);
+        UserCloudChooseImgDirListActivity dirs = followForResult(album, UserCloudChooseImgDirListActivity.class);
         ListView folders = rows(dirs.getWindow().getDecorView(), R.id.rlv_sccit, 2);
         click(dirs, R.id.tv_sccit_next_step);
         assertEquals(dirs.getString(R.string.cci_choose_min_1_img), latestToast());
         clickRow(folders, "Camera".equals(text(row(folders, 0), R.id.tv_scicit_name)) ? 0 : 1);
-        ShadowActivity.IntentForResult pick = shadowOf(dirs).getNextStartedActivityForResult();
-        CommonChooseImgThirdDetailsActivity details = open(CommonChooseImgThirdDetailsActivity.class, parcelled(pick.intent));
+        CommonChooseImgThirdDetailsActivity details = followForResult(dirs, CommonChooseImgThirdDetailsActivity.class);
         GridView grid = shown(details, R.id.gv_sccild);
         waitFor("the folder's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.img_iidd_select_photo).performClick();
         }
         clickMore(details);
-        shadowOf(dirs).receiveResult(pick.intent, Activity.RESULT_OK, parcelled(shadowOf(details).getResultIntent()));
+        giveBack(dirs, details);
         click(dirs, R.id.tv_sccit_next_step);
         shadowOf(album).clearNextStartedActivities();
-        shadowOf(album).receiveResult(choose.intent, Activity.RESULT_OK, parcelled(shadowOf(dirs).getResultIntent()));
+        giveBack(album, dirs);
         waitFor("the task page", () -> shadowOf(album).peekNextStartedActivity() != null);
         return follow(album, UserResuambleUploadTaskActivity.class);
     }
@@ -157,7 +153,7 @@ public class UploadTest extends CloudCase {
         assertEquals("1/2", progress(tasks, 0, "上传云相"));
         click(tasks, R.id.hh_tv_top_back);
         waitFor("the question", () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         assertTrue(!tasks.isFinishing());
         click(tasks, R.id.hh_tv_top_back);
         waitFor("the question again", () -> ShadowDialog.getLatestDialog().isShowing());

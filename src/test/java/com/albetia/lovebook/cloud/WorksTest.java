@@ -40,10 +40,6 @@ public class WorksTest extends CloudCase {
         LocalDataManager.getInstance(RuntimeEnvironment.getApplication()).insertWorkNew(work);
     }
 
-    static void sure() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
-    }
-
     @Test
     public void myWorksAreListedByTypeOpenedPutInTheCartAndDeleted() throws IOException {
         File page = new File(StoragePaths.saveImagePath, "page1.jpg");

@@ -20,8 +20,6 @@ import com.albetia.lovebook.second.activity.community.UserCommunityMyActivity;
 import com.albetia.lovebook.second.activity.community.UserInfoTopicListReportActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: comments and replies, deleting one's own, collecting a topic, reporting one. */
 public class CommentTest extends CommunityCase {
@@ -55,7 +53,7 @@ public class CommentTest extends CommunityCase {
 
         assertEquals(detail.getString(R.string.del), text(row(comments, 1), R.id.tv_report));
         row(comments, 1).findViewById(R.id.tv_report).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         rows(decor(detail), R.id.hh_lv_base, 1);
         assertNull(server.store.find("topic_comments", "content", "谢谢大家"));
     }
@@ -66,7 +64,7 @@ public class CommentTest extends CommunityCase {
         ListView replies = rows(page(my, R.id.vp_topic_list, 0), R.id.hh_lv_base, 3);
         assertEquals("做得真好", text(row(replies, 0), R.id.reply_comment));
         clickRow(replies, 0);
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow popup = latestPopup();
         ListView options = (ListView) popup.getContentView().findViewById(R.id.listView);
         options.performItemClick(null, 2, 0);
         ((TextView) decor(my).findViewById(R.id.et_topic_reply)).setText("谢谢你的鼓励");

@@ -15,7 +15,6 @@ import com.albetia.lovebook.second.activity.community.UserFansSearchListActivity
 import com.albetia.lovebook.second.activity.community.UserInfoTopicListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: following, my follows and fans with search, my posts, a user's topics. */
 public class PeopleTest extends CommunityCase {
@@ -91,7 +90,7 @@ public class PeopleTest extends CommunityCase {
         ListView posts = rows(page(my, R.id.vp_topic_list, 1), R.id.hh_lv_base, 1);
         assertEquals("今天做了一本宝宝相册", text(row(posts, 0), R.id.tv_topic_list_content));
         row(posts, 0).findViewById(R.id.tv_topic_list_operate).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitFor("the deletion", () -> server.store.find("topics", "topic_id", "3") == null);
         assertNull(server.store.find("topic_comments", "topic_id", "3"));
     }

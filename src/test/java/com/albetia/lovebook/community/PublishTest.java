@@ -1,7 +1,6 @@
 package com.albetia.lovebook.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.albetia.lovebook.DeviceMedia;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.community.CommunityAddActivity;
 import com.albetia.lovebook.second.activity.community.CommunityClassActivity;
@@ -30,12 +30,9 @@ public class PublishTest extends CommunityCase {
 
     /** Opens what the activity started for a result, lets the user act there, hands its result back. */
     private static <T extends Activity> void answer(Activity from, Class<T> cls, java.util.function.Consumer<T> use) {
-        Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
-        assertEquals(cls.getName(), asked.getComponent().getClassName());
-        T screen = open(cls, asked);
+        T screen = followForResult(from, cls);
         use.accept(screen);
-        assertTrue(screen.isFinishing());
-        shadowOf(from).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        giveBack(from, screen);
     }
 
     private static void chooseClass(CommunityAddActivity add, int row) {
@@ -80,7 +77,7 @@ public class PublishTest extends CommunityCase {
 
     @Test
     public void aVideoFromTheDeviceIsPublished() throws Exception {
-        addVideo("sea");
+        DeviceMedia.addVideo("sea");
         CommunityAddActivity add = open(CommunityAddActivity.class, intent(CommunityAddActivity.class).putExtra("type", "2"));
         type(add, R.id.edt_content, "看海");
         chooseClass(add, 0);

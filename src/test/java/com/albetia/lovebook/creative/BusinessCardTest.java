@@ -36,9 +36,9 @@ public class BusinessCardTest extends CreativeCase {
     }
 
     private static void pickFromPopup(int listId) {
-        waitFor("the popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(listId) != null);
-        AdapterView<?> list = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        waitFor("the popup", () -> latestPopup() != null
+                && latestPopup().getContentView().findViewById(listId) != null);
+        AdapterView<?> list = (AdapterView<?>) latestPopup()
                 .getContentView().findViewById(listId);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     }

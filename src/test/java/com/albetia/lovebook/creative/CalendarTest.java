@@ -19,7 +19,6 @@ import com.albetia.lovebook.second.activity.creative.CreativeCalendarWorkPreview
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -75,10 +74,10 @@ public class CalendarTest extends CreativeCase {
         // The second page gets the first picture from the picture library instead of its own.
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
         ShadowActivity.IntentForResult editing = startedForResult(list, CreativeCalendarWorkEditActivity.class);
-        CreativeCalendarWorkEditActivity edit = open(CreativeCalendarWorkEditActivity.class, delivered(editing.intent));
+        CreativeCalendarWorkEditActivity edit = open(CreativeCalendarWorkEditActivity.class, parceled(editing.intent));
         assertEquals("第2页", text(edit, R.id.tv_sdwweio_page_name));
         click(edit, R.id.img_sdwweio_picture);
-        PopupWindow library = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow library = latestPopup();
         GridView pictures = (GridView) library.getContentView().findViewById(R.id.gv_sdwwweiopl);
         assertEquals("pictures in use are hidden", 1, pictures.getAdapter().getCount());
         ((CheckBox) library.getContentView().findViewById(R.id.cb_sdwwweiopl_switch)).setChecked(false);
@@ -87,10 +86,10 @@ public class CalendarTest extends CreativeCase {
         click(edit, R.id.img_sdwweio_right);
         assertEquals(edit.getString(R.string.dweio_end_page), latestToast());
         click(edit, R.id.hh_ll_top_more);
-        shadowOf(list).receiveResult(editing.intent, Activity.RESULT_OK, delivered(shadowOf(edit).getResultIntent()));
+        shadowOf(list).receiveResult(editing.intent, Activity.RESULT_OK, parceled(shadowOf(edit).getResultIntent()));
 
         click(list, R.id.tv_sccwl_print);
-        confirm();
+        sure();
         WorkInfoModel work = savedToCart(list);
         assertEquals("3", work.getType());
         assertEquals("1", work.getIs_have_lunar());

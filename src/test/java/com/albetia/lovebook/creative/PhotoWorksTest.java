@@ -2,7 +2,6 @@ package com.albetia.lovebook.creative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -44,7 +43,7 @@ public class PhotoWorksTest extends CreativeCase {
         click(sheet, R.id.tv_sciw_work_name);
         answer(R.id.et_dcwen_content, R.id.tv_dcwen_sure, "小明的证件照");
         click(sheet, R.id.tv_sciw_print);
-        confirm();
+        sure();
         WorkInfoModel work = savedToCart(sheet);
         assertEquals("5", work.getType());
         assertEquals("小明的证件照", savedName(work));
@@ -70,7 +69,7 @@ public class PhotoWorksTest extends CreativeCase {
         answer(R.id.et_scbdbaec_content, R.id.tv_scbdbaec_sure, "生日快乐");
         ((ViewGroup) sides.getChildAt(0).findViewById(R.id.fl_scmimwp)).getChildAt(2).performClick();
         click(mug, R.id.ll_cmw_lib);
-        GridView library = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        GridView library = (GridView) latestPopup()
                 .getContentView().findViewById(R.id.gv_scmwmwpl);
         assertEquals(3, library.getAdapter().getCount());
         library.performItemClick(library.getAdapter().getView(2, null, library), 2, 0);
@@ -79,7 +78,7 @@ public class PhotoWorksTest extends CreativeCase {
         click(mug, R.id.ll_cmw_lib);
         assertEquals(mug.getString(R.string.cmw_please_choose_edit_img), latestToast());
         click(mug, R.id.hh_ll_top_more);
-        confirm();
+        sure();
         WorkInfoModel work = savedToCart(mug);
         assertEquals("4", work.getType());
         assertEquals("生日快乐", pages(work).get(0).getText_position().get(0).getText());
@@ -114,7 +113,7 @@ public class PhotoWorksTest extends CreativeCase {
         click(frame, R.id.tv_scpfw_work_name);
         answer(R.id.et_dcwen_content, R.id.tv_dcwen_sure, "客厅相框");
         click(frame, R.id.tv_scpfw_print);
-        confirm();
+        sure();
         WorkInfoModel work = savedToCart(frame);
         assertEquals("6", work.getType());
         assertEquals("客厅相框", savedName(work));

@@ -106,7 +106,7 @@ public class BookTest extends DiaryCase {
         row(list, 0).findViewById(R.id.tv_sidml_preview).performClick();
         ModulePreviewActivity preview = follow(templates, ModulePreviewActivity.class);
         ListView pages = rows(preview, R.id.gv_sdmpv, 3);
-        assertEquals(3, dataRows(pages));
+        assertEquals(3, rowCount(pages));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class BookTest extends DiaryCase {
         rows(chooser, R.id.rlv_sdcd, 3);
 
         click(chooser, R.id.hh_ll_top_more);
-        DiaryChooseDiaryFilterActivity filter = openForResult(chooser, DiaryChooseDiaryFilterActivity.class);
+        DiaryChooseDiaryFilterActivity filter = followForResult(chooser, DiaryChooseDiaryFilterActivity.class);
         click(filter, R.id.hh_ll_top_more);
         waitForToast(R.string.dcdf_start_date_hint);
         pickDate(filter, R.id.tv_sdcdcf_start_date, 2026, 3, 10);
@@ -137,7 +137,7 @@ public class BookTest extends DiaryCase {
         waitForToast(R.string.choose_time_error);
         pickDate(filter, R.id.tv_sdcdcf_end_date, 2026, 4, 30);
         click(filter, R.id.hh_ll_top_more);
-        answer(chooser, filter);
+        giveBack(chooser, filter);
         ListView rows = rows(chooser, R.id.rlv_sdcd, 2);
         assertEquals("宝宝会自己吃饭了。", text(row(rows, 0), R.id.tv_sidl_content));
         assertEquals("和家人去海边，看日落。", text(row(rows, 1), R.id.tv_sidl_content));
@@ -162,15 +162,15 @@ public class BookTest extends DiaryCase {
         waitForToast(R.string.img_can_not_edit);
 
         clickRow(pages, 1);
-        DiaryWorkEditImgOneActivity edit = openForResult(work, DiaryWorkEditImgOneActivity.class);
+        DiaryWorkEditImgOneActivity edit = followForResult(work, DiaryWorkEditImgOneActivity.class);
         assertEquals("第1页", text(edit.getWindow().getDecorView(), R.id.tv_sdwweio_page_name));
         click(edit, R.id.img_sdwweio_module);
         waitFor("the layouts", () -> popup() != null && popup().findViewById(R.id.gv_wiml) != null);
         GridView layouts = (GridView) popup().findViewById(R.id.gv_wiml);
-        assertEquals(2, dataRows(layouts));
+        assertEquals(2, rowCount(layouts));
         clickRow(layouts, 1);
         click(edit, R.id.hh_ll_top_more);
-        answer(work, edit);
+        giveBack(work, edit);
 
         click(work, R.id.tv_sdwl_print);
         confirm(R.string.pwil_print_hint);

@@ -47,7 +47,7 @@ public class DiaryTest extends DiaryCase {
     private DiaryPublishActivity newDiary(DiaryListActivity list) {
         click(list, R.id.img_sdl_add_diary);
         popup().findViewById(R.id.tv_mpwsps_diary).performClick();
-        return openForResult(list, DiaryPublishActivity.class);
+        return followForResult(list, DiaryPublishActivity.class);
     }
 
     @Test
@@ -61,10 +61,10 @@ public class DiaryTest extends DiaryCase {
         type(publish, R.id.et_sdp_content, "今天去爬山");
         clickRow((GridView) publish.findViewById(R.id.gv_sdp), 0);
         pickPictures(publish, 1, 2);
-        assertEquals(3, dataRows((GridView) publish.findViewById(R.id.gv_sdp)));
+        assertEquals(3, rowCount((GridView) publish.findViewById(R.id.gv_sdp)));
         click(publish, R.id.hh_ll_top_more);
         waitFor("the toast", () -> "发布成功".equals(latestToast()));
-        answer(list, publish);
+        giveBack(list, publish);
 
         ListView rows = rows(list, R.id.rlv_sdl_diary, 4);
         assertEquals("今天去爬山", text(row(rows, 0), R.id.tv_sidl_content));
@@ -90,35 +90,35 @@ public class DiaryTest extends DiaryCase {
         addPicture("beach", 90, 60);
         DiaryListActivity list = diaryList();
         clickRow(rows(list, R.id.rlv_sdl_diary, 3), 1);
-        DiaryDetailsActivity details = openForResult(list, DiaryDetailsActivity.class);
+        DiaryDetailsActivity details = followForResult(list, DiaryDetailsActivity.class);
         ListView pictures = rows(details, R.id.lv_dd, 2);
         assertEquals("和家人去海边，看日落。", text(details.getWindow().getDecorView(), R.id.tv_dd_content));
 
         click(details, R.id.hh_ll_top_more);
         popup().findViewById(R.id.tv_wd_edit).performClick();
-        DiaryPublishActivity edit = openForResult(details, DiaryPublishActivity.class);
+        DiaryPublishActivity edit = followForResult(details, DiaryPublishActivity.class);
         GridView grid = (GridView) edit.findViewById(R.id.gv_sdp);
-        assertEquals(3, dataRows(grid));
+        assertEquals(3, rowCount(grid));
         row(grid, 0).findViewById(R.id.img_wjh_isi_del).performClick();
         clickRow((GridView) edit.findViewById(R.id.gv_sdp), 1);
         pickPictures(edit, 1);
         type(edit, R.id.et_sdp_content, "海边的日落真美");
         click(edit, R.id.hh_ll_top_more);
         waitFor("the toast", () -> "修改成功".equals(latestToast()));
-        answer(details, edit);
+        giveBack(details, edit);
 
         waitFor("the new text", () -> "海边的日落真美".equals(text(details.getWindow().getDecorView(), R.id.tv_dd_content)));
         List<Map<String, Object>> gallery = server.store.where("diary_gallery", "diary_id", "2");
         assertEquals("3", Store.str(gallery.get(0), "gallery_id"));
         assertTrue(Store.str(gallery.get(1), "big_img").endsWith("_90x60.png"));
-        assertEquals(2, dataRows(pictures));
+        assertEquals(2, rowCount(pictures));
     }
 
     @Test
     public void aDiaryIsDeletedAfterConfirming() {
         DiaryListActivity list = diaryList();
         clickRow(rows(list, R.id.rlv_sdl_diary, 3), 0);
-        DiaryDetailsActivity details = openForResult(list, DiaryDetailsActivity.class);
+        DiaryDetailsActivity details = followForResult(list, DiaryDetailsActivity.class);
         rows(details, R.id.lv_dd, 1);
         click(details, R.id.hh_ll_top_more);
         popup().findViewById(R.id.tv_wd_delete).performClick();
@@ -126,7 +126,7 @@ public class DiaryTest extends DiaryCase {
         waitForToast(R.string.del_su);
         assertNull(server.store.find("diaries", "diary_id", "3"));
         assertTrue(server.store.where("diary_gallery", "diary_id", "3").isEmpty());
-        answer(list, details);
+        giveBack(list, details);
         rows(list, R.id.rlv_sdl_diary, 2);
     }
 
@@ -156,12 +156,12 @@ public class DiaryTest extends DiaryCase {
         DiaryListActivity list = diaryList();
         click(list, R.id.img_sdl_add_diary);
         popup().findViewById(R.id.tv_mpwsps_ar).performClick();
-        AliyunVideoRecorder recorder = openForResult(list, AliyunVideoRecorder.class);
+        AliyunVideoRecorder recorder = followForResult(list, AliyunVideoRecorder.class);
         recorder.setResult(Activity.RESULT_OK, new Intent().putExtra("crop_path", "/sdcard/clip.mp4").putExtra("cover", cover));
         recorder.finish();
-        answer(list, recorder);
+        giveBack(list, recorder);
 
-        DiaryPublishArActivity publish = openForResult(list, DiaryPublishArActivity.class);
+        DiaryPublishArActivity publish = followForResult(list, DiaryPublishArActivity.class);
         type(publish, R.id.et_sdpa_content, "宝宝学走路");
         click(publish, R.id.hh_ll_top_more);
         waitFor("published", publish::isFinishing);
@@ -172,7 +172,7 @@ public class DiaryTest extends DiaryCase {
         UserResuambleUploadModel upload = LocalDataManager.getInstance(publish).getResumableUploads("0").get(0);
         assertEquals(Store.str(diary, "diary_id"), upload.getUser_id());
         assertEquals("/sdcard/clip.mp4", upload.getImageList().get(0).getLocal_file_path());
-        answer(list, publish);
+        giveBack(list, publish);
         rows(list, R.id.rlv_sdl_diary, 4);
     }
 

@@ -28,7 +28,7 @@ public class TagTest extends DiaryCase {
 
     private static DiaryDefaultTagListActivity defaultTags(DiaryPublishActivity publish) {
         click(publish, R.id.tv_sdp_tag);
-        DiaryDefaultTagListActivity tags = openForResult(publish, DiaryDefaultTagListActivity.class);
+        DiaryDefaultTagListActivity tags = followForResult(publish, DiaryDefaultTagListActivity.class);
         rows(tags, R.id.rlv_sddtl, 2);
         return tags;
     }
@@ -41,7 +41,7 @@ public class TagTest extends DiaryCase {
         assertEquals("自定义", text(tag(tags, 0), R.id.tv_sdiddtl_name));
         assertEquals("生日", text(tag(tags, 4), R.id.tv_sdiddtl_name));
         tag(tags, 3).performClick();
-        answer(publish, tags);
+        giveBack(publish, tags);
         assertEquals("美食", text(publish.getWindow().getDecorView(), R.id.tv_sdp_tag));
 
         type(publish, R.id.et_sdp_content, "生日蛋糕");
@@ -57,7 +57,7 @@ public class TagTest extends DiaryCase {
         DiaryPublishActivity publish = open(DiaryPublishActivity.class);
         DiaryDefaultTagListActivity tags = defaultTags(publish);
         tag(tags, 0).performClick();
-        DiaryPublishTagActivity own = openForResult(tags, DiaryPublishTagActivity.class);
+        DiaryPublishTagActivity own = followForResult(tags, DiaryPublishTagActivity.class);
         ListView history = rows(own, R.id.lv_sdpt_history_tag, 2);
         assertEquals("宝宝", text(row(history, 0), R.id.tv_sidpth_tag));
         assertEquals("旅行", text(row(history, 1), R.id.tv_sidpth_tag));
@@ -69,8 +69,8 @@ public class TagTest extends DiaryCase {
         type(own, R.id.et_sdpt_content, " 毕业季 ");
         assertEquals("已输入3个字", text(own.getWindow().getDecorView(), R.id.tv_sdpt_content_length));
         click(own, R.id.tv_sdpt_add);
-        answer(tags, own);
-        answer(publish, tags);
+        giveBack(tags, own);
+        giveBack(publish, tags);
         assertEquals("毕业季", text(publish.getWindow().getDecorView(), R.id.tv_sdp_tag));
     }
 }

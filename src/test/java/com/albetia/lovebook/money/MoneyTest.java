@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.GiveListActivity;
@@ -38,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +61,7 @@ public class MoneyTest extends AppTestCase {
         click(main, R.id.rb_main_user);
         click(main, R.id.tv_center_income);
         MyIncomeActivity income = follow(main, MyIncomeActivity.class);
-        List<IncomeChangeListModel> rows = waitForRows(income, 2);
+        List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 2);
         assertEquals("1250.00", text(income, R.id.tv_my_income_balance));
         assertEquals("1850.00", text(income, R.id.tv_my_income_all));
         assertEquals("600.00", text(income, R.id.tv_my_income_all_out));
@@ -81,12 +77,12 @@ public class MoneyTest extends AppTestCase {
             server.store.insert("account_logs", "log_id", log);
         }
         MyIncomeActivity income = open(MyIncomeActivity.class);
-        waitForRows(income, 30);
+        waitForRows(income.getWindow().getDecorView(), 30);
         ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
         // The list reaches its last row and stops, as a user's scroll would report it.
         income.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
         income.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        List<IncomeChangeListModel> rows = waitForRows(income, 32);
+        List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 32);
         assertEquals("收益29", rows.get(0).getLog_title());
         assertEquals("订单收益", rows.get(31).getLog_title());
     }
@@ -101,7 +97,7 @@ public class MoneyTest extends AppTestCase {
         click(withdraw, R.id.tv_tixian_sure);
         waitForToast(R.string.tixian_su);
         MyIncomeActivity income = follow(withdraw, MyIncomeActivity.class);
-        List<IncomeChangeListModel> rows = waitForRows(income, 3);
+        List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 3);
         assertEquals("-200.00", rows.get(0).getAccount_change_fees());
         assertEquals("1050.00", text(income, R.id.tv_my_income_balance));
         assertEquals("200.00", Store.str(server.store.table("withdrawals").get(0), "withdrawals_amount"));
@@ -110,7 +106,7 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void withdrawalMistakesAreTold() {
         MyIncomeActivity income = open(MyIncomeActivity.class);
-        waitForRows(income, 2);
+        waitForRows(income.getWindow().getDecorView(), 2);
         click(income, R.id.tv_my_income_more);
         PayPswConfirm confirm = follow(income, PayPswConfirm.class);
         click(confirm, R.id.tv_ppc_sure);
@@ -140,14 +136,14 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void theGiftListGivesToAChosenMember() {
         GiveListActivity gifts = open(GiveListActivity.class);
-        List<GiveListModel> given = waitForRows(gifts, 2);
+        List<GiveListModel> given = waitForRows(gifts.getWindow().getDecorView(), 2);
         assertEquals("¥300.00", text(gifts, R.id.tv_give_list_amount));
         assertEquals("小雨", given.get(0).getNick_name());
         click(gifts, R.id.tv_give_list_song);
         MyVipListActivity members = follow(gifts, MyVipListActivity.class);
-        List<MyVipListModel> vips = waitForRows(members, 2);
+        List<MyVipListModel> vips = waitForRows(members.getWindow().getDecorView(), 2);
         assertEquals("阿杰", vips.get(0).getNick_name());
-        clickRow(members, 0);
+        clickRow(pageList(members), 0);
         PayPswConfirm confirm = follow(members, PayPswConfirm.class);
         type(confirm, R.id.et_ppc_psw, PAY_PWD);
         click(confirm, R.id.tv_ppc_sure);
@@ -161,7 +157,7 @@ public class MoneyTest extends AppTestCase {
         assertEquals("270.00", Store.str(server.store.find("users", "user_id", "1"), "recharge_amount"));
         assertEquals("30.00", Store.str(server.store.find("users", "user_id", "801"), "recharge_amount"));
         GiveListActivity after = open(GiveListActivity.class);
-        assertEquals("阿杰", MoneyTest.<GiveListModel>waitForRows(after, 3).get(0).getNick_name());
+        assertEquals("阿杰", MoneyTest.<GiveListModel>waitForRows(after.getWindow().getDecorView(), 3).get(0).getNick_name());
         assertEquals("¥270.00", text(after, R.id.tv_give_list_amount));
     }
 
@@ -209,7 +205,7 @@ public class MoneyTest extends AppTestCase {
     @Test
     public void aRechargeFromTheGiftListEndsUnpaidAtAlipay() {
         GiveListActivity gifts = open(GiveListActivity.class);
-        waitForRows(gifts, 2);
+        waitForRows(gifts.getWindow().getDecorView(), 2);
         gifts.findViewById(0).performClick();
         WjhRechargeActivity recharge = follow(gifts, WjhRechargeActivity.class);
         waitFor("the rebate", () -> recharge.findViewById(R.id.tv_recharge_amount) != null);
@@ -252,34 +248,6 @@ public class MoneyTest extends AppTestCase {
         waitForToast(R.string.wx_pay_cancel);
         assertFalse(vip.isFinishing());
         assertEquals("0", Store.str(application, "state"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the page's list to hold count rows and returns them. */
-    @SuppressWarnings("unchecked")
-    private static <T> List<T> waitForRows(Activity activity, int count) {
-        List<T> rows = new ArrayList<>();
-        waitFor(count + " rows", () -> {
-            rows.clear();
-            ListView list = (ListView) activity.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
-            Adapter adapter = list == null ? null : list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (adapter.getItem(i) != null) {
-                    rows.add((T) adapter.getItem(i));
-                }
-            }
-            return rows.size() == count;
-        });
-        return rows;
-    }
-
-    private static void clickRow(Activity activity, int row) {
-        ListView list = (ListView) activity.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
-        int position = list.getHeaderViewsCount() + row;
-        list.performItemClick(null, position, position);
     }
 
     /** Lets the payment thread's answer arrive. */

@@ -119,11 +119,11 @@ public class CartTest extends OrderTestCase {
         assertEquals("1张可用", text(pen, R.id.tv_scsom_choose_coupon));
         assertEquals("快递 ¥10.00", text(book, R.id.tv_scsom_logistics_name));
         tap(pen, R.id.tv_scsom_choose_coupon);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        clickItem((ListView) popup.getContentView().findViewById(R.id.lv_sdcc_coupon), 0);
+        PopupWindow popup = latestPopup();
+        clickRow((ListView) popup.getContentView().findViewById(R.id.lv_sdcc_coupon), 0);
         assertEquals("满50减5", text(pen, R.id.tv_scsom_choose_coupon));
         tap(book, R.id.tv_scsom_choose_coupon);
-        clickItem((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        clickRow((ListView) latestPopup().getContentView()
                 .findViewById(R.id.lv_sdcc_coupon), 0);
         waitForToast(R.string.coupon_used);
         ((EditText) pen.findViewById(R.id.et_scsom_memo)).setText("请包装好");
@@ -166,7 +166,7 @@ public class CartTest extends OrderTestCase {
         assertEquals("1", Store.str(server.store.find("cart", "cart_id", "2"), "buy_num"));
         click(cart, R.id.hh_ll_top_more);
         click(cart, R.id.tv_sc_delete);
-        confirm(cart.getString(R.string.sc_delete_choose_goods));
+        confirm(R.string.sc_delete_choose_goods);
         waitForToast(R.string.sc_please_choose_delete_goods);
 
         server.store.table("addresses").removeIf(a -> "1".equals(Store.str(a, "user_id")));
@@ -187,7 +187,7 @@ public class CartTest extends OrderTestCase {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.ll_sc_bottom_edit).getVisibility());
         click(cart, R.id.img_sc_check_all);
         click(cart, R.id.tv_sc_delete);
-        confirm(cart.getString(R.string.sc_delete_choose_goods));
+        confirm(R.string.sc_delete_choose_goods);
         waitFor("the deletion", () -> server.store.table("cart").size() == 1);
         assertEquals("903", Store.str(server.store.table("cart").get(0), "goods_id"));
         click(cart, R.id.tv_sc_invalid_goods_clear);
@@ -221,7 +221,7 @@ public class CartTest extends OrderTestCase {
         tap(first, R.id.img_siusc_add);
         assertEquals("2", text(first, R.id.tv_siusc_num));
         tap(rowView(list, 1), R.id.img_siusc_del);
-        confirm(cart.getString(R.string.is_del));
+        confirm(R.string.is_del);
         waitForRows(cart.getWindow().getDecorView(), R.id.view_lv_common, 1);
         assertEquals(1, data.getShopCarWorks().size());
         tap(rowView(list, 0), R.id.tv_siusc_order);
@@ -260,7 +260,7 @@ public class CartTest extends OrderTestCase {
         assertEquals("2", data.getShowWorks().get(0).getBuy_num());
 
         tap(row, R.id.img_my_shop_car_setup);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         GridView papers = (GridView) popup.getContentView().findViewById(R.id.gv_setup_paper);
         waitFor("the options", () -> papers.getAdapter() != null);
         papers.performItemClick(null, 1, 1);
@@ -269,7 +269,7 @@ public class CartTest extends OrderTestCase {
         waitFor("the list again", () -> text(rowView(list, 1), R.id.tv_my_shop_car_stye).startsWith("艺术纸"));
 
         tap(rowView(list, 1), R.id.img_my_shop_car_del);
-        confirm(cart.getString(R.string.is_del));
+        confirm(R.string.is_del);
         waitForNoData(cart.getWindow().getDecorView());
         assertTrue(data.getShowWorks().isEmpty());
     }

@@ -79,16 +79,16 @@ public class CouponTest extends OrderTestCase {
         waitForRows(stale.getWindow().getDecorView(), 2);
         List<UserCouponModel> offered = waitForRows(add.getWindow().getDecorView(), 2);
         assertEquals("新人满100减10", offered.get(0).getCoupon_name());
-        clickItem((ListView) add.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 0);
-        confirm(add.getString(R.string.ucla_sure_add));
+        clickRow((ListView) add.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 0);
+        confirm(R.string.ucla_sure_add);
         waitFor("the coupon received", add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Map<String, Object> received = server.store.find("coupons", "activity_coupon_id", "1");
         assertEquals("1", Store.str(received, "user_id"));
         assertEquals("1", Store.str(received, "state"));
 
-        clickItem((ListView) stale.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 0);
-        confirm(add.getString(R.string.ucla_sure_add));
+        clickRow((ListView) stale.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 0);
+        confirm(R.string.ucla_sure_add);
         waitFor("received twice", () -> "已领取过该优惠券".equals(latestToast()));
         assertFalse(stale.isFinishing());
         assertEquals(1, server.store.table("coupons").size());
@@ -109,7 +109,7 @@ public class CouponTest extends OrderTestCase {
         assertEquals("已使用(1)", tabText(mine, 1));
         assertEquals("过期券", OrderTestCase.<UserCouponModel>waitForRows(tab(mine, "3"), 1).get(0).getCoupon_name());
         waitForRows(tab(mine, "1"), 1);
-        clickItem((ListView) tab(mine, "1").findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 0);
+        clickRow((ListView) tab(mine, "1").findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 0);
         Intent goods = shadowOf(mine).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("902", goods.getStringExtra("goods_id"));
@@ -118,7 +118,7 @@ public class CouponTest extends OrderTestCase {
         ListView usedList = (ListView) tab(mine, "2").findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
         int position = usedList.getHeaderViewsCount();
         usedList.getOnItemLongClickListener().onItemLongClick(usedList, null, position, position);
-        confirm(mine.getString(R.string.ucl_sure_delete));
+        confirm(R.string.ucl_sure_delete);
         waitFor("the coupon deleted", () -> server.store.find("coupons", "coupon_id", used) == null);
         waitForNoData(tab(mine, "2"));
     }
@@ -138,7 +138,7 @@ public class CouponTest extends OrderTestCase {
         List<UserCouponModel> offered = waitForRows(usable.getWindow().getDecorView(), 2);
         assertEquals("通用券", offered.get(0).getCoupon_name());
         assertEquals("钢笔券", offered.get(1).getCoupon_name());
-        clickItem((ListView) usable.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 1);
+        clickRow((ListView) usable.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base), 1);
         assertTrue(usable.isFinishing());
         assertEquals(pen, shadowOf(usable).getResultIntent().getStringExtra("coupon_id"));
         assertEquals("5", shadowOf(usable).getResultIntent().getStringExtra("coupon_amount"));

@@ -85,7 +85,7 @@ public class OrderTest extends OrderTestCase {
 
         int pointsBefore = Integer.parseInt(Store.str(user, "points"));
         rowView(list, 1).findViewById(R.id.tv_order_cancel).performClick();
-        confirm(orders.getString(R.string.cancel_order_sure));
+        confirm(R.string.cancel_order_sure);
         waitForToast(R.string.deal_su);
         assertEquals("5", Store.str(order("1201"), "order_state"));
         assertEquals("1", Store.str(server.store.find("coupons", "coupon_id", coupon), "state"));
@@ -105,7 +105,7 @@ public class OrderTest extends OrderTestCase {
         UserOrderActivity orders = openOrders();
         waitForRows(tab(orders, "3"), 1);
         ListView shipped = (ListView) tab(orders, "3").findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
-        clickItem(shipped, 0);
+        clickRow(shipped, 0);
         UserOrderDetailsActivity details = follow(orders, UserOrderDetailsActivity.class);
         waitFor("the details", () -> details.findViewById(R.id.tv_order_cancel) != null);
         View page = details.getWindow().getDecorView();
@@ -122,7 +122,7 @@ public class OrderTest extends OrderTestCase {
         waitForToast(R.string.ull_copy_su);
 
         click(details, R.id.tv_order_cancel);
-        confirm(details.getString(R.string.sure_shop_tip));
+        confirm(R.string.sure_shop_tip);
         waitFor("the received order", () -> "已完成".equals(text(page, R.id.tv_order_detail_state)));
         assertEquals("4", Store.str(order("1203"), "order_state"));
         assertEquals(View.GONE, details.findViewById(R.id.tv_order_cancel).getVisibility());
@@ -135,7 +135,7 @@ public class OrderTest extends OrderTestCase {
         waitFor("the details", () -> details.findViewById(R.id.tv_order_cancel) != null);
         order("1201").put("order_state", "2");
         click(details, R.id.tv_order_cancel);
-        confirm(details.getString(R.string.cancel_order_sure));
+        confirm(R.string.cancel_order_sure);
         waitForToast(R.string.order_state_no_change);
         assertEquals("2", Store.str(order("1201"), "order_state"));
 

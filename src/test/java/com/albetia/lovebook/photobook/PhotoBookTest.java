@@ -90,7 +90,7 @@ public class PhotoBookTest extends PhotoCase {
 
     /** Says yes in the question dialog shown last. */
     private static void yes() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
     }
 
     @Test
@@ -117,7 +117,7 @@ public class PhotoBookTest extends PhotoCase {
         WjhImageDirDetailsActivity dir = followForResult(choose, WjhImageDirDetailsActivity.class, 1);
         clickRow(rows(dir.getWindow().getDecorView(), R.id.gv_idd, 2), 0);
         click(dir, R.id.hh_ll_top_more);
-        giveBack(choose, dir, 1);
+        giveBack(choose, dir);
         assertEquals(Arrays.asList(hill, sea, cat), choose.getSelectedPaths());
         click(choose, R.id.hh_ll_top_more);
         waitFor("step four", () -> shadowOf(choose).peekNextStartedActivity() != null);
@@ -157,7 +157,7 @@ public class PhotoBookTest extends PhotoCase {
         clickRow(orderGrid, 2);
         clickRow(orderGrid, 3);
         click(order, R.id.hh_ll_top_more);
-        giveBack(four, order, 3);
+        giveBack(four, order);
         assertEquals(Arrays.asList(fox, ""), images(pages.get(2)));
         assertEquals("2", pages.get(2).getPage_order());
         // 24 pages: four more, at the price of the chosen colour
@@ -165,7 +165,7 @@ public class PhotoBookTest extends PhotoCase {
         WjhCreatWorkStepFourChoosePageNumActivity count = followForResult(four, WjhCreatWorkStepFourChoosePageNumActivity.class, 2);
         clickRow(rows(count.getWindow().getDecorView(), R.id.gv_cwsfpen, 3), 1);
         click(count, R.id.tv_hcwcpn_sure);
-        giveBack(four, count, 2);
+        giveBack(four, count);
         assertEquals(26, pages.size());
         assertEquals("24", work.getPage_num());
         assertEquals("108.0", work.getPrice());
@@ -179,9 +179,9 @@ public class PhotoBookTest extends PhotoCase {
         click(photo, R.id.tv_cwep_rotate);
         click(photo, R.id.tv_cwep_save);
         waitFor("photo saved", photo::isFinishing);
-        giveBack(edit, photo, 2);
+        giveBack(edit, photo);
         click(edit, R.id.tv_hcwep_save);
-        giveBack(four, edit, 1);
+        giveBack(four, edit);
         String turned = pages.get(2).getImg_module_list().get(0).getImg();
         assertTrue(turned, turned.endsWith(".jpg") && new File(turned).length() > 0);
     }
@@ -189,7 +189,7 @@ public class PhotoBookTest extends PhotoCase {
     /** Picks a day in the date wheel that the field opens. */
     private static void pickDay(Activity screen, int field, int year, int month, int day) {
         click(screen, field);
-        PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow wheel = latestPopup();
         View view = wheel.getContentView();
         ((WheelView) view.findViewById(R.id.hh_view_wv_year)).setCurrentItem(year - 1900);
         ((WheelView) view.findViewById(R.id.hh_view_wv_month)).setCurrentItem(month - 1);
@@ -231,7 +231,7 @@ public class PhotoBookTest extends PhotoCase {
         pickDay(diaries, R.id.tv_dcp_end_date, 2025, 7, 31);
         waitFor("counted", () -> bar.getProgress() == 2);
         click(diaries, R.id.tv_dcp_book);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitFor("book made", () -> shadowOf(diaries).peekNextStartedActivity() != null);
         WjhCreatWorkStepFourActivity four = next(diaries, WjhCreatWorkStepFourActivity.class);
         WjhWorkInfoModel work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
@@ -280,7 +280,7 @@ public class PhotoBookTest extends PhotoCase {
         click(edit, R.id.tv_cwsfep_bg);
         clickRow(rows(windowView(layoutWindow), R.id.gv_wiml, 3), 1);
         click(edit, R.id.tv_hcwep_save);
-        giveBack(four, edit, 1);
+        giveBack(four, edit);
         WjhWorkDetailsModel second = ((WjhWorkInfoModel) four.getIntent().getSerializableExtra("model")).getWork_details_list().get(2);
         assertEquals("1", second.getModule_array_id());
         assertEquals("30,30,200", second.getBackground());
@@ -298,10 +298,10 @@ public class PhotoBookTest extends PhotoCase {
     /** The content of the window that the screen shows next (after the one given, if any). */
     private static View windowView(View after) {
         waitFor("a window", () -> {
-            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow w = latestPopup();
             return w != null && w.isShowing() && w.getContentView() != after;
         });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return latestPopup().getContentView();
     }
 
     @Test
@@ -309,14 +309,14 @@ public class PhotoBookTest extends PhotoCase {
         WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class)
                 .putExtra("model", work(addPicture("Camera", "cat", 600000))));
         click(four, R.id.img_hcwsf_back);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         assertEquals(four.getString(R.string.please_edit_work_name), latestToast());
         click(four, R.id.tv_hcwsf_work_name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_dcwen_content)).setText("猫的一年");
         dialog.findViewById(R.id.tv_dcwen_sure).performClick();
         click(four, R.id.img_hcwsf_back);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+        sure();
         waitFor("saved", () -> shadowOf(four).peekNextStartedActivity() != null);
         next(four, MainActivity.class);
         List<WjhWorkInfoModel> all = DBManager.getInstance(RuntimeEnvironment.getApplication()).getWorkList();

@@ -92,7 +92,7 @@ public class PickerTest extends PhotoCase {
         GridView grid = rows(details.getWindow().getDecorView(), R.id.gv_sccild, 2);
         tick(grid, 0);
         click(details, R.id.hh_ll_top_more);
-        giveBack(albums, details, 0);
+        giveBack(albums, details);
         // one of two: the next step asks for more
         click(albums, R.id.tv_sccit_next_step);
         assertEquals(albums.getString(R.string.cci_formate_choose_img, "2"), latestToast());
@@ -101,7 +101,7 @@ public class PickerTest extends PhotoCase {
         grid = rows(details.getWindow().getDecorView(), R.id.gv_sccild, 1);
         tick(grid, 0);
         click(details, R.id.hh_ll_top_more);
-        giveBack(albums, details, 0);
+        giveBack(albums, details);
         click(albums, R.id.tv_sccit_next_step);
         Intent next = shadowOf(albums).getNextStartedActivity();
         assertEquals(DiaryWorkListActivity.class.getName(), next.getComponent().getClassName());
@@ -147,7 +147,7 @@ public class PickerTest extends PhotoCase {
         GridView grid = rows(details.getWindow().getDecorView(), R.id.gv_sccildh, 1);
         tick(grid, 0);
         click(details, R.id.hh_ll_top_more);
-        giveBack(albums, details, 0);
+        giveBack(albums, details);
         click(albums, R.id.tv_sccit_next_step);
         @SuppressWarnings("unchecked")
         ArrayList<ImageInfo> picked = (ArrayList<ImageInfo>) shadowOf(albums).getResultIntent().getSerializableExtra("list");

@@ -45,7 +45,7 @@ public class PrintTest extends CreativeCase {
         // More pictures: one from the cloud album (newest day first), one from the device album.
         click(prints, R.id.tv_spwil_add_img);
         ShadowActivity.IntentForResult adding = startedForResult(prints, PrintChooseImgActivity.class);
-        PrintChooseImgActivity chooser = open(PrintChooseImgActivity.class, delivered(adding.intent));
+        PrintChooseImgActivity chooser = open(PrintChooseImgActivity.class, parceled(adding.intent));
         click(chooser, R.id.hh_ll_top_more);
         assertEquals(chooser.getString(R.string.choose_photo), latestToast());
         List<Fragment> tabs = chooser.getSupportFragmentManager().getFragments();
@@ -60,16 +60,16 @@ public class PrintTest extends CreativeCase {
         ListView albums = list(tabs.get(1), R.id.lv_common);
         albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
         ShadowActivity.IntentForResult album = startedForResult(chooser, PrintChooseImgLocalDetailsActivity.class);
-        PrintChooseImgLocalDetailsActivity local = open(PrintChooseImgLocalDetailsActivity.class, delivered(album.intent));
+        PrintChooseImgLocalDetailsActivity local = open(PrintChooseImgLocalDetailsActivity.class, parceled(album.intent));
         waitFor("the album", () -> local.findViewById(R.id.gv_idd) != null);
         GridView pictures = (GridView) local.findViewById(R.id.gv_idd);
         pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
         assertEquals(local.getString(R.string.hh_select_photo_info, 2, 0), text(local, R.id.hh_tv_top_more));
         click(local, R.id.hh_ll_top_more);
-        shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK, delivered(shadowOf(local).getResultIntent()));
+        shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK, parceled(shadowOf(local).getResultIntent()));
         click(chooser, R.id.hh_ll_top_more);
         waitFor("the pictures", chooser::isFinishing);
-        shadowOf(prints).receiveResult(adding.intent, Activity.RESULT_OK, delivered(shadowOf(chooser).getResultIntent()));
+        shadowOf(prints).receiveResult(adding.intent, Activity.RESULT_OK, parceled(shadowOf(chooser).getResultIntent()));
         assertEquals(4, rowCount(rows));
 
         // Two copies of the first photo, which is also cropped.
@@ -79,7 +79,7 @@ public class PrintTest extends CreativeCase {
         first.findViewById(R.id.img_sipwil).performClick();
         crop(prints);
         click(prints, R.id.tv_spwil_print);
-        confirm();
+        sure();
         WorkInfoModel work = savedToCart(prints);
         assertEquals("7", work.getType());
         assertEquals("5", work.getProduct_total_page());

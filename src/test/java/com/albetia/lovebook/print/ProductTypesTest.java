@@ -20,23 +20,12 @@ import org.junit.Test;
 /** Issue 14, product types: the list of a product type, a product's details, and the checks before making it. */
 public class ProductTypesTest extends CreativeCase {
 
-    private static ListView rows(ProductTypeListActivity list, int count) {
-        waitFor(count + " products", () -> list.findViewById(R.id.hh_lv_base) != null
-                && rowCount((ListView) list.findViewById(R.id.hh_lv_base)) == count);
-        return (ListView) list.findViewById(R.id.hh_lv_base);
-    }
-
-    private static void clickRow(ListView list, int i) {
-        int position = i + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-    }
-
     @Test
     public void thePrintProductsOpenTheirDetailsAndStartFromAPictureSource() {
         ProductTypeListActivity list = open(ProductTypeListActivity.class,
                 intent(ProductTypeListActivity.class).putExtra("product_type", "7"));
         assertEquals(list.getString(R.string.ptl_print), text(list, R.id.hh_tv_top_title));
-        ListView products = rows(list, 3);
+        ListView products = rows(list, R.id.hh_lv_base, 3);
         assertEquals("五寸照片冲印", text(products.getAdapter().getView(products.getHeaderViewsCount() + 1, null, products)
                 .findViewById(R.id.tv_siptl_name)));
         clickRow(products, 1);
@@ -53,11 +42,11 @@ public class ProductTypesTest extends CreativeCase {
     public void membersOnlyAndStoppedProductsAreNotMade() {
         // A members' product in the list offers membership to an ordinary user.
         ListView products = rows(open(ProductTypeListActivity.class,
-                intent(ProductTypeListActivity.class).putExtra("product_type", "7")), 3);
+                intent(ProductTypeListActivity.class).putExtra("product_type", "7")), R.id.hh_lv_base, 3);
         ProductTypeListActivity list = (ProductTypeListActivity) products.getContext();
         clickRow(products, 2);
         assertEquals(list.getString(R.string.ptl_not_vip), text(dialog().findViewById(R.id.tv_dialog_msg)));
-        confirm();
+        sure();
         started(list, UserJoinPromotionTeamActivity.class);
 
         // A product whose making is stopped says why and opens nothing.

@@ -72,10 +72,6 @@ public class ExchangeTest extends AppTestCase {
         return (ListView) find.get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void clickDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();

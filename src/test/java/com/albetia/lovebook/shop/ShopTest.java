@@ -190,10 +190,6 @@ public class ShopTest extends AppTestCase {
         waitFor("price falling", () -> goodsNames(hot).equals(Arrays.asList("真皮笔记本", "手账本", "木质相框")));
     }
 
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static GoodsDetailActivity detail(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", goodsId);
         return loaded(open(GoodsDetailActivity.class, intent), R.id.tv_goods_title);

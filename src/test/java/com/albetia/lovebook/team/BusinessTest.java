@@ -68,7 +68,7 @@ public class BusinessTest extends TeamTestCase {
         assertEquals("老客户", name(adapter, 0));
         assertEquals("未分组", name(adapter, 2));
         assertEquals(0, adapter.getChildrenCount(1));
-        assertEquals("小雨", text(adapter.getChildView(2, 0, true, null, null), R.id.tv_ibmc_name));
+        assertEquals("小雨", textOrEmpty(adapter.getChildView(2, 0, true, null, null), R.id.tv_ibmc_name));
 
         ExpandableListView list = (ExpandableListView) manager.findViewById(R.id.elv_bm);
         list.expandGroup(0);
@@ -93,7 +93,7 @@ public class BusinessTest extends TeamTestCase {
         search(search, "0802");
         ListView found = (ListView) search.findViewById(R.id.lv_common);
         waitFor("小雨", () -> found.getAdapter().getCount() == 1);
-        assertEquals("小雨", text(row(found, 0), R.id.tv_imt_name));
+        assertEquals("小雨", textOrEmpty(row(found, 0), R.id.tv_imt_name));
         search(search, "老王");
         waitForToast(com.albetia.hhbaseutils.R.string.hh_no_data);
     }
@@ -109,7 +109,7 @@ public class BusinessTest extends TeamTestCase {
         assertEquals(WjhBusinessManagerGroupActivity.class.getName(), request.intent.getComponent().getClassName());
 
         WjhBusinessManagerGroupActivity add = open(WjhBusinessManagerGroupActivity.class, request.intent);
-        assertEquals(2, rows(groupList(add, R.id.lv_bmg)));
+        assertEquals(2, rowCount(groupList(add, R.id.lv_bmg)));
         click(add, R.id.tv_hbmg_add);
         nameGroup(" ");
         waitForToast(R.string.bmg_input_group_name);
@@ -123,7 +123,7 @@ public class BusinessTest extends TeamTestCase {
 
         WjhBusinessManagerGroupActivity rename = open(WjhBusinessManagerGroupActivity.class, request.intent);
         ListView named = groupList(rename, R.id.lv_bmg);
-        assertEquals(3, rows(named));
+        assertEquals(3, rowCount(named));
         clickRow(named, 1);
         nameGroup("老客户");
         waitForToast(R.string.bmg_group_update_103);

@@ -29,27 +29,27 @@ public class DistributionTest extends TeamTestCase {
         MainActivity main = userCenter();
         click(main, R.id.tv_uc_distribution_center);
         WjhDistributionCenterActivity centre = follow(main, WjhDistributionCenterActivity.class);
-        assertEquals("1250.00", text(centre, R.id.tv_dc_money));
-        assertEquals(string(R.string.dc_can_ti_xian_money), text(centre, R.id.tv_dc_tx_money));
+        assertEquals("1250.00", textOrEmpty(centre, R.id.tv_dc_money));
+        assertEquals(string(R.string.dc_can_ti_xian_money), textOrEmpty(centre, R.id.tv_dc_tx_money));
 
         click(centre, R.id.tv_dc_distribution_order);
         WjhDistributionOrderActivity orders = follow(centre, WjhDistributionOrderActivity.class);
-        waitFor("every tab", () -> rows(list(tab(orders, 0))) == 3 && rows(list(tab(orders, 1))) == 1
-                && rows(list(tab(orders, 2))) == 1 && rows(list(tab(orders, 3))) == 1);
+        waitFor("every tab", () -> rowCount(list(tab(orders, 0))) == 3 && rowCount(list(tab(orders, 1))) == 1
+                && rowCount(list(tab(orders, 2))) == 1 && rowCount(list(tab(orders, 3))) == 1);
         // The totals are the whole team's, whichever tab loaded last: 10% of 100 and 58, 5% of 200.
-        assertEquals("分销订单(3)", text(orders, R.id.tv_do_order_num));
-        assertEquals("预计收益：¥25.80", text(orders, R.id.tv_do_will_earn));
+        assertEquals("分销订单(3)", textOrEmpty(orders, R.id.tv_do_order_num));
+        assertEquals("预计收益：¥25.80", textOrEmpty(orders, R.id.tv_do_will_earn));
         ListView all = list(tab(orders, 0));
-        assertEquals("旅行照片书", text(row(all, 0), R.id.tv_ido_order_type));
-        assertEquals("大华", text(row(all, 0), R.id.tv_ido_name));
-        assertEquals("金额：¥200.00", text(row(all, 0), R.id.tv_ido_price));
-        assertEquals("小林", text(row(list(tab(orders, 1)), 0), R.id.tv_ido_name));
-        assertEquals("阿美", text(row(list(tab(orders, 2)), 0), R.id.tv_ido_name));
+        assertEquals("旅行照片书", textOrEmpty(row(all, 0), R.id.tv_ido_order_type));
+        assertEquals("大华", textOrEmpty(row(all, 0), R.id.tv_ido_name));
+        assertEquals("金额：¥200.00", textOrEmpty(row(all, 0), R.id.tv_ido_price));
+        assertEquals("小林", textOrEmpty(row(list(tab(orders, 1)), 0), R.id.tv_ido_name));
+        assertEquals("阿美", textOrEmpty(row(list(tab(orders, 2)), 0), R.id.tv_ido_name));
 
         click(centre, R.id.tv_dc_commision_details);
         WjhDistributionDetailsListActivity details = follow(centre, WjhDistributionDetailsListActivity.class);
-        assertEquals(string(R.string.dc_commision_details), text(details, R.id.hh_tv_top_title));
-        waitFor("the commissions", () -> rows(list(details.getWindow().getDecorView())) == 1);
+        assertEquals(string(R.string.dc_commision_details), textOrEmpty(details, R.id.hh_tv_top_title));
+        waitFor("the commissions", () -> rowCount(list(details.getWindow().getDecorView())) == 1);
         IncomeChangeListModel record = (IncomeChangeListModel) list(details.getWindow().getDecorView()).getItemAtPosition(1);
         assertEquals("订单收益", record.getLog_title());
 
@@ -62,7 +62,7 @@ public class DistributionTest extends TeamTestCase {
         logIn("1");
         WjhDistributionCenterActivity centre = open(WjhDistributionCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WjhDistributionCenterActivity.class).putExtra("money", "8.00"));
-        assertEquals(string(R.string.dc_miss_money), text(centre, R.id.tv_dc_tx_money));
+        assertEquals(string(R.string.dc_miss_money), textOrEmpty(centre, R.id.tv_dc_tx_money));
         click(centre, R.id.tv_dc_ti_xian);
         waitForToast(R.string.dc_level_get_money);
         assertEquals(null, shadowOf(centre).getNextStartedActivity());

@@ -59,7 +59,7 @@ public class InfoTest extends TeamTestCase {
             server.store.insert("informations", "information_id", top);
         }
         InfoListFragment infos = hostInfos();
-        waitFor("the items", () -> rows(list(infos)) == 7);
+        waitFor("the items", () -> rowCount(list(infos)) == 7);
         assertEquals(View.GONE, row(list(infos), 6).findViewById(R.id.ll_info).getVisibility());
         infos.getView().findViewById(R.id.hh_ll_top_more).performClick();
         Activity host = infos.getActivity();
@@ -90,9 +90,9 @@ public class InfoTest extends TeamTestCase {
         assertEquals("1", Store.str(server.store.where("system_msgs", "user_id", "802").get(0), "state"));
 
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, null);
-        waitFor("the new item", () -> rows(list(infos)) == 8);
+        waitFor("the new item", () -> rowCount(list(infos)) == 8);
         ListView list = list(infos);
-        assertEquals("相框上新", text(row(list, 5), R.id.tv_info_title));
+        assertEquals("相框上新", textOrEmpty(row(list, 5), R.id.tv_info_title));
         assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.tv_info_push_state).getVisibility());
         clickRow(list, 5);
         Intent details = shadowOf(host).getNextStartedActivity();
@@ -106,22 +106,22 @@ public class InfoTest extends TeamTestCase {
     public void aStoresItemIsPushedToppedAndDeleted() {
         logIn("2");
         InfoListFragment infos = hostInfos();
-        waitFor("the items", () -> rows(list(infos)) == 3);
-        assertEquals("店铺上新", text(row(list(infos), 1), R.id.tv_info_title));
+        waitFor("the items", () -> rowCount(list(infos)) == 3);
+        assertEquals("店铺上新", textOrEmpty(row(list(infos), 1), R.id.tv_info_title));
         row(list(infos), 1).findViewById(R.id.tv_info_push).performClick();
         sure();
         waitFor("the push", () -> "1".equals(Store.str(server.store.find("informations", "information_id", "3"), "is_push")));
         assertEquals(2, server.store.where("system_msgs", r -> "3".equals(r.get("logo_id")) && "3".equals(r.get("type"))).size());
 
         row(list(infos), 1).findViewById(R.id.tv_info_show_main).performClick();
-        waitFor("on the home page", () -> string(R.string.cancel_show_main).equals(text(row(list(infos), 1), R.id.tv_info_show_main)));
+        waitFor("on the home page", () -> string(R.string.cancel_show_main).equals(textOrEmpty(row(list(infos), 1), R.id.tv_info_show_main)));
         row(list(infos), 1).findViewById(R.id.tv_info_show_main).performClick();
-        waitFor("off the home page", () -> string(R.string.show_main).equals(text(row(list(infos), 1), R.id.tv_info_show_main)));
+        waitFor("off the home page", () -> string(R.string.show_main).equals(textOrEmpty(row(list(infos), 1), R.id.tv_info_show_main)));
         assertEquals("0", Store.str(server.store.find("informations", "information_id", "3"), "is_show_top"));
 
         row(list(infos), 1).findViewById(R.id.tv_info_delete).performClick();
         sure();
-        waitFor("the deletion", () -> rows(list(infos)) == 2);
+        waitFor("the deletion", () -> rowCount(list(infos)) == 2);
         assertNull(server.store.find("informations", "information_id", "3"));
     }
 
@@ -134,12 +134,12 @@ public class InfoTest extends TeamTestCase {
         click(settings, R.id.ll_us_allow_control);
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
         WjhRemoteControlActivity remote = open(WjhRemoteControlActivity.class, request.intent);
-        waitFor("the store", () -> "小爱".equals(text(remote, R.id.tv_rc_name)));
-        assertTrue(text(remote, R.id.tv_rc_hint).contains("小爱"));
+        waitFor("the store", () -> "小爱".equals(textOrEmpty(remote, R.id.tv_rc_name)));
+        assertTrue(textOrEmpty(remote, R.id.tv_rc_hint).contains("小爱"));
         click(remote, R.id.tv_rc_control_state);
         waitForToast(R.string.rc_open_yes);
         assertEquals("1", Store.str(user("802"), "is_allow_control"));
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(remote).getResultIntent());
-        assertEquals(string(R.string.ui_open_yes), text(settings, R.id.tv_us_allow_control));
+        assertEquals(string(R.string.ui_open_yes), textOrEmpty(settings, R.id.tv_us_allow_control));
     }
 }

@@ -59,7 +59,7 @@ public class PromotionTest extends TeamTestCase {
         MainActivity main = userCenter();
         click(main, R.id.tv_uc_join_promotion);
         UserJoinPromotionTeamActivity team = follow(main, UserJoinPromotionTeamActivity.class);
-        waitFor("the join button", () -> string(R.string.ujpt_join_at_once).equals(text(team, R.id.tv_sujpt_join)));
+        waitFor("the join button", () -> string(R.string.ujpt_join_at_once).equals(textOrEmpty(team, R.id.tv_sujpt_join)));
         click(team, R.id.tv_sujpt_join);
         UserJoinPromotionTeamApplyActivity apply = follow(team, UserJoinPromotionTeamApplyActivity.class);
         AdapterView<?> gifts = choices(apply, R.id.gv_sujptai_set);
@@ -68,7 +68,7 @@ public class PromotionTest extends TeamTestCase {
         click(apply, R.id.tv_sujptai_pay);
         waitForToast(R.string.bla_input_name);
         fillContact(apply);
-        assertEquals("广东省广州市天河区", text(apply, R.id.tv_sujptai_address));
+        assertEquals("广东省广州市天河区", textOrEmpty(apply, R.id.tv_sujptai_address));
         type(apply, R.id.et_sujptai_coupon, "YH99");
         click(apply, R.id.tv_sujptai_pay);
         waitFor("the refused code", () -> "优惠码无效".equals(latestToast()));
@@ -91,9 +91,9 @@ public class PromotionTest extends TeamTestCase {
     public void aStoreAppliesAsPartnerOnlyWithAnIndustryAndAnIdPhoto() throws IOException {
         logIn("2");
         UserJoinPromotionTeamActivity team = open(UserJoinPromotionTeamActivity.class);
-        waitFor("the VIP tab", () -> string(R.string.jpt_level_too_high).equals(text(team, R.id.tv_sujpt_join)));
+        waitFor("the VIP tab", () -> string(R.string.jpt_level_too_high).equals(textOrEmpty(team, R.id.tv_sujpt_join)));
         ((ViewPager) team.findViewById(R.id.vp_sujpt)).setCurrentItem(1);
-        waitFor("the partner tab", () -> string(R.string.ujpt_join_at_once).equals(text(team, R.id.tv_sujpt_join)));
+        waitFor("the partner tab", () -> string(R.string.ujpt_join_at_once).equals(textOrEmpty(team, R.id.tv_sujpt_join)));
         click(team, R.id.tv_sujpt_join);
         UserJoinPromotionTeamApplyActivity apply = follow(team, UserJoinPromotionTeamApplyActivity.class);
         AdapterView<?> industries = choices(apply, R.id.hlv_sujptai);
@@ -119,8 +119,8 @@ public class PromotionTest extends TeamTestCase {
     public void theOlderJoinScreenShowsTheCostsAndFollowsTheApplicationsState() {
         logIn("1");
         WjhJoinPromotionTeamActivity join = open(WjhJoinPromotionTeamActivity.class);
-        waitFor("the costs", () -> "开通会员获取时光通行证：199.00元".equals(text(join, R.id.tv_jpt_vip_cost)));
-        assertEquals("成为合伙人，加盟费用：1999.00元", text(join, R.id.tv_jpt_partner_cost));
+        waitFor("the costs", () -> "开通会员获取时光通行证：199.00元".equals(textOrEmpty(join, R.id.tv_jpt_vip_cost)));
+        assertEquals("成为合伙人，加盟费用：1999.00元", textOrEmpty(join, R.id.tv_jpt_partner_cost));
         click(join, R.id.img_jpt_register_vip);
         assertTrue(follow(join, UserJoinPromotionTeamApplyActivity.class).getIntent().getBooleanExtra("is_be_Vip", false));
 
@@ -132,7 +132,7 @@ public class PromotionTest extends TeamTestCase {
         paid.put("application_type", "1");
         server.store.table("team_applications").add(paid);
         WjhJoinPromotionTeamActivity again = open(WjhJoinPromotionTeamActivity.class);
-        waitFor("the costs", () -> !text(again, R.id.tv_jpt_vip_cost).isEmpty());
+        waitFor("the costs", () -> !textOrEmpty(again, R.id.tv_jpt_vip_cost).isEmpty());
         click(again, R.id.img_jpt_register_vip);
         waitForToast(R.string.bla_register_106);
     }
@@ -143,16 +143,16 @@ public class PromotionTest extends TeamTestCase {
         MainActivity main = userCenter();
         click(main, R.id.tv_uc_my_agent);
         MyDaiLiActivity agents = follow(main, MyDaiLiActivity.class);
-        waitFor("the agents", () -> rows(list(agents.getWindow().getDecorView())) == 2);
+        waitFor("the agents", () -> rowCount(list(agents.getWindow().getDecorView())) == 2);
         ListView list = list(agents.getWindow().getDecorView());
-        assertEquals("阿美", text(row(list, 0), R.id.tv_my_daili_name));
-        assertEquals("¥100.00", text(row(list, 0), R.id.tv_my_daili_price));
-        assertEquals("¥0.00", text(row(list, 1), R.id.tv_my_daili_price));
+        assertEquals("阿美", textOrEmpty(row(list, 0), R.id.tv_my_daili_name));
+        assertEquals("¥100.00", textOrEmpty(row(list, 0), R.id.tv_my_daili_price));
+        assertEquals("¥0.00", textOrEmpty(row(list, 1), R.id.tv_my_daili_price));
         clickRow(list, 0);
         WjhMyPartnerOrderActivity orders = follow(agents, WjhMyPartnerOrderActivity.class);
-        waitFor("阿美's orders", () -> rows(list(tab(orders, 0))) == 1 && rows(list(tab(orders, 2))) == 1
+        waitFor("阿美's orders", () -> rowCount(list(tab(orders, 0))) == 1 && rowCount(list(tab(orders, 2))) == 1
                 && string(com.albetia.hhbaseutils.R.string.hh_no_data).equals(state(tab(orders, 1).getView())));
-        assertEquals("¥100.00", text(tab(orders, 0).getView(), R.id.tv_daili_order_price));
-        assertEquals("1", text(tab(orders, 0).getView(), R.id.tv_daili_order_count));
+        assertEquals("¥100.00", textOrEmpty(tab(orders, 0).getView(), R.id.tv_daili_order_price));
+        assertEquals("1", textOrEmpty(tab(orders, 0).getView(), R.id.tv_daili_order_count));
     }
 }

@@ -32,17 +32,17 @@ public class TeamTest extends TeamTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), WjhDistributionCenterActivity.class).putExtra("money", "0.00"));
         click(centre, R.id.tv_dc_my_team);
         WjhMyTeamActivity team = follow(centre, WjhMyTeamActivity.class);
-        waitFor("both levels", () -> rows(list(tab(team, 0))) == 2 && rows(list(tab(team, 1))) == 1);
+        waitFor("both levels", () -> rowCount(list(tab(team, 0))) == 2 && rowCount(list(tab(team, 1))) == 1);
         ListView level1 = list(tab(team, 0));
-        assertEquals("阿美", text(row(level1, 0), R.id.tv_imt_name));
-        assertEquals("1", text(row(level1, 0), R.id.tv_imt_num));
-        assertEquals("大华", text(row(list(tab(team, 1)), 0), R.id.tv_imt_name));
+        assertEquals("阿美", textOrEmpty(row(level1, 0), R.id.tv_imt_name));
+        assertEquals("1", textOrEmpty(row(level1, 0), R.id.tv_imt_num));
+        assertEquals("大华", textOrEmpty(row(list(tab(team, 1)), 0), R.id.tv_imt_name));
 
         clickRow(level1, 0);
         WjhMyTeamNextListActivity next = follow(team, WjhMyTeamNextListActivity.class);
-        assertEquals("阿美的下级成员", text(next, R.id.hh_tv_top_title));
+        assertEquals("阿美的下级成员", textOrEmpty(next, R.id.hh_tv_top_title));
         waitFor("阿美's members", () -> nextLevel(next.getWindow().getDecorView()) != null);
-        assertEquals("大华", text(row(nextLevel(next.getWindow().getDecorView()), 0), R.id.tv_imt_name));
+        assertEquals("大华", textOrEmpty(row(nextLevel(next.getWindow().getDecorView()), 0), R.id.tv_imt_name));
         clickRow(level1, 1);
         WjhMyTeamNextListActivity none = follow(team, WjhMyTeamNextListActivity.class);
         waitFor("no members under 小林", () -> string(R.string.mtnl_not_have_next).equals(state(none.getWindow().getDecorView())));
@@ -52,11 +52,11 @@ public class TeamTest extends TeamTestCase {
         assertEquals("amei1301", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         row(level1, 0).findViewById(R.id.img_imt_head).performClick();
         WjhMemberInfoActivity info = follow(team, WjhMemberInfoActivity.class);
-        assertEquals("阿美", text(info, R.id.tv_member_nick_name));
+        assertEquals("阿美", textOrEmpty(info, R.id.tv_member_nick_name));
         waitFor("阿美's team and orders", () -> tab(info, 0).getView() != null && nextLevel(tab(info, 0).getView()) != null
-                && rows(list(tab(info, 1))) == 1);
-        assertEquals("大华", text(row(nextLevel(tab(info, 0).getView()), 0), R.id.tv_imt_name));
-        assertEquals("订单号：W201611050001", text(row(list(tab(info, 1)), 0), R.id.tv_order_num));
+                && rowCount(list(tab(info, 1))) == 1);
+        assertEquals("大华", textOrEmpty(row(nextLevel(tab(info, 0).getView()), 0), R.id.tv_imt_name));
+        assertEquals("订单号：W201611050001", textOrEmpty(row(list(tab(info, 1)), 0), R.id.tv_order_num));
         click(info, R.id.tv_member_cloud);
         waitForToast(R.string.mi_not_allow_hint);
     }
@@ -69,8 +69,8 @@ public class TeamTest extends TeamTestCase {
         waitForToast(R.string.kws_input_search_key_words);
         search(search, "大华");
         ListView found = (ListView) search.findViewById(R.id.rlv_common);
-        waitFor("the level-2 member", () -> found.getAdapter() != null && rows(found) == 1);
-        assertEquals("大华", text(row(found, 0), R.id.tv_imt_name));
+        waitFor("the level-2 member", () -> found.getAdapter() != null && rowCount(found) == 1);
+        assertEquals("大华", textOrEmpty(row(found, 0), R.id.tv_imt_name));
         search(search, "老王");
         waitFor("no such member", () -> string(R.string.hh_no_data).equals(state(search.getWindow().getDecorView())));
     }
