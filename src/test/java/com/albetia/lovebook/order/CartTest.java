@@ -57,8 +57,11 @@ public class CartTest extends OrderTestCase {
         }
     }
 
+    /** The cart, once it has shown the answers to both of the list requests it makes as it opens (load, resume). */
     private static ShopCartActivity openCart() {
         ShopCartActivity cart = open(ShopCartActivity.class);
+        waitFor("both cart lists", () -> java.util.Collections.frequency(server.calls, "shopcartlist") == 2);
+        pause();
         waitForRows(cart.getWindow().getDecorView(), R.id.lv_sc_shop_car, 2);
         return cart;
     }

@@ -17,6 +17,11 @@ abstract class OrderTestCase extends AppTestCase {
     /** Lets the answers of requests still under way reach this test's screens, not the next test. */
     @After
     public void settle() {
+        pause();
+    }
+
+    /** Runs the main looper for a moment, for answers on their way. */
+    static void pause() {
         long end = System.currentTimeMillis() + 300;
         waitFor("a moment", () -> System.currentTimeMillis() > end);
     }
