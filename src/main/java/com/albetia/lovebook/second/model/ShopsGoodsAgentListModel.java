@@ -1,43 +1,14 @@
 package com.albetia.lovebook.second.model;
 
-import java.io.Serializable;
+import com.albetia.lovebook.second.model.user.UserStoreModel;
 
 /**
- * 可选的商家
+ * 可选的商家：店铺和它的登录名
  */
-public class ShopsGoodsAgentListModel implements Serializable {
-    private String address_detail;
-    private String distance;
-    private String head_img;
+public class ShopsGoodsAgentListModel extends UserStoreModel {
     private String login_name;
-    private String nick_name;
-    private String user_id;
-
-    public String getAddress_detail() {
-        return address_detail;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public String getHead_img() {
-        return head_img;
-    }
 
     public String getLogin_name() {
         return login_name;
-    }
-
-    public String getNick_name() {
-        return nick_name;
-    }
-
-    public String getUser_id() {
-        return user_id;
-    }
-
-    public void setUser_id(String user_id) {
-        this.user_id = user_id;
     }
 }

@@ -1,9 +1,11 @@
 package com.albetia.lovebook.second.model.user;
 
+import java.io.Serializable;
+
 /**
  * 店铺
  */
-public class UserStoreModel {
+public class UserStoreModel implements Serializable {
     private String address_detail;
     private String distance;
     private String head_img;
@@ -28,5 +30,9 @@ public class UserStoreModel {
 
     public String getUser_id() {
         return user_id;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
     }
 }
