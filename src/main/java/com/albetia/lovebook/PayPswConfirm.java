@@ -13,9 +13,9 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.api.JsonUtils;
 import com.albetia.lovebook.api.UserApi;
-import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.util.MessageUtils;
 import com.albetia.lovebook.util.NumberUtils;
+import com.albetia.lovebook.util.StoreBinding;
 import com.albetia.lovebook.util.UserPrefs;
 
 /**
@@ -108,7 +108,7 @@ public class PayPswConfirm extends BaseActivity implements View.OnClickListener 
 	public void processHandlerMsg(Message msg) {
 		ToastDialogUtils.getInstance().dismissDialog();
 		if (msg.what == BIND_STORE) {
-			onBindResult(msg.arg1);
+			StoreBinding.showResult(this, msg.arg1);
 			return;
 		}
 		String text = (String) msg.obj;
@@ -129,38 +129,5 @@ public class PayPswConfirm extends BaseActivity implements View.OnClickListener 
 			setResult(RESULT_OK);
 		}
 		finish();
-	}
-
-	/**
-	 * 邀请码绑定店铺的结果，与附近店铺、扫码绑定相同
-	 */
-	private void onBindResult(int code) {
-		switch (code) {
-			case 100:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.bind_su);
-				UserPrefs.putString(getPageContext(), "is_bind", "1");
-				Intent intent = new Intent(getPageContext(), MainActivity.class);
-				if (!getIntent().getBooleanExtra("isSplash", false)) {
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				}
-				startActivity(intent);
-				finish();
-				break;
-			case 103:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.invitation_code_have);
-				break;
-			case 104:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.invitation_code_error);
-				break;
-			case 105:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.vip_error);
-				break;
-			case -1:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.net_error);
-				break;
-			default:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.deal_fa);
-				break;
-		}
 	}
 }

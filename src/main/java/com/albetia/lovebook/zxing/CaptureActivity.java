@@ -22,9 +22,9 @@ import com.albetia.hhbaseutils.ui.BaseActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.JsonUtils;
 import com.albetia.lovebook.api.UserApi;
-import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.util.DialogHelper;
+import com.albetia.lovebook.util.StoreBinding;
 import com.albetia.lovebook.util.UserPrefs;
 import com.google.zxing.Result;
 import com.qrcode.scanner.camera.CameraManager;
@@ -235,35 +235,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		if (msg.what != BIND_STORE) {
 			return;
 		}
-		switch (msg.arg1) {
-			case 100:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.bind_su);
-				UserPrefs.putString(getPageContext(), "is_bind", "1");
-				Intent intent = new Intent(getPageContext(), MainActivity.class);
-				if (!getIntent().getBooleanExtra("isSplash", false)) {
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				}
-				startActivity(intent);
-				finish();
-				return;
-			case 103:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.invitation_code_have);
-				break;
-			case 104:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.invitation_code_error);
-				break;
-			case 105:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.vip_error);
-				break;
-			case -1:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.net_error);
-				break;
-			default:
-				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.deal_fa);
-				break;
-		}
 		// 绑定没有成功，继续扫描
-		if (captureHandler != null) {
+		if (!StoreBinding.showResult(this, msg.arg1) && captureHandler != null) {
 			captureHandler.restartPreview();
 		}
 	}
