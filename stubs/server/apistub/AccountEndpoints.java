@@ -29,8 +29,11 @@ final class AccountEndpoints {
         return Store.pick(user, "user_id", "a_user_id", "head_img", "is_bind", "nick_name", "role_type");
     }
 
-    /** 0 when the code matches, 1 when there is none or it differs, 2 when it is too old. */
-    static int checkCode(Store store, String tel, String type, String code) {
+    /**
+     * Null when the code is the one sent to the phone for that request type, else the failure reply with the
+     * endpoint's code for a wrong code (none sent, or another) or for one too old.
+     */
+    static Map<String, Object> checkCode(Store store, String tel, String type, String code, int wrong, int expired) {
         Map<String, Object> row = null;
         for (Map<String, Object> r : store.where("verify_codes", "user_tel", tel)) {
             if (type.equals(str(r, "request_type"))) {
@@ -38,9 +41,22 @@ final class AccountEndpoints {
             }
         }
         if (row == null || !str(row, "verify_code").equals(code)) {
-            return 1;
+            return fail(wrong, "验证码错误");
         }
-        return System.currentTimeMillis() - Long.parseLong(str(row, "time")) > CODE_LIFE_MS ? 2 : 0;
+        return System.currentTimeMillis() - Long.parseLong(str(row, "time")) > CODE_LIFE_MS ? fail(expired, "验证码已过期") : null;
+    }
+
+    /** A new user of the phone and password in that role, bound to no store (not stored yet). */
+    static Map<String, Object> newUser(String tel, String pwd, String role) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("login_name", tel);
+        user.put("user_tel", tel);
+        user.put("login_pwd", pwd);
+        user.put("nick_name", tel.substring(0, 3) + "****" + tel.substring(7));
+        user.put("head_img", "{base}/img/head.png");
+        user.put("role_type", role);
+        user.put("is_bind", "0");
+        return user;
     }
 
     static void register(ApiServer s) {
@@ -79,18 +95,11 @@ final class AccountEndpoints {
             if (store.find("users", "login_name", tel) != null) {
                 return fail(106, "手机号已注册");
             }
-            int check = checkCode(store, tel, "0", req.get("verify_code"));
-            if (check != 0) {
-                return check == 2 ? fail(105, "验证码已过期") : fail(104, "验证码错误");
+            Map<String, Object> refused = checkCode(store, tel, "0", req.get("verify_code"), 104, 105);
+            if (refused != null) {
+                return refused;
             }
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("login_name", tel);
-            user.put("user_tel", tel);
-            user.put("login_pwd", req.get("login_pwd"));
-            user.put("nick_name", tel.substring(0, 3) + "****" + tel.substring(7));
-            user.put("head_img", "{base}/img/head.png");
-            user.put("role_type", "0");
-            user.put("is_bind", "0");
+            Map<String, Object> user = newUser(tel, req.get("login_pwd"), "0");
             user.put("device_token", req.get("device_token"));
             store.insert("users", "user_id", user);
             user.put("a_user_id", user.get("user_id"));
@@ -116,9 +125,9 @@ final class AccountEndpoints {
             if (user == null) {
                 return fail(104, "手机号未注册");
             }
-            int check = checkCode(store, tel, "1", req.get("verify_code"));
-            if (check != 0) {
-                return check == 2 ? fail(106, "验证码已过期") : fail(105, "验证码错误");
+            Map<String, Object> refused = checkCode(store, tel, "1", req.get("verify_code"), 105, 106);
+            if (refused != null) {
+                return refused;
             }
             user.put("login_pwd", req.get("new_login_pwd"));
             return ok(loginInfo(user));

@@ -168,9 +168,7 @@ final class AddressStoreEndpoints {
             store.table("store_records").removeIf(r -> str(r, "user_id").equals(str(user, "user_id"))
                     && str(r, "store_id").equals(str(shop, "user_id")));
             store.table("store_records").add(0, record);
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", "已切换到" + str(shop, "nick_name"));
-            return reply;
+            return ok(null, "已切换到" + str(shop, "nick_name"));
         });
         s.on("storerecordlist", req -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -188,9 +186,9 @@ final class AddressStoreEndpoints {
             if (!AccountEndpoints.isPhone(tel)) {
                 return fail(108, "手机号格式错误");
             }
-            int check = AccountEndpoints.checkCode(store, tel, "2", req.get("verify_code"));
-            if (check != 0) {
-                return check == 2 ? fail(106, "验证码已过期") : fail(105, "验证码错误");
+            Map<String, Object> refused = AccountEndpoints.checkCode(store, tel, "2", req.get("verify_code"), 105, 106);
+            if (refused != null) {
+                return refused;
             }
             Map<String, Object> old = store.find("users", "login_name", tel);
             if (old != null) {
@@ -199,14 +197,7 @@ final class AddressStoreEndpoints {
                 }
                 return "2".equals(str(old, "role_type")) ? fail(103, "该手机号已是代理") : fail(104, "该用户不能成为代理");
             }
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("login_name", tel);
-            user.put("user_tel", tel);
-            user.put("login_pwd", req.get("login_pwd"));
-            user.put("nick_name", tel.substring(0, 3) + "****" + tel.substring(7));
-            user.put("head_img", "{base}/img/head.png");
-            user.put("role_type", "2");
-            user.put("is_bind", "0");
+            Map<String, Object> user = AccountEndpoints.newUser(tel, req.get("login_pwd"), "2");
             user.put("parent_id", req.get("user_id"));
             store.insert("users", "user_id", user);
             user.put("a_user_id", user.get("user_id"));
@@ -236,6 +227,22 @@ final class AddressStoreEndpoints {
             list.add("1".equals(str(r, "is_default")) ? 0 : list.size(), item);
         }
         return list;
+    }
+
+    /** The user's default address, else the first, null when there is none. */
+    static Map<String, Object> defaultAddress(Store store, String userId) {
+        List<Map<String, Object>> rows = store.where("addresses", "user_id", userId);
+        for (Map<String, Object> a : rows) {
+            if ("1".equals(str(a, "is_default"))) {
+                return a;
+            }
+        }
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The whole address of an address row, as orders show it. */
+    static String addressDetail(Map<String, Object> a) {
+        return str(a, "province_name") + str(a, "city_name") + str(a, "district_name") + str(a, "address");
     }
 
     /** The freight of the goods (type 2) or product (type 1) the order is for, "0" when it has none. */
@@ -332,7 +339,7 @@ final class AddressStoreEndpoints {
         }
     }
 
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))

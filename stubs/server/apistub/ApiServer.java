@@ -23,6 +23,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -132,11 +134,27 @@ public class ApiServer {
         return reply;
     }
 
+    /** A success reply that carries its own message (the screens show it). */
+    public static Map<String, Object> ok(Object result, String msg) {
+        Map<String, Object> reply = ok(result);
+        reply.put("msg", msg);
+        return reply;
+    }
+
     public static Map<String, Object> fail(int code, String msg) {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("code", code);
         reply.put("msg", msg);
         return reply;
+    }
+
+    /** The time now as the app shows times. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    public static String today() {
+        return now().substring(0, 10);
     }
 
     /** A page of a list, as the app asks with page (from 1) and page_size. */

@@ -19,8 +19,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static apistub.AddressStoreEndpoints.addressDetail;
+import static apistub.AddressStoreEndpoints.defaultAddress;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.now;
+import static apistub.ApiServer.today;
 import static apistub.MoneyEndpoints.amount;
 import static apistub.MoneyEndpoints.money;
 import static apistub.Store.pick;
@@ -41,16 +45,6 @@ final class CartOrderEndpoints {
     }
 
     private CartOrderEndpoints() {
-    }
-
-    private static Map<String, Object> done(String msg) {
-        Map<String, Object> reply = ok(null);
-        reply.put("msg", msg);
-        return reply;
-    }
-
-    private static String today() {
-        return MoneyEndpoints.now().substring(0, 10);
     }
 
     private static List<String> ids(String joined) {
@@ -195,7 +189,7 @@ final class CartOrderEndpoints {
         s.on("delshopcart", req -> {
             List<String> ids = ids(req.get("shop_cart_id_str"));
             boolean removed = store.table("cart").removeIf(c -> req.get("user_id").equals(str(c, "user_id")) && ids.contains(str(c, "cart_id")));
-            return removed ? done("删除成功") : fail(101, "购物车商品不存在");
+            return removed ? ok(null, "删除成功") : fail(101, "购物车商品不存在");
         });
         // 103 a count below 1, 104 more than the stock.
         s.on("updateshopcartcount", req -> {
@@ -211,7 +205,7 @@ final class CartOrderEndpoints {
                 return fail(104, "库存不足");
             }
             cart.put("buy_num", String.valueOf(buyNum));
-            return done("修改成功");
+            return ok(null, "修改成功");
         });
         s.on("shopcartorderconfirm", req -> {
             String userId = req.get("user_id");
@@ -315,7 +309,7 @@ final class CartOrderEndpoints {
             order.putAll(pick(addressOut(address), "address_id", "consignee", "telphone", "address_detail"));
             order.put("logistics_number", "");
             order.put("consumption_code", "");
-            order.put("add_time", MoneyEndpoints.now());
+            order.put("add_time", now());
             store.insert("goods_orders", "order_id", order);
             for (Map<String, Object> line : items) {
                 Map<String, Object> item = pick(line, "goods_id", "goods_name", "goods_price", "market_price", "buy_num",
@@ -338,26 +332,14 @@ final class CartOrderEndpoints {
             for (String id : couponIds) {
                 store.find("coupons", "coupon_id", id).put("state", "2");
             }
-            Map<String, Object> reply = ok(pick(order, "order_id", "order_sn", "order_total_fees"));
-            reply.put("msg", "下单成功");
-            return reply;
+            return ok(pick(order, "order_id", "order_sn", "order_total_fees"), "下单成功");
         });
-    }
-
-    private static Map<String, Object> defaultAddress(Store store, String userId) {
-        List<Map<String, Object>> rows = store.where("addresses", "user_id", userId);
-        for (Map<String, Object> a : rows) {
-            if ("1".equals(str(a, "is_default"))) {
-                return a;
-            }
-        }
-        return rows.isEmpty() ? null : rows.get(0);
     }
 
     private static Map<String, Object> addressOut(Map<String, Object> a) {
         Map<String, Object> out = pick(a, "consignee", "telphone");
         out.put("address_id", str(a, "id"));
-        out.put("address_detail", str(a, "province_name") + str(a, "city_name") + str(a, "district_name") + str(a, "address"));
+        out.put("address_detail", addressDetail(a));
         return out;
     }
 
@@ -430,7 +412,7 @@ final class CartOrderEndpoints {
                     coupon.put("state", "1");
                 }
             }
-            return done("5".equals(target) ? "订单已取消" : "已确认收货");
+            return ok(null, "5".equals(target) ? "订单已取消" : "已确认收货");
         });
         s.on("logisticslist", req -> {
             Map<String, Object> logistics = store.find("logistics", "logistics_number", req.get("logistics_number"));
@@ -512,12 +494,12 @@ final class CartOrderEndpoints {
             coupon.put("state", "1");
             coupon.put("activity_coupon_id", str(a, "coupon_id"));
             store.insert("coupons", "coupon_id", coupon);
-            return done("领取成功");
+            return ok(null, "领取成功");
         });
         s.on("deleteusercouponinfo", req -> {
             boolean removed = store.table("coupons").removeIf(c -> req.get("user_id").equals(str(c, "user_id"))
                     && req.get("coupon_id").equals(str(c, "coupon_id")));
-            return removed ? done("删除成功") : fail(101, "优惠券不存在");
+            return removed ? ok(null, "删除成功") : fail(101, "优惠券不存在");
         });
     }
 

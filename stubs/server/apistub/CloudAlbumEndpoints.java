@@ -18,6 +18,7 @@ import java.util.UUID;
 
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.today;
 import static apistub.Store.str;
 
 final class CloudAlbumEndpoints {
@@ -25,10 +26,6 @@ final class CloudAlbumEndpoints {
             "img_size", "video_url"};
 
     private CloudAlbumEndpoints() {
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     private static int space(Map<String, Object> user) {
@@ -113,7 +110,7 @@ final class CloudAlbumEndpoints {
             for (Map<String, Object> r : rows) {
                 addPicture(store, req.get("user_id"), r);
             }
-            return ShopEndpoints.done(null, "已复制到我的云相册");
+            return ok(null, "已复制到我的云相册");
         });
         s.on("deletecloudgalleryinfo", req -> {
             List<Map<String, Object>> rows = owned(store, req.get("user_id"), req.get("gallery_id_str"));
@@ -198,7 +195,7 @@ final class CloudAlbumEndpoints {
             coupon.put("state", "1");
             coupon.put("activity_coupon_id", str(a, "coupon_id"));
             store.insert("coupons", "coupon_id", coupon);
-            return ShopEndpoints.done(null, "领取成功");
+            return ok(null, "领取成功");
         });
         // 扫码：商家核销用户出示的兑换订单（码中为订单号）
         s.on("merchantscavenging", req -> {
@@ -213,7 +210,7 @@ final class CloudAlbumEndpoints {
                 return fail(103, "该订单不能核销");
             }
             o.put("order_state", "4");
-            return ShopEndpoints.done(null, "核销成功");
+            return ok(null, "核销成功");
         });
     }
 }

@@ -8,9 +8,7 @@
  */
 package apistub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,20 +16,13 @@ import java.util.TreeMap;
 
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.now;
+import static apistub.ApiServer.today;
 import static apistub.ApiServer.page;
 import static apistub.Store.str;
 
 final class CommunityEndpoints {
     private CommunityEndpoints() {
-    }
-
-    /** A success reply that carries its own message (the screens toast it). */
-    private static Map<String, Object> done(String msg) {
-        return fail(100, msg);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     private static List<Map<String, Object>> newest(List<Map<String, Object>> rows, String idColumn) {
@@ -185,7 +176,7 @@ final class CommunityEndpoints {
                 return fail(101, "话题分类不存在");
             }
             List<Map<String, Object>> rows = newest(store.where("topics", "topic_class_id", str(c, "topic_class_id")), "topic_id");
-            String today = now().substring(0, 10);
+            String today = today();
             Map<String, Object> info = Store.pick(c, "topic_class_id", "topic_class_name", "topic_class_abstract", "thumb_img");
             info.put("today_topic_count", String.valueOf(rows.stream().filter(t -> str(t, "publish_time").startsWith(today)).count()));
             info.put("totle_topic_count", String.valueOf(rows.size()));
@@ -383,14 +374,14 @@ final class CommunityEndpoints {
                 p.put("user_id", req.get("user_id"));
                 p.put("time", now());
                 store.insert("topic_praises", "praise_id", p);
-                return done("点赞成功");
+                return ok(null, "点赞成功");
             }
             if (!praised) {
                 return fail(105, "还没有点赞");
             }
             store.table("topic_praises").removeIf(r -> type.equals(str(r, "type")) && key.equals(str(r, "key_id"))
                     && req.get("user_id").equals(str(r, "user_id")));
-            return done("已取消点赞");
+            return ok(null, "已取消点赞");
         });
         // update_type: the current state (0 not collected: collect; 1: take back)
         s.on("collectupdate", req -> {
@@ -409,13 +400,13 @@ final class CommunityEndpoints {
                 c.put("topic_id", topicId);
                 c.put("collect_time", now());
                 store.insert("topic_collects", "collect_id", c);
-                return done("收藏成功");
+                return ok(null, "收藏成功");
             }
             if (!collected) {
                 return fail(105, "还没有收藏");
             }
             store.table("topic_collects").removeIf(r -> me.equals(str(r, "user_id")) && topicId.equals(str(r, "topic_id")));
-            return done("已取消收藏");
+            return ok(null, "已取消收藏");
         });
         s.on("topiccollectlist", req -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -447,7 +438,7 @@ final class CommunityEndpoints {
             r.put("key_id", req.get("key_id"));
             r.put("report_reason", req.get("report_reason").trim());
             store.insert("topic_reports", "report_id", r);
-            return done("举报成功");
+            return ok(null, "举报成功");
         });
 
         // type 1 the users I follow, 2 my fans
@@ -482,13 +473,13 @@ final class CommunityEndpoints {
                 f.put("user_id", me);
                 f.put("follow_user_id", other);
                 store.insert("user_follows", "follow_id", f);
-                return done("关注成功");
+                return ok(null, "关注成功");
             }
             if (!following) {
                 return fail(105, "还没有关注");
             }
             store.table("user_follows").removeIf(r -> me.equals(str(r, "user_id")) && other.equals(str(r, "follow_user_id")));
-            return done("已取消关注");
+            return ok(null, "已取消关注");
         });
         s.on("userinfofortopic", req -> {
             String me = req.get("a_user_id");

@@ -81,9 +81,7 @@ final class DiaryEndpoints {
             result.put("diary_id", str(diary, "diary_id"));
             // A video diary's clip goes up afterwards under this storage key (then diarysynvideo).
             result.put("video_url", video ? "diary/video/" + str(diary, "diary_id") + ".mp4" : "");
-            Map<String, Object> reply = ok(result);
-            reply.put("msg", "发布成功");
-            return reply;
+            return ok(result, "发布成功");
         });
         s.on("editdiaryinfo", req -> {
             Map<String, Object> diary = store.find("diaries", "diary_id", req.get("diary_id"));
@@ -108,9 +106,7 @@ final class DiaryEndpoints {
             diary.put("diary_time", req.get("diary_time"));
             diary.put("journal_tags", req.get("journal_tags"));
             addPictures(s, req, str(diary, "diary_id"));
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", "修改成功");
-            return reply;
+            return ok(null, "修改成功");
         });
         s.on("deldiaryinfo", req -> {
             String id = req.get("diary_id");

@@ -7,14 +7,13 @@
 package apistub;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.today;
 import static apistub.Store.str;
 
 final class MainPageEndpoints {
@@ -94,7 +93,7 @@ final class MainPageEndpoints {
 
     /** The day's sign-in: the first visit of a day adds SIGN_POINTS and answers them, later ones "0". */
     private static String signIn(Map<String, Object> user) {
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = today();
         if (today.equals(str(user, "sign_date"))) {
             return "0";
         }

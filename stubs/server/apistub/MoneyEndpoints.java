@@ -9,17 +9,16 @@ package apistub;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.now;
 import static apistub.Store.str;
 
 final class MoneyEndpoints {
@@ -45,10 +44,6 @@ final class MoneyEndpoints {
         } catch (NumberFormatException e) {
             return text.trim().isEmpty() ? BigDecimal.ZERO.setScale(2) : new BigDecimal("-1");
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /** Changes the user's income balance and adds the change record. */
@@ -187,9 +182,7 @@ final class MoneyEndpoints {
             row.put("give_amount", amount.toPlainString());
             row.put("add_time", now());
             store.insert("gives", "give_id", row);
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", "赠送成功");
-            return reply;
+            return ok(null, "赠送成功");
         });
         // A member (role_type "1") sees what was given to them; others see what they gave.
         s.on("givelist", req -> {

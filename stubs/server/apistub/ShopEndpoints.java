@@ -5,16 +5,18 @@
  */
 package apistub;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static apistub.AddressStoreEndpoints.addressDetail;
+import static apistub.AddressStoreEndpoints.defaultAddress;
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.now;
+import static apistub.ApiServer.today;
 import static apistub.Store.pick;
 import static apistub.Store.str;
 
@@ -26,19 +28,8 @@ final class ShopEndpoints {
     private ShopEndpoints() {
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
     static String money(double v) {
         return String.format("%.2f", v);
-    }
-
-    /** A success reply whose msg the screen shows. */
-    static Map<String, Object> done(Object result, String msg) {
-        Map<String, Object> reply = ApiServer.ok(result);
-        reply.put("msg", msg);
-        return reply;
     }
 
     static double num(Map<String, Object> row, String column) {
@@ -154,24 +145,10 @@ final class ShopEndpoints {
 
     /** The user's usable coupons of a class for a key and an order amount. */
     private static List<Map<String, Object>> usableCoupons(Store store, String userId, String couponClass, String keyId, double amount) {
-        String today = now().substring(0, 10);
+        String today = today();
         return store.where("coupons", c -> userId.equals(str(c, "user_id")) && "1".equals(str(c, "state"))
                 && couponClass.equals(str(c, "coupon_class")) && ("0".equals(str(c, "key_id")) || keyId.equals(str(c, "key_id")))
                 && num(c, "use_limit_fees") <= amount && today.compareTo(str(c, "end_time")) <= 0);
-    }
-
-    private static Map<String, Object> defaultAddress(Store store, String userId) {
-        List<Map<String, Object>> rows = store.where("addresses", "user_id", userId);
-        for (Map<String, Object> a : rows) {
-            if ("1".equals(str(a, "is_default"))) {
-                return a;
-            }
-        }
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    private static String addressDetail(Map<String, Object> a) {
-        return str(a, "province_name") + str(a, "city_name") + str(a, "district_name") + str(a, "address");
     }
 
     /**
@@ -366,7 +343,7 @@ final class ShopEndpoints {
                 store.insert("cart", "cart_id", row);
             }
             row.put("buy_num", String.valueOf(total));
-            return done(null, "已加入购物车");
+            return ok(null, "已加入购物车");
         });
         s.on("goodsorderconfirm", req -> {
             String userId = req.get("user_id");
@@ -461,7 +438,7 @@ final class ShopEndpoints {
             }
             g.put("stock_num", String.valueOf((int) num(g, "stock_num") - buyNum));
             g.put("sale_num", String.valueOf((int) num(g, "sale_num") + buyNum));
-            return done(pick(order, "order_id", "order_sn", "order_total_fees"), "下单成功");
+            return ok(pick(order, "order_id", "order_sn", "order_total_fees"), "下单成功");
         });
         s.on("goodsorderlist", req -> {
             String mark = req.get("order_state");
@@ -529,7 +506,7 @@ final class ShopEndpoints {
                 default:
                     return fail(102, "订单状态错误");
             }
-            return done(null, msg);
+            return ok(null, msg);
         });
         // One comment for each goods of a received order; image_<n> are the pictures.
         s.on("addgoodscomment", req -> {
@@ -565,7 +542,7 @@ final class ShopEndpoints {
                 }
             }
             o.put("order_state", "5");
-            return done(null, "评论成功");
+            return ok(null, "评论成功");
         });
         registerWorkOrders(s);
     }
@@ -587,11 +564,7 @@ final class ShopEndpoints {
     /** Kilometres between the user's place and a supplier, NaN when the user's place is unknown. */
     private static double distance(String lat, String lng, Map<String, Object> a) {
         try {
-            double la1 = Math.toRadians(Double.parseDouble(lat));
-            double la2 = Math.toRadians(num(a, "lat"));
-            double dLng = Math.toRadians(num(a, "lng") - Double.parseDouble(lng));
-            double d = Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dLng)));
-            return d * 6371;
+            return AddressStoreEndpoints.metres(Double.parseDouble(lat), Double.parseDouble(lng), num(a, "lat"), num(a, "lng")) / 1000;
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
@@ -662,7 +635,7 @@ final class ShopEndpoints {
             order.put("address_detail", addressDetail(address));
             order.put("add_time", now());
             store.insert("orders", "order_id", order);
-            return done(pick(order, "order_id", "order_sn", "total_price"), "下单成功");
+            return ok(pick(order, "order_id", "order_sn", "total_price"), "下单成功");
         });
     }
 }

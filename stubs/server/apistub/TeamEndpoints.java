@@ -21,9 +21,9 @@ import java.util.Map;
 
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.now;
 import static apistub.MoneyEndpoints.amount;
 import static apistub.MoneyEndpoints.money;
-import static apistub.MoneyEndpoints.now;
 import static apistub.Store.pick;
 import static apistub.Store.str;
 
@@ -479,9 +479,7 @@ final class TeamEndpoints {
             row.put("id_photo", photo);
             row.put("add_time", now());
             store.table("team_applications").add(row);
-            Map<String, Object> reply = ok(pick(row, "application_sn", "price", "discount_amount"));
-            reply.put("msg", price.signum() > 0 ? "申请已提交，请完成支付" : "申请已提交，请等待审核");
-            return reply;
+            return ok(pick(row, "application_sn", "price", "discount_amount"), price.signum() > 0 ? "申请已提交，请完成支付" : "申请已提交，请等待审核");
         });
     }
 

@@ -11,10 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +21,7 @@ import javax.imageio.ImageIO;
 
 import static apistub.ApiServer.fail;
 import static apistub.ApiServer.ok;
+import static apistub.ApiServer.now;
 import static apistub.Store.str;
 
 final class UserCenterEndpoints {
@@ -41,10 +40,6 @@ final class UserCenterEndpoints {
             row.put((String) keyValues[i], keyValues[i + 1]);
         }
         return row;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /** A user's code: the store's own invite code, else one made from the user id. */
@@ -183,9 +178,9 @@ final class UserCenterEndpoints {
             if (!str(user, "login_pwd").equals(req.get("login_pwd"))) {
                 return fail(103, "登录密码错误");
             }
-            int check = AccountEndpoints.checkCode(store, str(user, "login_name"), "2", req.get("verify_code"));
-            if (check != 0) {
-                return check == 2 ? fail(105, "验证码已过期") : fail(104, "验证码错误");
+            Map<String, Object> refused = AccountEndpoints.checkCode(store, str(user, "login_name"), "2", req.get("verify_code"), 104, 105);
+            if (refused != null) {
+                return refused;
             }
             user.put("withdrawals_pwd", req.get("withdrawals_pwd"));
             return ok(null);
@@ -272,9 +267,9 @@ final class UserCenterEndpoints {
             if (!valid || req.get("true_name").trim().isEmpty()) {
                 return fail(103, "账号格式不正确");
             }
-            int check = AccountEndpoints.checkCode(store, str(user, "login_name"), "2", req.get("verify_code"));
-            if (check != 0) {
-                return check == 2 ? fail(106, "验证码已过期") : fail(105, "验证码错误");
+            Map<String, Object> refused = AccountEndpoints.checkCode(store, str(user, "login_name"), "2", req.get("verify_code"), 105, 106);
+            if (refused != null) {
+                return refused;
             }
             String isDefault = "1".equals(req.get("is_default")) ? "1" : "0";
             if (isDefault.equals("1")) {
@@ -323,9 +318,7 @@ final class UserCenterEndpoints {
             for (Map<String, Object> msg : store.where("system_msgs", "user_id", req.get("user_id"))) {
                 msg.put("state", "2");
             }
-            Map<String, Object> reply = ok(null);
-            reply.put("msg", "已全部标为已读");
-            return reply;
+            return ok(null, "已全部标为已读");
         });
         s.on("delsinglesystemuser", req -> {
             Map<String, Object> msg = store.find("system_msgs", "system_id", req.get("info_id"));
