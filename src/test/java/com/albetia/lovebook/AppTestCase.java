@@ -91,6 +91,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for a moment, for answers on their way. */
+    protected static void pause() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor("a moment", () -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the toast with the given string resource. */
     protected static void waitForToast(int stringId) {
         String text = RuntimeEnvironment.getApplication().getString(stringId);

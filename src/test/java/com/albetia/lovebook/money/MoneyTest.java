@@ -187,7 +187,7 @@ public class MoneyTest extends AppTestCase {
         assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cb_pay_alipay)).isChecked());
         click(pay, R.id.tv_pay_sure);
         waitFor("the cashier", () -> server.calls.contains("hybridpaycashier"));
-        settle();
+        pause();
         click(pay, R.id.cb_pay_wechat);
         click(pay, R.id.tv_pay_sure);
         wechatAnswers();
@@ -219,7 +219,7 @@ public class MoneyTest extends AppTestCase {
         assertEquals("实际到账¥105.00（最低充值¥10.00）", text(recharge, R.id.tv_recharge_amount));
         click(recharge, R.id.tv_recharge_sure);
         waitFor("the recharge", () -> !server.store.table("recharges").isEmpty());
-        settle();
+        pause();
         Map<String, Object> row = server.store.table("recharges").get(0);
         assertEquals("105.00", Store.str(row, "recharge_amount"));
         assertEquals("1", Store.str(row, "pay_type"));
@@ -248,12 +248,6 @@ public class MoneyTest extends AppTestCase {
         waitForToast(R.string.wx_pay_cancel);
         assertFalse(vip.isFinishing());
         assertEquals("0", Store.str(application, "state"));
-    }
-
-    /** Lets the payment thread's answer arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor("a moment", () -> System.currentTimeMillis() > end);
     }
 
     /** WeChat answers the pay request through the app's pay result screen, as it does on a phone. */

@@ -20,12 +20,6 @@ abstract class OrderTestCase extends AppTestCase {
         pause();
     }
 
-    /** Runs the main looper for a moment, for answers on their way. */
-    static void pause() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor("a moment", () -> System.currentTimeMillis() > end);
-    }
-
     static Map<String, Object> row(String... columns) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < columns.length; i += 2) {
