@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -371,6 +372,9 @@ public abstract class AppTestCase {
      */
     @Before
     public void freshLocalData() throws ReflectiveOperationException {
+        // A device with its storage card in: the app keeps its folder there (Robolectric's own folder),
+        // set before StoragePaths fixes its paths.
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.lang.reflect.Field instance = com.albetia.lovebook.database.LocalDataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

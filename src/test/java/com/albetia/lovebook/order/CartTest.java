@@ -270,6 +270,15 @@ public class CartTest extends OrderTestCase {
         popup.getContentView().findViewById(R.id.tv_shop_set_sure).performClick();
         assertEquals("艺术纸", data.getShowWorks().get(0).getPaper_name());
         waitFor("the list again", () -> text(rowView(list, 1), R.id.tv_my_shop_car_stye).startsWith("艺术纸"));
+        // The set-up change reloads the list more than once; delete only once the reloads are over.
+        long[] quiet = {server.calls.size(), System.currentTimeMillis()};
+        waitFor("the reloads", () -> {
+            if (server.calls.size() != quiet[0]) {
+                quiet[0] = server.calls.size();
+                quiet[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quiet[1] > 500;
+        });
 
         tap(rowView(list, 1), R.id.img_my_shop_car_del);
         confirm(R.string.is_del);
