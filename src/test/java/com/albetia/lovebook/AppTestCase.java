@@ -26,7 +26,9 @@ import com.albetia.hhbaseutils.JsonUtils;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.ui.HHPhotoSelectWithPreviewActivity;
 import com.albetia.lovebook.ui.model.LoginModel;
+import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.util.UserPrefs;
+import com.albetia.lovebook.util.WorkPageUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -102,6 +105,7 @@ public abstract class AppTestCase {
     protected static void waitForToast(int stringId) {
         String text = RuntimeEnvironment.getApplication().getString(stringId);
         waitFor("toast " + text, () -> text.equals(latestToast()));
+        ShadowToast.reset(); // taken: a later wait for the same text waits for a new toast
     }
 
     /** The text of the last toast shown (the app's toasts carry their text in their own view). */
@@ -354,6 +358,24 @@ public abstract class AppTestCase {
         Map<String, Object> row = server.store.find("verify_codes", "user_tel", tel);
         assertNotNull("no verify code for " + tel, row);
         return Store.str(row, "verify_code");
+    }
+
+    /** A photo book of 20 pages, two photos a page, as the photo chooser hands it to step four. */
+    protected static WjhWorkInfoModel photoBook(String... photos) {
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
+        work.setModule_id("901");
+        work.setSize_id("1");
+        work.setPaper_id("1");
+        work.setColor_name("彩色");
+        work.setAspect("1");
+        work.setIs_cover("1");
+        work.setPage_num("20");
+        work.setEvery_page_num("2");
+        work.setPrice("98.00");
+        work.setIs_show("0");
+        work.setWork_name(RuntimeEnvironment.getApplication().getString(R.string.my_work));
+        work.setWork_details_list(WorkPageUtils.buildPagesFromImages("1", "", new ArrayList<>(Arrays.asList(photos)), 2, 20));
+        return work;
     }
 
     /** Logs the seeded user in through the app's own login call, as LoginActivity does. */

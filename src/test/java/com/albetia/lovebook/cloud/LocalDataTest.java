@@ -9,7 +9,6 @@ import com.albetia.lovebook.LoginActivity;
 import com.albetia.lovebook.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 18, job 3: the accounts logged in on this phone, kept in its database and offered again at login. */
 public class LocalDataTest extends CloudCase {
@@ -18,7 +17,6 @@ public class LocalDataTest extends CloudCase {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_login_name, tel);
         type(login, R.id.et_login_psw, password);
-        ShadowToast.reset(); // the last login's toast may read the same
         click(login, R.id.tv_login_sure);
         waitForToast(toast);
     }

@@ -37,7 +37,6 @@ import com.albetia.lovebook.ui.WjhModuleTypeListActivity;
 import com.albetia.lovebook.ui.model.WjhWorkDetailsModel;
 import com.albetia.lovebook.ui.model.WjhWorkImgModuleModel;
 import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
-import com.albetia.lovebook.util.WorkPageUtils;
 import com.albetia.lovebook.view.wheelview.WheelView;
 
 import org.junit.Test;
@@ -146,7 +145,7 @@ public class PhotoBookTest extends PhotoCase {
         String cat = addPicture("Camera", "cat", 600000);
         String dog = addPicture("Camera", "dog", 600000);
         String fox = addPicture("Camera", "fox", 600000);
-        WjhWorkInfoModel work = work(cat, dog, fox);
+        WjhWorkInfoModel work = photoBook(cat, dog, fox);
         WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class).putExtra("model", work));
         work = (WjhWorkInfoModel) four.getIntent().getSerializableExtra("model");
         List<WjhWorkDetailsModel> pages = work.getWork_details_list();
@@ -243,29 +242,11 @@ public class PhotoBookTest extends PhotoCase {
         assertTrue(new File(pages.get(3).getImg_module_list().get(1).getImg()).length() > 0);
     }
 
-    /** A photo book of 20 pages, two photos a page, as the photo chooser hands it to step four. */
-    private static WjhWorkInfoModel work(String... photos) {
-        WjhWorkInfoModel work = new WjhWorkInfoModel();
-        work.setModule_id("901");
-        work.setSize_id("1");
-        work.setPaper_id("1");
-        work.setColor_name("彩色");
-        work.setAspect("1");
-        work.setIs_cover("1");
-        work.setPage_num("20");
-        work.setEvery_page_num("2");
-        work.setPrice("98.00");
-        work.setIs_show("0");
-        work.setWork_name(RuntimeEnvironment.getApplication().getString(R.string.my_work));
-        work.setWork_details_list(WorkPageUtils.buildPagesFromImages("1", "", new ArrayList<>(Arrays.asList(photos)), 2, 20));
-        return work;
-    }
-
     @Test
     public void aPageTakesAnotherLayoutAndBackground() throws Exception {
         String cat = addPicture("Camera", "cat", 600000);
         String dog = addPicture("Camera", "dog", 600000);
-        WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class).putExtra("model", work(cat, dog)));
+        WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class).putExtra("model", photoBook(cat, dog)));
         GridView grid = shown(four, R.id.gv_cwsf);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.fl_icwsf).performClick();
         WjhCreatWorkStepFourEditPageActivity edit = followForResult(four, WjhCreatWorkStepFourEditPageActivity.class, 1);
@@ -307,7 +288,7 @@ public class PhotoBookTest extends PhotoCase {
     @Test
     public void aWorkIsSavedOnlyUnderItsOwnName() throws Exception {
         WjhCreatWorkStepFourActivity four = open(WjhCreatWorkStepFourActivity.class, intent(WjhCreatWorkStepFourActivity.class)
-                .putExtra("model", work(addPicture("Camera", "cat", 600000))));
+                .putExtra("model", photoBook(addPicture("Camera", "cat", 600000))));
         click(four, R.id.img_hcwsf_back);
         sure();
         assertEquals(four.getString(R.string.please_edit_work_name), latestToast());
