@@ -475,32 +475,33 @@ final class CartOrderEndpoints {
             }
             return ok(new ArrayList<>(ApiServer.page(out, req)));
         });
-        // 101 no such activity coupon, 102 received already, 103 expired.
-        s.on("addusercouponinfo", req -> {
-            String userId = req.get("user_id");
-            Map<String, Object> a = store.find("activity_coupons", "coupon_id", req.get("coupon_id"));
-            if (a == null || store.find("users", "user_id", userId) == null) {
-                return fail(101, "优惠券不存在");
-            }
-            if (!store.where("coupons", c -> userId.equals(str(c, "user_id")) && str(a, "coupon_id").equals(str(c, "activity_coupon_id"))).isEmpty()) {
-                return fail(102, "已领取过该优惠券");
-            }
-            if (expired(a)) {
-                return fail(103, "优惠券已过期");
-            }
-            Map<String, Object> coupon = pick(a, COUPON_COLUMNS);
-            coupon.remove("coupon_id");
-            coupon.put("user_id", userId);
-            coupon.put("state", "1");
-            coupon.put("activity_coupon_id", str(a, "coupon_id"));
-            store.insert("coupons", "coupon_id", coupon);
-            return ok(null, "领取成功");
-        });
+        s.on("addusercouponinfo", req -> receiveCoupon(store, req.get("user_id"), req.get("coupon_id")));
         s.on("deleteusercouponinfo", req -> {
             boolean removed = store.table("coupons").removeIf(c -> req.get("user_id").equals(str(c, "user_id"))
                     && req.get("coupon_id").equals(str(c, "coupon_id")));
             return removed ? ok(null, "删除成功") : fail(101, "优惠券不存在");
         });
+    }
+
+    /** The user takes one of the activity coupons: 101 no such coupon or user, 102 taken already, 103 expired. */
+    static Map<String, Object> receiveCoupon(Store store, String userId, String activityCouponId) {
+        Map<String, Object> a = store.find("activity_coupons", "coupon_id", activityCouponId);
+        if (a == null || store.find("users", "user_id", userId) == null) {
+            return fail(101, "优惠券不存在");
+        }
+        if (!store.where("coupons", c -> userId.equals(str(c, "user_id")) && str(a, "coupon_id").equals(str(c, "activity_coupon_id"))).isEmpty()) {
+            return fail(102, "已领取过该优惠券");
+        }
+        if (expired(a)) {
+            return fail(103, "优惠券已过期");
+        }
+        Map<String, Object> coupon = pick(a, COUPON_COLUMNS);
+        coupon.remove("coupon_id");
+        coupon.put("user_id", userId);
+        coupon.put("state", "1");
+        coupon.put("activity_coupon_id", str(a, "coupon_id"));
+        store.insert("coupons", "coupon_id", coupon);
+        return ok(null, "领取成功");
     }
 
     /** "1" unused, "2" used, "3" expired (an unused one past its end date too). */

@@ -177,26 +177,7 @@ final class CloudAlbumEndpoints {
         });
 
         // 扫码：领取优惠券（码中为可领取的优惠券编号，每人一张）
-        s.on("scanreceivecoupon", req -> {
-            String userId = req.get("user_id");
-            Map<String, Object> a = store.find("activity_coupons", "coupon_id", req.get("coupon_sn"));
-            if (a == null || store.find("users", "user_id", userId) == null) {
-                return fail(101, "优惠券不存在");
-            }
-            if (!store.where("coupons", c -> userId.equals(str(c, "user_id")) && str(a, "coupon_id").equals(str(c, "activity_coupon_id"))).isEmpty()) {
-                return fail(102, "已领取过该优惠券");
-            }
-            if (str(a, "end_time").compareTo(today()) < 0) {
-                return fail(103, "优惠券已过期");
-            }
-            Map<String, Object> coupon = new LinkedHashMap<>(a);
-            coupon.remove("coupon_id");
-            coupon.put("user_id", userId);
-            coupon.put("state", "1");
-            coupon.put("activity_coupon_id", str(a, "coupon_id"));
-            store.insert("coupons", "coupon_id", coupon);
-            return ok(null, "领取成功");
-        });
+        s.on("scanreceivecoupon", req -> CartOrderEndpoints.receiveCoupon(store, req.get("user_id"), req.get("coupon_sn")));
         // 扫码：商家核销用户出示的兑换订单（码中为订单号）
         s.on("merchantscavenging", req -> {
             Map<String, Object> o = store.find("goods_orders", "order_sn", req.get("qr_content"));
