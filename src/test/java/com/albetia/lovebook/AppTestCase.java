@@ -30,6 +30,7 @@ import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.util.UserPrefs;
 import com.albetia.lovebook.util.WorkPageUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -64,9 +66,11 @@ public abstract class AppTestCase {
     protected static final String USER_TEL = "13800000001";
     protected static final String USER_PWD = "123456";
     protected static ApiServer server;
+    private Set<Thread> threadsAtStart;
 
     @Before
     public void startServer() throws IOException {
+        threadsAtStart = Thread.getAllStackTraces().keySet();
         if (server == null) {
             server = ApiServer.start(0);
         }
@@ -95,9 +99,35 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * The test's late work lands in the test: a picture that Glide loads after it would lay out a window
+     * while the next test starts, with no application yet.
+     */
+    @After
+    public void settleLateWork() {
+        settle(threadsAtStart);
+    }
+
+    /** Runs the main looper while the app's threads started since before, or Glide's loads, work (a moment at least, 5 s at most). */
+    protected static void settle(Set<Thread> before) {
+        long start = System.currentTimeMillis();
+        boolean busy;
+        do {
+            pause(10);
+            busy = Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> Arrays.stream(t.getValue()).anyMatch(f ->
+                    !before.contains(t.getKey()) && f.getClassName().startsWith("com.albetia.")
+                            || f.getClassName().startsWith("com.bumptech.glide.load.engine.EngineRunnable")));
+        } while (System.currentTimeMillis() - start < 100 || busy && System.currentTimeMillis() - start < 5000);
+        idle();
+    }
+
     /** Runs the main looper for a moment, for answers on their way. */
     protected static void pause() {
-        long end = System.currentTimeMillis() + 300;
+        pause(300);
+    }
+
+    private static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
         waitFor("a moment", () -> System.currentTimeMillis() > end);
     }
 
