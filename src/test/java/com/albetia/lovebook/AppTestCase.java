@@ -376,7 +376,7 @@ public abstract class AppTestCase {
 
     /** The main screen on its user center tab. */
     protected static MainActivity userCenter() {
-        return open(MainActivity.class, intent(MainActivity.class).putExtra("id", 2));
+        return open(MainActivity.class, intent(MainActivity.class).putExtra("id", 1));
     }
 
     protected static Map<String, Object> user(String id) {

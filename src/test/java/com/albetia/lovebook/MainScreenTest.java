@@ -2,7 +2,6 @@ package com.albetia.lovebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.albetia.lovebook.rong.XiaoXiActivity;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.community.CommunityDetailActivity;
 import com.albetia.lovebook.second.activity.community.CommunityIndexActivity;
@@ -48,7 +48,7 @@ import com.albetia.lovebook.zxing.CaptureMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen: its tabs, every entry of the main page and of the user center, logging out and in. */
+/** The main screen: its three pages, every entry of the main page and of the user center, logging out and in. */
 public class MainScreenTest extends AppTestCase {
 
     @Test
@@ -93,8 +93,10 @@ public class MainScreenTest extends AppTestCase {
         itemClick((AdapterView<?>) main.findViewById(R.id.gv_sfmp_topic));
         opens(main, CommunityDetailActivity.class);
 
-        click(main, R.id.rb_main_community);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab1").isVisible());
+        click(main, R.id.rb_main_circle);
+        View circle = main.getSupportFragmentManager().findFragmentByTag("tab2").getView();
+        assertEquals("冬季冲印节", text(row(rows(circle, R.id.hh_lv_base, 3), 2), R.id.tv_info_title));
+        assertEquals(main.getString(R.string.main_shop_circle), text(circle, R.id.hh_tv_top_title));
         click(main, R.id.rb_main_user);
         waitFor("the user center", () -> "小爱".equals(text(main, R.id.tv_center_nick_name)));
         int[] entries = {R.id.img_usercenter_head, R.id.tv_center_my_order, R.id.tv_center_my_shop_car,
@@ -102,14 +104,14 @@ public class MainScreenTest extends AppTestCase {
                 R.id.tv_center_income, R.id.tv_center_recharge, R.id.tv_uc_business_manager,
                 R.id.tv_uc_distribution_center, R.id.tv_uc_join_promotion, R.id.tv_uc_my_agent, R.id.tv_center_my_store,
                 R.id.img_uc_upload_cloud, R.id.ll_uc_upload_task, R.id.ll_uc_my_community, R.id.tv_uc_my_exchange,
-                R.id.tv_uc_my_coupon, R.id.tv_fuc_attention_count, R.id.tv_fuc_fans_count, R.id.tv_fuc_work};
+                R.id.tv_uc_my_coupon, R.id.tv_fuc_attention_count, R.id.tv_fuc_fans_count, R.id.tv_fuc_work, R.id.fl_center_rong};
         Class<?>[] screens = {UserInfoActivity.class, UserOrderActivity.class, UserShopCarActivity.class,
                 UserAddressManagerActivity.class, UserQrCodeActivity.class, UserSettingActivity.class,
                 UserShareActivity.class, MyIncomeActivity.class, GiveListActivity.class, WjhBusinessManagerActivity.class,
                 WjhDistributionCenterActivity.class, UserJoinPromotionTeamActivity.class, MyDaiLiActivity.class,
                 BindStoreEdActivity.class, UserCloudAlbumListActivity.class, UserResuambleUploadTaskActivity.class,
                 UserCommunityMyActivity.class, UserExchangeActivity.class, UserCouponListActivity.class,
-                UserFansListActivity.class, UserFansListActivity.class, UserWorkListActivity.class};
+                UserFansListActivity.class, UserFansListActivity.class, UserWorkListActivity.class, XiaoXiActivity.class};
         for (int i = 0; i < entries.length; i++) {
             click(main, entries[i]);
             opens(main, screens[i]);
@@ -119,7 +121,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void aLoggedOutUserIsSentToLoginAndComesBackWithTheNewUsersData() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = open(MainActivity.class, intent.putExtra("id", 2));
+        MainActivity main = open(MainActivity.class, intent.putExtra("id", 1));
         click(main, R.id.tv_center_my_order);
         LoginActivity login = follow(main, LoginActivity.class);
 
@@ -128,7 +130,7 @@ public class MainScreenTest extends AppTestCase {
         click(login, R.id.tv_login_sure);
         waitForToast(R.string.login_su);
         main.finish();
-        MainActivity again = open(MainActivity.class, new Intent(login, MainActivity.class).putExtra("id", 2));
+        MainActivity again = open(MainActivity.class, new Intent(login, MainActivity.class).putExtra("id", 1));
         waitFor("the new user's data", () -> "阿青".equals(text(again, R.id.tv_center_nick_name)));
     }
 

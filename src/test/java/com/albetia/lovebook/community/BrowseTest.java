@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.widget.ListView;
 
 import com.albetia.lovebook.R;
+import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.BaseKeyWorldActivity;
 import com.albetia.lovebook.second.activity.community.CommunityDetailActivity;
 import com.albetia.lovebook.second.activity.community.CommunityIndexActivity;
@@ -43,6 +44,14 @@ public class BrowseTest extends CommunityCase {
         assertEquals("今天做了一本宝宝相册", text(row(topics, 0), R.id.tv_topic_list_content));
         clickRow(topics, 1);
         assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("topic_id"));
+    }
+
+    @Test
+    public void theMyButtonOpensTheUserCenter() {
+        CommunityIndexActivity index = open(CommunityIndexActivity.class);
+        shown(index, R.id.tv_include_search_right).performClick();
+        MainActivity main = follow(index, MainActivity.class);
+        waitFor("the user center", () -> "小爱".equals(textOrEmpty(main, R.id.tv_center_nick_name)));
     }
 
     @Test

@@ -155,7 +155,7 @@ public class BusinessTest extends TeamTestCase {
         assertEquals("1", UserPrefs.getAUserId(RuntimeEnvironment.getApplication()));
 
         MainActivity main = open(MainActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 2));
+                new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 1));
         waitFor("the hand-back button", () -> main.findViewById(R.id.img_fuc_exit_remote) != null
                 && main.findViewById(R.id.img_fuc_exit_remote).isShown());
         click(main, R.id.img_fuc_exit_remote);

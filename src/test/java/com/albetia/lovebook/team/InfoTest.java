@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.UserApi;
+import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.user.UserSettingActivity;
 import com.albetia.lovebook.ui.WjhInfoDetailsActivity;
 import com.albetia.lovebook.ui.WjhInfoPublishActivity;
@@ -23,7 +23,6 @@ import com.albetia.lovebook.ui.model.LoginModel;
 import com.albetia.lovebook.util.UserPrefs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,16 +35,15 @@ import java.util.Map;
 import apistub.Store;
 
 /**
- * Information of store 1 (nothing in this version hosts the list: the tests host InfoListFragment), publishing
+ * Information of store 1 on the main screen's 商圈 page, publishing
  * with a cover, its details, the item actions; a member's remote-control switch.
  */
 public class InfoTest extends TeamTestCase {
 
+    /** The main screen opened on its 商圈 page (its third tab), the main page not loaded. */
     private static InfoListFragment hostInfos() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InfoListFragment infos = new InfoListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, infos).commitNow();
-        return infos;
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class).putExtra("id", 2));
+        return (InfoListFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
     }
 
     @Test

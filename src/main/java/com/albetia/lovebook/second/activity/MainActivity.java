@@ -12,14 +12,14 @@ import android.widget.RadioGroup;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.frag.MainPageFragment;
 import com.albetia.lovebook.second.frag.MainUserCenterFragment;
-import com.albetia.lovebook.ui.frag.CommunityFragment;
+import com.albetia.lovebook.ui.fragment.InfoListFragment;
 
 /**
- * 主界面：首页、社区、我的三个标签页。
- * 打开它的页面用 extra "id" 选择标签页（0 首页，1 社区，2 我的），缺省为首页。
+ * 主界面：首页、商圈、我的三个标签页。
+ * 打开它的页面用 extra "id" 选择标签页（0 首页，1 我的，2 商圈），缺省为首页。
  */
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
-	private static final int[] TAB_IDS = {R.id.rb_main_home, R.id.rb_main_community, R.id.rb_main_user};
+	private static final int[] TAB_IDS = {R.id.rb_main_home, R.id.rb_main_user, R.id.rb_main_circle};
 	private final Fragment[] fragments = new Fragment[TAB_IDS.length];
 	private RadioGroup tabGroup;
 	private int current = -1;
@@ -90,9 +90,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private static Fragment newTab(int index) {
 		switch (index) {
 			case 1:
-				return new CommunityFragment();
-			case 2:
 				return new MainUserCenterFragment();
+			case 2:
+				return new InfoListFragment();
 			default:
 				return new MainPageFragment();
 		}

@@ -28,6 +28,7 @@ import com.albetia.lovebook.api.LoveBookApi;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.image.BlurTransformation;
+import com.albetia.lovebook.rong.XiaoXiActivity;
 import com.albetia.lovebook.second.activity.community.UserCommunityMyActivity;
 import com.albetia.lovebook.second.activity.community.UserFansListActivity;
 import com.albetia.lovebook.second.activity.shops.UserExchangeActivity;
@@ -289,6 +290,9 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
                 break;
             case R.id.tv_fuc_work://我的作品
                 intent = new Intent(getPageContext(), UserWorkListActivity.class);
+                break;
+            case R.id.fl_center_rong://我的消息
+                intent = new Intent(getPageContext(), XiaoXiActivity.class);
                 break;
             // Any other id opens nothing.
             default:
