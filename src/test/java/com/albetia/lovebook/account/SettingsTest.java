@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +24,13 @@ import com.albetia.lovebook.ui.model.LoginAccountNoteModel;
 import com.albetia.lovebook.util.UserPrefs;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 import apistub.Store;
 
@@ -123,5 +130,27 @@ public class SettingsTest extends AccountTestCase {
         String saved = Store.str(user("1"), "android_img").replace("{base}", server.baseUrl());
         SetUpStartImageActivity again = open(SetUpStartImageActivity.class);
         waitFor("the saved images", () -> saved.equals(UserPrefs.getString(again, "preference_splash_drawable_local_path")));
+    }
+
+    @Test
+    public void theUpdateCheckSaysLatestOrOffersTheNewerVersionAndItsDownload() {
+        AboutUsActivity about = open(AboutUsActivity.class);
+        click(about, R.id.tv_version_update);
+        waitForToast(R.string.new_last_version);
+
+        Map<String, Object> version = server.store.find("versions", "category", "0");
+        version.put("version_num", "2");
+        click(about, R.id.tv_version_update);
+        ShadowWindowManagerImpl windows = Shadow.extract(about.getSystemService(Context.WINDOW_SERVICE));
+        waitFor("the update offer", () -> !windows.getViews().isEmpty()
+                && windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.tv_update_sure) != null);
+        View offer = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals(version.get("update_content"), text(offer, R.id.tv_update_content));
+        offer.findViewById(R.id.tv_update_sure).performClick();
+        NotificationManager manager = (NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification download = shadowOf(manager).getNotification(10000);
+        assertEquals(about.getString(R.string.version_down_count, 0) + "%",
+                text(download.contentView.apply(about.getApplicationContext(), null), R.id.tv_progress));
+        waitForToast(R.string.version_download_failed);
     }
 }
