@@ -24,9 +24,11 @@ final class AccountEndpoints {
         return tel.matches("1\\d{10}");
     }
 
-    /** The reply fields of a logged-in user (LoginModel). */
+    /** The reply fields of a logged-in user (LoginModel); a_user_id "0": no other user controls the account. */
     static Map<String, Object> loginInfo(Map<String, Object> user) {
-        return Store.pick(user, "user_id", "a_user_id", "head_img", "is_bind", "nick_name", "role_type");
+        Map<String, Object> info = Store.pick(user, "user_id", "head_img", "is_bind", "nick_name", "role_type");
+        info.put("a_user_id", "0");
+        return info;
     }
 
     /**
@@ -102,7 +104,6 @@ final class AccountEndpoints {
             Map<String, Object> user = newUser(tel, req.get("login_pwd"), "0");
             user.put("device_token", req.get("device_token"));
             store.insert("users", "user_id", user);
-            user.put("a_user_id", user.get("user_id"));
             return ok(loginInfo(user));
         });
         s.on("login", req -> {

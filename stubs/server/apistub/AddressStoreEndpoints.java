@@ -200,7 +200,6 @@ final class AddressStoreEndpoints {
             Map<String, Object> user = AccountEndpoints.newUser(tel, req.get("login_pwd"), "2");
             user.put("parent_id", req.get("user_id"));
             store.insert("users", "user_id", user);
-            user.put("a_user_id", user.get("user_id"));
             user.put("invite_code", "S" + user.get("user_id"));
             return ok(null);
         });

@@ -247,7 +247,7 @@ final class ShopEndpoints {
             out.put("second_class_list", secondClasses(store, req.get("class_id")));
             return ok(out);
         });
-        // type 1 by class (or keywords), 2 hot goods, 3 new goods; ranks 1 descending, 2 ascending.
+        // type 1 by class (or keywords, in the name or the bar code), 2 hot, 3 new goods; ranks 1 descending, 2 ascending.
         s.on("goodslist", req -> {
             String keyWords = req.get("key_words");
             String classId = req.get("class_id");
@@ -255,7 +255,7 @@ final class ShopEndpoints {
             List<Map<String, Object>> rows = store.where("goods", g -> (type != 2 || "1".equals(str(g, "is_hot")))
                     && (type != 3 || "1".equals(str(g, "is_new")))
                     && (classId.isEmpty() || "0".equals(classId) || inClass(store, str(g, "class_id"), classId))
-                    && str(g, "goods_name").contains(keyWords));
+                    && (str(g, "goods_name").contains(keyWords) || str(g, "bar_code").equals(keyWords)));
             String[][] ranks = {{"sale_num_rank", "sale_num"}, {"member_price_rank", "member_price"}, {"market_price_rank", "market_price"}};
             for (String[] rank : ranks) {
                 int order = req.getInt(rank[0], 0);

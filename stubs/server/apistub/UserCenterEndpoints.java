@@ -88,9 +88,11 @@ final class UserCenterEndpoints {
             }
             Map<String, Object> info = Store.pick(user, "nick_name", "head_img", "vip_state", "address_detail",
                     "house_number", "lat", "lng");
-            for (String c : Arrays.asList("points", "fans_count", "follow_count", "unread_comment_count")) {
+            for (String c : Arrays.asList("points", "unread_comment_count")) {
                 info.put(c, num(user, c));
             }
+            info.put("fans_count", String.valueOf(store.where("user_follows", "follow_user_id", str(user, "user_id")).size()));
+            info.put("follow_count", String.valueOf(store.where("user_follows", "user_id", str(user, "user_id")).size()));
             info.put("balance", str(user, "balance").isEmpty() ? "0.00" : str(user, "balance"));
             info.put("recharge_amount", str(user, "recharge_amount").isEmpty() ? "0.00" : str(user, "recharge_amount"));
             info.put("info_count", String.valueOf(store.where("system_msgs", r -> str(r, "user_id").equals(str(user, "user_id"))

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.albetia.lovebook.R;
+import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.community.UserCommunityMyActivity;
 import com.albetia.lovebook.second.activity.community.UserFansListActivity;
 import com.albetia.lovebook.second.activity.community.UserFansSearchListActivity;
@@ -16,7 +17,7 @@ import com.albetia.lovebook.second.activity.community.UserInfoTopicListActivity;
 
 import org.junit.Test;
 
-/** Job 4: following, my follows and fans with search, my posts, a user's topics. */
+/** Job 4: following (counted in the user center), my follows and fans with search, my posts, a user's topics. */
 public class PeopleTest extends CommunityCase {
 
     private static UserInfoTopicListActivity userPage(String userId) {
@@ -44,6 +45,19 @@ public class PeopleTest extends CommunityCase {
         click(page, R.id.tv_userinfo_topiclist_attention);
         waitFor("unfollowed", () -> follow.equals(text(decor(page), R.id.tv_userinfo_topiclist_attention)));
         assertTrue(!following("1", "602"));
+    }
+
+    @Test
+    public void theUserCentersCountsFollowANewFollow() {
+        MainActivity center = userCenter();
+        waitFor("the counts", () -> "关注 2".equals(textOrEmpty(center, R.id.tv_fuc_attention_count)));
+        assertEquals("粉丝 2", text(center, R.id.tv_fuc_fans_count));
+        UserInfoTopicListActivity page = userPage("602");
+        rows(decor(page), R.id.hh_lv_base, 1);
+        click(page, R.id.tv_userinfo_topiclist_attention);
+        waitFor("followed", () -> following("1", "602"));
+        MainActivity again = userCenter();
+        waitFor("the new follow counted", () -> "关注 3".equals(textOrEmpty(again, R.id.tv_fuc_attention_count)));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.creative.CreativeCase;
+import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdCloudActivity;
 import com.albetia.lovebook.second.activity.product.ProductTypeDetailsActivity;
 import com.albetia.lovebook.second.activity.product.ProductTypeListActivity;
@@ -36,6 +38,17 @@ public class ProductTypesTest extends CreativeCase {
         dialog().findViewById(R.id.tv_sdcit_album).performClick();
         assertEquals("802", ((PrintTypeDetailsModel) started(details,
                 CommonChooseImgThirdCloudActivity.class).getSerializableExtra("model")).getProduct_id());
+    }
+
+    @Test
+    public void thePhotoBookIconListsThePhotoBook() {
+        loginSeededUser();
+        MainActivity main = open(MainActivity.class);
+        ViewGroup icons = shown(main, R.id.ll_sfmp_type);
+        waitFor("the icons", () -> icons.getChildCount() == 6);
+        icons.getChildAt(1).performClick();
+        ListView products = rows(follow(main, ProductTypeListActivity.class), R.id.hh_lv_base, 1);
+        assertEquals("旅行照片书", text(row(products, 0), R.id.tv_siptl_name));
     }
 
     @Test

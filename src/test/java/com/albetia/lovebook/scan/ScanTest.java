@@ -144,7 +144,7 @@ public class ScanTest extends AppTestCase {
     }
 
     @Test
-    public void aGoodsBarcodeSearchesTheShop() throws Exception {
+    public void aGoodsBarcodeListsItsGoods() throws Exception {
         CaptureMainActivity capture = scanFromTheMainPage();
         click(capture, R.id.rb_cm_goods);
         surfaceReady(capture, R.id.sv_goods_scan);
@@ -154,6 +154,7 @@ public class ScanTest extends AppTestCase {
         waitFor("the search", () -> shadowOf(capture).peekNextStartedActivity() != null);
         GoodsListActivity goods = follow(capture, GoodsListActivity.class);
         assertEquals("6901234567892", goods.getIntent().getStringExtra("key_words"));
+        assertEquals("手账本", textOrEmpty(row(rows(goods, R.id.lv_goods_list, 1), 0), R.id.tv_goods_list_name));
     }
 
     @Test

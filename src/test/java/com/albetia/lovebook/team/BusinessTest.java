@@ -1,8 +1,10 @@
 package com.albetia.lovebook.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -160,5 +162,26 @@ public class BusinessTest extends TeamTestCase {
                 && main.findViewById(R.id.img_fuc_exit_remote).isShown());
         click(main, R.id.img_fuc_exit_remote);
         waitFor("the own account", () -> "1".equals(UserPrefs.getUserId(RuntimeEnvironment.getApplication())));
+    }
+
+    /** The main page, once it shows this store's name. */
+    private static MainActivity mainPage(String store) {
+        MainActivity main = open(MainActivity.class);
+        waitFor("the main page of " + store, () -> store.equals(textOrEmpty(main, R.id.tv_sfmph_title)));
+        return main;
+    }
+
+    @Test
+    public void onlyAControlledUsersMainPageOffersTheHandBack() {
+        logIn("2");
+        assertFalse(mainPage("爱传承").findViewById(R.id.img_sfmp_exit_remote).isShown());
+        WjhBusinessManagerActivity manager = open(WjhBusinessManagerActivity.class);
+        groups(manager).getChildView(0, 0, true, null, null).findViewById(R.id.img_ibmc_control).performClick();
+        waitFor("阿杰's account", manager::isFinishing);
+        MainActivity controlled = mainPage("小爱");
+        assertTrue(controlled.findViewById(R.id.img_sfmp_exit_remote).isShown());
+        click(controlled, R.id.img_sfmp_exit_remote);
+        waitFor("the own main page", () -> "爱传承".equals(textOrEmpty(controlled, R.id.tv_sfmph_title)));
+        assertFalse(controlled.findViewById(R.id.img_sfmp_exit_remote).isShown());
     }
 }
