@@ -120,8 +120,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void aLoggedOutUserIsSentToLoginAndComesBackWithTheNewUsersData() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = open(MainActivity.class, intent.putExtra("id", 1));
+        MainActivity main = userCenter();
         click(main, R.id.tv_center_my_order);
         LoginActivity login = follow(main, LoginActivity.class);
 
@@ -130,7 +129,7 @@ public class MainScreenTest extends AppTestCase {
         click(login, R.id.tv_login_sure);
         waitForToast(R.string.login_su);
         main.finish();
-        MainActivity again = open(MainActivity.class, new Intent(login, MainActivity.class).putExtra("id", 1));
+        MainActivity again = userCenter();
         waitFor("the new user's data", () -> "阿青".equals(text(again, R.id.tv_center_nick_name)));
     }
 

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.ui.WjhBusinessManagerActivity;
@@ -156,8 +157,7 @@ public class BusinessTest extends TeamTestCase {
         assertEquals("801", UserPrefs.getUserId(RuntimeEnvironment.getApplication()));
         assertEquals("1", UserPrefs.getAUserId(RuntimeEnvironment.getApplication()));
 
-        MainActivity main = open(MainActivity.class,
-                new android.content.Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", 1));
+        MainActivity main = AppTestCase.userCenter();
         waitFor("the hand-back button", () -> main.findViewById(R.id.img_fuc_exit_remote) != null
                 && main.findViewById(R.id.img_fuc_exit_remote).isShown());
         click(main, R.id.img_fuc_exit_remote);
