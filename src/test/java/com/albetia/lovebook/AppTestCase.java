@@ -126,7 +126,7 @@ public abstract class AppTestCase {
         pause(300);
     }
 
-    private static void pause(long millis) {
+    protected static void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor("a moment", () -> System.currentTimeMillis() > end);
     }

@@ -2,7 +2,6 @@ package com.albetia.lovebook.creative;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -19,11 +18,10 @@ import com.albetia.lovebook.second.model.module.ModuleTextModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 12, business cards: fill in the template, adjust text, font and colour, preview, save to the works cart. */
 public class BusinessCardTest extends CreativeCase {
@@ -62,9 +60,11 @@ public class BusinessCardTest extends CreativeCase {
         answer(R.id.et_scbdbaec_content, R.id.tv_scbdbaec_sure, "13900000000");
         assertEquals("13900000000", text(page(adjust).getChildAt(3)));
         click(adjust, R.id.tv_scbba_font);
+        Set<Thread> beforeFont = Thread.getAllStackTraces().keySet();
         pickFromPopup(R.id.lv_scbpwbaf);
-        waitFor("the font", () -> server.calls.contains("typefacelist") && !shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().isShowing() && !ShadowDialog.getLatestDialog().isShowing());
+        // The font's download ends in a message that sets it on the chosen text. Its dialog is no sign:
+        // any screen's message closes that shared dialog, as the progress messages of earlier tests' previews do.
+        settle(beforeFont);
         click(adjust, R.id.tv_scbba_color);
         pickFromPopup(R.id.gv_scbpwbafc);
         click(adjust, R.id.tv_scbba_next);

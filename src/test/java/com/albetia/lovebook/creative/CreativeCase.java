@@ -166,6 +166,9 @@ public abstract class CreativeCase extends AppTestCase {
         ShadowActivity.IntentForResult request = startedForResult(caller, UCropActivity.class);
         Uri out = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         ImageIO.write(new BufferedImage(90, 60, BufferedImage.TYPE_INT_RGB), "png", new File(out.getPath()));
+        // A user's crop takes longer than a millisecond, and the screens name the crop's output and its
+        // copy by the millisecond: a copy in the same one would overwrite its source.
+        pause(2);
         shadowOf(caller).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         return out.getPath();
     }
