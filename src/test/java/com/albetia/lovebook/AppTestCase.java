@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -377,6 +378,15 @@ public abstract class AppTestCase {
     /** The main screen on its user center tab. */
     protected static MainActivity userCenter() {
         return open(MainActivity.class, intent(MainActivity.class).putExtra("id", 1));
+    }
+
+    /** A table row from its columns and values, in pairs. */
+    protected static Map<String, Object> row(String... columns) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < columns.length; i += 2) {
+            row.put(columns[i], columns[i + 1]);
+        }
+        return row;
     }
 
     protected static Map<String, Object> user(String id) {

@@ -8,8 +8,6 @@ import com.albetia.lovebook.AppTestCase;
 
 import org.junit.After;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** Helpers of the cart, order and coupon tests. */
 abstract class OrderTestCase extends AppTestCase {
@@ -18,14 +16,6 @@ abstract class OrderTestCase extends AppTestCase {
     @After
     public void settle() {
         pause();
-    }
-
-    static Map<String, Object> row(String... columns) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        for (int i = 0; i < columns.length; i += 2) {
-            row.put(columns[i], columns[i + 1]);
-        }
-        return row;
     }
 
     /** Waits until the page (or list tab) shows its no-data state. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -124,13 +123,8 @@ public class PromotionTest extends TeamTestCase {
         click(join, R.id.img_jpt_register_vip);
         assertTrue(follow(join, UserJoinPromotionTeamApplyActivity.class).getIntent().getBooleanExtra("is_be_Vip", false));
 
-        Map<String, Object> paid = new LinkedHashMap<>();
-        paid.put("application_sn", "T1");
-        paid.put("user_id", "1");
-        paid.put("price", "199.00");
-        paid.put("state", "1");
-        paid.put("application_type", "1");
-        server.store.table("team_applications").add(paid);
+        server.store.table("team_applications").add(row("application_sn", "T1", "user_id", "1", "price", "199.00",
+                "state", "1", "application_type", "1"));
         WjhJoinPromotionTeamActivity again = open(WjhJoinPromotionTeamActivity.class);
         waitFor("the costs", () -> !textOrEmpty(again, R.id.tv_jpt_vip_cost).isEmpty());
         click(again, R.id.img_jpt_register_vip);
