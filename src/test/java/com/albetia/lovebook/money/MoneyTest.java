@@ -57,8 +57,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void incomeOpensFromTheUserCenterWithTotalsAndRecords() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.rb_main_user);
+        MainActivity main = userCenter();
         click(main, R.id.tv_center_income);
         MyIncomeActivity income = follow(main, MyIncomeActivity.class);
         List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 2);

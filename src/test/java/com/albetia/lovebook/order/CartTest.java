@@ -213,8 +213,7 @@ public class CartTest extends OrderTestCase {
             work.setIs_show("1");
             data.insertWorkNew(work);
         }
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.rb_main_user);
+        MainActivity main = userCenter();
         click(main, R.id.tv_center_my_shop_car);
         UserShopCarActivity cart = follow(main, UserShopCarActivity.class);
         waitForRows(cart.getWindow().getDecorView(), R.id.view_lv_common, 2);

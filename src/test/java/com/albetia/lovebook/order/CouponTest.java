@@ -45,8 +45,7 @@ public class CouponTest extends OrderTestCase {
     }
 
     private static UserCouponListActivity openMine() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.rb_main_user);
+        MainActivity main = userCenter();
         click(main, R.id.tv_uc_my_coupon);
         return follow(main, UserCouponListActivity.class);
     }

@@ -47,8 +47,7 @@ public class OrderTest extends OrderTestCase {
     }
 
     private static UserOrderActivity openOrders() {
-        MainActivity main = open(MainActivity.class);
-        click(main, R.id.rb_main_user);
+        MainActivity main = userCenter();
         click(main, R.id.tv_center_my_order);
         UserOrderActivity orders = follow(main, UserOrderActivity.class);
         waitFor("the last tab", () -> tab(orders, "3") != null);
