@@ -197,7 +197,7 @@ public class DeviceUtils {
     }
 
     public static long getUsedMemory() {
-        return (getMaxMemory() - getTotalMemory() + getFreeMemory());
+        return (getTotalMemory() - getFreeMemory());
     }
 
     public static long getFreeMemory() {
