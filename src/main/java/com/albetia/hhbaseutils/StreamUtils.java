@@ -48,6 +48,7 @@ public class StreamUtils {
                 File file = new File(filePath);
                 //输出流
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 int readlen = 0;
@@ -62,9 +63,14 @@ public class StreamUtils {
                 }
                 // 刷新缓冲区
                 fos.flush();
+                } finally {
                 // 关闭资源
+                try {
                 fos.close();
+                } finally {
                 is.close();
+                }
+                }
             }
 
         }
