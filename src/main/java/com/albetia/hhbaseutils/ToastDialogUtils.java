@@ -2,6 +2,7 @@ package com.albetia.hhbaseutils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -59,6 +60,15 @@ public class ToastDialogUtils {
             View dialogView = View.inflate(context, R.layout.hh_dialog_albetia_custom, null);
             dialogContent = ViewUtils.findView(dialogView, R.id.hh_tv_dialog_content);
             dialog.setContentView(dialogView);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (d == dialog && !dialog.isShowing()) {
+                        dialog = null;
+                        dialogContent = null;
+                    }
+                }
+            });
         }
         dialogContent.setText(message);
         dialog.show();
@@ -71,7 +81,7 @@ public class ToastDialogUtils {
         }
     }
     public void showPersistentDialog(Context context, int message){
-        showDialog(context, context.getString(message),true);
+        showDialog(context, context.getString(message),false);
     }
     // The members below serve callers that use the other names of this utility (HHTipUtils).
     public void showToast(Context context, int message){
