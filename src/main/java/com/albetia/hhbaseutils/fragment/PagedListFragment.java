@@ -73,11 +73,22 @@ public abstract class PagedListFragment<T> extends BaseDataFragment implements A
     private boolean mRefresh = true;
 
     /**
+     * 是否正在加载数据
+     */
+    private boolean mIsLoading = false;
+
+    /**
+     * 加载过程中收到的刷新请求
+     */
+    private boolean mRefreshPending = false;
+
+    /**
      * 加载数据
      */
     private void getListData() {
         // The page is fetched off the UI thread. The result is handed over through mTempList and
         // GET_LIST_DATA, so list and view updates happen in processHandlerMsg.
+        mIsLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -175,6 +186,10 @@ public abstract class PagedListFragment<T> extends BaseDataFragment implements A
     @Override
     public void onRefresh() {
         // Restarting at page 1 makes processHandlerMsg replace the list instead of appending.
+        if (mIsLoading) {
+            mRefreshPending = true;
+            return;
+        }
         mPageIndex = 1;
         getListData();
     }
@@ -193,7 +208,7 @@ public abstract class PagedListFragment<T> extends BaseDataFragment implements A
         if (mIsLoadMore) {
             // The next page loads only if the previous page was full, the last data row is visible
             // and scrolling has stopped. A short page means there is no more data.
-            if (mPageCount == getPageSize() && mVisibleCount == mAdapter.getCount()) {
+            if (!mIsLoading && mPageCount == getPageSize() && mVisibleCount == mAdapter.getCount()) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Incremented before the fetch, because the worker thread reads mPageIndex.
                     mPageIndex++;
@@ -206,6 +221,7 @@ public abstract class PagedListFragment<T> extends BaseDataFragment implements A
     @Override
     public void processHandlerMsg(Message msg) {
         if (msg.what == GET_LIST_DATA) {
+            mIsLoading = false;
             if (mListView != null)
                 mListView.onRefreshComplete();
             // The footer is removed once a page comes back smaller than getPageSize().
@@ -250,6 +266,10 @@ public abstract class PagedListFragment<T> extends BaseDataFragment implements A
                     mList.addAll(mTempList);
                     mAdapter.notifyDataSetChanged();
                 }
+            }
+            if (mRefreshPending) {
+                mRefreshPending = false;
+                onRefresh();
             }
         }
     }
