@@ -15,6 +15,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -79,7 +80,12 @@ public final class WeChatShareTask implements Runnable {
                 URL url = new URL(content.getImageUrl());
                 // The download runs on the calling thread. If the stream cannot be decoded, the
                 // bitmap already held in content is used instead.
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (bitmap == null)
                     bitmap = content.getBitmap();
 
@@ -98,7 +104,7 @@ public final class WeChatShareTask implements Runnable {
             WXImageObject imageObject = new WXImageObject(content.getBitmap());
             WXMediaMessage mediaMessage = new WXMediaMessage();
             mediaMessage.mediaObject = imageObject;
-            mediaMessage.thumbData = StreamUtils.bitmapToBytes(content.getBitmap(), true);
+            mediaMessage.thumbData = StreamUtils.bitmapToBytes(content.getBitmap(), false);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
@@ -143,13 +149,19 @@ public final class WeChatShareTask implements Runnable {
                 mediaMessage.setThumbImage(content.getBitmap());
             } else {
                 URL url = new URL(content.getImageUrl());
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (bitmap == null)
                     bitmap = content.getBitmap();
 
                 if (bitmap.getWidth() != 100 || bitmap.getHeight() != 100) {
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-                    bitmap.recycle();
+                    if (bitmap != content.getBitmap())
+                        bitmap.recycle();
                     bitmap = thumbBmp;
                 }
                 // In this branch the scaled thumb is not written back to content.
