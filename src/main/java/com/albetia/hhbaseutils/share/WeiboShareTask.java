@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -74,7 +75,12 @@ public final class WeiboShareTask implements Runnable {
                 // Without a supplied bitmap the image is downloaded on the calling thread, so
                 // run() must not be called on the main thread.
                 URL url = new URL(content.getImageUrl());
-                mBitmap = BitmapFactory.decodeStream(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    mBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 if (mBitmap.getWidth() != 100 || mBitmap.getHeight() != 100) {
                     Bitmap scaledThumb = Bitmap.createScaledBitmap(mBitmap, 100, 100, false);
                     mBitmap.recycle();
