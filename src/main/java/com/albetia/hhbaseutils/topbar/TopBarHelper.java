@@ -54,6 +54,9 @@ public final class TopBarHelper {
                 this.topView = this.topViewManager.getTopView();
                 break;
         }
+        if (this.topView == null) {
+            return;
+        }
         // This is the same layout the ToolbarManager adds its toolbar to, so removeAllViews also
         // removes that toolbar. Only DEFAULT builds a new view; other types re-add the previous
         // topView.
