@@ -31,6 +31,9 @@ public class TopViewController {
                 this.topView = this.topViewManager.getTopView();
                 break;
         }
+        if (this.topView == null) {
+            return;
+        }
         LinearLayout topLayout = this.host.getBaseTopLayout();
         // The old bar is cleared so repeated calls replace it instead of stacking bars.
         topLayout.removeAllViews();
