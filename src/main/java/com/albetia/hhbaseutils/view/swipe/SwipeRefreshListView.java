@@ -162,9 +162,8 @@ public class SwipeRefreshListView extends HHRefreshListView {
     private class MenuAdapter extends BaseAdapter {
         private ListAdapter mAdapter;
 
-        MenuAdapter(ListAdapter adapter) {
-            mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
+        private int mObserverCount;
+        private final DataSetObserver mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -174,7 +173,26 @@ public class SwipeRefreshListView extends HHRefreshListView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+
+        MenuAdapter(ListAdapter adapter) {
+            mAdapter = adapter;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mAdapter.registerDataSetObserver(mObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
         }
 
         @Override
