@@ -85,6 +85,7 @@ public class ImageBrowerActivity extends BaseImageActivity implements ViewPager.
 		downloading = true;
 		ToastDialogUtils.getInstance().showDialog(getPageContext(),
 				getString(R.string.downing_apk), false);
+		final int tappedPosition = getViewPager().getCurrentItem();
 		new Thread(new Runnable() {
 
 			@Override
@@ -100,8 +101,8 @@ public class ImageBrowerActivity extends BaseImageActivity implements ViewPager.
 				File imageFile = new File(filePath);
 				try {
 					imageFile.createNewFile();
-					// Reads the page shown when the worker runs, not when the button was tapped.
-					String url = ((HHSmallBigImageImp) getImages().get(getViewPager().getCurrentItem())).getBigImage();
+					// Uses the page that was shown when the button was tapped.
+					String url = ((HHSmallBigImageImp) getImages().get(tappedPosition)).getBigImage();
 					WorkPageUtils.downloadFile(getPageContext(), url, filePath);
 					Message msg = getNewHandlerMessage();
 					msg.what = 1;
