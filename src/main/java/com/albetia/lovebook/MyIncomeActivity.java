@@ -196,6 +196,7 @@ public class MyIncomeActivity extends
 						totalInfo.getTotal_order());
 				distributionMoneyView.setText(distributionMoney);
 			}else if (incomeData==null&&getPageIndex()==1) {
+				balanceView.setText("0.00");
 				allIncomeView.setText("0.00");
 				allOutView.setText("0.00");
 				allDealView.setText("0.00");
