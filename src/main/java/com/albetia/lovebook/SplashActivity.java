@@ -49,6 +49,7 @@ import com.albetia.lovebook.ui.WelcomeActivity;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.ui.model.VersionModel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -73,6 +74,7 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
     private LinearLayout agreementLayout;
     private VersionModel versionModel;
     private Dialog progressDialog;
+    private boolean versionCheckStarted;
 
     TimerTask timerTask = new TimerTask() {
         @Override
@@ -133,10 +135,12 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
             serviceAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             agreementLayout.setVisibility(View.GONE);
-            timer = new Timer();
-            // The first tick comes after 1s and then one each second. The label shows 3s, 2s and
-            // 1s, and the version check starts on the third tick, about 3s in.
-            timer.schedule(timerTask, 1000, 1000);
+            if (timer == null) {
+                timer = new Timer();
+                // The first tick comes after 1s and then one each second. The label shows 3s, 2s and
+                // 1s, and the version check starts on the third tick, about 3s in.
+                timer.schedule(timerTask, 1000, 1000);
+            }
             //创建相关文件夹
             File file = new File(StoragePaths.videoPath);
             if (!file.exists()) {
@@ -161,6 +165,8 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
 
     private void downloadApk(String url) {
         showDownloadProgress();
+        completeThreadNum = threadNum;
+        hasBeenDownloadLen = 0;
         //开启一个子线程来请求服务器
         new Thread(new Runnable() {
             public void run() {
@@ -294,6 +300,9 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -425,6 +434,10 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
     }
 
     private void startVersionCheck() {
+        if (versionCheckStarted) {
+            return;
+        }
+        versionCheckStarted = true;
         fetchVersionInfo();
     }
 
@@ -451,17 +464,15 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
             public void run() {
                 String jsonString = UserApi.checkSoftVersion();
                 int code = com.albetia.lovebook.api.JsonUtils.parseCode(jsonString);
-                // Only code 100 stores the model and notifies the UI. Any other code starts a new
-                // request at once with no delay and no limit.
+                // Only code 100 stores the model. Every code is passed to the UI, which shows the
+                // network error for anything other than 100.
                 if (code == 100) {
                     versionModel = JsonUtils.getModel(VersionModel.class, jsonString);
-                    Message message = getNewHandlerMessage();
-                    message.what = 0;
-                    message.arg1 = code;
-                    sendHandlerMessage(message);
-                } else {
-                    fetchVersionInfo();
                 }
+                Message message = getNewHandlerMessage();
+                message.what = 0;
+                message.arg1 = code;
+                sendHandlerMessage(message);
             }
         }).start();
     }
@@ -574,6 +585,17 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
     }
 
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public class DownloadThread extends Thread {
         //每个线程理应下载的开始位置
         private long startPos;
@@ -592,6 +614,9 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            RandomAccessFile raf = null;
             try {
                 //读取上次保存的下载位置,从该位置继续下载
                 File tempFile = new File(StoragePaths.photoBookPath + "_" + versionModel.getVersion_num() + "_" + threadId + ".txt");
@@ -603,12 +628,14 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
                     byte[] temp = new byte[1024];
                     int len = fis.read(temp);
                     int lastPos = Integer.parseInt(new String(temp, 0, len));
-                    hasBeenDownloadLen += (lastPos - startPos);
+                    synchronized (SplashActivity.this) {
+                        hasBeenDownloadLen += (lastPos - startPos);
+                    }
                     startPos = lastPos;
                     fis.close();
                 }
                 URL url1 = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) url1.openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 //设置当前HttpURLConnection分段请求的范围
@@ -616,10 +643,10 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
                 //206正好是从服务器那里获取部分的数据值
                 if (conn.getResponseCode() == 206) {
                     //拿到服务器返回的数据
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(StoragePaths.photoBookPath + "_" + versionModel.getVersion_num() + "_" + ".apk");
                     //像本地保存数据的类
-                    RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+                    raf = new RandomAccessFile(file, "rwd");
                     //设置数据从哪儿开始
                     raf.seek(startPos);
                     int len = 0;
@@ -650,6 +677,11 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                closeQuietly(is);
+                closeQuietly(raf);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 synchronized (SplashActivity.this) {
                     // A thread that failed or got a non-206 reply still counts down here, so
                     // reaching zero means every thread has ended, not that every range was
