@@ -61,9 +61,9 @@ public class WebViewActivity extends BaseLoadActivity {
 		//支持javascript
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
-		// 允许混合内容
+		// 混合内容使用兼容模式（仅允许图片等被动内容）
 		if (Build.VERSION.SDK_INT > 19) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		//允许从网络加载图片
 		webSettings.setBlockNetworkImage(false);
