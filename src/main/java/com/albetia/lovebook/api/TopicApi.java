@@ -99,8 +99,8 @@ public class TopicApi {
                 // Entries marked "-1" are not uploaded.
                 if (!comment_imgs.get(i).getComment_big_img().equals("-1")) {
                     // The compressed copy goes under saveImagePath, named by the current time in
-                    // milliseconds.
-                    String smallPicturePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
+                    // milliseconds and the list index.
+                    String smallPicturePath = StoragePaths.saveImagePath + System.currentTimeMillis() + "_" + i + ".jpg";
                     // Compresses within 1000 by 1000 at quality 70.
                     boolean compressSuccess = HHImageUtils.getInstance(StoragePaths.saveImagePath)
                             .compressImage(comment_imgs.get(i).getComment_big_img(), 1000, 1000,
@@ -137,7 +137,7 @@ public class TopicApi {
             if ("1".equals(type) && images != null) {
                 for (int i = 0; i < images.size(); i++) {
                     if (!images.get(i).getBigImage().equals("-1")) {
-                        String smallPicturePath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
+                        String smallPicturePath = StoragePaths.saveImagePath + System.currentTimeMillis() + "_" + i + ".jpg";
                         boolean compressSuccess = HHImageUtils.getInstance(StoragePaths.saveImagePath)
                                 .compressImage(images.get(i).getBigImage(), 1000, 1000,
                                         smallPicturePath, 70);
