@@ -139,6 +139,7 @@ public class CommentInputDialog extends DialogFragment implements
 					viewPagerContainer.setVisibility(View.GONE);
 				}
 				if (pictureVisible) {
+					pictureVisible = false;
 					gridView.setVisibility(View.GONE);
 				}
 			}
