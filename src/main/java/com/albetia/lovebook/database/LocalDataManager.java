@@ -67,6 +67,7 @@ public class LocalDataManager {
                 list.add(note);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -123,6 +124,7 @@ public class LocalDataManager {
             // 存在，更新
             db.update("login_history", values, "user_id = ?", new String[]{user_id});
         }
+        cursor.close();
         db.close();
     }
 
@@ -247,7 +249,7 @@ public class LocalDataManager {
     /**
      * 更新 用户模板作品 为不可编辑
      */
-    public void hideWorkNew(String id) {
+    public synchronized void hideWorkNew(String id) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("is_show", "0");
@@ -367,6 +369,7 @@ public class LocalDataManager {
             if (cursor.moveToFirst()) {
                 workId = cursor.getLong(0);
             }
+            cursor.close();
 
             List<WjhWorkDetailsModel> detailsList = model.getWork_details_list();
             //插入work_details  WjhWorkDetailsModel
@@ -389,6 +392,7 @@ public class LocalDataManager {
                 if (cursor1.moveToFirst()) {
                     detailsId = cursor1.getLong(0);
                 }
+                cursor1.close();
 
                 //插入模块内容 图片模块
                 List<WjhWorkImgModuleModel> imgModelList = detailsModel.getImg_module_list();
@@ -422,6 +426,7 @@ public class LocalDataManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
@@ -476,6 +481,8 @@ public class LocalDataManager {
 
     public synchronized void updateWorkWithDetails(WjhWorkInfoModel model) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
 
         // 更新t_work中的作品信息
         ContentValues values = new ContentValues();
@@ -538,6 +545,7 @@ public class LocalDataManager {
             if (cursor1.moveToFirst()) {
                 detailsId = cursor1.getLong(0);
             }
+            cursor1.close();
 
             //插入模块内容 图片模块
             List<WjhWorkImgModuleModel> imgModelList = detailsModel.getImg_module_list();
@@ -574,6 +582,10 @@ public class LocalDataManager {
 
                 db.execSQL(sql);
             }
+        }
+        db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
 
         db.close();
@@ -671,6 +683,7 @@ public class LocalDataManager {
                 db.update("t_resuamable_upload", values, "id = ?", new String[]{id});
             }
         }
+        cursor.close();
     }
 
     /*
@@ -687,6 +700,7 @@ public class LocalDataManager {
                 db.update("t_resuamable_upload_img", values, "net_file_path = ?", new String[]{net_file_path});
             }
         }
+        cursor.close();
     }
 
     /**

@@ -176,7 +176,13 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
             @Override
             public void run() {
                 LocalDataManager manager = LocalDataManager.getInstance(getPageContext());
-                manager.insertWork(workInfo);
+                try {
+                    manager.insertWork(workInfo);
+                } catch (RuntimeException e) {
+                    // The work was not saved: the progress stops and the user is told.
+                    sendHandlerMessage(5);
+                    return;
+                }
                 Message msg = getNewHandlerMessage();
                 msg.what = 0;
                 msg.arg1 = target;
@@ -528,6 +534,14 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
                 }
                 startActivity(intent);
                 finish();
+                break;
+            case 5:
+                if (progressThread != null) {
+                    progressThread.interrupt();
+                    progressThread = null;
+                }
+                progressDialog.dismiss();
+                ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.deal_fa);
                 break;
             case 4:
                 progressPercent++;
