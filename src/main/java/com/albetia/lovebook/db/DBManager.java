@@ -96,6 +96,7 @@ public class DBManager {
 		if (cursor.getCount() > 0) {// 更新信息
 			db.update("login_history", values, "user_id = ?", new String[]{userId});
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -138,6 +139,7 @@ public class DBManager {
 				loginNoteList.add(model);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return loginNoteList;
 	}
@@ -189,6 +191,7 @@ public class DBManager {
 			if (cursor.moveToFirst()) {
 				work_id = cursor.getLong(0);
 			}
+			cursor.close();
 			List<WjhWorkDetailsModel> workDetailsList = model.getWork_details_list();
 			for (int i = 0; i < workDetailsList.size(); i++) {
 				WjhWorkDetailsModel workDetailsModel = workDetailsList.get(i);
@@ -210,6 +213,7 @@ public class DBManager {
 				if (cursor2.moveToFirst()) {
 					work_details_id = cursor2.getLong(0);
 				}
+				cursor2.close();
 				List<WjhWorkImgModuleModel> imgModuleList = workDetailsModel.getImg_module_list();
 				for (int j = 0; j < imgModuleList.size(); j++) {
 					WjhWorkImgModuleModel imgModuleModel = imgModuleList.get(j);
@@ -405,6 +409,7 @@ public class DBManager {
 							// Calendar modules are found through work_details_id from the current
 							// row. A page with neither text nor image rows therefore loads no
 							// calendar modules.
+							if (cursor.isFirst()) {
 							Cursor calPosiCursor = db.rawQuery(calPosiSQL, new String[]{model.getWork_details_id()});
 							if (calPosiCursor.getCount() > 0) {
 								while (calPosiCursor.moveToNext()) {
@@ -416,6 +421,8 @@ public class DBManager {
 									calModuleModel.setCal_width(calPosiCursor.getString(calPosiCursor.getColumnIndex("cal_width")));
 									calModuleList.add(calModuleModel);
 								}
+							}
+							calPosiCursor.close();
 							}
 
 							/**记录文本数据**/
@@ -442,6 +449,7 @@ public class DBManager {
 							}
 						}
 					}
+					cursor.close();
 					model.setImg_module_list(imgModuleList);
 					model.setText_module_list(textModuleList);
 					model.setCal_module_list(calModuleList);
@@ -451,6 +459,7 @@ public class DBManager {
 			}
 
 		}
+		maxCursor.close();
 		return list;
 	}
 
@@ -516,6 +525,7 @@ public class DBManager {
 			if (cursor2.moveToFirst()) {
 				work_details_id = cursor2.getLong(0);
 			}
+			cursor2.close();
 			// 增加图片列表信息
 			List<WjhWorkImgModuleModel> imgModuleList = workDetailsModel.getImg_module_list();
 			for (int j = 0; j < imgModuleList.size(); j++) {
@@ -721,6 +731,7 @@ public class DBManager {
 				db.update("t_resuamable_upload", values, "id = ?", new String[]{taskId});
 			}
 		}
+		cursor.close();
 
 	}
 
@@ -742,6 +753,7 @@ public class DBManager {
 				db.update("t_resuamable_upload_img", values, "net_file_path = ?", new String[]{filePath});
 			}
 		}
+		cursor.close();
 
 	}
 
