@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class RoundCornersTransformation extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundCornersTransformation(Context context) {
         this(context, 10);
@@ -27,7 +27,7 @@ public class RoundCornersTransformation extends BitmapTransformation {
         radius = dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         // A null source returns null.
         if (source == null) return null;
 
