@@ -76,6 +76,21 @@ public abstract class BasePageListFragment<T> extends BaseDataFragment implement
     private boolean mIsLoadMore = true;
 
     /**
+     * 最近一次请求的序号，只有该请求的结果会被处理
+     */
+    private int mRequestId = 0;
+
+    /**
+     * mTempList 中结果所属请求的序号，结果被处理后置为 0
+     */
+    private int mResultId = 0;
+
+    /**
+     * 是否有请求正在进行（只在主线程读写）
+     */
+    private boolean mLoading = false;
+
+    /**
      * When false, initListeners does not register the pull-to-refresh listener. Set from the
      * FLAG_REFRESH argument in initValues.
      */
@@ -148,12 +163,25 @@ public abstract class BasePageListFragment<T> extends BaseDataFragment implement
     private void getListData() {
         // The request runs off the main thread. Results come back only through mTempList,
         // mPageCount and the GET_LIST_DATA message, so all view work stays in processHandlerMsg.
+        final int pageIndex = mPageIndex;
+        final int requestId;
+        synchronized (this) {
+            requestId = ++mRequestId;
+        }
+        mLoading = true;
         new Thread(new Runnable() {
             public void run() {
-                mTempList = getListDataInThread(mPageIndex);
-                // A null result counts as zero items, and zero never equals the page size, so no
-                // further page is requested.
-                mPageCount = mTempList == null ? 0 : mTempList.size();
+                List<T> list = getListDataInThread(pageIndex);
+                synchronized (BasePageListFragment.this) {
+                    if (requestId != mRequestId) {
+                        return;
+                    }
+                    mTempList = list;
+                    // A null result counts as zero items, and zero never equals the page size, so no
+                    // further page is requested.
+                    mPageCount = mTempList == null ? 0 : mTempList.size();
+                    mResultId = requestId;
+                }
                 sendHandlerMessage(GET_LIST_DATA);
             }
         }).start();
@@ -242,7 +270,7 @@ public abstract class BasePageListFragment<T> extends BaseDataFragment implement
          * 这里还有一个注意点，一定要是每页数据的数量等于请求时的数量，才可以加载下一页，
 		 * 否则当剩余数量不足以请求数量时，就得不到任何回调，以至于列表底部一直显示正在加载
 		 */
-        if (mIsLoadMore && mPageCount == getPageSize()) {
+        if (!mLoading && mIsLoadMore && mPageCount == getPageSize()) {
             int itemsLastIndex = mAdapter.getCount();
             // The next page is requested only when the last data row is visible and scrolling has
             // stopped.
@@ -264,6 +292,13 @@ public abstract class BasePageListFragment<T> extends BaseDataFragment implement
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case GET_LIST_DATA:
+                synchronized (this) {
+                    if (mResultId != mRequestId) {
+                        break;
+                    }
+                    mResultId = 0;
+                    mLoading = false;
+                }
                 if (null != mListView) {
                     mListView.onRefreshComplete();
                 }
