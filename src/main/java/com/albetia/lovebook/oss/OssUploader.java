@@ -70,7 +70,10 @@ public class OssUploader {
                             localDataManager.markResumableImgUploaded(request.getObjectKey());
                             // Sends one message 8 for each image that succeeds, not one for the
                             // whole batch.
-                            handlerRef.get().sendEmptyMessage(8);
+                            Handler handler = handlerRef.get();
+                            if (handler != null) {
+                                handler.sendEmptyMessage(8);
+                            }
                         }
 
                         @Override
@@ -82,7 +85,10 @@ public class OssUploader {
                                 Log.i("dev", "clientExcepion==" + clientException.getMessage());
                                 // Only client-side failures, such as network errors, send 9999 to
                                 // the handler.
-                                handlerRef.get().sendEmptyMessage(9999);
+                                Handler handler = handlerRef.get();
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(9999);
+                                }
                             }
                             // Service-side failures are only logged, and the handler hears nothing
                             // about them.
