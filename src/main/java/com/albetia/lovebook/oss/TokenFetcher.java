@@ -32,8 +32,8 @@ public class TokenFetcher {
         new Thread(){
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try{
-                    HttpURLConnection connection = null;
                     URL realUrl = new URL(HttpUtils.resolveUrl("https://api.sample-app.example/alitoken"));
                     connection = (HttpURLConnection) realUrl.openConnection();
                     // Limits only the connect phase, to 3000 ms.
@@ -66,7 +66,14 @@ public class TokenFetcher {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    handlerRef.get().sendEmptyMessage(9999);
+                    Handler handler = handlerRef.get();
+                    if (handler != null) {
+                        handler.sendEmptyMessage(9999);
+                    }
+                }finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
