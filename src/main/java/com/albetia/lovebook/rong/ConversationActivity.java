@@ -65,7 +65,7 @@ public class ConversationActivity extends HHBaseActivity implements
 		// The last path segment names the conversation type. It is upper-cased to match the enum
 		// constant name, and valueOf throws on a segment that names no type.
 		Conversation.ConversationType mConversationType = Conversation.ConversationType.valueOf(getIntent()
-				.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+				.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
 		// Only private chats load the other user's profile and push the user's own name and head
 		// image to the chat library.
 		if (mConversationType.equals(Conversation.ConversationType.PRIVATE)) {
@@ -201,15 +201,15 @@ public class ConversationActivity extends HHBaseActivity implements
 	@Override
 	public UserInfo getUserInfo(String userId) {
 		UserInfo infos = null;
-		// Any id other than targetId is taken to be the current user, which holds for a two-person
-		// private chat. The result is null when the user's own head image is empty, and also for
-		// the target before its profile has loaded.
-		if(!userId.equals(targetId)){
+		// Only the current user's id gets the current user's profile, and only targetId gets the
+		// target's. The result is null when the user's own head image is empty, for the target
+		// before its profile has loaded, and for any other id.
+		if(userId.equals(userid)){
 			UserInfoModel model = UserInfoUtils.getNameAndHead(getPageContext());
 			if(!TextUtils.isEmpty(model.getHead_img())){
 				infos =  new UserInfo(userId,model.getNick_name(), Uri.parse(model.getHead_img()));
 			}
-		}else {
+		}else if (userId.equals(targetId)) {
 			infos = userinfo;
 		}
 		return infos;
