@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
+import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.ui.HHBaseActivity;
 import com.albetia.lovebook.R;
@@ -162,6 +163,7 @@ public class XiaoXiActivity extends HHBaseActivity implements RongIM.Conversatio
 
 							@Override
 							public void onError(RongIMClient.ErrorCode errorCode) {
+								ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.del_fa);
 							}
 						});
 					}
