@@ -285,6 +285,7 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 						}
 					} catch (Exception e2) {
 						imageList.set(i, "");
+						sendHandlerMessage(2003);
 					}
 					currentOrder++;
 				}
@@ -367,6 +368,7 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 		progressTextView.setText("1%");
 		progressDialog.show();
 		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(false);
 	}
 
 	/**
@@ -381,9 +383,12 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 		conn.setReadTimeout(6 * 1000);//设置超时的时间，
 		conn.setRequestMethod("GET");//设置获取信息的方式
 		int MAX_LENGTH = conn.getContentLength();
-		InputStream is = conn.getInputStream();
+		InputStream is = null;
+		FileOutputStream fos = null;
+		try {
+		is = conn.getInputStream();
 		File file = new File(photoPath);
-		FileOutputStream fos = new FileOutputStream(file);
+		fos = new FileOutputStream(file);
 		byte[] buf = new byte[1024];
 		int ch = -1;
 		int count = 0;
@@ -408,9 +413,21 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 		if (count == MAX_LENGTH) {
 			sendHandlerMessage(2001);
 		}
-		is.close();
-		fos.close();
-		conn.disconnect();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} finally {
+					conn.disconnect();
+				}
+			}
+		}
 	}
 
 	public int getMaxCanChoose() {
