@@ -142,7 +142,7 @@ public class CommonChooseImgLocalDetailsFromEditActivity extends BaseActivity2 i
 	}
 
 	/**
-	 * No maximum count is checked here. Only the file size decides whether confirmation is needed.
+	 * Unchecked images are not added once the "chooseCount" maximum is reached. The file size decides whether confirmation is needed.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -151,6 +151,10 @@ public class CommonChooseImgLocalDetailsFromEditActivity extends BaseActivity2 i
 		if (list.get(position).isChecked()) {
 			chooseList.remove(list.get(position).getPath());
 		} else {
+			int maxChoose = getIntent().getIntExtra("chooseCount", 0);
+			if (maxChoose > 0 && chooseList.size() >= maxChoose) {
+				return;
+			}
 			// Images with size at most 512000 need confirmation through the dialog; larger ones
 			// are added at once.
 			if (size <= 512000) {
