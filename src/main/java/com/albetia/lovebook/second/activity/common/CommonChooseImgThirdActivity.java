@@ -56,6 +56,8 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 	private PrintTypeDetailsModel model;
 	private List<CommonChooseImgThirdDirModel> list;
 	private CommonChooseImgThirdAdapter adapter;
+	private boolean isLoadingImgDir;
+	private List<CommonChooseImgThirdDirModel> loadedList;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -115,6 +117,8 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		int what = msg.what;
 		switch (what) {
 		case MSG_WHAT_GET_SYSTEM_IMG_DIR:
+			isLoadingImgDir = false;
+			list = loadedList;
 			if (listView!=null) listView.onRefreshComplete();
 			// An empty album list shows the no-data state and leaves the existing adapter in
 			// place.
@@ -239,9 +243,13 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 		return model;
 	}
 	private void getSystemPhotoList() {
-		// A fresh list is assigned before the thread starts, and the handler reads it only after
-		// the thread's message arrives.
-		list = new ArrayList<>();
+		// The thread fills a fresh list, and the handler takes it over only when the thread's
+		// message arrives. A scan already running is left to finish and end the refresh.
+		if (isLoadingImgDir) {
+			return;
+		}
+		isLoadingImgDir = true;
+		final List<CommonChooseImgThirdDirModel> dirList = new ArrayList<>();
 		new Thread(new Runnable() {
 			public void run() {
 				List<ImageInfo> imageList = DeviceUtils.queryAllImages(getPageContext());
@@ -263,12 +271,13 @@ public class CommonChooseImgThirdActivity extends BaseActivity2 implements View.
 							CommonChooseImgThirdDirModel model = new CommonChooseImgThirdDirModel();
 							model.setDirName(entry.getKey()); 
 							model.setImage(entry.getValue());
-							list.add(model);
+							dirList.add(model);
 						}
 					}
 				}
 				// The message is sent even when the query returns null, so the refresh ends and
 				// the page shows the no-data state.
+				loadedList = dirList;
 				sendHandlerMessage(MSG_WHAT_GET_SYSTEM_IMG_DIR);
 			}
 		}).start();
