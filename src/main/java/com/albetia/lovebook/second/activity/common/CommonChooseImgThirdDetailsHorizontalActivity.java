@@ -164,9 +164,9 @@ public class CommonChooseImgThirdDetailsHorizontalActivity extends BaseActivity2
 	
 	@Override
 	public void adapterViewClick(final int position, View view) {
-		// Clicks are handled only while fewer than the maximum are chosen. At the maximum the
-		// method returns with no change, and this applies to deselecting as well.
-		if (model.getMaxCanChoose() > chooseList.size()) {
+		// Selecting is handled only while fewer than the maximum are chosen. At the maximum only
+		// deselecting is handled; a click on an unselected image returns with no change.
+		if (list.get(position).isSelected() || model.getMaxCanChoose() > chooseList.size()) {
 			if (list.get(position).isSelected()) {
 				// 按路径移除已选中的图片
 				String path = list.get(position).getPath();
