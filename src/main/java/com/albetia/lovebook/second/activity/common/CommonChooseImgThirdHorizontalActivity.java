@@ -42,7 +42,8 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 	private PrintTypeDetailsModel model;// 上一层级传过来的打印数据
 	/* 控件 */
 	private HHRefreshListView listView;
-	private List<CommonChooseImgThirdDirModel> list;// 文件夹集合
+	private List<CommonChooseImgThirdDirModel> list = new ArrayList<CommonChooseImgThirdDirModel>();// 文件夹集合
+	private volatile List<CommonChooseImgThirdDirModel> loadedList;// 后台线程加载完成的文件夹集合
 	private CommonChooseImgThirdAdapter adapter;// 文件夹的适配器
 	private ArrayList<ImageInfo> chooseList;// 填入后面页面的图片集合
 	private TextView previewTextView;// 预览以及提示用户的textView
@@ -118,7 +119,7 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 	 */
 	private void getSystemPhotoList() {
 		// A new list is made before each load, so a refresh does not append folders twice.
-		list = new ArrayList<CommonChooseImgThirdDirModel>();
+		final List<CommonChooseImgThirdDirModel> dirList = new ArrayList<CommonChooseImgThirdDirModel>();
 		new Thread(new Runnable() {
 
 			@Override
@@ -142,12 +143,13 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 							CommonChooseImgThirdDirModel dirModel = new CommonChooseImgThirdDirModel();
 							dirModel.setDirName(entry.getKey());
 							dirModel.setImage(entry.getValue());
-							list.add(dirModel);
+							dirList.add(dirModel);
 						}
 					}
 				}
 				// The message is sent even when the query returns null, so the refresh still ends
 				// and NODATA is shown.
+				loadedList = dirList;
 				sendHandlerMessage(MSG_WHAT_GET_SYSTEM_IMG_DIR);
 			}
 		}).start();
@@ -194,6 +196,9 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 	public void processHandlerMsg(Message msg) {
 		ToastDialogUtils.getInstance().dismissDialog();
 		if (msg.what == MSG_WHAT_GET_SYSTEM_IMG_DIR) {
+			if (loadedList != null) {
+				list = loadedList;
+			}
 			if (listView != null) {
 				listView.onRefreshComplete();
 			}
