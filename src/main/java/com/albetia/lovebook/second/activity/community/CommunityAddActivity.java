@@ -75,12 +75,12 @@ public class CommunityAddActivity extends BaseImageActivity implements OnClickLi
 	 */
 	@SuppressLint("NewApi") public static Bitmap createVideoThumbnail(String filePath, int width, int height) {
 		Bitmap bitmap = null;
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		if (TextUtils.isEmpty(filePath)) {
 			return null;
 		} else {
 			File file = new File(filePath);
 			if (file.exists()) {
+				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				try {
 					retriever.setDataSource(filePath);
 					bitmap = retriever.getFrameAtTime(-1);
@@ -376,7 +376,7 @@ public class CommunityAddActivity extends BaseImageActivity implements OnClickLi
 		} else {
 			WorkPageUtils.startVideoPlayer(getPageContext(), videoPath, getString(R.string.location_vedio));
 		}
-		return false;
+		return true;
 	}
 
 	@Override
