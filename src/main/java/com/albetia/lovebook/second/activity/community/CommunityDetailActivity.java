@@ -374,7 +374,7 @@ public class CommunityDetailActivity extends BaseRefreshListViewShareActivity<Co
                     getPageDataList().get(msg.arg1).setPraise_count((count - 1) + "");
                 } else {
                     getPageDataList().get(msg.arg1).setIs_praise("1");
-                    int count = NumberUtils.parseInt(getPageDataList().get(msg.arg1).getPraise_count(), 1);
+                    int count = NumberUtils.parseInt(getPageDataList().get(msg.arg1).getPraise_count(), 0);
                     getPageDataList().get(msg.arg1).setPraise_count((count + 1) + "");
                 }
                 adapter.notifyDataSetChanged();
