@@ -74,6 +74,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 	 * to getPageSize() means more pages may follow.
 	 */
 	private int mPageCount = 0;
+	private boolean mIsLoadingMore = false;
 	private List<CommunityTopicModel> mList;
 	private List<CommunityTopicModel> mTempList;
 	private CommunityTopicListAdapter adapter;
@@ -139,6 +140,8 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 		searchLinearLayout.setOnClickListener(this);
 		publishImageView.setOnClickListener(this);
 		topicListView.setOnItemClickListener(this);
+		topicListView.setOnScrollListener(this);
+		topicListView.setOnRefreshListener(this);
 		personalTextView.setOnClickListener(this);
 	}
 
@@ -179,6 +182,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 		case GET_LIST_DATA:
+			mIsLoadingMore = false;
 			if (topicListView != null) {
 				topicListView.onRefreshComplete();
 			}
@@ -225,7 +229,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 			}
 			break;
 		case DELETE_TOPIC:
-			onPageLoad();
+			onRefresh();
 			break;
 		default:
 			break;
@@ -304,8 +308,9 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page is requested only when three things hold: the last page was full, every
 		// row has been seen, and scrolling has stopped. adapter must already be set.
-		if (mPageCount == getPageSize() && mVisibleCount == adapter.getCount()
+		if (!mIsLoadingMore && mPageCount == getPageSize() && mVisibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			mIsLoadingMore = true;
 			mPageIndex++;
 			getCommunityList();
 		}
@@ -361,7 +366,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 			String userId= UserPrefs.getUserId(getPageContext());
 			// Only the topic's author gets the delete prompt. Anyone else is sent to the report
 			// page with type "1".
-			if(mTempList.get(position).getUser_id().equals(userId)){
+			if(mList.get(position).getUser_id().equals(userId)){
 				DialogHelper.showCaptureTipDialog(getPageContext(), getString(R.string.delete_topic), new DialogClickListener() {
 					@Override
 					public void onClick(Dialog dialog, View view) {
@@ -378,14 +383,14 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 				return;
 			}else{
 				intent=new Intent(getPageContext(), UserInfoTopicListReportActivity.class);
-				intent.putExtra("user_id",mTempList.get(position).getUser_id());
-				intent.putExtra("key_id", mTempList.get(position).getTopic_id());
+				intent.putExtra("user_id",mList.get(position).getUser_id());
+				intent.putExtra("key_id", mList.get(position).getTopic_id());
 				intent.putExtra("type", "1");
 			}
 			break;
 		case R.id.iv_topic_list_head_img:
 			intent = new Intent(getPageContext(), UserInfoTopicListActivity.class);
-			intent.putExtra("p_user_id", model.getTopic_list().get(position).getUser_id());
+			intent.putExtra("p_user_id", mList.get(position).getUser_id());
 			intent.putExtra("refresh", false);
 			break;
 		default:
@@ -400,7 +405,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 				// Topic deletion runs off the main thread. Code 100 posts DELETE_TOPIC, which
 				// reloads the list. Any other code goes to sendNetResult together with the
 				// server's msg.
-				String result=TopicApi.deleteTopic(UserPrefs.getUserId(getPageContext()), mTempList.get(position).getTopic_id());
+				String result=TopicApi.deleteTopic(UserPrefs.getUserId(getPageContext()), mList.get(position).getTopic_id());
 				int code=com.albetia.lovebook.api.JsonUtils.parseCode(result);
 				String msg=com.albetia.lovebook.api.JsonUtils.parseOptionalField(result, "msg");
 				if(code==100){
@@ -435,7 +440,7 @@ public class CommunityListActivity extends BaseDataActivity implements View.OnCl
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("COMMUNITY_PUBLISH")){
-				onPageLoad();
+				onRefresh();
 			}
 		}
 	}
