@@ -93,6 +93,7 @@ public class CommunitySecondClassActivity extends BaseListActivity<CommunityTopi
 		// The class id is read from the row saved in position, so the new topic goes to the tapped
 		// class.
 		intent.putExtra("class_id", getPageDataList().get(position).getTopic_class_id());
+		dialog.dismiss();
 		startActivity(intent);
 	}
 }
