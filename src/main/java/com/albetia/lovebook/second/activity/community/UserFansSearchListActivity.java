@@ -48,10 +48,12 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
      */
     private List<CommunityUserMyfansListModel> list;
     /**
-     * Written on the worker thread in searchUserList and read on the UI thread in
-     * processHandlerMsg.
+     * Set on the UI thread in processHandlerMsg from the result of the current search request.
      */
     private List<CommunityUserMyfansListModel> tempList;
+    // 当前搜索请求编号及是否正在加载
+    private int requestId = 0;
+    private boolean isLoading = false;
     private UserFansListAdapter adapter;
     // 标记值
     private static final int GET_LIST_DATA = 0;
@@ -61,7 +63,7 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
     // 搜索关键字
     private String keyWords = "";
     /**
-     * Set before a relation request starts and cleared by any handler message. While it is set,
+     * Set before a relation request starts and cleared by its result message. While it is set,
      * further follow taps are ignored.
      */
     private boolean isChange = false;// 是否正在修改用户关系
@@ -173,7 +175,7 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The next page is requested only when the last fetch returned a full page of 30 rows,
         // scrolling has stopped, and the last data row is on screen.
-        if (pageCount == 30) {
+        if (pageCount == 30 && !isLoading) {
             if (visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 pageIndex++;
                 searchUserList();
@@ -184,10 +186,15 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
     @Override
     public void processHandlerMsg(Message msg) {
         ToastDialogUtils.getInstance().dismissDialog();
-        // Every message releases the relation lock, including list results and failures.
-        isChange = false;
         switch (msg.what) {
             case GET_LIST_DATA:
+                // Results of a superseded request are dropped.
+                if (msg.arg1 != requestId) {
+                    break;
+                }
+                isLoading = false;
+                tempList = (List<CommunityUserMyfansListModel>) msg.obj;
+                pageCount = msg.arg2;
                 if (listView != null) {
                     listView.onRefreshComplete();
                 }
@@ -235,6 +242,7 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case CHANGE_USER_RELATION:// 改变关注状态
+                isChange = false;
                 ToastDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // Flips the local state to match the request sent: "0" becomes "2", and any other
                 // value becomes "0".
@@ -249,6 +257,7 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
                 getPageContext().sendBroadcast(intent);
                 break;
             case 100:
+                isChange = false;
                 // arg1 of -1 shows the generic network error. Any other code shows the server's
                 // message.
                 if (msg.arg1 == -1) {
@@ -267,16 +276,19 @@ public class UserFansSearchListActivity extends BaseActivity implements View.OnC
      */
     private void searchUserList() {
         final String userId = UserPrefs.getUserId(getPageContext());
+        final String words = keyWords;
+        final int page = pageIndex;
+        final int id = ++requestId;
+        isLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // keyWords and pageIndex are read when the thread runs, not when it is started.
-                String xml = DiaryApi.searchUsers(userId, keyWords, pageIndex);
-                tempList = JsonUtils.getModelList(CommunityUserMyfansListModel.class, xml);
-                // Size of the last fetched page. A value of 30 is the only signal that more rows
-                // may follow.
-                pageCount = tempList == null ? 0 : tempList.size();
-                sendHandlerMessage(GET_LIST_DATA);
+                // keyWords and pageIndex are read when the request is started.
+                String xml = DiaryApi.searchUsers(userId, words, page);
+                List<CommunityUserMyfansListModel> result = JsonUtils.getModelList(CommunityUserMyfansListModel.class, xml);
+                // Size of the fetched page, passed in arg2. A value of 30 is the only signal that
+                // more rows may follow.
+                getHandler().obtainMessage(GET_LIST_DATA, id, result == null ? 0 : result.size(), result).sendToTarget();
             }
         }).start();
     }
