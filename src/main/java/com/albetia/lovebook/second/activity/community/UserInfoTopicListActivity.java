@@ -239,7 +239,7 @@ public class UserInfoTopicListActivity extends BaseListActivity<CommunityTopicMo
 	@Override
 	protected void onItemClickListener(int position) {
 		Intent intent = new Intent(getPageContext(), CommunityDetailActivity.class);
-		intent.putExtra("topic_id", model.getTopic_list().get(position).getTopic_id());
+		intent.putExtra("topic_id", getPageDataList().get(position).getTopic_id());
 		startActivity(intent);
 	}
 
