@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.albetia.hhbaseutils.model.ImageInfo;
 import com.albetia.hhbaseutils.ToastDialogUtils;
@@ -122,13 +123,25 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
                             // also keeps the image apart from UCrop's output file.
                             File f1 = new File(path);
 
-                            FileInputStream fis = new FileInputStream(new File(uri.getPath()));
-                            FileOutputStream fos = new FileOutputStream(f1);
-                            FileChannel inChannel = fis.getChannel();
-                            FileChannel outChannel = fos.getChannel();
-                            inChannel.transferTo(0, inChannel.size(), outChannel);
-                            fis.close();
-                            fos.close();
+                            FileInputStream fis = null;
+                            FileOutputStream fos = null;
+                            try {
+                                fis = new FileInputStream(new File(uri.getPath()));
+                                fos = new FileOutputStream(f1);
+                                FileChannel inChannel = fis.getChannel();
+                                FileChannel outChannel = fos.getChannel();
+                                inChannel.transferTo(0, inChannel.size(), outChannel);
+                            } finally {
+                                try {
+                                    if (fis != null) {
+                                        fis.close();
+                                    }
+                                } finally {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                }
+                            }
                             // The slot is the one remembered in currentChildPosi when the image
                             // was tapped. If the copy throws, the catch skips this, and the slot
                             // keeps its old image.
@@ -139,6 +152,8 @@ public class CreativeBusinessCreatActivity extends BaseActivity implements ViewP
                             // Rebuilds the panel so the tapped thumbnail shows the new file.
                             addInfo(list.get(currentPosi));
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(getPageContext(), "图片保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
