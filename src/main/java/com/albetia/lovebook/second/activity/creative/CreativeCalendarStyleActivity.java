@@ -157,8 +157,13 @@ public class CreativeCalendarStyleActivity extends BaseActivity implements View.
             year++;
         }
         yearTextView.setText(year + "");
-        // Only the year changes here. startMonth and the highlighted month stay as they were.
+        // When the year returns to the current one, a month already past moves to the current month.
         startYear = year + "";
+        int nowMonth = gregorianCalendar.get(GregorianCalendar.MONTH);
+        if (year == nowYear && NumberUtils.parseInt(startMonth, 0) < nowMonth) {
+            setSelectMonth(nowMonth);
+            startMonth = nowMonth + "";
+        }
     }
 
     /**
