@@ -47,6 +47,7 @@ import com.albetia.lovebook.ui.listener.AdapterSecondClickListener;
 import com.albetia.lovebook.view.NoScrollViewPager;
 import com.yalantis.ucrop.UCrop;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -220,11 +221,13 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 			final Uri resultUri = UCrop.getOutput(data);
 			if (resultUri != null) {
 				String filepath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
+				FileInputStream inStream = null;
+				FileOutputStream fs = null;
 				try {
 					File file = new File(filepath);
 					// 文件复制
-					FileInputStream inStream = new FileInputStream(new File(resultUri.getPath()));// 读入原文件
-					FileOutputStream fs = new FileOutputStream(file);
+					inStream = new FileInputStream(new File(resultUri.getPath()));// 读入原文件
+					fs = new FileOutputStream(file);
 					FileChannel fcin = inStream.getChannel();
 					FileChannel fcout = fs.getChannel();
 					long size = fcin.size();
@@ -236,6 +239,11 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					closeQuietly(inStream);
+					closeQuietly(fs);
+					new File(filepath).delete();
+					ToastDialogUtils.getInstance().showToast(getPageContext(), "图片保存失败");
 				}
 
 			}
@@ -265,8 +273,8 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 				getProductModuleList();
 				break;
 			case R.id.img_sdwweio_crop:
-				// This assumes the current page has an image slot at currentChildPosi.
-				if (!TextUtils.isEmpty(list.get(currentPosi).getImg_position().get(currentChildPosi).getImg_url())) {
+				if (list.get(currentPosi).getImg_position() != null && list.get(currentPosi).getImg_position().size() > currentChildPosi
+						&& !TextUtils.isEmpty(list.get(currentPosi).getImg_position().get(currentChildPosi).getImg_url())) {
 					editImg();
 				} else {
 					ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.dweio_please_choose_imng);
@@ -555,7 +563,7 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
 					addPicture();
-				} else {
+				} else if (list.get(currentPosi).getImg_position() != null && list.get(currentPosi).getImg_position().size() > currentChildPosi) {
 					list.get(currentPosi).getImg_position().get(currentChildPosi)
 							.setImg_url(tempLibraryImgList.get(position));
 					list.get(currentPosi).getImg_position().get(currentChildPosi)
@@ -832,5 +840,14 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 		printModel.setImg_num("10");
 		intent.putExtra("model", printModel);
 		startActivityForResult(intent, REQUEST_CODE_ADD_PICTURE);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
