@@ -390,9 +390,13 @@ public class CreativeCalendarWorkListActivity extends BaseActivity2
 	 * updates the work before MSG_WHAT_PRINT.
 	 */
 	private void getEffectImge(int type) {
+		// The pages are not ready until the loader has handed them to the adapter.
+		if (adapter == null) {
+			return;
+		}
 		showProgressDialog();
 		currentOrder = 1;
-		new Thread(new Runnable() {
+		final Thread ticker = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -404,10 +408,12 @@ public class CreativeCalendarWorkListActivity extends BaseActivity2
 						sendHandlerMessage(GET_PROGRESS);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		ticker.start();
 		new Thread(new Runnable() {
 
 			@Override
@@ -438,6 +444,7 @@ public class CreativeCalendarWorkListActivity extends BaseActivity2
 				} else {
 					LocalDataManager.getInstance(getPageContext()).updateWorkNew(model);
 				}
+				ticker.interrupt();
 				sendHandlerMessage(MSG_WHAT_PRINT);
 
 			}
