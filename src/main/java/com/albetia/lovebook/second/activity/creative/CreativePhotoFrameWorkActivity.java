@@ -272,19 +272,20 @@ public class CreativePhotoFrameWorkActivity extends BaseActivity implements View
         showProgressDialog();
         currentOrder = 1;
         //刷新进度条
-        new Thread(new Runnable() {
+        final Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(3000);
                         sendHandlerMessage(MSG_WHAT_GET_PROGRESS);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        progressThread.start();
         //后台执行，截图
         new Thread(new Runnable() {
             @Override
@@ -315,6 +316,7 @@ public class CreativePhotoFrameWorkActivity extends BaseActivity implements View
                     LocalDataManager.getInstance(getPageContext()).updateWorkNew(model);
                 }
                 // The finishing UI steps run in processHandlerMsg, not on this worker thread.
+                progressThread.interrupt();
                 sendHandlerMessage(MSG_WHAT_PRINT);
             }
         }).start();
