@@ -99,6 +99,8 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 	private boolean isdealing = false;
 	private int downImgCount = 0;
 	private int currentOrder = 0;
+	private int loadRequestId = 0;
+	private boolean isLoading = false;
 
 
 
@@ -154,6 +156,7 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 							tempList.get(i).getImg_position().get(j).setImg_url(imgPath);
 							tempList.get(i).getImg_position().get(j).setImg_url_show(imgPath);
 						} catch (Exception e) {
+							sendHandlerMessage(2003);
 							tempList.get(i).getImg_position().get(j).setImg_url("");
 							tempList.get(i).getImg_position().get(j).setImg_url_show("");
 						}
@@ -213,22 +216,29 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 
 	private void getFilterDiaryList() {
 		final String userId = UserPrefs.getUserId(getPageContext());
+		final int requestPage = pageIndex;
+		final int requestId = ++loadRequestId;
+		isLoading = true;
+		final String requestStartTime = startTime;
+		final String requestEndTime = endtTime;
+		final String requestTags = journalTags;
+		final Map<String, DiaryListModel> choosedSnapshot = new HashMap<String, DiaryListModel>(choosedMap);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String json = DiaryApi.getDiarySelectList(userId, pageIndex, startTime, endtTime, journalTags);
+				String json = DiaryApi.getDiarySelectList(userId, requestPage, requestStartTime, requestEndTime, requestTags);
 				DiaryChooseDiaryModel wModel = JsonUtils.parseModel("code", "result",
 						DiaryChooseDiaryModel.class, json, true);
+				List<DiaryListModel> tempList = null;
+				List<DiaryHistoryTagModel> tempTags = null;
 				if (wModel != null) {
-					// The tag row is filled once, from the first page of the first load; later
-					// pages and filter changes keep it.
-					if (tagList == null) {
-						if (pageIndex == 1) {
-							tagList = wModel.getJournal_tags_list();
-						}
+					// Tags are only taken from a first page; the handler decides whether the tag
+					// row still needs them.
+					if (requestPage == 1) {
+						tempTags = wModel.getJournal_tags_list();
 					}
-					mTempList = new ArrayList<DiaryListModel>();
+					tempList = new ArrayList<DiaryListModel>();
 					if (wModel.getDiary_time_list() != null) {
 						for (int i = 0; i < wModel.getDiary_time_list().size(); i++) {
 							String time = wModel.getDiary_time_list().get(i).getTime();
@@ -239,22 +249,20 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 								tmodel.setIsChooseIgnore("0");// 默认不选中
 								// Selection lives in choosedMap, so refreshing, paging or
 								// filtering re-marks rows the user already picked.
-								DiaryListModel cheeckedListModel = choosedMap.get(tmodel.getDiary_id());
+								DiaryListModel cheeckedListModel = choosedSnapshot.get(tmodel.getDiary_id());
 								if (cheeckedListModel != null) {
 									tmodel.setIsChooseIgnore("1");// 说明在已选中的map中能够找到，所以此项为选中状态
 								}
-								mTempList.add(tmodel);
+								tempList.add(tmodel);
 							}
 						}
 					}
 				}
-				if (mTempList == null) {
-					pageCount = 0;
-				} else {
-					// The size of the page just parsed; 30 means a full page, so more may follow.
-					pageCount = mTempList.size();
-				}
-				sendHandlerMessage(GET_DIARY_LIST);
+				Message msg = getNewHandlerMessage();
+				msg.what = GET_DIARY_LIST;
+				msg.arg2 = requestId;
+				msg.obj = new Object[] { tempList, tempTags };
+				sendHandlerMessage(msg);
 			}
 		}).start();
 	}
@@ -296,44 +304,59 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 	private void savePhoto(String path, String savedir) throws IOException {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setReadTimeout(6000);
-		conn.setRequestMethod("GET");
-		int responseCode = conn.getContentLength();
-		InputStream is = conn.getInputStream();
-		File file = new File(savedir);
-		FileOutputStream os = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		int count = 0;
-		while ((len = is.read(buffer)) != -1) {
-			Message msg;
-			// Percent is taken against the announced content length, before and after adding the
-			// chunk. With a 10000-byte image, the first 1024-byte chunk gives 0 then 10, so a 2002
-			// message carries 10. A message is only sent when the new percent is even and differs
-			// from the one before the chunk.
-			int oldPercent = count * 100 / responseCode;
-			count += len;
-			int percent = count * 100 / responseCode;
-			if (percent % 2 == 0) {
-				if (oldPercent != percent) {
-					msg = getNewHandlerMessage();
-					// 2002 drives the progress bar and the "current/total" text in
-					// processHandlerMsg.
-					msg.what = 2002;
-					msg.arg1 = percent;
-					sendHandlerMessage(msg);
+		InputStream is = null;
+		FileOutputStream os = null;
+		try {
+			conn.setReadTimeout(6000);
+			conn.setRequestMethod("GET");
+			int responseCode = conn.getContentLength();
+			is = conn.getInputStream();
+			File file = new File(savedir);
+			os = new FileOutputStream(file);
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			int count = 0;
+			while ((len = is.read(buffer)) != -1) {
+				Message msg;
+				// Percent is taken against the announced content length, before and after adding the
+				// chunk. With a 10000-byte image, the first 1024-byte chunk gives 0 then 10, so a 2002
+				// message carries 10. A message is only sent when the new percent is even and differs
+				// from the one before the chunk. Without a known length no progress is sent.
+				int oldPercent = responseCode > 0 ? count * 100 / responseCode : 0;
+				count += len;
+				int percent = responseCode > 0 ? count * 100 / responseCode : 0;
+				if (percent % 2 == 0) {
+					if (oldPercent != percent) {
+						msg = getNewHandlerMessage();
+						// 2002 drives the progress bar and the "current/total" text in
+						// processHandlerMsg.
+						msg.what = 2002;
+						msg.arg1 = percent;
+						sendHandlerMessage(msg);
+					}
+				}
+				os.write(buffer, 0, len);
+			}
+			// 2001 is only sent when the bytes read match the announced length; processHandlerMsg has
+			// no case for it, so it falls to default.
+			if (count == responseCode) {
+				sendHandlerMessage(2001);
+			}
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} finally {
+				try {
+					if (os != null) {
+						os.close();
+					}
+				} finally {
+					conn.disconnect();
 				}
 			}
-			os.write(buffer, 0, len);
 		}
-		// 2001 is only sent when the bytes read match the announced length; processHandlerMsg has
-		// no case for it, so it falls to default.
-		if (count == responseCode) {
-			sendHandlerMessage(2001);
-		}
-		is.close();
-		os.close();
-		conn.disconnect();
 	}
 
 	private void setPageTitleSpannable() {
@@ -438,6 +461,9 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 		tagModel.setJournal_tags(getString(R.string.common_all));
 		// A local "all" tag goes first and starts selected; onItemClick maps its text back to an
 		// empty tag filter.
+		if (tagList == null) {
+			tagList = new ArrayList<DiaryHistoryTagModel>();
+		}
 		tagList.add(0, tagModel);
 		tagAdapter = new DiaryChooseDiaryTagAdapter(getPageContext(), tagList);
 		tagListView.setAdapter(tagAdapter);
@@ -558,8 +584,8 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only when the last page was full, the last data row is in view and
-		// scrolling has stopped.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		// scrolling has stopped, and no load is still running.
+		if (!isLoading && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			pageIndex++;
 			getFilterDiaryList();
 		}
@@ -571,6 +597,25 @@ public class DiaryChooseDiaryActivity extends BaseActivity2 implements OnClickLi
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 			case GET_DIARY_LIST:
+				// Replies from a load that a newer one has replaced are ignored.
+				if (msg.arg2 != loadRequestId) {
+					break;
+				}
+				isLoading = false;
+				Object[] payload = (Object[]) msg.obj;
+				mTempList = (List<DiaryListModel>) payload[0];
+				List<DiaryHistoryTagModel> loadedTags = (List<DiaryHistoryTagModel>) payload[1];
+				// The tag row is filled once, from the first page of the first load, before initValues
+				// adds the "all" tag; later pages and filter changes keep it.
+				if (tagList == null) {
+					tagList = loadedTags;
+				}
+				if (mTempList == null) {
+					pageCount = 0;
+				} else {
+					// The size of the page just parsed; 30 means a full page, so more may follow.
+					pageCount = mTempList.size();
+				}
 				if (listView != null) {
 					listView.onRefreshComplete();
 				}
