@@ -233,9 +233,11 @@ public class DiaryDetailsActivity extends BaseShareActivity implements View.OnCl
 				if (null != logoBitmap) {
 					content.setImage(logoBitmap);
 				}
-				// The thumbnail of the first gallery image is shared as the image URL, alongside
-				// the bundled logo bitmap.
-				content.setImageUrl(model.getDiary_gallery().get(0).getThumb_img());
+				// The thumbnail of the first gallery image, when there is one, is shared as the
+				// image URL, alongside the bundled logo bitmap.
+				if (null != model.getDiary_gallery() && !model.getDiary_gallery().isEmpty()) {
+					content.setImageUrl(model.getDiary_gallery().get(0).getThumb_img());
+				}
 				// The share link is built from the diary id.
 				content.setUrl("http://api.diary-share.example/sharediary/" + model.getDiary_id() + ".html");
 				showShareWindow(content);
