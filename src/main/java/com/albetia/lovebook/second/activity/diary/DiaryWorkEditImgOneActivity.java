@@ -296,7 +296,8 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
                     break;
                 case R.id.img_sdwweio_crop:
                     //裁切
-                    if (!TextUtils.isEmpty(list.get(currentPosi).getImg_position().get(currentChildPosi).getImg_url())){
+                    if (list.get(currentPosi).getImg_position() != null && list.get(currentPosi).getImg_position().size() > currentChildPosi
+                            && !TextUtils.isEmpty(list.get(currentPosi).getImg_position().get(currentChildPosi).getImg_url())){
                         editImg();
                     }else {
                         ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.dweio_please_choose_imng);
@@ -535,8 +536,8 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
      * 切换选择项
      */
     private void updateCurrentPosi() {
-        // If several slots carry "1", the last one wins. If none do, the indices keep the values
-        // they had.
+        // If several slots carry "1", the last one wins. If no image slot does, the image index
+        // keeps its value. If no text slot does, the text index becomes -1.
         ArrayList<ModuleImgModel> list1 = list.get(currentPosi).getImg_position();
         if (list1 != null) {
             for (int i = 0; i<list1.size(); i++) {
@@ -546,6 +547,7 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
             }
         }
         ArrayList<ModuleTextModel> list2 = list.get(currentPosi).getText_position();
+        currentTextPosi = -1;
         if (list2 != null) {
             for (int i = 0; i<list2.size(); i++) {
                 if ("1".equals(list2.get(i).getIsChooseIgnore())) {
@@ -658,7 +660,7 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
                 if (position == 0) {
                     //添加图片
                     addPicture();
-                }else {
+                }else if (list.get(currentPosi).getImg_position() != null && list.get(currentPosi).getImg_position().size() > currentChildPosi) {
                     // Both the source path and the display path are replaced, so an earlier crop
                     // of this slot is discarded. The chosen image stays in the filtered grid until
                     // the checkbox is toggled again.
@@ -915,12 +917,18 @@ public class DiaryWorkEditImgOneActivity extends BaseActivity implements OnClick
                             String saveImgPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
                             File file = new File(saveImgPath);
                             FileInputStream fileInputStream = new FileInputStream(new File(resultUri.getPath()));
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            FileChannel fileChannel = fileInputStream.getChannel();//获取文件fileInput流中的FileChannle对象
-                            FileChannel fileChannel1= fileOutputStream.getChannel();//获取文件fileOut流中的FileChannle对象
-                            fileChannel.transferTo(0, fileChannel.size(), fileChannel1);
-                            fileInputStream.close();
-                            fileOutputStream.close();
+                            try {
+                                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                try {
+                                    FileChannel fileChannel = fileInputStream.getChannel();//获取文件fileInput流中的FileChannle对象
+                                    FileChannel fileChannel1= fileOutputStream.getChannel();//获取文件fileOut流中的FileChannle对象
+                                    fileChannel.transferTo(0, fileChannel.size(), fileChannel1);
+                                } finally {
+                                    fileOutputStream.close();
+                                }
+                            } finally {
+                                fileInputStream.close();
+                            }
                             list.get(currentPosi).getImg_position().get(currentChildPosi).setImg_url_show(saveImgPath);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
