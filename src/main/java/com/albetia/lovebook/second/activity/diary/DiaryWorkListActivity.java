@@ -273,7 +273,7 @@ public class DiaryWorkListActivity extends BaseActivity implements View.OnClickL
         // Progress restarts at 1% for each save.
         currentOrder = 1;
         //进度条的执行
-        new Thread(new Runnable() {
+        final Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Posts a GET_PROGRESS tick every 3 seconds. Reaching 99% takes about 98 ticks,
@@ -284,10 +284,12 @@ public class DiaryWorkListActivity extends BaseActivity implements View.OnClickL
                         sendHandlerMessage(GET_PROGRESS);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        progressThread.start();
 
         new Thread(new Runnable() {//下载背景图片与保存效果图
             @Override
@@ -348,6 +350,7 @@ public class DiaryWorkListActivity extends BaseActivity implements View.OnClickL
 
                 // Hands completion to the main thread, where the dialog is closed and the next
                 // screen opened.
+                progressThread.interrupt();
                 sendHandlerMessage(MSG_WHAT_PRINT);
             }
         }).start();
