@@ -190,6 +190,10 @@ public class PrintChooseImgLocalDetailsActivity extends BaseActivity2 implements
         if (list.get(position).isChecked()) {
             chooseList.remove(list.get(position).getPath());
         } else {
+            int maxChoose = getIntent().getIntExtra("chooseCount", 0);
+            if (maxChoose > 0 && chooseList.size() >= maxChoose) {
+                return;
+            }
             if (isCanUse(list.get(position).getWidth(), list.get(position).getHeight())) {
                 chooseList.add(list.get(position).getPath());
             } else {
