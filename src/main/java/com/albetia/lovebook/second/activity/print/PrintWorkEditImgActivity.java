@@ -27,6 +27,7 @@ import com.albetia.lovebook.util.WorkPageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,13 +131,15 @@ public class PrintWorkEditImgActivity extends BaseActivity implements View.OnCli
                 final Uri resultUri = UCrop.getOutput(data);
                 //利用UCrop的结果然后保存到本地形成新的文件
                 if (resultUri != null) {
+                    FileInputStream fileInputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         // The copy is named by the current milliseconds. Its path, not UCrop's
                         // output path, is what goes back to the caller.
                         String newPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
                         File desFile = new File(newPath);
-                        FileInputStream fileInputStream = new FileInputStream(new File(resultUri.getPath()));
-                        FileOutputStream fileOutputStream = new FileOutputStream(desFile);
+                        fileInputStream = new FileInputStream(new File(resultUri.getPath()));
+                        fileOutputStream = new FileOutputStream(desFile);
                         FileChannel fic = fileInputStream.getChannel();
                         FileChannel foc = fileOutputStream.getChannel();
                         fic.transferTo(0, fic.size(), foc);
@@ -151,6 +154,9 @@ public class PrintWorkEditImgActivity extends BaseActivity implements View.OnCli
                         finish();
                     } catch (Exception e) {
 
+                    } finally {
+                        closeQuietly(fileInputStream);
+                        closeQuietly(fileOutputStream);
                     }
                 }
             }
@@ -202,6 +208,15 @@ public class PrintWorkEditImgActivity extends BaseActivity implements View.OnCli
                 ucrop.withOptions(ucropOptions);
                 ucrop.start(this);
                 break;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
