@@ -79,7 +79,7 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
      * Blocks a second print run while one is in progress. It is cleared only when ADD_PRINT_WORK
      * is handled.
      */
-    private boolean isAdding = false;//标识信息正在添加中
+    private volatile boolean isAdding = false;//标识信息正在添加中
     private int clickPosi = -1;//点击的位置
 
     /**
@@ -98,7 +98,7 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
             public void run() {
                 // Progress is time-based, one step every 3 seconds, and is not linked to
                 // rendering. Going from 1 to 99 takes 98 ticks, about 294 seconds.
-                while (true) {
+                while (isAdding) {
                     try {
                         Thread.sleep(3000);
                         sendHandlerMessage(GET_PROGRESS);
@@ -118,6 +118,7 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
                         if (file.exists()) {
                             file.delete();
                         }
+                        pageList.get(i).setEffect_img("");
                     }
                 }
                 int printPageNum = 0;
@@ -349,17 +350,27 @@ public class PrintWorkListActivity extends BaseActivity implements View.OnClickL
                             String newPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
                             File desFile = new File(newPath);
                             FileInputStream fileInputStream = new FileInputStream(new File(resultUri.getPath()));
-                            FileOutputStream fileOutputStream = new FileOutputStream(desFile);
-                            FileChannel fic = fileInputStream.getChannel();
-                            FileChannel foc = fileOutputStream.getChannel();
-                            fic.transferTo(0, fic.size(), foc);
-                            fileInputStream.close();
-                            fileOutputStream.close();
+                            try {
+                                FileOutputStream fileOutputStream = new FileOutputStream(desFile);
+                                try {
+                                    FileChannel fic = fileInputStream.getChannel();
+                                    FileChannel foc = fileOutputStream.getChannel();
+                                    fic.transferTo(0, fic.size(), foc);
+                                } finally {
+                                    fileOutputStream.close();
+                                }
+                            } finally {
+                                fileInputStream.close();
+                            }
                             // Only the display path changes. img_url stays the original, so every
                             // new crop starts from the original.
                             pageList.get(clickPosi).getImg_position().get(0).setImg_url_show(newPath);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastDialogUtils.getInstance().showToast(getPageContext(), "图片保存失败");
+                            pageList.get(clickPosi).getImg_position().get(0).setImg_url_show(sourceFilePath);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     break;
