@@ -74,18 +74,20 @@ public class GoodsClassActivity extends BaseActivity2 implements OnItemClickList
 	}
 	private void getGoodsClass()
 	{
+		final String classId = firstClassId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = GoodsApi.getGoodsSecondClassList(firstClassId);
-				secondModel = JsonParseUtils.parseJson("code","result",ShopsSecondClassListModel.class,result,true);
+				String result = GoodsApi.getGoodsSecondClassList(classId);
+				ShopsSecondClassListModel model = JsonParseUtils.parseJson("code","result",ShopsSecondClassListModel.class,result,true);
 				int httpcode = JsonUtils.parseCode(result);
 				String msg = JsonUtils.parseOptionalField(result,"msg");
 				// Only code 100 is posted as GET_GOODS_CLASS; every other code goes through
 				// MessageUtils.sendNetResult with the server msg.
 				if(httpcode == 100){
 					Message message = getHandler().obtainMessage();
-					message.obj = msg;
+					message.obj = model;
+					message.getData().putString("class_id", classId);
 					message.arg1 = httpcode;
 					message.what = GET_GOODS_CLASS;
 					sendHandlerMessage(message);
@@ -104,6 +106,10 @@ public class GoodsClassActivity extends BaseActivity2 implements OnItemClickList
 		// Clears the previous category's rows so that switching replaces them instead of
 		// appending.
 		secondLinearLayout.removeAllViews();
+		if (list == null)
+		{
+			return;
+		}
 		for (int i = 0; i < list.size(); i++)
 		{
 			TextView textView = new TextView(getPageContext());
@@ -249,9 +255,13 @@ public class GoodsClassActivity extends BaseActivity2 implements OnItemClickList
 				changeLoadState(msg.arg1 != -1 ? msg.arg1 == 100 ? LoadState.SUCCESS : LoadState.NODATA : LoadState.FAILED);
 				break;
 			case GET_GOODS_CLASS:
-				if(secondModel != null){
-					map.put(firstClassId, secondModel.getSecond_class_list());
-					setGoodsClassInfo(secondModel.getSecond_class_list());
+				ShopsSecondClassListModel model = (ShopsSecondClassListModel) msg.obj;
+				String classId = msg.getData().getString("class_id");
+				if(model != null){
+					map.put(classId, model.getSecond_class_list());
+					if(classId != null && classId.equals(firstClassId)){
+						setGoodsClassInfo(model.getSecond_class_list());
+					}
 				}
 				break;
 			// Messages with what 100 show the server's msg text as a toast, or the network error
