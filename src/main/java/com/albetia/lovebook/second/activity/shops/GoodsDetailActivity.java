@@ -277,6 +277,15 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (pagerTask != null) {
+            pagerTask.stop();
+            pagerTask = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void processHandlerMsg(Message msg) {
         // Every message first dismisses the waiting dialog. The add-to-cart and parameter requests
         // both open a non-cancelable one before starting.
@@ -341,7 +350,9 @@ public class GoodsDetailActivity extends BaseActivity3 implements OnClickListene
                 if (bitmap != null) {
                     shareContent.setBitmap(bitmap);
                 }
-                shareContent.setImageUrl(model.getGoodsgallerylist().get(0).getThumb_img());// 设置缩略图
+                if (model.getGoodsgallerylist() != null && model.getGoodsgallerylist().size() > 0) {
+                    shareContent.setImageUrl(model.getGoodsgallerylist().get(0).getThumb_img());// 设置缩略图
+                }
                 shareContent.setLinkUrl(model.getShare_url());
                 showShareWindow(shareContent);
                 break;
