@@ -61,6 +61,8 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 	 * mark is 1 only while the composite sort is active. Choosing any other sort clears it.
 	 */
 	private int mark = 0;// 1=综合
+	private int loadSeq = 0;
+	private boolean isLoading = false;
 	private int type = 1;
 	private boolean isFirst = true;
 	
@@ -231,6 +233,8 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 		String keyWord = TextUtils.isEmpty(getIntent().getStringExtra("key_words"))?"":getIntent().getStringExtra("key_words");
 		final String key = keyWord;
 		final String userId = UserPrefs.getUserId(getPageContext());
+		final int seq = ++loadSeq;
+		isLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -241,7 +245,7 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 				String json = GoodsApi.getGoodsList(key, classId, mark, type, saleNumRank, memberPriceRank, marketPriceRank, pageIndex, userId);
 
 				// 解析列表数据
-				tempList = JsonUtils.getModelList("code", "result", ShopsGoodsListModel.class, json, true);
+				List<ShopsGoodsListModel> result = JsonUtils.getModelList("code", "result", ShopsGoodsListModel.class, json, true);
 
 				int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
 
@@ -250,6 +254,8 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 				Message msg = getNewHandlerMessage();
 				msg.what = GET_DATA;
 				msg.arg1 = code;
+				msg.arg2 = seq;
+				msg.obj = result;
 				sendHandlerMessage(msg);
 			}
 		}).start();
@@ -261,6 +267,9 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 			listView.onRefreshComplete();
 		}
 
+		if (tempList != null) {
+			pageCount = tempList.size();
+		}
 		// The footer is kept only while pageCount equals 30.
 		if(footerView != null && listView.getFooterViewsCount() > 0 && pageCount != 30){
 			listView.removeFooterView(footerView);
@@ -270,6 +279,7 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 		// later pages the items already shown stay and only a toast appears.
 		if (tempList == null) {
 			if(pageIndex != 1){
+				pageIndex--;
 				ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.net_error);
 			}else {
 				changeLoadState(LoadState.FAILED);
@@ -305,6 +315,7 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 				// An empty later page means the end of the list. An empty first page shows the
 				// no-data state.
 				if(pageIndex != 1){
+					pageIndex--;
 					ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.no_more_data);
 				}else {
 					changeLoadState(LoadState.NODATA);
@@ -362,6 +373,11 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 			}
 			break;
 		case GET_DATA:
+			if (msg.arg2 != loadSeq) {
+				break;
+			}
+			isLoading = false;
+			tempList = (List<ShopsGoodsListModel>) msg.obj;
 			setTableData();
 			break;
 		}
@@ -402,9 +418,9 @@ public class GoodsListActivity extends BaseActivity2 implements View.OnClickList
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// Loads the next page only when the last row reached is the adapter's last item, scrolling
-		// has stopped and pageCount equals 30.
-		if (pageCount == 30 && visibleCount == multiAdapter.getCount() && SCROLL_STATE_IDLE == scrollState) {
+		// Loads the next page only when no load is running, the last row reached is the adapter's
+		// last item, scrolling has stopped and pageCount equals 30.
+		if (!isLoading && pageCount == 30 && visibleCount == multiAdapter.getCount() && SCROLL_STATE_IDLE == scrollState) {
 			pageIndex ++;
 			onPageLoad();
 		}
