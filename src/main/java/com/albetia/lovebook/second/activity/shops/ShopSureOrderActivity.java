@@ -76,6 +76,10 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
                         // entry, and setTotalMoney reads the freight from it, so both see the new
                         // choice.
                         UserAddressListModel addressListModel = orderModel.getDefault_address_info();
+                        if (addressListModel == null) {
+                            addressListModel = new UserAddressListModel();
+                            orderModel.setDefault_address_info(addressListModel);
+                        }
                         // Copy the freight first: setTotalMoney at the end of this block reads it
                         // back from the confirm model.
                         addressListModel.setFreight(addressModel.getFreight());
@@ -83,10 +87,9 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
                         addressListModel.setConsignee(addressModel.getConsignee());
                         addressListModel.setTelphone(addressModel.getTelphone());
                         addressListModel.setAddress(addressModel.getAddress());
-                        addressListModel.setAddress_detail(orderModel.getDefault_address_info().getProvince_name()
-                                + orderModel.getDefault_address_info().getCity_name() + orderModel
-                                .getDefault_address_info().getDistrict_name() + orderModel.getDefault_address_info()
-                                .getAddress());
+                        addressListModel.setAddress_detail(addressModel.getProvince_name()
+                                + addressModel.getCity_name() + addressModel.getDistrict_name()
+                                + addressModel.getAddress());
                         if (NumberUtils.parseDouble(addressModel.getFreight(), 0.0) <= 0) {
                             logisticsTextView.setText(R.string.kuaidi_free);
                         } else {
@@ -259,7 +262,7 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
         merchantLinearLayout.setVisibility(View.GONE);
         // 物流信息
 
-        if (NumberUtils.parseDouble(orderModel.getDefault_address_info().getFreight(), 0.0) <= 0) {
+        if (addressModel == null || NumberUtils.parseDouble(addressModel.getFreight(), 0.0) <= 0) {
             logisticsTextView.setText(R.string.kuaidi_free);
         } else {
             logisticsTextView.setText(String.format(getString(R.string.kuaidi_price), orderModel
@@ -285,7 +288,8 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
      */
     private void setTotalMoney() {
         // A missing or unparsable freight counts as 0, which matches the "free delivery" text.
-        double freight = NumberUtils.parseDouble(orderModel.getDefault_address_info().getFreight(), 0.0);
+        UserAddressListModel addressModel = orderModel.getDefault_address_info();
+        double freight = addressModel == null ? 0.0 : NumberUtils.parseDouble(addressModel.getFreight(), 0.0);
         // The total is goods price plus freight minus the coupon amount. For example, 100.00 + 10
         // - 5 gives "105.00". Points are shown separately and the coupon does not change them.
         double price = NumberUtils.parseDouble(orderModel.getGoods_info().getTotal_price(), 0.0) + freight - couponAmount;
@@ -346,7 +350,8 @@ public class ShopSureOrderActivity extends BaseDataActivity implements View.OnCl
     private void goodsOrder() {
         // Submitting is blocked until an address with an id is set, either the default one or a
         // picked one.
-        if (TextUtils.isEmpty(orderModel.getDefault_address_info().getId())) {
+        if (orderModel.getDefault_address_info() == null
+                || TextUtils.isEmpty(orderModel.getDefault_address_info().getId())) {
             ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.please_choose_address);
             return;
         }
