@@ -88,7 +88,9 @@ public class ShopsIndexActivity extends BaseLoadActivity implements View.OnClick
 		backTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.base_back_w, 0, 0, 0);
 		setGoodsIndexInfo();
 		// Must run after setGoodsIndexInfo, which creates the adapters this attaches the timer to.
-		startCountDown();
+		if (hotAdapter != null && newAdapter != null) {
+			startCountDown();
+		}
 	}
 	@Override
 	public void initListeners() {
@@ -275,6 +277,14 @@ public class ShopsIndexActivity extends BaseLoadActivity implements View.OnClick
 			cancelCountDown();
 		}
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		if (pagerTask != null) {
+			pagerTask.stop();
+			pagerTask = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
