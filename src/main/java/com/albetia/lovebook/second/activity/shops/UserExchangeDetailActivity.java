@@ -153,8 +153,13 @@ public class UserExchangeDetailActivity extends BaseActivity2 implements View.On
 			changeLoadState(code == 100 ? LoadState.SUCCESS : (code == -1 ? LoadState.FAILED : LoadState.NODATA));
 			break;
 		case PAY:
-		case CANCEL_ORDER:
 		case COMMENT:
+			break;
+		case CANCEL_ORDER:
+			isOperate = 1;
+			ToastDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+			model.setOrder_state("6");// 已取消
+			setOrderDelByTypeAndState();
 			break;
 		case CONFIRM_GET_GOODS:
 			isOperate = 1;
@@ -172,6 +177,7 @@ public class UserExchangeDetailActivity extends BaseActivity2 implements View.On
 			finish();
 			break;
 		case REFUND:
+			isOperate = 1;
 			ToastDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// "2" puts the page into refunding, which hides both action buttons.
 			model.setRefund_state("2");//退款中
@@ -311,6 +317,7 @@ public class UserExchangeDetailActivity extends BaseActivity2 implements View.On
 				usedImageView.setVisibility(View.VISIBLE);
 				scanUseTextView.setText(R.string.ued_used);
 			}else{
+				qrImageView.setAlpha(1f);
 				usedImageView.setVisibility(View.GONE);
 				scanUseTextView.setText(R.string.ued_scan_use);
 			}
