@@ -68,6 +68,7 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 	 * visibleCount is the position just past the last visible data row.
 	 */
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	private boolean isLoadingMore = false;
 	private View mFooterView;
 	private WjhCloudAlbumModel model;
 	/**
@@ -84,8 +85,9 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 	private void addUploadTaskToDB(List<ImageInfo> choosedImageList) {
 		final UserResuambleUploadModel model = new UserResuambleUploadModel();
 		// The upload folder and file names come from the server time of the last album response.
-		// This needs a page to have loaded first, because model stays null until then.
-		String serverTime = this.model.getServer_time();
+		// Until a page has loaded, model stays null and the device time is used instead.
+		String serverTime = this.model == null ? DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss")
+				: this.model.getServer_time();
 		// 获取服务器当前日期以让图片放在当前日期文件夹下
 		String dateFolderName = DateUtils.convertFormat(serverTime, "yyyy-MM-dd HH:mm:ss", "yyyyMMdd");
 		// 自定义的图片名，取的是服务器当前时间
@@ -402,7 +404,9 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads only after a full page of 30 photos, with the last data row on
 		// screen and scrolling stopped.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoadingMore && pageCount == 30 && visibleCount == adapter.getCount()
+				&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			getCloudAlbumList();
 		}
@@ -415,6 +419,7 @@ public class UserCloudAlbumListActivity extends BaseActivity2
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 		case GET_ALBUM_LIST:
+			isLoadingMore = false;
 			if (null != listView) {
 				listView.onRefreshComplete();
 			}
