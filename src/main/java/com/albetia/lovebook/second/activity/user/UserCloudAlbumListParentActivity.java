@@ -48,6 +48,7 @@ public class UserCloudAlbumListParentActivity extends BaseDataActivity implement
 	 * 30 is treated as a full page, meaning another page may follow.
 	 */
 	private int pageIndex=1,pageCount=0,visibleCount=0;
+	private boolean isLoading=false;
 	/**
 	 * "1" means choose mode and "0" means normal mode. The string is passed to the adapter as is.
 	 */
@@ -184,16 +185,23 @@ public class UserCloudAlbumListParentActivity extends BaseDataActivity implement
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 		case MSG_WHAT_GET_ALBUM_LIST:
+			isLoading=false;
 			if(listView!=null){
 				listView.onRefreshComplete();
 			}
 			// The footer stays only while the latest page was full; a shorter page means the list
 			// has ended.
-			if(mFooterView!=null&&listView.getFooterViewsCount()>0&&30!=pageCount){
+			if(mFooterView!=null&&listView.getFooterViewsCount()>0&&30!=pageCount&&(tempList!=null||pageIndex==1)){
 				listView.removeFooterView(mFooterView);
 			}
 			// A null list means the request failed or returned a code other than 100.
 			if(tempList==null){
+				if(pageIndex>1){
+					pageIndex--;
+					pageCount=30;
+					ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.hh_net_error);
+					return;
+				}
 				changeLoadState(LoadState.FAILED);
 				return;
 			}
@@ -262,6 +270,7 @@ public class UserCloudAlbumListParentActivity extends BaseDataActivity implement
 	 */
 	private void getParentCloudAlbumList(){
 		final String userId=UserPrefs.getUserId(getPageContext());
+		isLoading=true;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -288,9 +297,9 @@ public class UserCloudAlbumListParentActivity extends BaseDataActivity implement
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Any idle scroll state after a full page requests the next page; the scroll position is
-		// not checked here.
-		if(pageCount==30&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+		// Any idle scroll state after a full page requests the next page, unless a request is
+		// already running; the scroll position is not checked here.
+		if(!isLoading&&pageCount==30&&scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 			pageIndex++;
 			getParentCloudAlbumList();
 		}
