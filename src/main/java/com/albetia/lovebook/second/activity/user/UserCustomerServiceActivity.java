@@ -138,22 +138,23 @@ public class UserCustomerServiceActivity extends BaseActivity implements TextWat
 
     //获取客服信息
     private void getCoutomerMsg() {
+        final String word = key_word;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String user_id = UserPrefs.getUserId(getPageContext());
-                // key_word is read when the thread runs; it holds the last text or image path that
-                // was sent.
-                String userInfo = UserApi.getCustomerService(key_word, user_id);
+                // word is taken from key_word before the thread starts; it holds the text or image
+                // path that was sent.
+                String userInfo = UserApi.getCustomerService(word, user_id);
                 int code = com.albetia.lovebook.api.JsonUtils.parseCode(userInfo);
+                Message msg = getNewHandlerMessage();
                 if (code == 100) {
                     CustomerServiceModel customerServiceModel = JsonUtils.parseObject(CustomerServiceModel.class, userInfo);
                     // is_self tells the adapter who the row belongs to: "0" for the reply, "1" for
                     // user text, "2" for a user image.
                     customerServiceModel.setIs_self("0");
-                    list.add(customerServiceModel);
+                    msg.obj = customerServiceModel;
                 }
-                Message msg = getNewHandlerMessage();
                 msg.what = GET_DATA;
                 // arg1 carries the result code: 100 refreshes the list, -1 shows a network error,
                 // anything else shows a send failure.
@@ -347,9 +348,9 @@ public class UserCustomerServiceActivity extends BaseActivity implements TextWat
         String text_input = inputEditText.getText().toString().trim();
         // Position 20 is the delete key and never inserts text.
         if (position == 20) {
-            if (!TextUtils.isEmpty(text_input)) {
+            if (!TextUtils.isEmpty(text_input) && inputEditText.getSelectionStart() > 0) {
                 int start = inputEditText.getSelectionStart();//光标所在值
-                String subUpper = text_input.substring(0, start);
+                String subUpper = inputEditText.getText().toString().substring(0, start);
                 int index = subUpper.lastIndexOf("[");//[  最后出现的位置
                 if (index != -1) {
                     CharSequence checkStr = subUpper.subSequence(index, start);
@@ -385,6 +386,7 @@ public class UserCustomerServiceActivity extends BaseActivity implements TextWat
             case GET_DATA://添加数据
                 switch (msg.arg1) {
                     case 100:
+                        list.add((CustomerServiceModel) msg.obj);
                         adapter.notifyDataSetChanged();
                         break;
                     case -1:
