@@ -606,7 +606,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 				// 保存用户数据
 				UserPrefs.saveLoginModel(getPageContext(), loginModel);
 				// 保存头像
-				UserPrefs.putString(getPageContext(), "head_image", model.getHead_img());
+				UserPrefs.putString(getPageContext(), "head_image", loginModel.getHead_img());
 				// 到主界面
 				Intent intent = new Intent(getPageContext(), MainActivity.class);
 				// CLEAR_TOP finishes any activities above an existing MainActivity instance so it
@@ -630,9 +630,9 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 			}
 			break;
 		case DELETE_HISTORY:
-			// arg1 carries the list index captured when delete was tapped. remove(int) removes by
-			// index, and it runs on the main thread only after the local record is gone.
-			historyList.remove(msg.arg1);
+			// obj is the entry whose record was deleted, so remove(Object) removes by value, and it
+			// runs on the main thread only after the local record is gone.
+			historyList.remove(msg.obj);
 			adapter.notifyDataSetChanged();
 			break;
 		}
@@ -778,7 +778,8 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 	private void deleteHistoryAccount(final int position) {
 		// The user_id is read on the main thread before the worker starts, so the worker never
 		// touches historyList.
-		final String user_id = historyList.get(position).getUser_id();
+		final LoginAccountNoteModel noteModel = historyList.get(position);
+		final String user_id = noteModel.getUser_id();
 		new Thread(new Runnable() {
 
 			@Override
@@ -787,7 +788,7 @@ public class UserInfoActivity extends BaseActivity3 implements OnClickListener, 
 				LocalDataManager.getInstance(getPageContext()).deleteLoginHistory(user_id);
 				Message msg = getNewHandlerMessage();
 				msg.what = DELETE_HISTORY;
-				msg.arg1 = position;
+				msg.obj = noteModel;
 				sendHandlerMessage(msg);
 			}
 		}).start();
