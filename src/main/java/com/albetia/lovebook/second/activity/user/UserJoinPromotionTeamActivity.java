@@ -338,9 +338,12 @@ public class UserJoinPromotionTeamActivity extends BaseActivity3 implements View
                 // and GET_TEAM_INFO.
                 String json = LoveBookApi.getExtendTeamInfo(userId);
                 int code = JsonUtils.parseCode(json);
-                // The model is replaced before the message is posted, so the handler always reads
-                // the result of this request, whatever its code.
-                model = com.albetia.hhbaseutils.JsonUtils.parseObject("code", "result", WjhExtendTeamInfoModel.class, json, true);
+                // The model is replaced before the message is posted, but only when parsing yields
+                // one, so a failed refresh keeps the last loaded result.
+                WjhExtendTeamInfoModel result = com.albetia.hhbaseutils.JsonUtils.parseObject("code", "result", WjhExtendTeamInfoModel.class, json, true);
+                if (result != null) {
+                    model = result;
+                }
                 Message msg = getNewHandlerMessage();
                 msg.what = GET_TEAM_INFO;
                 msg.arg1 = code;
