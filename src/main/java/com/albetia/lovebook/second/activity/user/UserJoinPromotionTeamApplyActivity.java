@@ -117,7 +117,7 @@ public class UserJoinPromotionTeamApplyActivity extends BaseActivity3 implements
 					chooseAddressTextView.setVisibility(View.GONE);
 					addressLayout.setVisibility(View.VISIBLE);
 					contactNameTextView.setText(String.format(getString(R.string.address_user_name), addressModel.getConsignee()));
-					contactTelTextView.setText(String.format(getString(R.string.address_user_name), addressModel.getTelphone()));
+					contactTelTextView.setText(addressModel.getTelphone());
 					contactAddressTextView.setText(String.format(getString(R.string.format_address_info), 
 							addressModel.getProvince_name() + addressModel.getCity_name() + addressModel.getDistrict_name() + addressModel.getAddress()));
 					break;
