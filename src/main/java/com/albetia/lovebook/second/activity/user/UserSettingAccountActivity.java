@@ -26,8 +26,8 @@ public class UserSettingAccountActivity extends BaseActivity2 implements
 	private TextView hiddenMainPageTextView;// 隐藏主页按钮
 	private TextView forbidReplyTextView;// 禁止回复按钮
 	/**
-	 * Set while an update request is in flight so repeated taps send only one; it is cleared only
-	 * in the SAVE_SETTING_INFO branch.
+	 * Set while an update request is in flight so repeated taps send only one; it is cleared in
+	 * the SAVE_SETTING_INFO branch and in the failure branch.
 	 */
 	private boolean isSetting = false;
 
@@ -209,6 +209,7 @@ public class UserSettingAccountActivity extends BaseActivity2 implements
 		// Failure message code; arg1 of -1 shows the generic network error, any other value shows
 		// the server text carried in obj.
 		case 100:// 请求失败
+			isSetting = false;
 			if (msg.arg1 == -1) {
 				ToastDialogUtils.getInstance().showToastRes(getPageContext(),
 						R.string.hh_net_error);
