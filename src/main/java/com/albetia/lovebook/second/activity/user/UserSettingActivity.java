@@ -99,16 +99,17 @@ public class UserSettingActivity extends BaseDataActivity implements View.OnClic
     private void deleteHistoryAccount(final int posi) {
         // The id is read on the calling thread before the thread starts. The thread then deletes
         // the account that sat at posi when the row was clicked.
-        final String user_id = historyList.get(posi).getUser_id();
+        final LoginAccountNoteModel model = historyList.get(posi);
+        final String user_id = model.getUser_id();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 LocalDataManager.getInstance(getPageContext()).deleteLoginHistory(user_id);
                 Message msg = getNewHandlerMessage();
                 msg.what = DELETE_HISTORY;
-                // The handler removes this same index from historyList, so the list and the
+                // The handler removes this same entry from historyList, so the list and the
                 // adapter stay aligned.
-                msg.arg1 = posi;
+                msg.obj = model;
                 sendHandlerMessage(msg);
             }
         }).start();
@@ -415,8 +416,8 @@ public class UserSettingActivity extends BaseDataActivity implements View.OnClic
                 showChangeAccountPopupWindow();
                 break;
             case DELETE_HISTORY:
-                // arg1 is an int, so List.remove(int) removes by index, not by value.
-                historyList.remove(msg.arg1);
+                // obj is the deleted entry, so List.remove(Object) removes by value, not by index.
+                historyList.remove(msg.obj);
                 adapter.notifyDataSetChanged();
                 break;
             case SIGN_OUT:
@@ -454,6 +455,7 @@ public class UserSettingActivity extends BaseDataActivity implements View.OnClic
                         // The new account's model is saved after the clear, so the clear cannot
                         // wipe it.
                         UserPrefs.saveLoginModel(getPageContext(), loginModel);
+                        UserPrefs.putString(getPageContext(), "head_image", loginModel.getHead_img());
                         Intent intent = new Intent(getPageContext(), MainActivity.class);
                         // With CLEAR_TOP, an existing MainActivity has the activities above it
                         // finished and is reused.
