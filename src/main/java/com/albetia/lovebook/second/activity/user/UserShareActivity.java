@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
@@ -81,12 +82,11 @@ public class UserShareActivity extends BaseShareActivity implements View.OnClick
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setSupportMultipleWindows(false);
         webView.getSettings().setLoadWithOverviewMode(true);
-        // The check is strictly greater than LOLLIPOP, so API 21 itself skips this call.
-        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许混合内容
-            webView.getSettings().setMixedContentMode(0);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
+            // 混合内容使用兼容模式（仅允许图片等被动内容）
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);// 设置图片阻止
         // The page stays hidden until onPageFinished shows it with the fade.
