@@ -65,10 +65,13 @@ public class UserShopCarActivity extends BaseDataActivity implements AdapterItem
 
             @Override
             public void run() {
-                // The list is replaced on a worker thread. The handler then builds a new adapter
-                // over it.
-                list = LocalDataManager.getInstance(getPageContext()).getShopCarWorks();
-                sendHandlerMessage(GET_SHOP_CAR_LIST);
+                // The list is loaded on a worker thread. The handler then swaps it in and builds
+                // a new adapter over it.
+                List<UserShopCarModel> result = LocalDataManager.getInstance(getPageContext()).getShopCarWorks();
+                Message msg = new Message();
+                msg.what = GET_SHOP_CAR_LIST;
+                msg.obj = result;
+                sendHandlerMessage(msg);
             }
         }).start();
     }
@@ -168,6 +171,7 @@ public class UserShopCarActivity extends BaseDataActivity implements AdapterItem
         switch (msg.what) {
             case GET_SHOP_CAR_LIST:
                 // An empty list shows NODATA, and no adapter is set.
+                list = (List<UserShopCarModel>) msg.obj;
                 if (list.size() == 0) {
                     changeLoadState(LoadState.NODATA);
                 } else {
