@@ -62,6 +62,8 @@ public class UserStoreChangeActivity extends BaseActivity2 implements View.OnCli
     private static final int MSG_WHAT_GET_INDUSTRY_LIST = 0x00;//获取行业列表
     private static final int MSG_WHAT_GET_STORE_INFO = 0x01;//获取门店信息
     private int pageIndex = 1,visibleCount = 0;private int pageCount = 0;
+    //最新一次门店请求序号，最新请求是否还在加载
+    private int storeRequestSeq = 0;private boolean storeLoading = false;
     @Override
     public void initListeners() {
         cityNameTextView.setOnClickListener(this);myStoreTextView.setOnClickListener(this);
@@ -200,8 +202,9 @@ public class UserStoreChangeActivity extends BaseActivity2 implements View.OnCli
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads the next page only when the last response filled a page of 30 stores, the last row
-        // is visible and scrolling has stopped. A shorter page is taken as the end of the list.
-        if(pageCount == 30 && visibleCount == storeAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+        // is visible, scrolling has stopped and no store request is still loading. A shorter page
+        // is taken as the end of the list.
+        if(!storeLoading && pageCount == 30 && visibleCount == storeAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
             pageIndex++;getStoreList();
         }
     }
@@ -229,13 +232,32 @@ public class UserStoreChangeActivity extends BaseActivity2 implements View.OnCli
                 }
                 break;
             case MSG_WHAT_GET_STORE_INFO:
+                // Replies from requests that a newer request has replaced are dropped.
+                if(msg.arg2 != storeRequestSeq){
+                    break;
+                }
+                storeLoading = false;
                 switch (msg.arg1){
                     case -1:
                     case 100001:
+                        storeListView.onRefreshComplete();
+                        // A failed next page is requested again on the next scroll.
+                        if(pageIndex > 1){
+                            pageIndex--;
+                        }
                         ToastDialogUtils.getInstance().showToastRes(getPageContext(),R.string.hh_net_error);
                         break;
                     case 100:
                         storeListView.onRefreshComplete();
+                        // A fresh list is made from the reply, so an empty response leaves
+                        // nothing to append.
+                        allStoreModel = (UserStoreAllModel) msg.obj;
+                        tempStoreList = new ArrayList<UserStoreModel>();
+                        if(allStoreModel.getStore_list() != null && allStoreModel.getStore_list().size() != 0){
+                            // pageCount is updated only when rows arrive; it drives the next-page
+                            // check in onScrollStateChanged.
+                            tempStoreList.addAll(allStoreModel.getStore_list());pageCount = tempStoreList.size();
+                        }
                         // Page 1 replaces the list and refreshes the "my store" and hot sections;
                         // later pages only append.
                         if(pageIndex == 1){
@@ -295,29 +317,24 @@ public class UserStoreChangeActivity extends BaseActivity2 implements View.OnCli
         final String userId = UserPrefs.getUserId(getPageContext());
         final String la = UserPrefs.getLat(getPageContext());
         final String lo = UserPrefs.getLng(getPageContext());
+        // keyWords, cityId, industryId and pageIndex are copied here, so a later change does not
+        // alter a request that is already running.
+        final String words = keyWords, city = cityId, industry = industryId;
+        final int page = pageIndex, seq = ++storeRequestSeq;storeLoading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // keyWords, cityId, industryId and pageIndex are read here on the worker thread,
-                // so they hold whatever values they have when it runs.
-                String json = StoreApi.getStoreList(keyWords,userId,cityId,industryId,la,lo,pageIndex);
+                String json = StoreApi.getStoreList(words,userId,city,industry,la,lo,page);
                 int _code = JsonUtils.parseCode(json);
-                // A fresh empty list is made before parsing, so a failed or empty response leaves
-                // the handler with nothing to append.
-                tempStoreList = new ArrayList<UserStoreModel>();
+                UserStoreAllModel model = null;
                 if(_code == 100){
-                    allStoreModel = com.albetia.hhbaseutils.JsonUtils.parseObject(UserStoreAllModel.class,json);
-                    if(allStoreModel.getStore_list() == null || allStoreModel.getStore_list().size() == 0){
-                    }else{
-                        tempStoreList = new ArrayList<UserStoreModel>();
-                        // pageCount is updated only when rows arrive; it drives the next-page
-                        // check in onScrollStateChanged.
-                        tempStoreList.addAll(allStoreModel.getStore_list());pageCount = tempStoreList.size();
-                    }
+                    model = com.albetia.hhbaseutils.JsonUtils.parseObject(UserStoreAllModel.class,json);
                 }
                 Message msg = getNewHandlerMessage();
                 msg.what = MSG_WHAT_GET_STORE_INFO;
                 msg.arg1 = _code;
+                msg.arg2 = seq;
+                msg.obj = model;
                 sendHandlerMessage(msg);
             }
         }).start();
