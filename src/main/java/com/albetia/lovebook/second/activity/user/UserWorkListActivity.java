@@ -73,8 +73,9 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
         ToastDialogUtils.getInstance().dismissDialog();
         switch (msg.what) {
             case GET_WORK_LIST:
-                // The list was replaced wholesale by getWorkList; an empty result shows the
-                // no-work placeholder instead of the list.
+                // The list is replaced wholesale by the one getWorkList loaded; an empty result
+                // shows the no-work placeholder instead of the list.
+                list = (List<WorkInfoModel>) msg.obj;
                 if (list.size() == 0) {
                     noWorkLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -88,9 +89,9 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case DELETE_WORK:
-                // Removes by the index captured when the delete was requested, so the list must
-                // keep the same order until this message arrives.
-                list.remove(msg.arg1);
+                // Removes the work object captured when the delete was requested, so later
+                // index shifts do not affect which row goes.
+                list.remove(msg.obj);
                 adapter.notifyDataSetChanged();
                 if (list.size() == 0) {
                     noWorkLayout.setVisibility(View.VISIBLE);
@@ -149,6 +150,9 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void adapterViewClick(final int position, View view) {
+        // The tapped work is read now, so a row removed while a dialog is open does not change
+        // which work the confirm acts on.
+        final WorkInfoModel work = list.get(position);
         // Shared cancel action for both confirm dialogs; it only closes the dialog.
         DialogClickListener leftClick = new DialogClickListener() {
 
@@ -165,7 +169,7 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onClick(Dialog dialog, View view) {
                                 dialog.dismiss();
-                                deleteWork(position);
+                                deleteWork(work);
                             }
                         }, leftClick, true);
                 break;
@@ -176,7 +180,7 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onClick(Dialog dialog, View view) {
                                 dialog.dismiss();
-                                addWorkToCar(position);
+                                addWorkToCar(work);
                             }
                         }, leftClick, true);
                 break;
@@ -256,30 +260,32 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Loads works off the UI thread and swaps in a new list, then posts GET_WORK_LIST to update
-     * the views.
+     * Loads works off the UI thread, then posts GET_WORK_LIST, which swaps in the new list and
+     * updates the views.
      */
     private void getWorkList() {
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                list = LocalDataManager.getInstance(getPageContext()).getAllWorkNew();
-                sendHandlerMessage(GET_WORK_LIST);
+                Message msg = getNewHandlerMessage();
+                msg.what = GET_WORK_LIST;
+                msg.obj = LocalDataManager.getInstance(getPageContext()).getAllWorkNew();
+                sendHandlerMessage(msg);
             }
         }.start();
     }
 
-    private void deleteWork(final int position) {
-        // The id is read on the calling thread, before the worker starts.
-        final String workId = list.get(position).getId();
+    private void deleteWork(final WorkInfoModel work) {
+        // The work was read when its row was tapped, so its id is taken before the worker starts.
+        final String workId = work.getId();
         new Thread() {
             @Override
             public void run() {
                 // Pages come from the work's position_info JSON. Each page's effect image is
                 // deleted, but a placed image is deleted only when its path starts with
                 // StoragePaths.saveImagePath.
-                List<ModulePageInfoModel> pageList = ModuleInfoUtils.jsonToList(list.get(position).getPosition_info());
+                List<ModulePageInfoModel> pageList = ModuleInfoUtils.jsonToList(work.getPosition_info());
                 // 删除本地文件
                 for (int i = 0; i < pageList.size(); i++) {
                     String pagePath = pageList.get(i).getEffect_img();
@@ -298,12 +304,12 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-                // The database record goes after the files, then the UI removes the row at the
-                // same position.
+                // The database record goes after the files, then the UI removes the row for the
+                // same work.
                 LocalDataManager.getInstance(getPageContext()).deleteWorkNew(workId);
                 Message msg = getNewHandlerMessage();
                 msg.what = DELETE_WORK;
-                msg.arg1 = position;
+                msg.obj = work;
                 sendHandlerMessage(msg);
             }
         }.start();
@@ -312,10 +318,10 @@ public class UserWorkListActivity extends BaseActivity implements View.OnClickLi
     /**
      * 添加到购物车
      *
-     * @param position
+     * @param work
      */
-    private void addWorkToCar(int position) {
-        final String workId = list.get(position).getId();
+    private void addWorkToCar(WorkInfoModel work) {
+        final String workId = work.getId();
         new Thread() {
             @Override
             public void run() {
