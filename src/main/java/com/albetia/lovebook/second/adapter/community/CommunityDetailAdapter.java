@@ -42,11 +42,11 @@ public class CommunityDetailAdapter extends BaseListAdapter<CommunityTopicGaller
         CommunityTopicGalleryModel model = getList().get(position);
         String url = model.getTopic_big_img();
 
-        // With an empty URL nothing is rebound, so the row keeps whatever size and image it last
-        // had.
+        // With an empty URL the row falls back to full width and the default image.
         if (!TextUtils.isEmpty(url)) {
             // 图片地址以 "_宽x高.扩展名" 结尾时，按屏幕宽度等比计算高度
-            String dimension = url.substring(url.lastIndexOf("_") + 1, url.lastIndexOf("."));
+            int dot = url.lastIndexOf(".");
+            String dimension = dot > url.lastIndexOf("_") ? url.substring(url.lastIndexOf("_") + 1, dot) : "";
             // Only a "WxH" part splits into exactly two pieces. Anything else falls back to full
             // width with wrap_content height and the image's own scaling.
             String[] array = dimension.split("x");
@@ -66,6 +66,10 @@ public class CommunityDetailAdapter extends BaseListAdapter<CommunityTopicGaller
                 holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 WorkPageUtils.showRectImageAuto(R.drawable.default_img, url, holder.imageView);
             }
+        } else {
+            holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            // Going through the loader also drops a load still running for the row's previous item.
+            WorkPageUtils.showRectImageAuto(R.drawable.default_img, url, holder.imageView);
         }
         return convertView;
     }
