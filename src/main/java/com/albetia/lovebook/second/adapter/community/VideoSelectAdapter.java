@@ -76,7 +76,7 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<SelectViewHolder> {
             } else {
                 viewHolder.selectView.setVisibility(View.GONE);
             }
-            imageView.setImageResource(R.drawable.play);
+            ((ImageView) viewHolder.itemView.findViewById(R.id.iv_video_select)).setImageResource(R.drawable.play);
             // Without a thumbnail the local video file itself is loaded as the image.
             if (TextUtils.isEmpty(item.getThumbImage())) {
                 WorkPageUtils.loadLocalImage(R.drawable.default_img, item.getFilePath(), viewHolder.imageView);
