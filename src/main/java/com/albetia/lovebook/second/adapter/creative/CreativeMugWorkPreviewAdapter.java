@@ -96,7 +96,6 @@ public class CreativeMugWorkPreviewAdapter extends BasePagerAdapter<ModulePageIn
 
         //设置比例
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        pageLayout.setLayoutParams(layoutParams);
 
         //添加图片
         final List<ModuleImgModel> imgList = pageInfoModel.getImg_position();
