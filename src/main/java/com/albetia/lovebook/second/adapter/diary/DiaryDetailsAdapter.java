@@ -42,8 +42,16 @@ public class DiaryDetailsAdapter extends BaseListAdapter<DiaryListGalleryModel> 
 
         if (!TextUtils.isEmpty(img)) {
             // 图片地址中 "_宽x高." 部分给出原图尺寸
-            String whStr = img.substring(img.lastIndexOf("_") + 1, img.lastIndexOf("."));
+            int start = img.lastIndexOf("_") + 1, end = img.lastIndexOf(".");
+            String whStr = end >= start ? img.substring(start, end) : "";
             String[] wh = whStr.split("x");
+            if (wh.length < 2) {
+                // A name without its size is shown at full width, as an empty address is.
+                holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                WorkPageUtils.showRectImageAuto(R.drawable.default_img_3_2, img, holder.imageView);
+                return convertView;
+            }
             int width = ScreenUtils.getScreenWidth(getContext());
             width = width - DensityUtils.dip2px(getContext(), 20);
             // Height keeps the source aspect ratio at the available width. For example, 800x600
@@ -53,6 +61,11 @@ public class DiaryDetailsAdapter extends BaseListAdapter<DiaryListGalleryModel> 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
             holder.imageView.setLayoutParams(lp);
             WorkPageUtils.showRectImage(R.drawable.default_img_3_2, img, holder.imageView, width, height);
+        } else {
+            holder.imageView.setLayoutParams(new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            // Going through the loader also drops a load still running for the row's previous item.
+            WorkPageUtils.showRectImageAuto(R.drawable.default_img_3_2, img, holder.imageView);
         }
         return convertView;
     }
