@@ -45,22 +45,23 @@ public class DiaryWorkEditProductModuleAdapter extends BaseListAdapter<DiaryWork
         String imgPathName = model.getArray_img();
         // The image name is expected to end in "_<width>x<height>.<ext>". For "bg_300x600.png" the
         // ratio is 600/300, so at 100dp = 300 px the view is 600 * 300 / 300 = 600 px high. Names
-        // without this pattern leave the view's previous size and image untouched.
+        // without this pattern are shown at the layout's 100dp x 150dp.
         int underLinePosi = imgPathName.lastIndexOf("_");
         int dotPosi = imgPathName.lastIndexOf(".");
-        if (-1 != underLinePosi && -1 != dotPosi) {
+        int realHeight = DensityUtils.dp2px(getContext(), 150);
+        if (-1 != underLinePosi && underLinePosi < dotPosi) {
             String widthHeight = imgPathName.substring(underLinePosi + 1, dotPosi);
             String[] wholes = widthHeight.split("x");
             if (2 == wholes.length) {
                 int intialWidth = NumberUtils.parseInt(wholes[0], 1);
                 int intialHeight = NumberUtils.parseInt(wholes[1], 1);
-                int realHeight = intialHeight * DensityUtils.dp2px(getContext(), 100) / intialWidth;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 100), realHeight);
-                holder.imageView.setLayoutParams(params);
-                WorkPageUtils.showRectImage(R.drawable.default_img, imgPathName, holder.imageView, DensityUtils.dp2px
-                        (getContext(), 100), realHeight);
+                realHeight = intialHeight * DensityUtils.dp2px(getContext(), 100) / intialWidth;
             }
         }
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), 100), realHeight);
+        holder.imageView.setLayoutParams(params);
+        WorkPageUtils.showRectImage(R.drawable.default_img, imgPathName, holder.imageView, DensityUtils.dp2px
+                (getContext(), 100), realHeight);
 
         return convertView;
     }
