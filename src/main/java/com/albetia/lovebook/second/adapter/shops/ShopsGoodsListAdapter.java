@@ -84,7 +84,7 @@ public class ShopsGoodsListAdapter extends BaseListAdapter<ShopsGoodsListModel> 
         // Milliseconds left, measured on the elapsedRealtime clock from the time stored in the
         // model. For example, count_second "60" stored at 10,000 ms and read at 25,000 ms gives
         // 60,000 + 10,000 - 25,000 = 45,000.
-        long goodsTimeLag = NumberUtils.parseLong(model.getCount_second(), 0) * 1000 + model.getCurrentElapsedRealTime() - SystemClock.elapsedRealtime();
+        long goodsTimeLag = Math.abs(NumberUtils.parseLong(model.getCount_second(), 0) * 1000) + model.getCurrentElapsedRealTime() - SystemClock.elapsedRealtime();
         // The countdown is shown only when more than one second remains. Otherwise any timer on
         // this recycled TextView is cancelled, so it cannot keep ticking for the item it showed
         // before.
