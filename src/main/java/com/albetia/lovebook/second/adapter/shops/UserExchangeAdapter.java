@@ -77,7 +77,9 @@ public class UserExchangeAdapter extends BaseListAdapter<ShopsGoodsOrderListMode
         int index = -1;
         // Refund_state must not be null, since a switch on a null String throws
         // NullPointerException. Values other than "1", "2" and "3" leave index at -1, and the
-        // buttons and state text are then left untouched.
+        // first two buttons then stay hidden and the state text is left untouched.
+        setDelViewVisiable(holder, View.GONE, View.GONE);
+        setDelViewContent(holder, "", "");
         switch (model.getRefund_state()) {
             case "1":
                 index = 0;
