@@ -287,6 +287,15 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (pagerTask != null) {
+            pagerTask.stop();
+            pagerTask = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取首页数据
      */
@@ -300,12 +309,14 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
                 // The model is replaced only when the server returns 100. On any other code the
                 // previous model stays in place, and the code travels in arg1 so processHandlerMsg
                 // can choose the load state.
+                MainPageModel pageModel = null;
                 if (code == 100) {
-                    model = JsonParseUtils.parseObject(MainPageModel.class, result);
+                    pageModel = JsonParseUtils.parseObject(MainPageModel.class, result);
                 }
                 Message msg = getNewHandlerMessage();
                 msg.what = GET_MAIN_PAGE_INFO;
                 msg.arg1 = code;
+                msg.obj = pageModel;
                 sendHandlerMessage(msg);
             }
         }).start();
@@ -375,7 +386,7 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
         setProductInfo();
 
         final ArrayList<MainPageDiaryModel> diaryList = model.getDiary_list();
-        if (diaryList == null || diaryList.size() != 0) {
+        if (diaryList != null && diaryList.size() != 0) {
             diaryHorizontalScrollView.setVisibility(View.VISIBLE);
             //设置日记
             int ScreenWidth = ScreenUtils.getScreenWidth(getPageContext());
@@ -919,6 +930,7 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
                 // and every other code shows the no-data state.
                 switch (msg.arg1) {
                     case 100:
+                        model = (MainPageModel) msg.obj;
                         changeLoadState(LoadState.SUCCESS);
                         setPageData();
                         break;
