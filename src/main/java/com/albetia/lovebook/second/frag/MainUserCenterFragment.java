@@ -86,7 +86,7 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
     private TextView distributionCenterTextView;
     private TextView joinPromotionTextView, myAgentTextView;
     /**
-     * Written by the worker thread in getUserCenterData and read on the handler side and by
+     * Assigned on the handler side from a successful getUserCenterData reply and read there and by
      * onClick.
      */
     private UserCenterModel model;
@@ -228,6 +228,9 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
                 intent = new Intent(getPageContext(), WjhBusinessManagerActivity.class);
                 break;
             case R.id.tv_uc_distribution_center:
+                if (model == null) {
+                    return;
+                }
                 intent = new Intent(getPageContext(), WjhDistributionCenterActivity.class);
                 // The distribution page receives the current balance under "money".
                 intent.putExtra("money", model.getBalance());
@@ -336,8 +339,8 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
 
     /**
      * Loads the pending resumable uploads and the user info on a worker thread, then posts
-     * GET_USER_DATA with the response code in arg1 and the pending upload count in arg2. model is
-     * assigned on this thread and read by processHandlerMsg after the message arrives.
+     * GET_USER_DATA with the response code in arg1, the pending upload count in arg2 and the parsed
+     * model in obj. processHandlerMsg assigns model from obj when the code is 100.
      */
     private void getUserCenterData() {
         final String user_id = UserPrefs.getUserId(getPageContext());
@@ -346,13 +349,14 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
             public void run() {
                 List<UserResuambleUploadModel> taskList = LocalDataManager.getInstance(getPageContext()).getResumableUploads("0");
                 String result = DiaryApi.getUserInfo(user_id);
-                model = JsonUtils.parseModel(UserCenterModel.class, result);
+                UserCenterModel newModel = JsonUtils.parseModel(UserCenterModel.class, result);
                 int code = com.albetia.lovebook.api.JsonUtils.parseCode(result);
                 Message msg = getNewHandlerMessage();
                 msg.what = GET_USER_DATA;
                 msg.arg1 = code;
                 // A count above 0 shows uploadTaskImageView.
                 msg.arg2 = taskList.size();
+                msg.obj = newModel;
                 sendHandlerMessage(msg);
             }
         }).start();
@@ -394,6 +398,7 @@ public class MainUserCenterFragment extends BaseViewFragment implements View.OnC
                 // Only code 100 stores and shows the new model; on any other code the page keeps
                 // its earlier values.
                 if (code == 100) {
+                    model = (UserCenterModel) msg.obj;
                     UserPrefs.saveUserCenterModel(getPageContext(), model);
                     setData();
                 }
