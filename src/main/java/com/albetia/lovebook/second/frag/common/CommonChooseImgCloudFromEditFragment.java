@@ -38,6 +38,7 @@ public class CommonChooseImgCloudFromEditFragment extends BaseDataFragment imple
     private int pageIndex = 1;
     private int pageCount = 0;
     private int visibleCount = 0;
+    private boolean loadingMore = false;
 
     @Override
     public View initView() {
@@ -72,6 +73,7 @@ public class CommonChooseImgCloudFromEditFragment extends BaseDataFragment imple
         ToastDialogUtils.getInstance().dismissDialog();
         switch (msg.what) {
             case GET_ALBUM_LIST:
+                loadingMore = false;
                 if (listView != null) {
                     listView.onRefreshComplete();
                 }
@@ -177,10 +179,11 @@ public class CommonChooseImgCloudFromEditFragment extends BaseDataFragment imple
         // 但是如果从云端选的话，要先进行分页加载，然后那个分页的临时列表和当前添加的集合中的对象是同一个，
         // 要把临时列表中的多个对象的时间和集合中的对象进行比较，如果是一样的话，取出临时列表的集合对象中得图片列表添加到最后一个对象中
 
-        if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener
+        if (!loadingMore && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == AbsListView.OnScrollListener
                 .SCROLL_STATE_IDLE) {
             // The next page is requested only when scrolling stops at the last row and the last
             // page held 30 images.
+            loadingMore = true;
             pageIndex++;
             getCloudAlbumList();
         }
