@@ -136,31 +136,36 @@ public class CommunityReplyFragment extends BaseListViewFragment<CommunityReplyM
         // This dialog is dismissed in processHandlerMsg, which dismisses on every message,
         // including failures.
         ToastDialogUtils.getInstance().showPersistentDialog(getPageContext(), R.string.dealing);
+        final CommunityReplyModel target = getPageDataList().get(commentPosi);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String user_id = UserInfoUtils.getUserInfo(getPageContext(), "user_id");
                 // An empty image list makes this a text-only reply.
                 ArrayList<CommunityCommentGalleryModel> imgPath = new ArrayList<>();
-                String topic_id = getPageDataList().get(commentPosi).getTopic_id();
-                String comment_id = getPageDataList().get(commentPosi).getComment_id();
-                String pcomment_nick_name = getPageDataList().get(commentPosi).getComment_nick_name();
+                String topic_id = target.getTopic_id();
+                String comment_id = target.getComment_id();
+                String pcomment_nick_name = target.getComment_nick_name();
                 String publishThreadString = TopicApi.addTopicComment("0", comment_id, content, topic_id, user_id, imgPath);
                 int code = com.albetia.lovebook.api.JsonUtils.parseCode(publishThreadString);
                 String message = com.albetia.lovebook.api.JsonUtils.parseMessage(publishThreadString);
                 // The new comment's id is read from result.comment_id.
                 String jsonField = com.albetia.lovebook.api.JsonUtils.parseNestedField(publishThreadString, "result", "comment_id");
                 if (code == 100) {
-                    CommunityReplyListModel replyModel = new CommunityReplyListModel();
+                    final CommunityReplyListModel replyModel = new CommunityReplyListModel();
                     replyModel.setComment_id(jsonField);
                     replyModel.setComment_nick_name(UserInfoUtils.getUserInfo(getPageContext(), "nick_name"));
                     replyModel.setUser_id(UserInfoUtils.getUserID(getPageContext()));
                     replyModel.setContent(content);
                     replyModel.setPcomment_nick_name(pcomment_nick_name);
-                    replyModel.setComment_id(comment_id);
                     // On success the reply is added to the row's nested comment_list in memory.
                     // The handler then only notifies the adapter and does no reload.
-                    getPageDataList().get(commentPosi).getComment_list().add(replyModel);
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            target.getComment_list().add(replyModel);
+                        }
+                    });
                     Message msg = getNewHandlerMessage();
                     msg.what = TOPIC_COMMENT;
                     msg.obj = message;
