@@ -144,6 +144,10 @@ public class CommunityTopicListFragment extends BaseListFragment<CommunityTopicM
         // This releases the receiver registered in initValues, so broadcasts stop reaching a
         // destroyed fragment.
         unRegisterReceiver();
+        if (pagerTask != null) {
+            pagerTask.stop();
+            pagerTask = null;
+        }
     }
 
     @Override
