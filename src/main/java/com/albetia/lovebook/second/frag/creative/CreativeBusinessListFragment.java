@@ -50,6 +50,7 @@ public class CreativeBusinessListFragment extends BaseDataFragment implements On
     private int pageCount = 0;
     private int visibleCount = 0;
     private String classId = "0";
+    private int productRequestId = 0;
 
     @Override
     public boolean initOnCreate() {
@@ -110,12 +111,15 @@ public class CreativeBusinessListFragment extends BaseDataFragment implements On
      */
     private void getProductList() {
         final String userId = UserPrefs.getUserId(getPageContext());
+        final String requestClassId = classId;
+        final int requestPageIndex = pageIndex;
+        final int requestId = ++productRequestId;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // classId and pageIndex are read when the thread runs, not when it is started, so
-                // a later class tap can change what this request asks for.
-                String json = LoveBookApi.getProductList(userId, "2", classId, pageIndex);
+                // classId and pageIndex are captured when the thread is started, so a later class
+                // tap cannot change what this request asks for.
+                String json = LoveBookApi.getProductList(userId, "2", requestClassId, requestPageIndex);
                 CreativeTypeModel model = JsonUtils.parseObject("code", "result", CreativeTypeModel.class, json, true);
                 int code = com.albetia.lovebook.api.JsonUtils.parseCode(json);
                 List<PrintTypeModel> pageList = null;
@@ -128,10 +132,13 @@ public class CreativeBusinessListFragment extends BaseDataFragment implements On
                 } else {
                     pageList = new ArrayList<PrintTypeModel>();
                 }
-                // Handed to the UI thread through a shared field. If two loads overlap, the last
-                // one to finish decides what is shown.
-                tempList = pageList;
-                sendHandlerMessage(GET_PRODUCT_LIST);
+                // Handed to the UI thread in the message. If two loads overlap, only the most
+                // recently started one is shown.
+                Message msg = getNewHandlerMessage();
+                msg.what = GET_PRODUCT_LIST;
+                msg.arg1 = requestId;
+                msg.obj = pageList;
+                sendHandlerMessage(msg);
             }
         }).start();
     }
@@ -179,6 +186,10 @@ public class CreativeBusinessListFragment extends BaseDataFragment implements On
                 changeLoadState(state);
                 break;
             case GET_PRODUCT_LIST:
+                if (msg.arg1 != productRequestId) {
+                    break;
+                }
+                tempList = (List<PrintTypeModel>) msg.obj;
                 if (null != productListView)
                     productListView.onRefreshComplete();
                 // The "more" footer is kept only while pageCount is 30, i.e. a full page.
