@@ -43,6 +43,9 @@ public class PrintChooseImgCloudFragment extends BaseDataFragment implements Abs
 	// 保存最终显示的内容条数
 	private int visibleCount = 0;
 
+	// 是否正在加载下一页
+	private boolean isLoadingMore = false;
+
 	@Override
 	public View initView() {
 		View view = View.inflate(getPageContext(), R.layout.view_common_refresh_listview, null);
@@ -115,6 +118,7 @@ public class PrintChooseImgCloudFragment extends BaseDataFragment implements Abs
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 		case GET_ALBUM_LIST:
+			isLoadingMore = false;
 			if (listView != null) {
 				listView.onRefreshComplete();
 			}
@@ -181,8 +185,9 @@ public class PrintChooseImgCloudFragment extends BaseDataFragment implements Abs
 
 		// The next page loads only after a full page, once the last data row is shown and
 		// scrolling has stopped.
-		if (pageCount == 30 && visibleCount == adapter.getCount()
+		if (!isLoadingMore && pageCount == 30 && visibleCount == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			getCloudAlbumList();
 		}
