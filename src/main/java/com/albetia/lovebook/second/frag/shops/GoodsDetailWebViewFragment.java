@@ -83,6 +83,7 @@ public class GoodsDetailWebViewFragment extends BaseDataFragment {
     public View initView() {
         View view = View.inflate(getPageContext(), R.layout.second_include_goods_detail_bottom, null);
         webView = getViewByID(view, R.id.wv_goods_detail);
+        chao = 0;
         return view;
     }
 
@@ -171,5 +172,17 @@ public class GoodsDetailWebViewFragment extends BaseDataFragment {
         if (webView != null) {
             webView.onResume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (webView != null && root != null && root.findViewById(R.id.wv_goods_detail) == webView) {
+            webView.setWebViewClient(new WebViewClient());
+            webView.stopLoading();
+            webView = null;
+            chao = 0;
+        }
+        super.onDestroyView();
     }
 }
