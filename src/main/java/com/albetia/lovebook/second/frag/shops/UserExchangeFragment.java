@@ -239,6 +239,12 @@ public class UserExchangeFragment extends BaseListDataFragment<ShopsGoodsOrderLi
                 // Delete reloads the list because the order no longer belongs in it.
                 onRefresh();
                 break;
+            case CANCEL_ORDER:
+            case REFUND:
+                ToastDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
+                // Cancel and refund reload the list so the row shows the server's new state.
+                onRefresh();
+                break;
             default:
                 break;
         }
