@@ -265,20 +265,21 @@ public class UserResuambleUploadFragment extends BaseDataFragment implements Ada
 			// 关闭OSS日志
 			OSSLog.disableLog();
 			// 初始化OSS服务
-			oss = new OSSClient(getContext().getApplicationContext(), endpoint, mCredentialProvider2, conf);
+			oss = new OSSClient(getContext().getApplicationContext(), endpoint, mCredentialProvider, conf);
 		}
 	}
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+		final String taskId=list.get(position).getId();
 		DialogHelper.showCaptureTipDialog(getPageContext(),
 				getString(R.string.urut_sure_delete), new DialogClickListener() {
 					@Override
 					public void onClick(Dialog dialog, View v) {
 						dialog.dismiss();
-						// The position refers to the list as it was at the moment of the long
+						// The task id was taken from the list as it was at the moment of the long
 						// click.
-						deleteTaskById(list.get(position).getId());
+						deleteTaskById(taskId);
 					}
 				}, new DialogClickListener() {
 					@Override
