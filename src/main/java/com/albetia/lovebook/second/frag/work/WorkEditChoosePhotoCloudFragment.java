@@ -33,6 +33,7 @@ public class WorkEditChoosePhotoCloudFragment extends BaseDataFragment implement
 	private List<WjhCloudAlbumListModel> tempList;
 	private WorkEditChoosePhotoCloudAdapter adapter;
 	private int visibleCount = 0;
+	private boolean isLoadingMore = false;
 	
 	@Override
 	public boolean initOnCreate() {
@@ -98,6 +99,7 @@ public class WorkEditChoosePhotoCloudFragment extends BaseDataFragment implement
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 		case GET_ALBUM_LIST:
+			isLoadingMore = false;
 			if(listView!=null){
 				listView.onRefreshComplete();
 			}
@@ -163,7 +165,8 @@ public class WorkEditChoosePhotoCloudFragment extends BaseDataFragment implement
 			int scrollState) {
 		// visibleCount equals the adapter's count only when the last data row is on screen.
 		// Loading waits until scrolling has stopped.
-		if((pageCount==30)&&visibleCount==adapter.getCount()&&scrollState == SCROLL_STATE_IDLE){
+		if(!isLoadingMore&&(pageCount==30)&&visibleCount==adapter.getCount()&&scrollState == SCROLL_STATE_IDLE){
+			isLoadingMore = true;
 			pageIndex = pageIndex+1;
 			getCloudAlbumList();
 		}
