@@ -324,16 +324,16 @@ public class ChooseCityActivity extends BaseActivity2 implements
                         locationCityTextView.setText(cityName);
                         //去掉市
                         String city = cityName.replace(getString(R.string.shi), "");
-                        // Matching uses citylist, which holds the current search results rather
-                        // than sourceCityList. When it is empty, the full located name stays shown
+                        // Matching uses sourceCityList, the full open city list, not the current
+                        // search results. When it is empty, the full located name stays shown
                         // and locationCityId is unchanged.
-                        if (citylist != null && citylist.size() > 0) {
+                        if (sourceCityList != null && sourceCityList.size() > 0) {
                             boolean cityIsOpen = false;
-                            for (int i = 0; i < citylist.size(); i++) {
-                                if (city.equals(citylist.get(i).getCity_name())) {
+                            for (int i = 0; i < sourceCityList.size(); i++) {
+                                if (city.equals(sourceCityList.get(i).getCity_name())) {
                                     cityIsOpen = true;
-                                    locationCityName = citylist.get(i).getCity_name();
-                                    locationCityId = citylist.get(i).getCity_id();
+                                    locationCityName = sourceCityList.get(i).getCity_name();
+                                    locationCityId = sourceCityList.get(i).getCity_id();
                                     break;
                                 }
                             }
