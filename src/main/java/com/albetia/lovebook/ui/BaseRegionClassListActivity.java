@@ -146,14 +146,15 @@ public class BaseRegionClassListActivity extends BaseActivity2 {
         if (step != 1) {
             ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.hh_loading, false);
         }
+        if (items != null && items.size() > 0) {
+            items.clear();
+            adapter.notifyDataSetChanged();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // 调用线程获取数据
                 String result = LoveBookApi.getAddressAreaList(parentId, step);
-                if (items != null && items.size() > 0) {
-                    items.clear();
-                }
                 // 解析数据
                 fetchedRegions = JsonUtils.parseList("code", "result", RegionModel.class, result, true);
                 // 通知handler处理数据
