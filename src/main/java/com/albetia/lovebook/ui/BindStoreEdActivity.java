@@ -186,6 +186,30 @@ public class BindStoreEdActivity extends BaseActivity2 implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean initOnCreate() {
         int title;
         String userRole = UserPrefs.getString(getPageContext(), "role_type");
