@@ -252,6 +252,7 @@ public class MySystemMsgActivity extends BaseListActivity<MySystemMsgModel> impl
 	public void onItemClickListener(final int position) {
 		Intent intent = null;
 		MySystemMsgModel model = getPageDataList().get(position);
+		final String userId = UserPrefs.getUserId(getPageContext());
 		String type = model.getType();
 		switch (type) {
 			case "0":
@@ -306,7 +307,7 @@ public class MySystemMsgActivity extends BaseListActivity<MySystemMsgModel> impl
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						UserApi.updateSystemState(model.getSystem_id(), UserPrefs.getUserId(getPageContext()));
+						UserApi.updateSystemState(model.getSystem_id(), userId);
 					}
 				}).start();
 				//更改该消息的状态
