@@ -183,6 +183,7 @@ public class PayActivity extends BaseActivity2 implements View.OnClickListener {
                     if (!check) {
                         moneyInput.setText(result);
                         moneyInput.setSelection(result.length());
+                        return;
                     }
                 }
 
