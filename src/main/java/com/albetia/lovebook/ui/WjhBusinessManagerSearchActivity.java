@@ -39,8 +39,8 @@ public class WjhBusinessManagerSearchActivity extends BaseActivity implements Vi
 	private View topView;
 
 	/**
-	 * Shows a blocking dialog and then queries on a worker thread. Matches are appended to results
-	 * there, but the adapter is only notified from processHandlerMsg.
+	 * Shows a blocking dialog and then queries on a worker thread. Matches are passed in the message
+	 * and appended to results, with the adapter notified, in processHandlerMsg.
 	 */
 	private void searchGroups(final String keywords) {
 
@@ -58,7 +58,7 @@ public class WjhBusinessManagerSearchActivity extends BaseActivity implements Vi
 					List<WjhMyTeamModel> itemList = JsonParseUtils.parseList("code", "result", WjhMyTeamModel.class, searchBusiness, true);
 					// Rows are added only when the code is 100. Any other code leaves the list
 					// empty, because it was cleared before the search started.
-					results.addAll(itemList);
+					msg.obj = itemList;
 				}
 				sendHandlerMessage(msg);
 			}
@@ -138,6 +138,9 @@ public class WjhBusinessManagerSearchActivity extends BaseActivity implements Vi
 			int code = msg.arg1;
 			switch (code) {
 			case 100:
+				@SuppressWarnings("unchecked")
+				List<WjhMyTeamModel> itemList = (List<WjhMyTeamModel>) msg.obj;
+				results.addAll(itemList);
 				adapter.notifyDataSetChanged();
 				break;
 			case -1:
