@@ -61,6 +61,7 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
      * only up to 99. It is reset to 1 on every start and on completion.
      */
     private int progressPercent = 1;
+    private Thread progressThread;
 
     private void showWorkInfoDialog() {
         Dialog dialog = new Dialog(getPageContext(), R.style.albetia_dialog);
@@ -96,7 +97,10 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
         progressPercent = 1;
 
         // advances the progress display once per second
-        new Thread(new Runnable() {
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
@@ -104,11 +108,12 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
                         Thread.sleep(1000);
                         sendHandlerMessage(4);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        progressThread.start();
 
         new Thread(new Runnable() {
             @Override
@@ -135,6 +140,16 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The progress thread stops with the page, even when the save result never arrives.
+        if (progressThread != null) {
+            progressThread.interrupt();
+            progressThread = null;
+        }
+        super.onDestroy();
     }
 
     private void showProgressDialog() {
@@ -413,7 +428,7 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
                         for (int i = 0; i < num; i++) {
                             tempList.add(list.get(i));
                         }
-                        workInfo.setWork_details_list(tempList);
+                        workInfo.setWork_details_list(workDetailsList);
                         workDetailsList.clear();
                         workDetailsList.addAll(tempList);
                     } else {
@@ -523,6 +538,10 @@ public class WjhCreatWorkStepFourActivity extends BaseActivity implements OnClic
             case 0:
                 // The counter is reset and the dialog released before navigating away.
                 progressPercent = 1;
+                if (progressThread != null) {
+                    progressThread.interrupt();
+                    progressThread = null;
+                }
                 progressDialog.dismiss();
                 progressDialog = null;
 
