@@ -233,7 +233,9 @@ public class WjhCreatWorkStepFourEditPageActivity extends BaseActivity implement
 					model.setCal_width(jsonO.optString("width"));
 					model.setCal_upper(jsonO.optString("upper"));
 					// Calendar dates are copied from the old page's calendar at the same index.
-					model.setCal_date(workDetailsList.get(currentPosition).getCal_module_list().get(i).getCal_date());
+					if (i < workDetailsList.get(currentPosition).getCal_module_list().size()) {
+						model.setCal_date(workDetailsList.get(currentPosition).getCal_module_list().get(i).getCal_date());
+					}
 					calList.add(i, model);
 				}
 			} catch (Exception e) {
@@ -664,7 +666,7 @@ public class WjhCreatWorkStepFourEditPageActivity extends BaseActivity implement
 				boolean isShow = (Boolean) msg.obj;
 				if (isShow) {
 					showModuleWindow();
-				}else {
+				}else if (imageModuleList.size() != 0) {
 					// Random template path for loadModules(false).
 					applyImageModule(new Random().nextInt(imageModuleList.size()));
 				}
