@@ -245,7 +245,7 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
             return;
         }
         // 获取页数
-        if (!"1".equals(pageList.get(0).isChoose())) {
+        if (pageList.isEmpty() || !"1".equals(pageList.get(0).isChoose())) {
             ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.please_choose_page_num);
             return;
         }
@@ -459,16 +459,12 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
             BitmapDrawable dw = new BitmapDrawable();
             pagePopup.setBackgroundDrawable(dw);
             pagePopup.setAnimationStyle(R.style.hh_window_share_anim);
-            // The adapter is built from the page list for the paper and size chosen when the popup
-            // is first created.
-            ChoosePageNumAdapter adapter = new ChoosePageNumAdapter(getPageContext(), getSelectedPages());
-            pageListView.setAdapter(adapter);
             pageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     pagePopup.dismiss();
-                    WjhModulePageListModel model = settingDetails.getModule_page_list().get(position);
+                    WjhModulePageListModel model = getSelectedPages().get(position);
                     model.setChoose("1");
                     List<WjhModulePageListModel> list = new ArrayList<>();
                     list.add(model);
@@ -491,6 +487,9 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
                 }
             });
         }
+        // The adapter is rebuilt on every show from the page list for the current paper and size.
+        ListView pageListView = (ListView) ViewUtils.findView(pagePopup.getContentView(), R.id.lv_wcsp);
+        pageListView.setAdapter(new ChoosePageNumAdapter(getPageContext(), getSelectedPages()));
         // 设置遮罩
         ScreenUtils.setBackgroundAlpha(WjhCreatWorkStepOneActivity.this, 0.7f);
         pagePopup.showAtLocation(getWindow().getDecorView(),
@@ -568,7 +567,11 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
                 chooseItem(position, settingDetails.getModule_size_list());
                 sizeAdapter.notifyDataSetChanged();
                 // 重新获取页数列表
-                pageAdapter = new ModuleSettingAdapter(getPageContext(), getSelectedPages().subList(0, 1));
+                pageList = getSelectedPages();
+                if (!pageList.isEmpty()) {
+                    pageList.get(0).setChoose("1");
+                }
+                pageAdapter = new ModuleSettingAdapter(getPageContext(), pageList.subList(0, Math.min(1, pageList.size())));
                 pageGrid.setAdapter(pageAdapter);
                 // 刷新价格
                 refreshPrice();
@@ -583,7 +586,11 @@ public class WjhCreatWorkStepOneActivity extends BaseDataActivity implements
                 // A paper change also changes which page entries match, so the page grid is
                 // rebuilt here too. The price is not refreshed, because prices are looked up by
                 // size and color only.
-                pageAdapter = new ModuleSettingAdapter(getPageContext(), getSelectedPages().subList(0, 1));
+                pageList = getSelectedPages();
+                if (!pageList.isEmpty()) {
+                    pageList.get(0).setChoose("1");
+                }
+                pageAdapter = new ModuleSettingAdapter(getPageContext(), pageList.subList(0, Math.min(1, pageList.size())));
                 pageGrid.setAdapter(pageAdapter);
                 break;
             case R.id.gv_cwso_page:
