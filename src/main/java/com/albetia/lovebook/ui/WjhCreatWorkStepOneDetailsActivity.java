@@ -81,15 +81,16 @@ public class WjhCreatWorkStepOneDetailsActivity extends BaseActivity implements 
 				briefThree.setVisibility(View.GONE);
 				briefTwo.setText(brief);
 			} else {
-				// A brief with more than one field is expected to carry at least four. For
-				// "a|b|c|d", the first line shows "a", the second "b", and the third is "c" and
-				// "d" put through formate_brief_page.
+				// For "a|b|c|d", the first line shows "a", the second "b", and the third is "c"
+				// and "d" put through formate_brief_page. A missing third or fourth field is
+				// formatted as "".
 				briefOne.setVisibility(View.VISIBLE);
 				briefTwo.setVisibility(View.VISIBLE);
 				briefThree.setVisibility(View.VISIBLE);
 				briefOne.setText(split[0]);
 				briefTwo.setText(split[1]);
-				String briefThreeStr = String.format(getString(R.string.formate_brief_page), split[2], split[3]);
+				String briefThreeStr = String.format(getString(R.string.formate_brief_page),
+						split.length > 2 ? split[2] : "", split.length > 3 ? split[3] : "");
 				briefThree.setText(briefThreeStr);
 			}
 
