@@ -150,9 +150,12 @@ public class WjhDiaryChoosePhotoActivity extends BaseActivity implements View.On
         con.setRequestMethod("GET");
         int fileSize = con.getContentLength();
         int downFileSize = 0;
-        InputStream is = con.getInputStream();
+        InputStream is = null;
+        FileOutputStream out = null;
+        try {
+        is = con.getInputStream();
         File outFile = new File(saveImagePath);
-        FileOutputStream out = new FileOutputStream(outFile);
+        out = new FileOutputStream(outFile);
         byte[] buffer = new byte[1024];
         int len = 0;
         int oldProgress = 0;
@@ -181,9 +184,21 @@ public class WjhDiaryChoosePhotoActivity extends BaseActivity implements View.On
             // its top.
             sendHandlerMessage(2001);
         }
-        is.close();
-        out.close();
-        con.disconnect();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } finally {
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } finally {
+                    con.disconnect();
+                }
+            }
+        }
     }
 
     /**
@@ -295,6 +310,7 @@ public class WjhDiaryChoosePhotoActivity extends BaseActivity implements View.On
                             // A failed image stays in the list with an empty path instead of being
                             // removed.
                             makeModels.get(i).getDiary_gallery().get(j).setSource_img("");
+                            sendHandlerMessage(2003);
                         }
                     }
                 }
