@@ -92,17 +92,17 @@ public class WjhInfoDetailsActivity extends BaseActivity3 implements View.OnClic
 		webView.getSettings().setAllowFileAccess(false);
 		//启用DOM存储
 		webView.getSettings().setDomStorageEnabled(true);
-		//支持多窗口
-		webView.getSettings().setSupportMultipleWindows(true);
+		//不支持多窗口，新窗口链接在当前页面打开
+		webView.getSettings().setSupportMultipleWindows(false);
 		//缩放至屏幕宽度
 		webView.getSettings().setLoadWithOverviewMode(true);
 		/**
 		 * 在Android5.0之后默认不支持网络图片 
 		 * <img src=""/>不显示图片原因：5.0以后提示mixed content not allow 混合模式不允许
 		 */
-		if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP) {
-			// Lets the page load resources over http as well as https.
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
+			// Lets the page load images and other passive content over http as well as https.
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		//显示网络图片
 		webView.getSettings().setBlockNetworkImage(false);
