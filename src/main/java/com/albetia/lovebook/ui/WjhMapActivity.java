@@ -243,7 +243,6 @@ public class WjhMapActivity extends BaseActivity implements View.OnClickListener
             }
 
         });
-        ToastDialogUtils.getInstance().dismissDialog();
     }
 
     @Override
@@ -265,6 +264,7 @@ public class WjhMapActivity extends BaseActivity implements View.OnClickListener
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
+        geoCoder.destroy();
     }
 
     @Override
