@@ -53,6 +53,10 @@ public class WjhMyTeamSearchActivity extends BaseActivity2 implements
 	 */
 	private int lastPageCount = 0;
 	private int lastVisibleIndex = 0;
+	/**
+	 * Keywords of the last Enter search, used for every later page of that search.
+	 */
+	private String lastKeyWords;
 
 	private void searchMembers(final String keyWords) {
 		final String currentUserId = UserPrefs.getUserId(getPageContext());
@@ -90,6 +94,7 @@ public class WjhMyTeamSearchActivity extends BaseActivity2 implements
 							ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.kws_input_search_key_words);
 						} else {
 							page = 1;
+							lastKeyWords = keyWords;
 							searchMembers(keyWords);
 						}
 
@@ -160,10 +165,13 @@ public class WjhMyTeamSearchActivity extends BaseActivity2 implements
 						listView.removeFooterView(footerView);
 					}
 				}
-				// null means the request failed. An empty first page means no matches. An empty
-				// later page only shows a toast and keeps the existing rows.
+				// null means the request failed; a failed later page keeps the existing rows. An
+				// empty first page means no matches. An empty later page only shows a toast and
+				// keeps the existing rows.
 				if (fetchedResults == null) {
-					changeLoadState(LoadState.FAILED);
+					if (page == 1) {
+						changeLoadState(LoadState.FAILED);
+					}
 				} else if (fetchedResults.size() == 0) {
 					if (page == 1) {
 						changeLoadState(LoadState.NODATA);
@@ -228,9 +236,9 @@ public class WjhMyTeamSearchActivity extends BaseActivity2 implements
 				&& lastVisibleIndex == adapter.getCount()
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			page++;
-			// The keywords are read again from the box, so text edited without pressing Enter is
-			// used for the next page.
-			searchMembers(searchEdit.getText().toString().trim());
+			// The keywords of the last Enter search are used, so text edited without pressing
+			// Enter does not change the next page.
+			searchMembers(lastKeyWords);
 		}
 	}
 
