@@ -47,6 +47,7 @@ public class MyShopCarAdapter extends HHBaseAdapter<WjhWorkInfoModel> {
 			case DEL:
 				getList().remove(msg.arg2);
 				if (getList().size() > 0) {
+					((MyShopCarActivity) getContext()).updateTotalPrice(getList());
 					notifyDataSetChanged();
 				} else {
 					((MyShopCarActivity) getContext()).showEmpty();
