@@ -196,6 +196,7 @@ public class ShopCarAdapter extends BaseListAdapter<WjhWorkInfoModel> {
 				getList().remove(msg.arg2);
 				if(getList().size() > 0){
 					notifyDataSetChanged();
+					((MyShopCarActivity) getContext()).updateTotalPrice(getList());
 				}else{
 					((MyShopCarActivity)getContext()).showEmpty();
 				}
