@@ -66,6 +66,7 @@ public class UserResuambleUploadTaskAdapter extends HHBaseAdapter<UserResuambleU
 		// layout.
 		if ("1".equals(model.getIs_sync())) {
 			viewHolder.progressBar.setVisibility(View.INVISIBLE);
+			viewHolder.addTimeTextView.setVisibility(View.VISIBLE);
 			viewHolder.progressTextView.setText("已完成");
 		} else {
 			viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -103,6 +104,8 @@ public class UserResuambleUploadTaskAdapter extends HHBaseAdapter<UserResuambleU
 			} else {
 				viewHolder.addTimeTextView.setVisibility(View.GONE);
 				viewHolder.progressTextView.setText("本地文件存在问题");
+				viewHolder.progressBar.setMax(model.getImageList().size());
+				viewHolder.progressBar.setProgress(uploadPage);
 			}
 
 		}
