@@ -62,7 +62,8 @@ public class WjhDiaryListAdapter extends HHBaseAdapter<WjhPhotoTextDiaryModel> {
             // The image size is read from the file name: the text between the last "_" and the
             // last ".". For example, "a_600x400.jpg" gives "600x400", which splits into {"600",
             // "400"}.
-            String str = bigImgStr.substring(bigImgStr.lastIndexOf("_") + 1, bigImgStr.lastIndexOf("."));
+            int start = bigImgStr.lastIndexOf("_") + 1, end = bigImgStr.lastIndexOf(".");
+            String str = end >= start ? bigImgStr.substring(start, end) : "";
             String[] sizeArray = str.split("x");
             if (position==0){
                 Log.i("dev", "sizeArray==" + sizeArray.length);
