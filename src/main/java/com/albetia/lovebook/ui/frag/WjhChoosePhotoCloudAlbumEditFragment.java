@@ -51,6 +51,8 @@ public class WjhChoosePhotoCloudAlbumEditFragment extends HHBaseDataFragment imp
 	private int pageCount = 0;
 	/** 可见Item数量 */
 	private int visibleCount = 0;
+	/** 是否正在加载下一页 */
+	private boolean isLoadingMore = false;
 
 	@Override
 	public View initView() {
@@ -146,9 +148,10 @@ public class WjhChoosePhotoCloudAlbumEditFragment extends HHBaseDataFragment imp
 		// The next page loads only if the last page held exactly 30 photos, the bottom row is
 		// visible and scrolling has stopped. pageCount reaches 30 only after a non-empty load,
 		// which has already set the adapter.
-		if (pageCount == 30) {
+		if (pageCount == 30 && !isLoadingMore) {
 			if (visibleCount == adapter.getCount()) {
 				if (scrollState == SCROLL_STATE_IDLE) {
+					isLoadingMore = true;
 					pageIndex++;
 					getCloudAlbumList();
 				}
@@ -170,6 +173,7 @@ public class WjhChoosePhotoCloudAlbumEditFragment extends HHBaseDataFragment imp
 		HHTipUtils.getInstance().dismissProgressDialog();
 		switch (msg.what) {
 		case GET_ALBUM_LIST:
+			isLoadingMore = false;
 			
 			if (null != listView) listView.onRefreshComplete();
 			
