@@ -51,6 +51,8 @@ public class WjhChoosePhotoCloudAlbumFragment extends HHBaseDataFragment impleme
 	private int pageCount = 0;
 	/** 可见Item数量 */
 	private int visibleCount = 0;
+	/** 是否正在加载下一页 */
+	private boolean isLoadingMore = false;
 
 	@Override
 	public View initView() {
@@ -149,7 +151,8 @@ public class WjhChoosePhotoCloudAlbumFragment extends HHBaseDataFragment impleme
 		// which has already set the adapter.
 		if (pageCount == 30) {
 			if (visibleCount == adapter.getCount()) {
-				if (scrollState == SCROLL_STATE_IDLE) {
+				if (scrollState == SCROLL_STATE_IDLE && !isLoadingMore) {
+					isLoadingMore = true;
 					pageIndex++;
 					getCloudAlbumList();
 				}
@@ -172,6 +175,7 @@ public class WjhChoosePhotoCloudAlbumFragment extends HHBaseDataFragment impleme
 		switch (msg.what) {
 		case GET_ALBUM_LIST:
 			
+			isLoadingMore = false;
 			if (null != listView) listView.onRefreshComplete();
 			
 			//底部加载更多去掉控制
