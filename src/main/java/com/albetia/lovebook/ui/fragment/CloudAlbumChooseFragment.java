@@ -31,6 +31,7 @@ public class CloudAlbumChooseFragment extends BaseDataFragment implements AbsLis
     private CloudAlbumListAdapter adapter;
     private View footerView;
     private int pageIndex = 1, loadedCount = 0, lastVisibleIndex = 0;
+    private boolean isLoadingMore = false;
 
     @Override
     public boolean initOnCreate() {
@@ -96,7 +97,8 @@ public class CloudAlbumChooseFragment extends BaseDataFragment implements AbsLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Paging needs exactly 30 images on the last page plus an idle list scrolled to its end.
         // Example: groups of 12 and 18 images give 30 and allow the next page.
-        if (loadedCount == 30 && lastVisibleIndex == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!isLoadingMore && loadedCount == 30 && lastVisibleIndex == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            isLoadingMore = true;
             pageIndex++;
             loadAlbums();
         }
@@ -107,6 +109,7 @@ public class CloudAlbumChooseFragment extends BaseDataFragment implements AbsLis
         ToastDialogUtils.getInstance().dismissDialog();
         switch (msg.what) {
             case 0:
+                isLoadingMore = false;
                 if (listView != null) {
                     listView.onRefreshComplete();
                 }
