@@ -31,6 +31,7 @@ public class CloudAlbumFragment extends BaseDataFragment implements AbsListView.
     private CloudAlbumListAdapter adapter;
     private View footerView;
     private int pageIndex = 1, loadedCount = 0, lastVisibleIndex = 0;
+    private boolean isLoadingMore = false;
 
     @Override
     public boolean initOnCreate() {
@@ -100,7 +101,8 @@ public class CloudAlbumFragment extends BaseDataFragment implements AbsListView.
         // The next page loads only when the last page was full, the list is at its end, and
         // scrolling has stopped. Example: 3 groups of 10 images give 30, so stopping at the end
         // loads page 2.
-        if (loadedCount == 30 && lastVisibleIndex == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!isLoadingMore && loadedCount == 30 && lastVisibleIndex == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            isLoadingMore = true;
             pageIndex++;
             loadAlbums();
         }
@@ -111,6 +113,7 @@ public class CloudAlbumFragment extends BaseDataFragment implements AbsListView.
         ToastDialogUtils.getInstance().dismissDialog();
         switch (msg.what) {
             case 0:
+                isLoadingMore = false;
                 if (listView != null) {
                     listView.onRefreshComplete();
                 }
