@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.albetia.hhbaseutils.LogUtil;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 //用与扫描相册以及相机的文件信息
 public class MediaScanner {
@@ -42,20 +43,29 @@ public class MediaScanner {
     //当扫描器已经连接上，就进行扫描文件的动作
     class ScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
 
+        private final AtomicInteger pending = new AtomicInteger();
+
         @Override
         public void onMediaScannerConnected() {
 
             if (file == null) {
+                connection.disconnect();
                 return;
             } else {
+                pending.set(1);
                 scanRecursively(file, path);
+                if (pending.decrementAndGet() == 0) {
+                    connection.disconnect();
+                }
             }
         }
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            // Disconnects on the first completion callback.
-            connection.disconnect();
+            // Disconnects once every queued scan has completed.
+            if (pending.decrementAndGet() == 0) {
+                connection.disconnect();
+            }
         }
 
 
@@ -63,6 +73,7 @@ public class MediaScanner {
             LogUtil.i("mtj", "scan " + file.getAbsolutePath());
             if (file.isFile()) {
                 //如果是文件，就扫描文件信息
+                pending.incrementAndGet();
                 connection.scanFile(file.getAbsolutePath(), null);
                 return;
             }
