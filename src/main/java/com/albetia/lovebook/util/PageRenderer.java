@@ -62,6 +62,9 @@ public class PageRenderer {
 		float bottom = top + imageHeight;	//下边距
 		String imgPath = image.getImg_url_show();
 		Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+		if (bitmap == null) {
+			return null;
+		}
 		int bmpwidth = bitmap.getWidth();
 		int bmpheight = bitmap.getHeight();
 		float rateX;
@@ -140,7 +143,7 @@ public class PageRenderer {
 			sx = Math.min(sx, sy);
 		}
 		if (sx > 1) {
-			matrix.postScale(sx, sx); 
+			matrix.postScale(1 / sx, 1 / sx); 
 		}
 		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		if (newBitmap != null) {
@@ -237,6 +240,9 @@ public class PageRenderer {
 
 			String imgPath = image.getImg_url_show();
 			Bitmap bitmap = BitmapFactory.decodeFile(imgPath);  
+			if (bitmap == null) {
+				continue;
+			}
 			int bmpwidth = bitmap.getWidth();  
 			int bmpheight = bitmap.getHeight();  
 			// Integer factor by which the source exceeds the slot in both directions. For example,
@@ -312,6 +318,9 @@ public class PageRenderer {
 
 				String imgPath = image.getImg_url_show();
 				Bitmap bitmap = BitmapFactory.decodeFile(imgPath);  
+				if (bitmap == null) {
+					continue;
+				}
 				try {
 
 
@@ -383,7 +392,11 @@ public class PageRenderer {
 					connection.connect();
 					// 通过decodeStream方法创建Bitmap对象
 					InputStream is =connection.getInputStream();
-					bm2 = BitmapFactory.decodeStream(is);
+					try {
+						bm2 = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 				} catch (Exception e) {
 				}
 			}else {
@@ -402,8 +415,7 @@ public class PageRenderer {
 				canvas.drawBitmap(newBitmap, 0, 0, new Paint());
 			}
 		}
-		// getCalendar_position() must not be null. The calendar image is drawn once unscaled at
-		// the origin, then scaled into its rect.
+		// getCalendar_position() must not be null. The calendar image is scaled into its rect.
 		ModuleCalendarModel calender = pageInfo.getCalendar_position();
 		String calImg_url = calender.getImg_url();
 		if (!TextUtils.isEmpty(calImg_url)) {
@@ -418,9 +430,12 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				b = BitmapFactory.decodeStream(is);
+				try {
+					b = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				// 要改变的日历的范围
-				canvas.drawBitmap(b, 0, 0, new Paint());
 				Rect src = new Rect(0, 0, b.getWidth(), b.getHeight());
 				Rect p = new Rect((int) width, (int) top, (int) right, (int) bottom);
 				Paint paint = new Paint();
@@ -441,9 +456,8 @@ public class PageRenderer {
 				ModuleTextModel textModel = text_positionList.get(i);
 				String content = textModel.getText();
 				if (TextUtils.isEmpty(content)) {
-					// An empty text ends the loop, so text entries after it on this page are not
-					// drawn. The other text loops use continue instead.
-					break;
+					// An empty text is skipped, as in the other text loops.
+					continue;
 				}
 
 				// 定义距左边的距离
@@ -500,7 +514,14 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				bm2 = BitmapFactory.decodeStream(is);
+				try {
+					bm2 = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+				if (bm2 == null) {
+					return;
+				}
 
 				int width = bm2.getWidth();
 				int height = bm2.getHeight();
@@ -569,6 +590,9 @@ public class PageRenderer {
 
 				String imgPath = image.getImg_url_show();
 				Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+				if (bitmap == null) {
+					continue;
+				}
 				// No +1 is added to imageWidth/imageHeight here, so a width or height percentage
 				// that truncates to 0px makes this integer division throw ArithmeticException.
 				int min = Math.min((bitmap.getWidth()/imageWidth), (bitmap.getHeight()/imageHeight));
@@ -608,7 +632,11 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				bm2 = BitmapFactory.decodeStream(is);
+				try {
+					bm2 = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				int cut_width = bm2.getWidth();
 				int cut_height = bm2.getHeight();
 				// max scales the effect to cover the whole page before the region is cut out of
@@ -761,6 +789,9 @@ public class PageRenderer {
 
 				String imgPath = image.getImg_url_show();
 				Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+				if (bitmap == null) {
+					continue;
+				}
 				// imageWidth and imageHeight are truncated without +1, so an image below 1px in
 				// either direction throws ArithmeticException in this division.
 				int min = Math.min((bitmap.getWidth()/imageWidth), (bitmap.getHeight()/imageHeight));
@@ -801,7 +832,11 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				bitmap = BitmapFactory.decodeStream(is);
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				// The cover is drawn unscaled at the origin, then stretched over the full page
 				// regardless of its aspect ratio.
 				canvas.drawBitmap(bitmap, 0, 0, new Paint());
@@ -814,6 +849,8 @@ public class PageRenderer {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}catch (OutOfMemoryError e) {
+				e.printStackTrace();
+				return null;
 			}
 
 		}
