@@ -28,6 +28,7 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.VersionModel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -149,8 +150,6 @@ public abstract class UpdateChecker {
 					RemoteViews view = notification.contentView;
 					view.setTextViewText(progressViewId, downloadFinish);
 					view.setProgressBar(progressBarId, 100, 100, false);
-					notification.flags = Notification.FLAG_AUTO_CANCEL;
-					notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.parse("file://" + savePath), "application/vnd.android.package-archive");
@@ -163,6 +162,8 @@ public abstract class UpdateChecker {
 					notiBuilder.setSmallIcon( R.drawable.logo);
 					notiBuilder.setContentIntent(contentIntent);
 					notification = notiBuilder.getNotification();
+					notification.flags = Notification.FLAG_AUTO_CANCEL;
+					notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 				}
 				break;
 			case 2002:// 下载中
@@ -281,21 +282,24 @@ public abstract class UpdateChecker {
 
 	/**
 	 * Runs on a worker thread. It posts 2002 for progress, 2001 for a verified file, and 2003 for
-	 * an exception or a signature mismatch.
+	 * an exception, an incomplete download or a signature mismatch.
 	 */
 	private void downloadFile() {
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			downloading = true;
 			URL url = new URL(versionModel.getItunes_url());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(6000);
 			conn.setRequestMethod("GET");
 			Log.i(TAG, "启动下载111----------");
 			int fileLength = conn.getContentLength();
 			Log.i(TAG, "启动下载----------file：" + fileLength);
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			File saveFile = new File(savePath);
-			FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
+			fileOutputStream = new FileOutputStream(saveFile);
 			int length = 0;
 			byte[] bytes = new byte[1024];
 			int totalReaded = 0;
@@ -304,9 +308,9 @@ public abstract class UpdateChecker {
 			while ((length = inputStream.read(bytes)) != -1 && downloading) {
 				// Percent before and after this chunk: with 1,000,000 bytes, 19,000 read and a
 				// 1,024 chunk give 1 then 2.
-				int progress = totalReaded * 100 / fileLength; // 本次读取前的进度
+				int progress = fileLength > 0 ? (int) (totalReaded * 100L / fileLength) : 0; // 本次读取前的进度
 				totalReaded += length;
-				int readProgress = totalReaded * 100 / fileLength;
+				int readProgress = fileLength > 0 ? (int) (totalReaded * 100L / fileLength) : 0;
 				Log.i(TAG, "下载进度==" + readProgress);
 				// 进度每变化2%发送一次通知
 				if (readProgress % 2 == 0 && progress != readProgress) {
@@ -320,9 +324,9 @@ public abstract class UpdateChecker {
 				fileOutputStream.write(bytes, 0, length);
 			}
 			// 下载完毕
-			boolean finished = downloading && totalReaded == fileLength;
+			boolean finished = downloading && (fileLength < 0 || totalReaded == fileLength);
 			// Success requires that downloading stayed true and that the byte count equals the
-			// reported content length.
+			// reported content length, when the server reported one.
 			inputStream.close();
 			fileOutputStream.close();
 			conn.disconnect();
@@ -336,11 +340,29 @@ public abstract class UpdateChecker {
 					saveFile.delete();
 					handler.sendEmptyMessage(2003);
 				}
+			} else {
+				saveFile.delete();
+				handler.sendEmptyMessage(2003);
 			}
 		} catch (Exception e) {
 			Log.i(TAG, "下载文件异常===" + e.getMessage() + "==" + e.getClass() + "");
 			handler.sendEmptyMessage(2003); // 出错，通知用户
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(fileOutputStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
