@@ -259,7 +259,7 @@ public class WorkPageUtils {
                 float text_right = NumberUtils.parseFloat(model.getWidth(), 0);
                 float text_width = NumberUtils.parseFloat(model.getWidth(), 0) * width / 100;
                 float text_height = NumberUtils.parseFloat(model.getUpper(), 0) * height / 100;
-                float text_size = NumberUtils.parseFloat(model.getText_size(), 0) * width / 100;
+                float text_size = NumberUtils.parseFloat(model.getText_size(), 0) * height / 100;
                 // Same "r,g,b" rule as the background: fewer than three parts throws.
                 String[] textColors = model.getColor().split(",");
                 TextPaint textPaint = new TextPaint();//画笔
@@ -802,8 +802,9 @@ public class WorkPageUtils {
         if (file.exists()) {
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -811,6 +812,12 @@ public class WorkPageUtils {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + _file)));
         } catch (Exception e) {
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             if (null != bitmap) {
                 bitmap.recycle();
             }
@@ -826,9 +833,14 @@ public class WorkPageUtils {
             editText.requestFocus();
         }
         //延迟500毫秒后切换键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
-                DeviceUtils.toggleKeyboard(context);
+                try {
+                    DeviceUtils.toggleKeyboard(context);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 500);
     }
@@ -968,17 +980,38 @@ public class WorkPageUtils {
             throws IOException {
         URL u = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-        DataInputStream input = new DataInputStream(conn.getInputStream());
-        DataOutputStream output = new DataOutputStream(new FileOutputStream(
-                path));
-        byte[] buffer = new byte[1024 * 4];
-        int count = 0;
-        while ((count = input.read(buffer)) > 0) {
-            output.write(buffer, 0, count);
+        DataInputStream input = null;
+        DataOutputStream output = null;
+        boolean done = false;
+        try {
+            input = new DataInputStream(conn.getInputStream());
+            output = new DataOutputStream(new FileOutputStream(
+                    path));
+            byte[] buffer = new byte[1024 * 4];
+            int count = 0;
+            while ((count = input.read(buffer)) > 0) {
+                output.write(buffer, 0, count);
+            }
+            output.close();
+            done = true;
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            conn.disconnect();
+            if (!done && output != null) {
+                new File(path).delete();
+            }
         }
-        output.close();
-        input.close();
-        conn.disconnect();
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
     }
 
