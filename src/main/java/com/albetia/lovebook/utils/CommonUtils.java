@@ -978,10 +978,11 @@ public class CommonUtils {
         }
         // Focus is requested at once. The toggle runs 500 ms later on the Timer's own thread, not
         // the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 HHSystemUtils.toogleKeyboard(context);
+                timer.cancel();
             }
         }, 500);
 
@@ -999,10 +1000,13 @@ public class CommonUtils {
         try {
 
             FileOutputStream out = new FileOutputStream(f);
-            // PNG is lossless, so the quality value of 100 is ignored.
-            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so the quality value of 100 is ignored.
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The media scan broadcast lets gallery apps list the new file.
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + filePath)));
         } catch (Exception e) {
@@ -1023,16 +1027,25 @@ public class CommonUtils {
         // Failures here propagate to the caller. The response body is copied in 4 KB chunks.
         URL murl = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) murl.openConnection();
-        DataInputStream dis = new DataInputStream(conn.getInputStream());
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(savePath));
-        byte[] buffer = new byte[4096];
-        int count = 0;
-        while ((count = dis.read(buffer)) > 0) {
-            out.write(buffer, 0, count);
+        try {
+            DataInputStream dis = new DataInputStream(conn.getInputStream());
+            try {
+                DataOutputStream out = new DataOutputStream(new FileOutputStream(savePath));
+                try {
+                    byte[] buffer = new byte[4096];
+                    int count = 0;
+                    while ((count = dis.read(buffer)) > 0) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                dis.close();
+            }
+        } finally {
+            conn.disconnect();
         }
-        out.close();
-        dis.close();
-        conn.disconnect();
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + savePath)));
     }
 
