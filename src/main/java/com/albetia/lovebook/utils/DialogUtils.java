@@ -363,6 +363,7 @@ public class DialogUtils {
 		dialog.getWindow().setAttributes(layoutParams);
 		// The left argument becomes the label of the first button. Both buttons dismiss the dialog
 		// after their listener runs.
+		contentEditText.setText(msg);
 		zhiDingTextView.setText(left);
 		zhiDingTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
