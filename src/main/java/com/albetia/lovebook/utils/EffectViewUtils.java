@@ -26,6 +26,7 @@ import com.albetia.lovebook.util.NumberUtils;
 import com.schokoladenbrown.Smooth;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -316,7 +317,13 @@ public class EffectViewUtils {
 				URL url = new URL(bgImgUrl);
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream is = conn.getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
@@ -353,10 +360,15 @@ public class EffectViewUtils {
 				URL url = new URL(calanderUrl);
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream is = conn.getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				
-				//从原点开始画进去
-				canvas.drawBitmap(bitmap, 0, 0, new Paint());
+				//缩放到日历区域画进去
 				Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
 				Rect dst = new Rect((int)marginLeft,(int)marginTop,(int)(newWidth+marginLeft),(int)(newHeight+marginTop));
 				Paint paint = new Paint();
@@ -377,7 +389,7 @@ public class EffectViewUtils {
 				ModuleTextModel textModel = textModuleList.get(i);
 				
 				if(TextUtils.isEmpty(textModel.getText())){
-					break;
+					continue;
 				}
 				float marginLeft = bgWidth * NumberUtils.parseFloat(textModel.getLeft(),0.00f)*0.01f;
 				float marginRight = bgWidth * (100 - NumberUtils.parseFloat(textModel.getLeft(),0.00f) - NumberUtils.parseFloat(textModel.getWidth(),0.00f))*0.01f;
@@ -489,7 +501,13 @@ public class EffectViewUtils {
 				URL url = new URL(moduleModel.getBackground_img());
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream is = conn.getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
 				float sx = ((float) bgWidth/w);//计算缩放比例
@@ -585,9 +603,13 @@ public class EffectViewUtils {
 				URL url = new URL(moduleModel.getBackground_img());
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-				//从原点开始画进去
-				canvas.drawBitmap(bitmap, 0, 0, new Paint());
+				InputStream is = conn.getInputStream();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				// The background is stretched to the full canvas whatever its own aspect ratio.
 				Rect dst = new Rect(0,0,bgWidth,bgHeight);
 				Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
@@ -735,7 +757,13 @@ public class EffectViewUtils {
 			URL url = new URL(moduleModel.getBackground_img());
 			URLConnection conn = url.openConnection();
 			conn.connect();
-			Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			InputStream is = conn.getInputStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			float sx = ((float) bgWidth / w);//计算缩放比例
