@@ -234,6 +234,11 @@ public class ModuleInfoUtils {
                 }
                 bean.setText_position(textModelList);
 
+                // 特效
+                JSONObject coverJsonObject = jsonObject.optJSONObject("cover_effect_position");
+                bean.setCover_effect_position(getModuleCoverModel(coverJsonObject));
+                bean.setCover_effect(jsonObject.optString("cover_effect"));
+
             } catch (Exception e) {
                 HHLog.i("wu", "e==" + e.getMessage());
 
