@@ -26,6 +26,7 @@ import com.albetia.hhbaseutils.HHTipUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.VersionModel;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -121,9 +122,6 @@ public abstract class NewVersionUtils {
                     RemoteViews views = notification.contentView;
                     views.setTextViewText(processTextID, context.getString(id));
                     views.setProgressBar(processBarID, 100, 100, false);
-                    notification.flags = Notification.FLAG_AUTO_CANCEL;
-                    notification.defaults = Notification.DEFAULT_VIBRATE
-                            | Notification.DEFAULT_SOUND;// 振动和声音提醒
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.parse("file://" + savePath),
@@ -138,6 +136,9 @@ public abstract class NewVersionUtils {
                     builder.setSmallIcon(R.drawable.logo);
                     builder.setContentIntent(pendingIntent);
                     notification = builder.getNotification();
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    notification.defaults = Notification.DEFAULT_VIBRATE
+                            | Notification.DEFAULT_SOUND;// 振动和声音提醒
                     manager.notify(NOTIFY_ID, notification);
                     break;
 
@@ -263,26 +264,29 @@ public abstract class NewVersionUtils {
      * 下载新版本应用
      */
     private void getNewApk() {
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             flag = true;
             int downloadCount = 0, afterCount = 0;// 用于记录下载的数据量和用于记录之前的进度，防止添加太多值
             URL url = new URL(versionModel.getItunes_url());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(6000);
             conn.setRequestMethod("GET");
             Log.i(tag, "启动下载111----------");
             int file = conn.getContentLength();
             Log.i(tag, "启动下载----------file：" + file);
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             File apkFile = new File(savePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+            fileOutputStream = new FileOutputStream(apkFile);
             byte[] b = new byte[1024];
             int len, count;
             uploadState(APP_DOWNLOAD_START);
             while ((len = inputStream.read(b)) != -1 && flag) {
-                afterCount = downloadCount * 100 / file;
+                afterCount = file > 0 ? (int) (downloadCount * 100L / file) : 0;
                 downloadCount += len;
-                count = downloadCount * 100 / file;
+                count = file > 0 ? (int) (downloadCount * 100L / file) : 0;
                 Log.i(tag, "下载进度==" + count);
                 if (count % 2 == 0 && afterCount != count) {// 进度为偶数且有变化时，更新Notification界面显示
                     android.os.Message message = handler.obtainMessage();
@@ -292,7 +296,7 @@ public abstract class NewVersionUtils {
                 }
                 fileOutputStream.write(b, 0, len);
             }
-            if (flag && downloadCount == file) {
+            if (flag && (file < 0 || downloadCount == file)) {
                 handler.sendEmptyMessage(APP_DOWNLOAD_COMPLETE);
             }
             inputStream.close();
@@ -302,6 +306,21 @@ public abstract class NewVersionUtils {
             Log.i(tag, "下载文件异常===" + e.getMessage() + "==" + e.getClass());
             handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
