@@ -2,6 +2,7 @@ package com.albetia.lovebook.utils;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.albetia.lovebook.R;
@@ -19,7 +20,7 @@ public class ShowTimerUtils {
 
 
     public void showTimer(final TextView view, int latterTime, final Context context) {
-        CountDownTimer timer = new CountDownTimer(latterTime * 1000, 1000) {
+        final CountDownTimer timer = new CountDownTimer(latterTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 view.setClickable(false);
@@ -33,6 +34,17 @@ public class ShowTimerUtils {
                 view.setClickable(true);
             }
         };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+                v.removeOnAttachStateChangeListener(this);
+            }
+        });
         timer.start();
     }
 }
