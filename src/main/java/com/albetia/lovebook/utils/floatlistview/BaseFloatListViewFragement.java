@@ -47,6 +47,10 @@ public abstract class BaseFloatListViewFragement<T> extends HHBaseDataFragment
     private int mPageCount = 0; // 本次加载获取的数据条数
     private boolean mIsLoadMore = true; // 是否需要分页加载数据
     private boolean mRefresh = true;//是否需要重新刷新页面 默认为需要重新刷新
+    private final Object mLoadLock = new Object(); // 加载结果同步锁
+    private int mLoadGeneration = 0; // 最近一次发起加载的批次
+    private int mLoadedGeneration = 0; // 已写入结果的加载批次
+    private boolean mLoading = false; // 是否有加载正在进行
     private View mFooterView; // 底部加载更多显示视图--正在加载视图
     public static final String FLAG_LOAD_MORE = "load_more";//是否分页加载参数
     public static final String FLAG_TITLE = "title";// 页面标题
@@ -120,6 +124,12 @@ public abstract class BaseFloatListViewFragement<T> extends HHBaseDataFragment
     public void processHandlerMsg(Message msg) {
         switch (msg.what) {
             case GET_LIST_DATA://处理获取列表数据
+                synchronized (mLoadLock) {
+                    if (!mLoading || mLoadedGeneration != mLoadGeneration) {
+                        break;
+                    }
+                    mLoading = false;
+                }
                 if (mListView != null)
                     mListView.onRefreshComplete();// 收起刷新头
                 // 没有更多数据时移除底部加载视图
@@ -183,11 +193,24 @@ public abstract class BaseFloatListViewFragement<T> extends HHBaseDataFragment
     private void getListData() {
         // Loading runs on a worker thread. Its results are left in mTempList and mPageCount and
         // are only used once GET_LIST_DATA is handled.
+        final int pageIndex = mPageIndex;
+        final int generation;
+        synchronized (mLoadLock) {
+            generation = ++mLoadGeneration;
+            mLoading = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mTempList = getListDataInThread(mPageIndex);
-                mPageCount = mTempList == null ? 0 : mTempList.size();
+                List<T> list = getListDataInThread(pageIndex);
+                synchronized (mLoadLock) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
+                    mTempList = list;
+                    mPageCount = list == null ? 0 : list.size();
+                    mLoadedGeneration = generation;
+                }
                 sendHandlerMessage(GET_LIST_DATA);
             }
         }).start();
@@ -197,7 +220,7 @@ public abstract class BaseFloatListViewFragement<T> extends HHBaseDataFragment
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {//scrollState 当前滚动的状态
         // The next page is requested only when paging is on, the last load filled a whole page,
         // the last data row is visible and scrolling has stopped.
-        if (mIsLoadMore && mPageCount == getPageSize()
+        if (!mLoading && mIsLoadMore && mPageCount == getPageSize()
                 && mVisibleCount == mAdapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             mPageIndex++;
