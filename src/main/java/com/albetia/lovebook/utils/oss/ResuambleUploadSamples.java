@@ -81,7 +81,10 @@ public class ResuambleUploadSamples {
 												.getMyApplicationContext())
 										.updateImgUploadState(
 												request.getObjectKey());
-								handler.get().sendEmptyMessage(8);
+								Handler h = handler.get();
+								if (h != null) {
+									h.sendEmptyMessage(8);
+								}
 
 							}
 
@@ -98,7 +101,10 @@ public class ResuambleUploadSamples {
 									clientExcepion.printStackTrace();
 									Log.i("wu", "clientExcepion=="+clientExcepion.getMessage());
 									
-									handler.get().sendEmptyMessage(9999);
+									Handler h = handler.get();
+									if (h != null) {
+										h.sendEmptyMessage(9999);
+									}
 								}
 								if (serviceException != null) {
 									// 服务异常
