@@ -33,12 +33,13 @@ public class StsTokenSamples {
 		new Thread() {
 			public void run() {
 
+				HttpURLConnection conn = null;
 				try {
 
 					// 新建一个URL对象
 					URL u = new URL("https://api.app.example/alitoken");
 					// 打开一个HttpURLConnection连接
-					HttpURLConnection conn = (HttpURLConnection) u
+					conn = (HttpURLConnection) u
 							.openConnection();
 					// 设置连接超时时间
 					conn.setConnectTimeout(3000);
@@ -62,14 +63,27 @@ public class StsTokenSamples {
 						Message message = Message.obtain();
 						message.what = 13;
 						message.obj = stsModel;
-						handler.get().sendMessage(message);
+						Handler h = handler.get();
+						if (h != null) {
+							h.sendMessage(message);
+						}
 					} else {
-						handler.get().sendEmptyMessage(9999);
+						Handler h = handler.get();
+						if (h != null) {
+							h.sendEmptyMessage(9999);
+						}
 					}
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					handler.get().sendEmptyMessage(9999);
+					Handler h = handler.get();
+					if (h != null) {
+						h.sendEmptyMessage(9999);
+					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 
