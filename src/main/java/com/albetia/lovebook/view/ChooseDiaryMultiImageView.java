@@ -141,6 +141,13 @@ public class ChooseDiaryMultiImageView extends LinearLayout
                             .error( R.drawable.default_img )
                             .override(width, height)
                             .into( imageView );
+                } else {
+                    Glide.with( getContext() )
+                            .load( oneImage.getDefaultImage() )
+                            .placeholder( R.drawable.default_img )
+                            .error( R.drawable.default_img )
+                            .override( imageSize, imageSize )
+                            .into( imageView );
                 }
             } catch ( Exception e )
             {
