@@ -304,7 +304,7 @@ public class ShopGoodsBuyPopup extends PopupWindow implements View.OnClickListen
                 // the vertical padding and each outer margin. Adjacent chips therefore sit 10dp
                 // apart.
                 int padding = DensityUtils.dip2px(context, 10);
-                FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                FlexboxLayout.LayoutParams flexParams = new FlexboxLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 30));
                 flexParams.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
                 for (int j = 0; j < goodsDetail.getSpecification().get(i).getSpecification_value_list().size(); j++) {
                     final ShopsSpecificationValueListModel model = goodsDetail.getSpecification().get(i).getSpecification_value_list().get(j);
