@@ -282,13 +282,14 @@ public class ShowChooseGoodsPopupWindow extends PopupWindow implements
 
 		// With market price "100" and member price "9.9", this shows "100" + the integral label +
 		// "+¥9.9".
-		priceTextView.setText(model.getMarket_price() + context.getString(R.string.integral) + "+¥" + model.getMember_price());
+		priceTextView.setText(model.getMarket_price() + context.getString(R.string.integral) + "+¥" + (price == null || price.isEmpty() ? model.getMember_price() : price));
 		count = countTextView.getText().toString().trim();
 		int ctInt = NumberUtils.parseInt(count, 0);
 		// The shown count is capped at stock. For example, a shown 5 with stock "3" becomes 3, and
 		// stock that parses to 0 shows 0.
 		if (ctInt > NumberUtils.parseInt(stock, 0)) {
 			ctInt = NumberUtils.parseInt(stock, 0);
+			this.count = ctInt;
 		}
 		countTextView.setText(ctInt + "");
 		hintTextView.setText(hint);
