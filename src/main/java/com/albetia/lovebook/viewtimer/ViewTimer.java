@@ -155,6 +155,7 @@ public class ViewTimer {
     protected void release() {
         clearEntries();
         cancelTimer();
+        endTime = 0;
     }
 
     protected void remove(View view) {
