@@ -51,9 +51,6 @@ public class ImageCropper {
 
         Bitmap bitmapScale = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
         Bitmap bitmapOut = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
-        if (rotate != 0) {
-            bitmapOut = rotateBitmap(bitmapOut, rotate);
-        }
 
         try {
             bitmapOut.eraseColor(backgroundColor);
@@ -62,6 +59,9 @@ public class ImageCropper {
             // Center the scaled image so the background color fills the margins. The 666x500
             // example is drawn at (167, 0).
             canvas.drawBitmap(bitmapScale, (dstWidth - newWidth) / 2, (dstHeight - newHeight) / 2, null);
+            if (rotate != 0) {
+                bitmapOut = rotateBitmap(bitmapOut, rotate);
+            }
             boolean ret = saveBitmap(bitmapOut, dest, mimeType);
 
             bitmap.recycle();
@@ -140,6 +140,11 @@ public class ImageCropper {
                 decoder.recycle();
             }
             return false;
+        } catch (RuntimeException e) {
+            if (decoder != null) {
+                decoder.recycle();
+            }
+            throw e;
         }
     }
 
