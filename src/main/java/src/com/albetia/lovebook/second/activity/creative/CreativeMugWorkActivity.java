@@ -50,6 +50,7 @@ import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 import com.yalantis.ucrop.UCrop;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,7 +76,7 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 	private List<ModulePageInfoModel> list;
 
 	// 是否正在添加
-	private boolean isAdding = false;
+	private volatile boolean isAdding = false;
 	private int currentOrder = 1;
 	private Dialog progressDialog;
 	private ProgressBar downProgressBar;
@@ -186,11 +187,13 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 				// uncropped source and a later crop starts from the original again.
 				final Uri imgUri = UCrop.getOutput(data);
 				if (imgUri != null) {
+					FileInputStream in = null;
+					FileOutputStream out = null;
 					try {
 						String path = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
 						File file = new File(path);
-						FileInputStream in = new FileInputStream(new File(imgUri.getPath()));
-						FileOutputStream out = new FileOutputStream(file);
+						in = new FileInputStream(new File(imgUri.getPath()));
+						out = new FileOutputStream(file);
 						FileChannel inc = in.getChannel();
 						FileChannel outc = out.getChannel();
 						inc.transferTo(0, inc.size(), outc);
@@ -201,6 +204,9 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 							adapter.notifyDataSetChanged();
 						}
 					} catch (Exception e) {
+					} finally {
+						closeQuietly(in);
+						closeQuietly(out);
 					}
 				}
 				break;
@@ -430,12 +436,12 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 		// 每3秒让进度条走一下
 		currentOrder = 1;
 		// The progress shown is not tied to the real work. It advances one step every 3 s until
-		// the page closes.
+		// the work is saved.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (isAdding) {
 					try {
 						Thread.sleep(3000);
 						sendHandlerMessage(MSG_WHAT_GET_PROGRESS);
@@ -706,6 +712,15 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 		uCrop.withOptions(options);
 		// 开始截取
 		uCrop.start(this);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private void showEditContentDialog() {
