@@ -36,6 +36,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
     private View mFooterView;
     private boolean mIsLoadMore = true;
     private boolean mRefresh = true;
+    private boolean mIsLoadingMore = false;
+    private boolean mRefreshPending = false;
 
     /**
      * 加载页面信息，例如标题和页面参数；在进入加载中状态之前调用
@@ -102,6 +104,10 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
 
     @Override
     public void onRefresh() {
+        if (mIsLoadingMore) {
+            mRefreshPending = true;
+            return;
+        }
         mPageIndex = 1;
         getListData();
     }
@@ -126,8 +132,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (mIsLoadMore && mAdapter != null && mPageCount == getPageSize() && mVisibleCount == mAdapter.getCount()
+        if (!mIsLoadingMore && mIsLoadMore && mAdapter != null && mPageCount == getPageSize() && mVisibleCount == mAdapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            mIsLoadingMore = true;
             mPageIndex++;
             getListData();
         }
@@ -141,6 +148,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
         if (msg.what != GET_LIST_DATA) {
             return;
         }
+        mIsLoadingMore = false;
         if (mListView != null) {
             mListView.onRefreshComplete();
         }
@@ -177,6 +185,10 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
                 mList.addAll(mTempList);
                 mAdapter.notifyDataSetChanged();
             }
+        }
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            onRefresh();
         }
     }
 
