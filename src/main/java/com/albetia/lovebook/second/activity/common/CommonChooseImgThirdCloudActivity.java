@@ -91,6 +91,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
     private int pageIndex = 1;
     private int pageCount = 0;
     private int visibleCount = 0;
+    private boolean isLoadingMore = false;
     private int maxChooseCount = 0;
     private boolean isDealing = false;// 是否正在处理中
     private int currentOrder = 1;
@@ -171,6 +172,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         ToastDialogUtils.getInstance().dismissDialog();
         switch (msg.what) {
             case GET_GALLERY_LIST:
+                isLoadingMore = false;
                 if (listView != null) {
                     listView.onRefreshComplete();
                 }
@@ -297,7 +299,8 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The next page loads only when the last page was full (30 items), the last data row is
         // visible and scrolling has stopped.
-        if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+        if (!isLoadingMore && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+            isLoadingMore = true;
             pageIndex++;
             getCloudAlbumGalleryList();
         }
@@ -406,6 +409,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
                         chooseList.set(i, localPath);
                     } catch (Exception e) {
                         chooseList.set(i, "");
+                        sendHandlerMessage(2003);
                     }
                 }
                 sendHandlerMessage(GET_NEXT_PAGE_DATA);
@@ -426,38 +430,47 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         conn.setReadTimeout(6 * 1000);
         conn.setRequestMethod("GET");
         int contentLength = conn.getContentLength();
-        InputStream inputStream = conn.getInputStream();
-        File file = new File(path);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        int sumLength = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            // Percent before and after this read; a message goes out only when the percent changes
-            // and lands on an even value. With contentLength 51200 and full 1024-byte reads, each
-            // read adds 2, so 2, 4, 6 … 100 are all sent, while a jump from 47 to 49 sends
-            // nothing. A contentLength of 0 throws ArithmeticException here, which the caller's
-            // catch turns into an empty entry. An unknown length (-1) gives negative percents.
-            // sumLength * 100 is int arithmetic and wraps once sumLength passes 21474836.
-            int lastCurrent = sumLength * 100 / contentLength;
-            sumLength += len;
-            int currentProgress = sumLength * 100 / contentLength;
-            if (currentProgress % 2 == 0 && lastCurrent != currentProgress) {
-                Message sendMsg = getNewHandlerMessage();
-                sendMsg.what = 2002;
-                sendMsg.arg1 = currentProgress;
-                sendHandlerMessage(sendMsg);
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            inputStream = conn.getInputStream();
+            File file = new File(path);
+            fileOutputStream = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            int sumLength = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                // Percent before and after this read; a message goes out only when the percent changes
+                // and lands on an even value. With contentLength 51200 and full 1024-byte reads, each
+                // read adds 2, so 2, 4, 6 … 100 are all sent, while a jump from 47 to 49 sends
+                // nothing. A contentLength of 0 throws ArithmeticException here, which the caller's
+                // catch turns into an empty entry. An unknown length (-1) gives negative percents.
+                // sumLength * 100 is int arithmetic and wraps once sumLength passes 21474836.
+                int lastCurrent = sumLength * 100 / contentLength;
+                sumLength += len;
+                int currentProgress = sumLength * 100 / contentLength;
+                if (currentProgress % 2 == 0 && lastCurrent != currentProgress) {
+                    Message sendMsg = getNewHandlerMessage();
+                    sendMsg.what = 2002;
+                    sendMsg.arg1 = currentProgress;
+                    sendHandlerMessage(sendMsg);
+                }
+                fileOutputStream.write(buffer, 0, len);
             }
-            fileOutputStream.write(buffer, 0, len);
+            // 2001 is sent only when the bytes read equal the header length, so with an unknown length
+            // (-1) it never goes out.
+            if (sumLength == contentLength) {
+                sendHandlerMessage(2001);
+            }
+        } finally {
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            conn.disconnect();
         }
-        // 2001 is sent only when the bytes read equal the header length, so with an unknown length
-        // (-1) it never goes out.
-        if (sumLength == contentLength) {
-            sendHandlerMessage(2001);
-        }
-        inputStream.close();
-        fileOutputStream.close();
-        conn.disconnect();
     }
 
     private void setPreviewTextViewText() {
@@ -495,6 +508,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
         progressTextView.setText("1%");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
     }
 
     /**
