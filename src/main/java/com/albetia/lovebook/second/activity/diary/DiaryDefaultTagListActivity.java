@@ -36,6 +36,7 @@ public class DiaryDefaultTagListActivity extends BaseDataActivity implements Abs
 	 * follow.
 	 */
 	private int pageIndex = 1, pageCount = 0, visibleCount = 0;
+	private boolean isLoadingMore = false;
 	private List<DiaryDefaultTagModel> list;
 	private List<DiaryDefaultTagModel> tempList;
 	private View footerView;
@@ -117,6 +118,7 @@ public class DiaryDefaultTagListActivity extends BaseDataActivity implements Abs
 		ToastDialogUtils.getInstance().dismissDialog();
 		switch (msg.what) {
 		case MSG_WHAT_GET_DEFAULT_TAG_LIST:// 获取默认标签列表
+			isLoadingMore = false;
 			if (null != listView) {
 				listView.onRefreshComplete();
 			}
@@ -194,7 +196,8 @@ public class DiaryDefaultTagListActivity extends BaseDataActivity implements Abs
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page only when the last page was full, the last data row is visible and
 		// scrolling has stopped.
-		if (pageCount == 30 && visibleCount == multiAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoadingMore && pageCount == 30 && visibleCount == multiAdapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			onPageLoad();
 		}
