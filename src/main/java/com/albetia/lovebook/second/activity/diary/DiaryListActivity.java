@@ -94,6 +94,8 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 	private int visibleCount = 0;
 	/****************这一页获取总数*****************/
 	private int pageCount = 0;
+	/****************是否正在加载下一页*****************/
+	private boolean isLoadingMore = false;
 	/***************数据源*********************/
 	private List<DiaryListModel> list;
 	/***************临时数据源***************/
@@ -303,7 +305,8 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 		// The next page loads only when the last page was full, the last row is shown and
 		// scrolling has stopped. The pageCount test comes first and short-circuits, so when no
 		// full page has loaded the adapter is not read.
-		if (pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+		if (!isLoadingMore && pageCount == 30 && visibleCount == adapter.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			isLoadingMore = true;
 			pageIndex++;
 			getDiaryList();
 		}
@@ -361,6 +364,7 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 		super.processHandlerMsg(msg);
 		switch (msg.what) {
 		case GET_LIST_DATA:
+			isLoadingMore = false;
 			if (listView != null) {
 				listView.onRefreshComplete();
 			}
