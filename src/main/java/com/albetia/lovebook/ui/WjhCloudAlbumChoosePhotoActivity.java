@@ -75,6 +75,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
     private int pageIndex = 1;
     private int loadNum = 0;
     private int lastVisItem = 0;
+    private boolean isLoadingMore = false;
     private int perPageNum = 2;//每页照片数
     private int maxChoose = 0;//最多可选择的图片数
     private PopupWindow choosePopup = null;
@@ -184,6 +185,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
         ToastDialogUtils.getInstance().dismissDialog();
         switch (msg.what) {
             case LOAD_DATA:
+                isLoadingMore = false;
                 if (listView != null) {
                     listView.onRefreshComplete();
                 }
@@ -282,7 +284,8 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         int itemsLastIndex = gridAdapter.getCount();//数据集的数量
         //一页有30个则有下一页
-        if (loadNum == 30 && lastVisItem == itemsLastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        if (!isLoadingMore && loadNum == 30 && lastVisItem == itemsLastIndex && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            isLoadingMore = true;
             pageIndex++;
             // 加载数据
             loadPhotos();
@@ -331,6 +334,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                         // A failed download leaves an empty string rather than removing the entry,
                         // so the list keeps its length and positions for buildPagesFromImages.
                         selectPhotoArray.set(i, "");
+                        sendHandlerMessage(DOWN_FAILD);
                     }
                 }
                 //下载封面
@@ -374,35 +378,44 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
         conn.setRequestMethod("GET");
 
         int allLength = conn.getContentLength();
-        InputStream inStream = conn.getInputStream();
+        InputStream inStream = null;
+        FileOutputStream fs = null;
+        try {
+            inStream = conn.getInputStream();
 
-        File file = new File(savePath);
-        FileOutputStream fs = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int startLength = 0;
-        while ((byteread = inStream.read(buffer)) != -1) {
-            // Progress is posted only when the whole percent changes and lands on an even value,
-            // which keeps handler traffic low. With allLength 51200 and full 1024-byte reads, each
-            // read adds 2%, so 0→2, 2→4 and so on are each sent once.
-            int prePrecent = (startLength * 100) / allLength;
-            startLength += byteread;
-            int nextPrecent = (startLength * 100) / allLength;
-            if (nextPrecent % 2 == 0 && prePrecent != nextPrecent) {
-                Message msg = getNewHandlerMessage();
-                msg.what = DOWN_PROGRESS;
-                msg.arg1 = nextPrecent;
-                sendHandlerMessage(msg);
+            File file = new File(savePath);
+            fs = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int startLength = 0;
+            while ((byteread = inStream.read(buffer)) != -1) {
+                // Progress is posted only when the whole percent changes and lands on an even value,
+                // which keeps handler traffic low. With allLength 51200 and full 1024-byte reads, each
+                // read adds 2%, so 0→2, 2→4 and so on are each sent once.
+                int prePrecent = (startLength * 100) / allLength;
+                startLength += byteread;
+                int nextPrecent = (startLength * 100) / allLength;
+                if (nextPrecent % 2 == 0 && prePrecent != nextPrecent) {
+                    Message msg = getNewHandlerMessage();
+                    msg.what = DOWN_PROGRESS;
+                    msg.arg1 = nextPrecent;
+                    sendHandlerMessage(msg);
+                }
+                fs.write(buffer, 0, byteread);
             }
-            fs.write(buffer, 0, byteread);
+            // DOWN_SUCCESS is sent only when the byte count matches the reported Content-Length. The
+            // handler has no case for it, so it only triggers the common dialog dismiss.
+            if (startLength == allLength) {
+                sendHandlerMessage(DOWN_SUCCESS);
+            }
+        } finally {
+            if (fs != null) {
+                fs.close();
+            }
+            if (inStream != null) {
+                inStream.close();
+            }
+            conn.disconnect();
         }
-        // DOWN_SUCCESS is sent only when the byte count matches the reported Content-Length. The
-        // handler has no case for it, so it only triggers the common dialog dismiss.
-        if (startLength == allLength) {
-            sendHandlerMessage(DOWN_SUCCESS);
-        }
-        inStream.close();
-        fs.close();
-        conn.disconnect();
 
     }
 
