@@ -61,7 +61,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
      * Displayed percentage. It runs from 1 and is capped at 99 in processHandlerMsg.
      */
     private int currentOrder = 1;// 当前下载进度,
-    private boolean isAdding = false;// 是否正在下载中
+    private volatile boolean isAdding = false;// 是否正在下载中
 
 
     @Override
@@ -136,7 +136,7 @@ public class CreativeBusinessPreviewActivity extends BaseActivity implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (isAdding) {
                     try {
                         Thread.sleep(3000);
                         sendHandlerMessage(GET_PROGRESS);
