@@ -113,6 +113,7 @@ public class CommonChooseImgFromEditActivity extends BaseActivity implements
 						// A failed download leaves "" in its slot instead of removing it, so the
 						// list keeps its size and order.
 						imageList.set(i, "");
+						sendHandlerMessage(2003);
 					}
 					// Advances for every entry, local ones included, so the order shown follows
 					// the list position.
@@ -135,33 +136,42 @@ public class CommonChooseImgFromEditActivity extends BaseActivity implements
 		conn.setReadTimeout(3000 * 2);// 6秒超时
 		conn.setRequestMethod("GET");
 		int length = conn.getContentLength();
-		InputStream in = conn.getInputStream();// 拿到下载的文件流
-		File file = new File(name);
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] temp = new byte[1024];
-		int current = 0, i = 0;
-		int pros = 0;
-		while ((i = in.read(temp)) != -1) {
-			// Percent before and after this chunk. A message is sent only when the new percent is
-			// even and has changed. For example, with length 10240, going from 1024 to 2048 bytes
-			// moves 10 to 20 and is sent; a jump that lands on an odd percent is not.
-			pros = current * 100 / length;// 算出进度
-			current += i;
-			int process = current * 100 / length;
-			if (process % 2 == 0 && pros != process) {
-				Message msg = getNewHandlerMessage();
-				msg.what = 2002;
-				msg.arg1 = process;
-				sendHandlerMessage(msg);
+		InputStream in = null;
+		FileOutputStream fos = null;
+		try {
+			in = conn.getInputStream();// 拿到下载的文件流
+			File file = new File(name);
+			fos = new FileOutputStream(file);
+			byte[] temp = new byte[1024];
+			int current = 0, i = 0;
+			int pros = 0;
+			while ((i = in.read(temp)) != -1) {
+				// Percent before and after this chunk. A message is sent only when the new percent is
+				// even and has changed. For example, with length 10240, going from 1024 to 2048 bytes
+				// moves 10 to 20 and is sent; a jump that lands on an odd percent is not.
+				pros = current * 100 / length;// 算出进度
+				current += i;
+				int process = current * 100 / length;
+				if (process % 2 == 0 && pros != process) {
+					Message msg = getNewHandlerMessage();
+					msg.what = 2002;
+					msg.arg1 = process;
+					sendHandlerMessage(msg);
+				}
+				fos.write(temp, 0, i);// 从流里面写到文件里面
 			}
-			fos.write(temp, 0, i);// 从流里面写到文件里面
+			if (current == length) {
+				sendHandlerMessage(2001);
+			}
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
+			if (in != null) {
+				in.close();
+			}
+			conn.disconnect();
 		}
-		if (current == length) {
-			sendHandlerMessage(2001);
-		}
-		in.close();
-		fos.close();
-		conn.disconnect();
 	}
 
 	/**
@@ -202,6 +212,7 @@ public class CommonChooseImgFromEditActivity extends BaseActivity implements
 		progressDialog.show();
 
 		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setCancelable(false);
 	}
 
 	@Override
