@@ -323,6 +323,7 @@ public class PrintChooseImgActivity extends BaseActivity implements
                         }
                     } catch (Exception e) {
                         imageList.set(i, "");
+                        sendHandlerMessage(2003);
                     }
                     // Advances the "n/total" counter shown by the 2002 progress messages.
                     currentOrder++;
@@ -424,38 +425,47 @@ public class PrintChooseImgActivity extends BaseActivity implements
         // fileLen is used as a divisor below. A length of 0 throws ArithmeticException, which
         // getNextPageData's catch turns into an empty path.
         int fileLen = conn.getContentLength();
-        InputStream inputStream = conn.getInputStream();
-        File file = new File(savePath);//保存路径
-        FileOutputStream outputStream = new FileOutputStream(file);
-        byte[] buf = new byte[1024];
-        int len;
-        int length = 0;
-        while ((len = inputStream.read(buf)) != -1) {
-            // pro is the percentage before this chunk and progress is the percentage after it. A
-            // message goes out only when the value changes and lands on an even number. Example:
-            // length 10000, 4000 read gives 40; after 1024 more it is 5024, giving 50, which is
-            // sent.
-            int pro = 100 * length / fileLen;
-            //进度回调  循环中未消毕  置于上个整除数处
-            length += len;
-            int progress = 100 * length / fileLen;
-            if (progress % 2 == 0 && pro != progress) {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        try {
+            inputStream = conn.getInputStream();
+            File file = new File(savePath);//保存路径
+            outputStream = new FileOutputStream(file);
+            byte[] buf = new byte[1024];
+            int len;
+            int length = 0;
+            while ((len = inputStream.read(buf)) != -1) {
+                // pro is the percentage before this chunk and progress is the percentage after it. A
+                // message goes out only when the value changes and lands on an even number. Example:
+                // length 10000, 4000 read gives 40; after 1024 more it is 5024, giving 50, which is
+                // sent.
+                int pro = 100 * length / fileLen;
+                //进度回调  循环中未消毕  置于上个整除数处
+                length += len;
+                int progress = 100 * length / fileLen;
+                if (progress % 2 == 0 && pro != progress) {
 
-                Message msg = getNewHandlerMessage();
-                msg.what = 2002;
-                msg.arg1 = progress;
-                sendHandlerMessage(msg);
+                    Message msg = getNewHandlerMessage();
+                    msg.what = 2002;
+                    msg.arg1 = progress;
+                    sendHandlerMessage(msg);
+                }
+                outputStream.write(buf, 0, len);
             }
-            outputStream.write(buf, 0, len);
+            // Value 2001 is sent only when the byte count read matches the declared length.
+            // processHandlerMsg treats it as unknown.
+            if (length == fileLen) {
+                sendHandlerMessage(2001);
+            }
+        } finally {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            conn.disconnect();
         }
-        // Value 2001 is sent only when the byte count read matches the declared length.
-        // processHandlerMsg treats it as unknown.
-        if (length == fileLen) {
-            sendHandlerMessage(2001);
-        }
-        inputStream.close();
-        outputStream.close();
-        conn.disconnect();
 
     }
 
