@@ -85,35 +85,43 @@ public class WjhChoosePhotoActivity extends BaseActivity implements ViewPager.On
 		conn.setRequestMethod("GET");
 		int len = conn.getContentLength();
 
-		InputStream stream = conn.getInputStream();
-		File f = new File(path);
-		FileOutputStream outStream = new FileOutputStream(f);
-		byte[] buffer = new byte[1024];
-		int writed = 0;
-		int ln = 0;
-		while ((ln = stream.read(buffer)) != -1) {
-			// This is the percent before the current chunk. A progress message is posted only when
-			// the new percent is even and differs from it. Example: len 10000 with 1024-byte
-			// chunks gives 10, 20, 30 and so on.
-			int progress = writed * 100 / len;
-			writed = writed + ln;
-			int result = writed * 100 / len;
-			// 进度每变化2%通知一次
-			if (result % 2 == 0 && progress != result) {
-				Message msg = getNewHandlerMessage();
-				msg.what = 2002;
-				msg.arg1 = result;
-				sendHandlerMessage(msg);
+		InputStream stream = null;
+		FileOutputStream outStream = null;
+		try {
+			stream = conn.getInputStream();
+			File f = new File(path);
+			outStream = new FileOutputStream(f);
+			byte[] buffer = new byte[1024];
+			int writed = 0;
+			int ln = 0;
+			while ((ln = stream.read(buffer)) != -1) {
+				// This is the percent before the current chunk. A progress message is posted only when
+				// the new percent is even and differs from it. Example: len 10000 with 1024-byte
+				// chunks gives 10, 20, 30 and so on.
+				int progress = writed * 100 / len;
+				writed = writed + ln;
+				int result = writed * 100 / len;
+				// 进度每变化2%通知一次
+				if (result % 2 == 0 && progress != result) {
+					Message msg = getNewHandlerMessage();
+					msg.what = 2002;
+					msg.arg1 = result;
+					sendHandlerMessage(msg);
+				}
+				outStream.write(buffer, 0, ln);
 			}
-			outStream.write(buffer, 0, ln);
+			if (writed == len) {
+				sendHandlerMessage(2001);
+			}
+		} finally {
+			if (outStream != null) {
+				outStream.close();
+			}
+			if (stream != null) {
+				stream.close();
+			}
+			conn.disconnect();
 		}
-		if (writed == len) {
-			sendHandlerMessage(2001);
-		}
-
-		stream.close();
-		outStream.close();
-		conn.disconnect();
 	}
 
 	/**
@@ -277,6 +285,7 @@ public class WjhChoosePhotoActivity extends BaseActivity implements ViewPager.On
 						// A failed item becomes "" and is not removed, so the positions of later
 						// photos do not shift.
 						selectedPaths.set(i, "");
+						sendHandlerMessage(2003);
 					}
 					// Advanced from the worker thread and read by the 2002 handler for the
 					// "n/total" text.
