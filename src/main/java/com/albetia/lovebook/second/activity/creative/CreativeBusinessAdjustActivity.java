@@ -164,18 +164,25 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
                         String newPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
                         File newPathFile = new File(newPath);
                         FileInputStream input = new FileInputStream(new File(uri.getPath()));
-                        FileOutputStream out = new FileOutputStream(newPathFile);
-                        FileChannel inChannel = input.getChannel();
-                        FileChannel outChannel = out.getChannel();
-                        inChannel.transferTo(0, inChannel.size(), outChannel);
-                        input.close();
-                        out.close();
+                        try {
+                            FileOutputStream out = new FileOutputStream(newPathFile);
+                            try {
+                                FileChannel inChannel = input.getChannel();
+                                FileChannel outChannel = out.getChannel();
+                                inChannel.transferTo(0, inChannel.size(), outChannel);
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            input.close();
+                        }
                         ModuleImgModel moduleImgModel = list.get(vp.getCurrentItem()).getImg_position().get(editPosi);
                         moduleImgModel.setImg_url(newPath);
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
+                        ToastDialogUtils.getInstance().showToast(getPageContext(), "图片保存失败");
                     }
                 }
             }
