@@ -80,12 +80,18 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 					String img_save_path = StoragePaths.saveImagePath + System.currentTimeMillis() + ".png";
 					File file = new File(img_save_path);
 					FileInputStream fileInputStream = new FileInputStream(new File(resultUri.getPath()));
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					FileChannel fileOutputStreamChannel = fileInputStream.getChannel();
-					FileChannel fileInputStreamChannel = fileOutputStream.getChannel();
-					fileOutputStreamChannel.transferTo(0, fileOutputStreamChannel.size(), fileInputStreamChannel);
-					fileInputStream.close();
-					fileOutputStream.close();
+					try {
+						FileOutputStream fileOutputStream = new FileOutputStream(file);
+						try {
+							FileChannel fileOutputStreamChannel = fileInputStream.getChannel();
+							FileChannel fileInputStreamChannel = fileOutputStream.getChannel();
+							fileOutputStreamChannel.transferTo(0, fileOutputStreamChannel.size(), fileInputStreamChannel);
+						} finally {
+							fileOutputStream.close();
+						}
+					} finally {
+						fileInputStream.close();
+					}
 					// 赋值地址
 					for (int i = 0; i < list.get(0).getImg_position().size(); i++) {
 						ModuleImgModel imgModel = list.get(0).getImg_position().get(i);
@@ -94,6 +100,7 @@ public class CreativeIdentifyPhotoWorkActivity extends BaseActivity implements O
 					// 刷新页面
 					setFrameLayout();
 				} catch (Exception e) {
+					ToastDialogUtils.getInstance().showToast(getPageContext(), "图片保存失败");
 				}
 			}
 		}
