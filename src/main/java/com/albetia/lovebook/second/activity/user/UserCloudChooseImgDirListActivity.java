@@ -42,6 +42,7 @@ public class UserCloudChooseImgDirListActivity extends BaseDataActivity implemen
 	private HHRefreshListView listView;
 	private TextView nextStepTextView,previewTextView;
 	private List<CommonChooseImgThirdDirModel> list;
+	private volatile List<CommonChooseImgThirdDirModel> loadedList;
 	/**
 	 * Handed to the details screen through the model, and replaced wholesale by whatever that
 	 * screen returns.
@@ -112,6 +113,7 @@ public class UserCloudChooseImgDirListActivity extends BaseDataActivity implemen
 	public void processHandlerMsg(Message msg) {
 		ToastDialogUtils.getInstance().dismissDialog();
 		if(msg.what==MSG_WHAT_GET_SYSTEM_IMG_DIR){
+			list=loadedList;
 			if(listView!=null){
 				listView.onRefreshComplete();
 			}
@@ -157,9 +159,9 @@ public class UserCloudChooseImgDirListActivity extends BaseDataActivity implemen
 		}
 	}
 	private void getSystemPhotoList(){
-		// A new list is created before the worker fills it. processHandlerMsg reads it only after
-		// the message arrives, and a refresh then swaps in a new adapter.
-		list=new ArrayList<CommonChooseImgThirdDirModel>();
+		// Each worker fills its own new list. processHandlerMsg takes it over only after the
+		// message arrives, and a refresh then swaps in a new adapter.
+		final List<CommonChooseImgThirdDirModel> dirList=new ArrayList<CommonChooseImgThirdDirModel>();
 		new Thread(new Runnable() {
 			
 			@Override
@@ -189,11 +191,11 @@ public class UserCloudChooseImgDirListActivity extends BaseDataActivity implemen
 							dirModel = new CommonChooseImgThirdDirModel();
 							dirModel.setDirName(entry.getKey());
 							dirModel.setImage(entry.getValue());
-							list.add(dirModel);
+							dirList.add(dirModel);
 						}
 					}
 				}
-				
+				loadedList=dirList;
 				sendHandlerMessage(MSG_WHAT_GET_SYSTEM_IMG_DIR);
 			}
 		}).start();
