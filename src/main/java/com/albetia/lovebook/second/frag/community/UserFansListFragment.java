@@ -89,12 +89,13 @@ public class UserFansListFragment extends BaseListFragment<CommunityUserMyfansLi
 
     @Override
     public void processHandlerMsg(Message msg) {
-        // Every result dismisses the waiting dialog and re-enables taps, including error results.
+        // Every result dismisses the waiting dialog. Only the relation result or its error
+        // re-enables taps.
         ToastDialogUtils.getInstance().dismissDialog();
-        isChange = false;
         super.processHandlerMsg(msg);
         switch (msg.what) {
             case CHANGE_USER_RELATION:
+                isChange = false;
                 ToastDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // is_follow is read before the row is removed, because after removal arg1 points
                 // to a different item.
@@ -128,6 +129,7 @@ public class UserFansListFragment extends BaseListFragment<CommunityUserMyfansLi
                 }
                 break;
             case 100:
+                isChange = false;
                 if (msg.arg1 == -1) {
                     ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.net_error);
                 } else {
