@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.JsonUtils;
@@ -114,10 +115,10 @@ public class ProductTypeDetailsActivity extends BaseActivity3 implements OnClick
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setSupportMultipleWindows(false);
         webView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
         // The page stays hidden until onPageFinished, so it appears and fades in only once loading
