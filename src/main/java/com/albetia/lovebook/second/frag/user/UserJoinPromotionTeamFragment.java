@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Message;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
 import com.albetia.hhbaseutils.ToastDialogUtils;
@@ -53,9 +54,9 @@ public class UserJoinPromotionTeamFragment extends BaseViewFragment {
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);// 设置支持javascript脚本
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT > 21) {
-            // 允许混合内容
-            webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= 21) {
+            // 混合内容使用兼容模式（仅允许图片等被动内容）
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setBlockNetworkImage(false);// 解决图片不显示
