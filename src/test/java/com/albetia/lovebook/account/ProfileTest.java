@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.albetia.hhbaseutils.EncryptUtils;
+import com.albetia.lovebook.LoginActivity;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.UpdateUserTelActivity;
 import com.albetia.lovebook.second.activity.MainActivity;
 import com.albetia.lovebook.second.activity.user.UserInfoActivity;
 import com.albetia.lovebook.ui.UpdatePswActivity;
+import com.albetia.lovebook.ui.model.LoginAccountNoteModel;
 import com.albetia.lovebook.util.UserPrefs;
 
 import org.junit.Test;
@@ -60,6 +63,31 @@ public class ProfileTest extends AccountTestCase {
         String head = Store.str(user("1"), "head_img");
         assertEquals(head.replace("{base}", server.baseUrl()), UserPrefs.getString(info, "head_image"));
         assertEquals(new File(info.getCacheDir(), "head.png").length(), server.upload(head).length);
+    }
+
+    @Test
+    public void changeAccountFromTheProfileKeepsTheNewAccountsHeadImage() {
+        for (String tel : new String[]{"13800000301", USER_TEL}) {
+            LoginActivity login = open(LoginActivity.class);
+            type(login, R.id.et_login_name, tel);
+            type(login, R.id.et_login_psw, USER_PWD);
+            click(login, R.id.tv_login_sure);
+            waitFor("the login", login::isFinishing);
+        }
+        UserInfoActivity info = open(UserInfoActivity.class);
+        waitFor("the profile", () -> USER_TEL.equals(textOrEmpty(info, R.id.tv_ui_tel)));
+        click(info, R.id.tv_ui_change_account);
+        waitFor("the accounts", () -> latestPopup() != null && latestPopup().getContentView().findViewById(R.id.lv_pwui) != null);
+        ListView list = (ListView) latestPopup().getContentView().findViewById(R.id.lv_pwui);
+        int row = 0;
+        while (!"301".equals(((LoginAccountNoteModel) list.getAdapter().getItem(row)).getUser_id())) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        waitFor("the other account", () -> "301".equals(UserPrefs.getUserId(info)));
+        assertEquals(Store.str(user("301"), "head_img").replace("{base}", server.baseUrl()),
+                UserPrefs.getString(info, "head_image"));
+        follow(info, MainActivity.class);
     }
 
     @Test

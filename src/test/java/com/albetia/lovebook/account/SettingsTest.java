@@ -106,6 +106,8 @@ public class SettingsTest extends AccountTestCase {
         list.performItemClick(null, row, row);
         waitFor("the other account", () -> "301".equals(UserPrefs.getUserId(settings)));
         assertEquals(settings.getString(R.string.login_su), latestToast());
+        assertEquals(Store.str(user("301"), "head_img").replace("{base}", server.baseUrl()),
+                UserPrefs.getString(settings, "head_image"));
         follow(settings, MainActivity.class);
     }
 

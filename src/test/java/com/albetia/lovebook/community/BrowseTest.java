@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.albetia.lovebook.R;
@@ -92,6 +93,17 @@ public class BrowseTest extends CommunityCase {
         android.view.ViewGroup replies = (android.view.ViewGroup) row(comments, 0).findViewById(R.id.ll_topic_comment_second);
         assertEquals("阿杰:谢谢", ((android.widget.TextView) replies.getChildAt(0)).getText().toString());
         assertEquals("13", server.store.find("topics", "topic_id", "1").get("visit_count"));
+    }
+
+    @Test
+    public void aTopicPictureNamedWithoutSizeOrExtensionShows() {
+        server.store.find("topic_images", "image_id", "1").put("url", "{base}/img/walk_1");
+        CommunityDetailActivity detail = open(CommunityDetailActivity.class, intent(CommunityDetailActivity.class)
+                .putExtra("topic_id", "1"));
+        rows(decor(detail), R.id.hh_lv_base, 1);
+        ListView pictures = rows(decor(detail), R.id.lv_dd, 2);
+        assertEquals("宝宝第一次自己走路啦", text(decor(detail), R.id.tv_content));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, row(pictures, 0).findViewById(R.id.img_icd).getLayoutParams().width);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.albetia.lovebook.diary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +147,20 @@ public class DiaryTest extends DiaryCase {
                 new Intent(RuntimeEnvironment.getApplication(), DiaryDetailsActivity.class).putExtra("id", "1"));
         waitFor("no data", () -> RuntimeEnvironment.getApplication().getString(R.string.hh_no_data)
                 .equals(text(gone.getWindow().getDecorView(), R.id.hh_tv_loadding)));
+    }
+
+    @Test
+    public void aDiaryWithoutPicturesIsShared() {
+        server.store.delete("diary_gallery", "diary_id", "1");
+        DiaryDetailsActivity details = open(DiaryDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiaryDetailsActivity.class).putExtra("id", "1"));
+        rows(details, R.id.lv_dd, 0);
+        click(details, R.id.hh_ll_top_more);
+        popup().findViewById(R.id.tv_wd_share).performClick();
+        idle();
+        assertFalse(details.isFinishing());
+        assertTrue(latestPopup().isShowing());
+        assertNotNull(popup().findViewById(com.albetia.hhbaseutils.R.id.hh_ll_share_items));
     }
 
     @Test

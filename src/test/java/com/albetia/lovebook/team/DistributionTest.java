@@ -1,11 +1,14 @@
 package com.albetia.lovebook.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.albetia.lovebook.AppTestCase;
 import com.albetia.lovebook.PayPswConfirm;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.second.activity.MainActivity;
@@ -16,6 +19,8 @@ import com.albetia.lovebook.ui.model.IncomeChangeListModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
 
 /**
  * The distribution centre: the team's orders by state with the totals and the commission records. The
@@ -55,6 +60,18 @@ public class DistributionTest extends TeamTestCase {
 
         click(centre, R.id.tv_dc_ti_xian);
         assertEquals("1250.00", follow(centre, PayPswConfirm.class).getIntent().getStringExtra("balance"));
+    }
+
+    @Test
+    public void theCentreEntryDoesNothingWhileTheUserInfoIsMissing() {
+        logIn("2");
+        System.setProperty("lovebook.api.base", "http://127.0.0.1:1");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity main = AppTestCase.userCenter();
+        settle(before);
+        click(main, R.id.tv_uc_distribution_center);
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
