@@ -77,6 +77,7 @@ public class UserResumableUploadAdapter extends
 		if ("1".equals(model.getIs_sync())) {//已同步
 			holder.progressBar.setVisibility(View.GONE);
 			holder.uploadProgressImage.setVisibility(View.INVISIBLE);
+			holder.addTimeText.setVisibility(View.VISIBLE);
 			holder.progressText.setText(getContext().getString(R.string.urut_finished));
 
 		}else {//未同步
