@@ -284,4 +284,36 @@ public class CartTest extends OrderTestCase {
         waitForNoData(cart.getWindow().getDecorView());
         assertTrue(data.getShowWorks().isEmpty());
     }
+
+    @Test
+    public void deletingAWorkFromTheWorksCartOfThePhotoBookMakerLeavesItOutOfTheTotal() {
+        LocalDataManager data = LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"旅行相册", "毕业相册"}) {
+            WjhWorkInfoModel work = new WjhWorkInfoModel();
+            work.setWork_name(name);
+            work.setModule_id("1");
+            work.setModule_name("横版相册");
+            work.setSize_id("1");
+            work.setColor_id("1");
+            work.setColor_name("彩色");
+            work.setPaper_id("1");
+            work.setPaper_name("铜版纸");
+            work.setPage_num("24");
+            work.setIs_optimize("0");
+            work.setIs_show("1");
+            work.setBuy_num("1");
+            work.setWork_details_list(new ArrayList<>());
+            data.insertWork(work);
+        }
+        MyShopCarActivity cart = open(MyShopCarActivity.class);
+        waitForRows(cart.getWindow().getDecorView(), 2);
+        ListView list = (ListView) cart.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
+        assertEquals("¥276.0", text(cart.getBaseBottomLayout(), R.id.tv_shop_car_all_price));
+
+        tap(rowView(list, 2), R.id.img_my_shop_car_del);
+        confirm(R.string.is_del);
+        waitForRows(cart.getWindow().getDecorView(), 1);
+        assertEquals("旅行相册", text(rowView(list, 1), R.id.tv_my_shop_car_name));
+        assertEquals("¥138.0", text(cart.getBaseBottomLayout(), R.id.tv_shop_car_all_price));
+    }
 }
