@@ -1,5 +1,5 @@
 /*
- * API stand-in: addresses, regions, stores and locations (issue 9).
+ * API stand-in: addresses, regions, stores and locations.
  * A store is a user with role_type "2" (invite_code, lat, lng, address_detail, house_number, city_id,
  * industry_id, is_recommend); a member binds one by its invite code (users.store_id, is_bind "1").
  */

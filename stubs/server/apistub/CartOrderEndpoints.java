@@ -1,5 +1,5 @@
 /*
- * API stand-in: cart, orders, logistics and coupons (issue 16).
+ * API stand-in: cart, orders, logistics and coupons.
  * The goods cart (table cart, rows added by the shop's addshopcart) groups its goods by merchant
  * (goods.merchant_id, "1" when unset) and becomes one exchange order (goods_orders) at checkout.
  * Work orders (table orders) are listed, shown, cancelled and received here; the cashier pays them.

@@ -1,5 +1,5 @@
 /*
- * API stand-in: the cloud album, the OSS upload token, and what a scanned code asks for (issues 18, 19).
+ * API stand-in: the cloud album, the OSS upload token, and what a scanned code asks for.
  * cloud_gallery: gallery_id, user_id, thumb_img, big_img, source_img, img_size, video_url, add_time (the day).
  * A user's album holds users.cloud_space pictures (200 when unset). Pictures reach it after the app has
  * stored them in OSS (uploadcloudimg names their object keys); a member may copy pictures from the album

@@ -1,5 +1,5 @@
 /*
- * API stand-in: the community (issue 10) — topic classes, topics with images or a video, comments and
+ * API stand-in: the community — topic classes, topics with images or a video, comments and
  * replies, praises, collects, reports, follows, user search.
  * Tables: topic_classes (parent_id "0" for a first-level class), topics, topic_images (topic_id or
  * comment_id), topic_comments (post_id "0" on the topic, else the comment replied to; puser_id the

@@ -1,5 +1,5 @@
 /*
- * API stand-in: creative works, printing and product types (issues 12, 14).
+ * API stand-in: creative works, printing and product types.
  * Products (table products) carry their details and their pages (position_info, in the seed as nested JSON,
  * sent as text); product_classes group them for the creative lists (type "1" print, "2" business cards).
  * Fonts and text colours for the business-card editor; the cloud album list of the print picker (cloud_gallery).

@@ -1,5 +1,5 @@
 /*
- * API stand-in: diaries, tags and diary books (issue 11).
+ * API stand-in: diaries, tags and diary books.
  * Diaries (table diaries, pictures in diary_gallery) are listed newest diary_time first, grouped by that
  * day ({time, diary_list}). An uploaded picture is kept under a name ending "_<w>x<h>.<ext>" (its size),
  * which the details screen reads. Books: a template (product_templates) gives the fixed pages; diaryarraylist

@@ -1,5 +1,5 @@
 /*
- * API stand-in: income, withdrawals, gifts, recharge, VIP and the cashier (issue 8).
+ * API stand-in: income, withdrawals, gifts, recharge, VIP and the cashier.
  * Two pots of money per user (users columns, see server-tables): balance (income, withdrawable; its changes
  * are the account_logs rows) and recharge_amount (recharged money that pays orders and is given to members).
  * Alipay and WeChat never pay here: a payment through them gets its pay parameters and changes nothing;

@@ -1,7 +1,7 @@
 /*
  * API stand-in: photo-book templates (modules: list by type, gallery, settings, page counts and prices by
  * paper and size, page layouts), background colours, the diaries a diary book is made of, and the cloud
- * album as the photo pickers read it (issue 13).
+ * album as the photo pickers read it.
  */
 package apistub;
 

@@ -1,5 +1,5 @@
 /*
- * API stand-in: the shop (issue 15) — shop home, classes, goods lists and search, goods detail with
+ * API stand-in: the shop — shop home, classes, goods lists and search, goods detail with
  * specifications and price by stock, parameters, suppliers, add to cart, buy now (confirm, order), comments,
  * the exchange orders and their states, and the work orders of SureOrderActivity.
  */

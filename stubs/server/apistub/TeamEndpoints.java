@@ -1,5 +1,5 @@
 /*
- * API stand-in: team, distribution, business management, promotion team, information (issue 17).
+ * API stand-in: team, distribution, business management, promotion team, information.
  * A user's team (users.parent_id, as myteamlist): level 1 the users whose parent_id is the user, level 2 theirs.
  * Distribution orders are the team's work orders (table orders), each earning its level's distribution_rates
  * share. A store's business members are the users bound to it (users.store_id), sorted into its

@@ -1,4 +1,4 @@
-/* API stand-in: account settings, profile, messages, customer service, sharing (issue 7). */
+/* API stand-in: account settings, profile, messages, customer service, sharing. */
 package apistub;
 
 import com.google.zxing.BarcodeFormat;

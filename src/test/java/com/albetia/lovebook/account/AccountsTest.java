@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7, job 3: the withdrawal accounts, as the withdrawal screen lists them for a choice. */
+/** The withdrawal accounts, as the withdrawal screen lists them for a choice. */
 public class AccountsTest extends AccountTestCase {
 
     static List<Map<String, Object>> accounts() {

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
-/** Issue 7, job 8: the message centre and a chat on the IM stand-in, and a push from the push stand-in. */
+/** The message centre and a chat on the IM stand-in, and a push from the push stand-in. */
 public class ChatPushTest extends AccountTestCase {
 
     static ListView conversations(XiaoXiActivity centre) {

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import apistub.Store;
 
-/** Issue 7, jobs 4 and 5: system messages, customer service and leaving a message. */
+/** System messages, customer service and leaving a message. */
 public class MessagesTest extends AccountTestCase {
 
     static List<Map<String, Object>> messages() {

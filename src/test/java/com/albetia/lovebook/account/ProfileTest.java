@@ -29,7 +29,7 @@ import java.io.IOException;
 
 import apistub.Store;
 
-/** Issue 7, job 1: the profile, reached from the user center, and the password screens. */
+/** The profile, reached from the user center, and the password screens. */
 public class ProfileTest extends AccountTestCase {
 
     @Test

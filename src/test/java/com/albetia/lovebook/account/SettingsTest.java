@@ -34,7 +34,7 @@ import java.util.Map;
 
 import apistub.Store;
 
-/** Issue 7, job 2: the settings screen and what it leads to. */
+/** The settings screen and what it leads to. */
 public class SettingsTest extends AccountTestCase {
 
     static UserSettingActivity openSettings() {

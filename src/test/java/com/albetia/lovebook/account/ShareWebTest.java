@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** Issue 7, jobs 6 and 7: my QR code, sharing the app, web pages and the big-picture browser. */
+/** My QR code, sharing the app, web pages and the big-picture browser. */
 public class ShareWebTest extends AccountTestCase {
 
     static String lastUrl(WebView webView) {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import apistub.Store;
 
-/** Issue 18, job 1: the cloud album by day, a picture opened, pictures deleted and copied from the store's album. */
+/** The cloud album by day, a picture opened, pictures deleted and copied from the store's album. */
 public class CloudAlbumTest extends CloudCase {
 
     static GridView day(ListView days, int i) {

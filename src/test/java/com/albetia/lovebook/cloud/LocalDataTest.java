@@ -10,7 +10,7 @@ import com.albetia.lovebook.R;
 
 import org.junit.Test;
 
-/** Issue 18, job 3: the accounts logged in on this phone, kept in its database and offered again at login. */
+/** The accounts logged in on this phone, kept in its database and offered again at login. */
 public class LocalDataTest extends CloudCase {
 
     static void logIn(String tel, String password, int toast) {

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import apistub.Store;
 
-/** Issue 18, job 2: pictures go up through OSS with an STS token; the task moves to the completed list. */
+/** Pictures go up through OSS with an STS token; the task moves to the completed list. */
 public class UploadTest extends CloudCase {
 
     /** Adds every picture of the "Camera" folder to the album as the user does; returns the task page. */

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Issue 18, job 4: my works, as the making screens keep them on the phone: listed, opened, put in the cart, deleted. */
+/** My works, as the making screens keep them on the phone: listed, opened, put in the cart, deleted. */
 public class WorksTest extends CloudCase {
 
     static void saveWork(String type, String productName, String positionInfo) {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 12, business cards: fill in the template, adjust text, font and colour, preview, save to the works cart. */
+/** Business cards: fill in the template, adjust text, font and colour, preview, save to the works cart. */
 public class BusinessCardTest extends CreativeCase {
 
     /** The views of the adjust screen's current page: pictures, background, texts, then the texts' frames. */

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Issue 12, calendars: style (year, month, lunar), one page a month with lunar dates, edit a page, save, preview. */
+/** Calendars: style (year, month, lunar), one page a month with lunar dates, edit a page, save, preview. */
 public class CalendarTest extends CreativeCase {
     private static final String[] DAYS = {"初一", "初二", "初三", "初四", "初五", "初六", "初七", "初八", "初九", "初十",
             "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "二十",

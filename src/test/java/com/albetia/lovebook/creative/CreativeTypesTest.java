@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12, creative types: the print tab (a tab per product class) and the business-card tab (classes and a grid). */
+/** Creative types: the print tab (a tab per product class) and the business-card tab (classes and a grid). */
 public class CreativeTypesTest extends CreativeCase {
 
     private static List<String> names(ListView list, int nameId) {

@@ -26,7 +26,7 @@ import com.albetia.lovebook.second.model.work.WorkInfoModel;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12, ID photos, mugs and photo frames: pictures picked and placed, the work saved to the cart, its preview. */
+/** ID photos, mugs and photo frames: pictures picked and placed, the work saved to the cart, its preview. */
 public class PhotoWorksTest extends CreativeCase {
 
     private static String savedName(WorkInfoModel work) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.List;
 
-/** Issue 14, printing photos: pictures from the device, more from the cloud and local tabs, copies, a crop, the cart. */
+/** Printing photos: pictures from the device, more from the cloud and local tabs, copies, a crop, the cart. */
 public class PrintTest extends CreativeCase {
 
     private static ListView list(Fragment tab, int id) {

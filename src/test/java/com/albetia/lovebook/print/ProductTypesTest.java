@@ -19,7 +19,7 @@ import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 
 import org.junit.Test;
 
-/** Issue 14, product types: the list of a product type, a product's details, and the checks before making it. */
+/** Product types: the list of a product type, a product's details, and the checks before making it. */
 public class ProductTypesTest extends CreativeCase {
 
     @Test

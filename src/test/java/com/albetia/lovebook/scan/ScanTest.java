@@ -49,7 +49,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-/** Issue 19: codes read from the camera's frames and from an album picture, and where each goes. */
+/** Codes read from the camera's frames and from an album picture, and where each goes. */
 public class ScanTest extends AppTestCase {
     private static final int WIDTH = 640, HEIGHT = 480;
 
