@@ -343,7 +343,7 @@ public class WjhChoosePhotoActivity extends BaseActivity implements ViewPager.On
 	 * True while there is still room, that is, fewer than everyPageNum × page_num are selected.
 	 * Example: 2 per page and page_num "5" stays true until 10 are chosen.
 	 */
-	public boolean isFull() {
+	public boolean isCanAdd() {
 		return selectedPaths.size() < everyPageNum * NumberUtils.parseInt(workInfo.getPage_num(), 0);
 	}
 

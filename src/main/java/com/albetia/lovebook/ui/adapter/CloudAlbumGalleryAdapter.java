@@ -143,7 +143,7 @@ public class CloudAlbumGalleryAdapter extends BaseListAdapter<WjhCloudAlbumListG
 				} else if (getContext() instanceof WjhChoosePhotoActivity) {
 					WjhChoosePhotoActivity activity = (WjhChoosePhotoActivity) getContext();
 					if ("1".equals(isChooseIgnore)) {
-						if (activity.isFull()) {
+						if (activity.isCanAdd()) {
 							activity.addPath(getList().get(position).getSource_img());
 						} else {
 							return;

@@ -155,7 +155,7 @@ public class WjhCloudAlbumListGalleryAdapter extends HHBaseAdapter<WjhCloudAlbum
 					if (getContext() instanceof WjhChoosePhotoActivity) {
 						WjhChoosePhotoActivity act = (WjhChoosePhotoActivity) getContext();
 						if ("1".equals(nowIsChooseIgnore)) {
-							boolean isCanAdd = act.isFull();
+							boolean isCanAdd = act.isCanAdd();
 							if (!isCanAdd) {
 								return;
 							}
