@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
-import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.hhbaseutils.imp.OnItemClickListener;
 import com.albetia.hhbaseutils.viewholder.SelectViewHolder;
 import com.albetia.lovebook.R;
@@ -98,14 +97,11 @@ public class VideoSelectAdapter extends RecyclerView.Adapter<SelectViewHolder> {
     @Override
     public SelectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_select_photo, null);
-        imageView = (ImageView) ViewUtils.findView(view, R.id.iv_video_select);
         SelectViewHolder holder = new SelectViewHolder(view);
         // All holders share one square LayoutParams of mWidth.
         holder.imageView.setLayoutParams(mLayoutParams);
         return holder;
     }
-
-    private ImageView imageView;
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;
