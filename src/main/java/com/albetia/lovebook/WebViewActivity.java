@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseLoadActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		// 混合内容使用兼容模式（仅允许图片等被动内容）
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		//允许从网络加载图片

@@ -68,11 +68,11 @@ public class WjhChoosePhotoLocalFirstActivity extends BaseActivity2 implements V
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK and request 1 is the folder detail page opened in onItemClick; its
 		// "list" is passed back as "choose_img_list".
-		if (resultCode==-1&&requestCode==1) {
+		if (resultCode==RESULT_OK&&requestCode==1) {
 			ArrayList<String> list=(ArrayList<String>) data.getSerializableExtra("list");
 			Intent intent = new Intent();
 			intent.putExtra("choose_img_list",list );
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}
@@ -91,7 +91,7 @@ public class WjhChoosePhotoLocalFirstActivity extends BaseActivity2 implements V
 				//返回上一个界面
 				Intent intent = new Intent();
 				intent.putExtra("choose_img_list",selectedPaths );
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			break;

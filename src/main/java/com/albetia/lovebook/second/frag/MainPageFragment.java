@@ -758,7 +758,7 @@ public class MainPageFragment extends BaseDataFragment implements View.OnClickLi
         popupWindow.setAnimationStyle(R.style.pop_animation_down);
         // On API 24 and above the height is set explicitly to the space below the top bar: screen
         // height minus the bar's bottom edge. For example, 1920 - 200 = 1720 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             getBaseTopLayout().getGlobalVisibleRect(rect);
             int h = getBaseTopLayout().getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -72,7 +72,7 @@ public class CloudAlbumGalleryAdapter extends BaseListAdapter<WjhCloudAlbumListG
 		WorkPageUtils.showRectImage(R.drawable.default_img, thumb_img, holder.thumbView, unit, unit);
 		if ("1".equals(chooseMode)) {
 			// 4, 8 and 0 are View.INVISIBLE, View.GONE and View.VISIBLE.
-			holder.arView.setVisibility(4);
+			holder.arView.setVisibility(View.INVISIBLE);
 			holder.stateView.setVisibility(View.VISIBLE);
 			if ("1".equals(model.getIsChooseIgnore())) {
 				holder.stateView.setImageResource(R.drawable.cp_select_yes);
@@ -80,11 +80,11 @@ public class CloudAlbumGalleryAdapter extends BaseListAdapter<WjhCloudAlbumListG
 				holder.stateView.setImageResource(R.drawable.cp_select_no);
 			}
 		} else {
-			holder.stateView.setVisibility(8);
+			holder.stateView.setVisibility(View.GONE);
 			if (TextUtils.isEmpty(model.getVideo_url())) {
-				holder.arView.setVisibility(4);
+				holder.arView.setVisibility(View.INVISIBLE);
 			} else {
-				holder.arView.setVisibility(0);
+				holder.arView.setVisibility(View.VISIBLE);
 			}
 		}
 		// Bound again on every call so the position matches the recycled cell. The thumbnail

@@ -124,7 +124,7 @@ public class CommonChooseImgThirdDetailsActivity extends BaseActivity2 implement
 			Intent intent = new Intent();
 			intent.putExtra("list", chooseList);
 			// -1 is Activity.RESULT_OK, which the calling page checks for.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 

@@ -121,7 +121,7 @@ public class CommonChooseImgThirdDetailsHorizontalActivity extends BaseActivity2
 			}
 			Intent intent = new Intent();
 			intent.putExtra("list", chooseList);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 

@@ -182,7 +182,7 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 
 				Intent intent = new Intent();
 				intent.putExtra("list", chooseList);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 			break;
@@ -229,7 +229,7 @@ public class CommonChooseImgThirdHorizontalActivity extends BaseActivity2 implem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == REQUEST_CODE_CHOOSE_IMG) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_IMG) {
 			// The returned list replaces the current one. The folder page started from chooseList,
 			// so the result already holds earlier picks from other folders.
 			chooseList.clear();

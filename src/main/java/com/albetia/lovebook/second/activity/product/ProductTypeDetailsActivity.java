@@ -117,7 +117,7 @@ public class ProductTypeDetailsActivity extends BaseActivity3 implements OnClick
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setSupportMultipleWindows(false);
         webView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);

@@ -102,7 +102,7 @@ public class GoodsDetailWebViewFragment extends BaseDataFragment {
         animation.setFillAfter(true);
         //处理webView点击事件
         webView.addJavascriptInterface(new JavascriptInterface(getPageContext()), "imagelistner");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setUseWideViewPort(true);
@@ -159,7 +159,7 @@ public class GoodsDetailWebViewFragment extends BaseDataFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (webView != null) {
                 webView.onPause();
             }

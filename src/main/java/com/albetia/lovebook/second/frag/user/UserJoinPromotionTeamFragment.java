@@ -54,7 +54,7 @@ public class UserJoinPromotionTeamFragment extends BaseViewFragment {
         webView.loadUrl(url);
         webView.getSettings().setJavaScriptEnabled(true);// 设置支持javascript脚本
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 混合内容使用兼容模式（仅允许图片等被动内容）
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
