@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.albetia.hhbaseutils.imp.DownLoadListener;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,5 +98,17 @@ public class StreamUtils {
         }
         return result;
 
+    }
+
+    /**
+     * 关闭流，null 和关闭时的异常都忽略
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

@@ -38,6 +38,7 @@ import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.imp.HHDialogListener;
 import com.albetia.hhbaseutils.ui.BaseActivity;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.api.UserApi;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.util.DialogHelper;
@@ -49,7 +50,6 @@ import com.albetia.lovebook.ui.WelcomeActivity;
 import com.albetia.lovebook.ui.listener.DialogClickListener;
 import com.albetia.lovebook.ui.model.VersionModel;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -585,17 +585,6 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
     }
 
 
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     public class DownloadThread extends Thread {
         //每个线程理应下载的开始位置
         private long startPos;
@@ -677,8 +666,8 @@ public class SplashActivity extends BaseActivity implements OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(is);
-                closeQuietly(raf);
+                StreamUtils.closeQuietly(is);
+                StreamUtils.closeQuietly(raf);
                 if (conn != null) {
                     conn.disconnect();
                 }

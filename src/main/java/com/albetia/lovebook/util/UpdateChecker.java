@@ -25,10 +25,10 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.DeviceUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.VersionModel;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -349,19 +349,10 @@ public abstract class UpdateChecker {
 			handler.sendEmptyMessage(2003); // 出错，通知用户
 			e.printStackTrace();
 		} finally {
-			closeQuietly(inputStream);
-			closeQuietly(fileOutputStream);
+			StreamUtils.closeQuietly(inputStream);
+			StreamUtils.closeQuietly(fileOutputStream);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (Exception ignored) {
 			}
 		}
 	}

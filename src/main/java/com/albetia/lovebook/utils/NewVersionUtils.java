@@ -23,10 +23,10 @@ import com.albetia.hhbaseutils.HHDensityUtils;
 import com.albetia.hhbaseutils.HHScreenUtils;
 import com.albetia.hhbaseutils.HHSystemUtils;
 import com.albetia.hhbaseutils.HHTipUtils;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.ui.model.VersionModel;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -307,19 +307,10 @@ public abstract class NewVersionUtils {
             handler.sendEmptyMessage(APP_DOWNLOAD_FAILED);
             e.printStackTrace();
         } finally {
-            closeQuietly(inputStream);
-            closeQuietly(fileOutputStream);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
             if (conn != null) {
                 conn.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
             }
         }
     }

@@ -27,6 +27,7 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.model.ImageInfo;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.api.LoveBookApi;
 import com.albetia.lovebook.config.StoragePaths;
@@ -47,7 +48,6 @@ import com.albetia.lovebook.ui.listener.AdapterSecondClickListener;
 import com.albetia.lovebook.view.NoScrollViewPager;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -240,8 +240,8 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					closeQuietly(inStream);
-					closeQuietly(fs);
+					StreamUtils.closeQuietly(inStream);
+					StreamUtils.closeQuietly(fs);
 					new File(filepath).delete();
 					ToastDialogUtils.getInstance().showToast(getPageContext(), "图片保存失败");
 				}
@@ -840,14 +840,5 @@ public class CreativeCalendarWorkEditActivity extends BaseActivity
 		printModel.setImg_num("10");
 		intent.putExtra("model", printModel);
 		startActivityForResult(intent, REQUEST_CODE_ADD_PICTURE);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 }

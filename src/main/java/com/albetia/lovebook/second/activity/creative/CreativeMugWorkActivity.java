@@ -29,6 +29,7 @@ import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.model.ImageInfo;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.config.StoragePaths;
 import com.albetia.lovebook.database.LocalDataManager;
@@ -50,7 +51,6 @@ import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -205,8 +205,8 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 						}
 					} catch (Exception e) {
 					} finally {
-						closeQuietly(in);
-						closeQuietly(out);
+						StreamUtils.closeQuietly(in);
+						StreamUtils.closeQuietly(out);
 					}
 				}
 				break;
@@ -712,15 +712,6 @@ public class CreativeMugWorkActivity extends BaseActivity implements ViewPager.O
 		uCrop.withOptions(options);
 		// 开始截取
 		uCrop.start(this);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	private void showEditContentDialog() {

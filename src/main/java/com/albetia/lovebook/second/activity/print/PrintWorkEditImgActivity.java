@@ -17,6 +17,7 @@ import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.ToastDialogUtils;
 import com.albetia.hhbaseutils.topbar.DefaultTopViewManager;
 import com.albetia.hhbaseutils.ui.BaseActivity;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.LoveBookApplication;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.config.StoragePaths;
@@ -27,7 +28,6 @@ import com.albetia.lovebook.util.WorkPageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,8 +155,8 @@ public class PrintWorkEditImgActivity extends BaseActivity implements View.OnCli
                     } catch (Exception e) {
 
                     } finally {
-                        closeQuietly(fileInputStream);
-                        closeQuietly(fileOutputStream);
+                        StreamUtils.closeQuietly(fileInputStream);
+                        StreamUtils.closeQuietly(fileOutputStream);
                     }
                 }
             }
@@ -208,15 +208,6 @@ public class PrintWorkEditImgActivity extends BaseActivity implements View.OnCli
                 ucrop.withOptions(ucropOptions);
                 ucrop.start(this);
                 break;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
