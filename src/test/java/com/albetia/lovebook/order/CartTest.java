@@ -237,21 +237,7 @@ public class CartTest extends OrderTestCase {
     @Test
     public void theWorksCartOfThePhotoBookMakerPricesWorksAndChangesTheirSetUp() {
         LocalDataManager data = LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
-        WjhWorkInfoModel work = new WjhWorkInfoModel();
-        work.setWork_name("旅行相册");
-        work.setModule_id("1");
-        work.setModule_name("横版相册");
-        work.setSize_id("1");
-        work.setColor_id("1");
-        work.setColor_name("彩色");
-        work.setPaper_id("1");
-        work.setPaper_name("铜版纸");
-        work.setPage_num("24");
-        work.setIs_optimize("0");
-        work.setIs_show("1");
-        work.setBuy_num("1");
-        work.setWork_details_list(new ArrayList<>());
-        data.insertWork(work);
+        insertPhotoBook(data, "旅行相册");
         MyShopCarActivity cart = open(MyShopCarActivity.class);
         waitForRows(cart.getWindow().getDecorView(), 1);
         ListView list = (ListView) cart.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
@@ -288,23 +274,8 @@ public class CartTest extends OrderTestCase {
     @Test
     public void deletingAWorkFromTheWorksCartOfThePhotoBookMakerLeavesItOutOfTheTotal() {
         LocalDataManager data = LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
-        for (String name : new String[]{"旅行相册", "毕业相册"}) {
-            WjhWorkInfoModel work = new WjhWorkInfoModel();
-            work.setWork_name(name);
-            work.setModule_id("1");
-            work.setModule_name("横版相册");
-            work.setSize_id("1");
-            work.setColor_id("1");
-            work.setColor_name("彩色");
-            work.setPaper_id("1");
-            work.setPaper_name("铜版纸");
-            work.setPage_num("24");
-            work.setIs_optimize("0");
-            work.setIs_show("1");
-            work.setBuy_num("1");
-            work.setWork_details_list(new ArrayList<>());
-            data.insertWork(work);
-        }
+        insertPhotoBook(data, "旅行相册");
+        insertPhotoBook(data, "毕业相册");
         MyShopCarActivity cart = open(MyShopCarActivity.class);
         waitForRows(cart.getWindow().getDecorView(), 2);
         ListView list = (ListView) cart.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
@@ -315,5 +286,24 @@ public class CartTest extends OrderTestCase {
         waitForRows(cart.getWindow().getDecorView(), 1);
         assertEquals("旅行相册", text(rowView(list, 1), R.id.tv_my_shop_car_name));
         assertEquals("¥138.0", text(cart.getBaseBottomLayout(), R.id.tv_shop_car_all_price));
+    }
+
+    /** A shown photo book of module 1 (size, colour and paper 1, 24 pages, one copy), as the maker saves it. */
+    private static void insertPhotoBook(LocalDataManager data, String name) {
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
+        work.setWork_name(name);
+        work.setModule_id("1");
+        work.setModule_name("横版相册");
+        work.setSize_id("1");
+        work.setColor_id("1");
+        work.setColor_name("彩色");
+        work.setPaper_id("1");
+        work.setPaper_name("铜版纸");
+        work.setPage_num("24");
+        work.setIs_optimize("0");
+        work.setIs_show("1");
+        work.setBuy_num("1");
+        work.setWork_details_list(new ArrayList<>());
+        data.insertWork(work);
     }
 }
