@@ -84,8 +84,8 @@ public class UserAddressAddActivity extends BaseActivity implements View.OnClick
 				// Names arrive comma-joined and the label drops the commas, e.g. "A,B,C" shows
 				// "ABC". areaIds keeps one entry per level.
 				tvAddressSelect.setText(areaName.replace(",", ""));
+				LogUtil.log("dev", "areaCode =" + areaIds.length);
 			}
-			LogUtil.log("dev", "areaCode =" + areaIds.length);
 		}
 	}
 

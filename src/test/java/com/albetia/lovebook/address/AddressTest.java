@@ -130,6 +130,21 @@ public class AddressTest extends AppTestCase {
     }
 
     @Test
+    public void aPickWithNoRegionsLeavesTheAreaToChoose() {
+        loginSeededUser();
+        server.store.table("regions").clear();
+        UserAddressAddActivity add = open(UserAddressAddActivity.class);
+        type(add, R.id.et_address_add_user, "小明");
+        type(add, R.id.et_address_add_phone, "13912345678");
+        click(add, R.id.tv_address_select);
+        BaseRegionClassListActivity regions = followForResult(add, BaseRegionClassListActivity.class, 1);
+        giveBack(add, regions);
+        assertEquals("", ((TextView) add.findViewById(R.id.tv_address_select)).getText().toString());
+        click(add, R.id.hh_tv_top_more);
+        waitForToast(R.string.please_select_area);
+    }
+
+    @Test
     public void aCityWithNoDistrictsEndsThePickAndBackGoesUpALevel() {
         BaseRegionClassListActivity regions = open(BaseRegionClassListActivity.class);
         pickRegion(regions, "广东省");
