@@ -30,7 +30,9 @@ import com.albetia.lovebook.second.model.work.WorkInfoModel;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -199,6 +201,26 @@ public class CartTest extends OrderTestCase {
         ShopCartActivity empty = open(ShopCartActivity.class);
         waitForNoData(empty.getWindow().getDecorView());
         assertNull(empty.findViewById(R.id.lv_sc_shop_car));
+    }
+
+    @Test
+    public void aDeletionAnsweredAfterTheCartClosedIsLeftBe() {
+        ActivityController<ShopCartActivity> controller = Robolectric.buildActivity(ShopCartActivity.class,
+                intent(ShopCartActivity.class)).setup();
+        ShopCartActivity cart = controller.get();
+        waitFor("both cart lists", () -> java.util.Collections.frequency(server.calls, "shopcartlist") == 2);
+        pause();
+        waitForRows(cart.getWindow().getDecorView(), R.id.lv_sc_shop_car, 2);
+        click(cart, R.id.hh_ll_top_more);
+        tap(goods(cart, 0, 0), R.id.img_isc_check_state);
+        click(cart, R.id.tv_sc_delete);
+        // The stand-in answers nothing while its lock is held, so the answer comes after the cart has closed.
+        synchronized (server) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sure).performClick();
+            controller.pause().stop().destroy();
+        }
+        waitFor("the deletion", () -> server.store.table("cart").size() == 2);
+        pause();
     }
 
     @Test

@@ -196,6 +196,8 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
                         it.remove();
                     }
                 }
+                if (view == null || view.get() == null)
+                    return;
 
                 //刷新选中状态
                 boolean isSelect = true;
@@ -218,8 +220,6 @@ public class ShopCartPresenter extends TaskCallback<ShopCartActivity> {
                 }
                 //提示消息回调
                 String msg = JsonUtils.parseMessage(json);
-                if (view == null || view.get() == null)
-                    return;
                 view.get().showLoading();
                 view.get().showMessage(msg);
                 view.get().hideLoading();
