@@ -179,6 +179,11 @@ public class ShopCarSetupPopup extends PopupWindow implements View.OnClickListen
 		int id = v.getId();
 		switch (id) {
 		case R.id.tv_shop_set_sure:
+			// Before the options have loaded nothing is chosen, so the work keeps its set-up.
+			if (colorSelection.isEmpty()) {
+				dismiss();
+				break;
+			}
 			//存入数据
 			workInfo.setColor_id(colorSelection.get(""));
 			workInfo.setColor_name(colorSelection.get("name"));

@@ -294,6 +294,19 @@ public class CartTest extends OrderTestCase {
     }
 
     @Test
+    public void confirmingTheSetUpBeforeItsOptionsHaveLoadedKeepsTheWorksSetUp() {
+        LocalDataManager data = LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
+        insertPhotoBook(data, "旅行相册");
+        MyShopCarActivity cart = open(MyShopCarActivity.class);
+        waitForRows(cart.getWindow().getDecorView(), 1);
+        ListView list = (ListView) cart.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
+        rowView(list, 1).findViewById(R.id.img_my_shop_car_setup).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_shop_set_sure).performClick();
+        assertEquals("铜版纸", data.getShowWorks().get(0).getPaper_name());
+        assertEquals("1", data.getShowWorks().get(0).getColor_id());
+    }
+
+    @Test
     public void deletingAWorkFromTheWorksCartOfThePhotoBookMakerLeavesItOutOfTheTotal() {
         LocalDataManager data = LocalDataManager.getInstance(RuntimeEnvironment.getApplication());
         insertPhotoBook(data, "旅行相册");
