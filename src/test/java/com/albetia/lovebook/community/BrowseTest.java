@@ -84,6 +84,19 @@ public class BrowseTest extends CommunityCase {
     }
 
     @Test
+    public void theAuthorDeletesTheirTopicFromTheSearchResults() {
+        CommunitySearchListActivity found = open(CommunitySearchListActivity.class,
+                intent(CommunitySearchListActivity.class).putExtra("key_words", "宝宝"));
+        ListView list = rows(decor(found), R.id.hh_lv_base, 3);
+        assertEquals("今天做了一本宝宝相册", text(row(list, 1), R.id.tv_topic_list_content));
+        row(list, 1).findViewById(R.id.tv_topic_list_operate).performClick();
+        confirm(R.string.delete_topic);
+        list = rows(decor(found), R.id.hh_lv_base, 2);
+        assertNull(server.store.find("topics", "topic_id", "3"));
+        assertEquals("宝宝第一次自己走路啦", text(row(list, 1), R.id.tv_topic_list_content));
+    }
+
+    @Test
     public void aTopicShowsItsCommentsAndTheirReplies() {
         CommunityDetailActivity detail = open(CommunityDetailActivity.class, intent(CommunityDetailActivity.class)
                 .putExtra("topic_id", "1"));

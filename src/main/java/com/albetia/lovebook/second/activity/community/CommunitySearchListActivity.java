@@ -2,6 +2,7 @@ package com.albetia.lovebook.second.activity.community;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -110,6 +111,15 @@ public class CommunitySearchListActivity extends BaseListActivity<CommunityTopic
 		}
 		startActivity(intent);
 	}
+	@Override
+	public void processHandlerMsg(Message msg) {
+		super.processHandlerMsg(msg);
+		if (msg.what == DELETE_TOPIC) {
+			// A successful delete reloads the list from page 1.
+			onRefresh();
+		}
+	}
+
 	private void deleteTopic(final int position){
 		// Topic deletion runs off the main thread. Code 100 posts DELETE_TOPIC, and any other code
 		// goes to sendNetResult with the server's msg.
