@@ -92,7 +92,7 @@ public class MultiImageView extends LinearLayout {
 					int endNum = imageId.getBigImage().lastIndexOf(".");
 					String newStrint = imageId.getBigImage().substring(startNum + 1, endNum);
 					
-					String[] strs = newStrint.split("");
+					String[] strs = newStrint.split("x");
 					
 					width = NumberUtils.parseInt(strs[0], 0);
 					height = NumberUtils.parseInt(strs[1], 0);

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.database.LocalDataManager;
 import com.albetia.lovebook.second.activity.diary.DiaryDetailsActivity;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,11 +42,15 @@ import apistub.Store;
 public class DiaryTest extends DiaryCase {
 
     private DiaryListActivity diaryList() {
+        return diaryList(3);
+    }
+
+    private DiaryListActivity diaryList(int count) {
         UserWorkListActivity works = open(UserWorkListActivity.class);
         click(works, R.id.hh_ll_top_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dcdt_diary).performClick();
         DiaryListActivity list = follow(works, DiaryListActivity.class);
-        rows(list, R.id.rlv_sdl_diary, 3);
+        rows(list, R.id.rlv_sdl_diary, count);
         return list;
     }
 
@@ -73,6 +82,46 @@ public class DiaryTest extends DiaryCase {
         List<Map<String, Object>> pictures = server.store.where("diary_gallery", "diary_id", Store.str(diary, "diary_id"));
         assertEquals(2, pictures.size());
         assertTrue(Store.str(pictures.get(0), "big_img").endsWith("_80x60.png"));
+    }
+
+    @Test
+    public void aDiarysOnlyPictureKeepsItsShapeInTheList() {
+        DiaryListActivity list = diaryList();
+        // Diary 3, the newest, has one picture of 800x800, shown at the list's greatest height.
+        View picture = ((ViewGroup) row(rows(list, R.id.rlv_sdl_diary, 3), 0).findViewById(R.id.mimg_sidl_photo)).getChildAt(0);
+        int side = DensityUtils.dip2px(list, 200);
+        assertEquals(side, picture.getLayoutParams().width);
+        assertEquals(side, picture.getLayoutParams().height);
+    }
+
+    @Test
+    public void aFailedNextPageAddsNoRowsAndAsksForNoMore() {
+        for (int i = 0; i < 30; i++) {
+            Map<String, Object> diary = new LinkedHashMap<>(server.store.find("diaries", "diary_id", "1"));
+            diary.put("diary_content", "日记" + i);
+            server.store.insert("diaries", "diary_id", diary);
+        }
+        DiaryListActivity list = diaryList(30);
+        ListView rows = (ListView) list.findViewById(R.id.rlv_sdl_diary);
+        // The connection is lost while the next page is asked for.
+        System.setProperty("lovebook.api.base", "http://127.0.0.1:1");
+        scrollToEnd(list, rows);
+        String failed = list.getString(R.string.hh_load_failed);
+        waitFor("the page's answer", () -> failed.equals(textOrEmpty(list, R.id.hh_tv_loadding)) || rowCount(rows) != 30);
+        assertEquals(30, rowCount(rows));
+
+        System.setProperty("lovebook.api.base", server.baseUrl());
+        int calls = server.calls.size();
+        scrollToEnd(list, rows);
+        pause();
+        assertEquals(30, rowCount(rows));
+        assertEquals("no page after a failed one", calls, server.calls.size());
+    }
+
+    /** The list reaches its last row and stops, as a user's scroll would report it. */
+    private static void scrollToEnd(DiaryListActivity list, ListView rows) {
+        list.onScroll(rows, 0, rows.getAdapter().getCount(), rows.getAdapter().getCount());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

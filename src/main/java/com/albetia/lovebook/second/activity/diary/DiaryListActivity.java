@@ -132,6 +132,8 @@ public class DiaryListActivity extends BaseDataActivity implements OnClickListen
 							tempList.add(temp);
 						}
 					}
+				} else {
+					tempList = null;
 				}
 
 				// The page size is 30. A page of exactly 30 entries counts as full, and the paging
