@@ -135,6 +135,24 @@ public class PickerTest extends PhotoCase {
     }
 
     @Test
+    public void backFromTheDiaryTheNextStepFetchesTheCloudPhotosAgain() throws Exception {
+        addCloudPicture("sea", "2026-05-02");
+        CommonChooseImgThirdCloudActivity cloud = open(CommonChooseImgThirdCloudActivity.class,
+                intent(CommonChooseImgThirdCloudActivity.class).putExtra("model", product("1", false)));
+        ListView list = shown(cloud, R.id.hrl_sccitc_cloud);
+        waitFor("pictures", () -> rowCount(list) > 0);
+        ((ViewGroup) row(list, 0)).getChildAt(0).findViewById(R.id.img_iidd_select_photo).performClick();
+        // the diary page leaves this one open: the user comes back and goes on again
+        for (int pass = 0; pass < 2; pass++) {
+            click(cloud, R.id.tv_sccitc_next_step);
+            waitFor("next", () -> shadowOf(cloud).peekNextStartedActivity() != null);
+            WorkInfoModel work = (WorkInfoModel) shadowOf(cloud).getNextStartedActivity().getSerializableExtra("model");
+            String img = ModuleInfoUtils.jsonToList(work.getPosition_info()).get(0).getImg_position().get(0).getImg_url();
+            assertTrue(img, img.endsWith(".jpg") && new File(img).length() > 0);
+        }
+    }
+
+    @Test
     public void anEditorGetsThePickedPhotos() throws Exception {
         String cat = addPicture("Camera", "cat", 600000);
         CommonChooseImgThirdHorizontalActivity albums = open(CommonChooseImgThirdHorizontalActivity.class,

@@ -84,6 +84,8 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
     private PrintTypeDetailsModel model;
     private TextView nextStepTextView;
     private ArrayList<String> chooseList;
+    /** The chosen URLs, kept while a download pass puts local paths in chooseList. */
+    private ArrayList<String> chooseUrlList;
     private Dialog progressDialog;
     private ProgressBar downProgressBar;
     private TextView progressTextView, orderTextView;
@@ -266,6 +268,10 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
                     }
 
                 }
+                // The work page has the local paths; the choice goes back to its URLs, which the
+                // ticked items and a next step after coming back here expect.
+                chooseList.clear();
+                chooseList.addAll(chooseUrlList);
                 break;
             case 2002:
                 // Progress update from savePhoto, where arg1 is the percent.
@@ -391,6 +397,7 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             return;
         }
         isDealing = true;
+        chooseUrlList = new ArrayList<>(chooseList);
         showProgressDialog();
         new Thread(new Runnable() {
 
@@ -398,7 +405,8 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
             public void run() {
                 // Each URL in chooseList is replaced in place by its local file path, or by ""
                 // when anything in the download throws. After this loop the list holds paths
-                // rather than URLs, in the same order, and the work pages read it that way.
+                // rather than URLs, in the same order, and the work pages read it that way; the
+                // handler puts the URLs back once the work page is opened.
                 for (int i = 0; i < chooseList.size(); i++) {
                     // 1-based number of the image now downloading. It is written on this worker
                     // thread and read by the 2002 branch on the main thread to show "n/total".
