@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -12,15 +13,21 @@ import android.widget.ListView;
 
 import com.albetia.lovebook.R;
 import com.albetia.lovebook.creative.CreativeCase;
+import com.albetia.lovebook.second.activity.common.CommonChooseImgThirdActivity;
+import com.albetia.lovebook.second.activity.creative.CreativeIdentifyPhotoWorkActivity;
 import com.albetia.lovebook.second.activity.print.PrintChooseImgActivity;
 import com.albetia.lovebook.second.activity.print.PrintChooseImgLocalDetailsActivity;
 import com.albetia.lovebook.second.activity.print.PrintWorkListActivity;
 import com.albetia.lovebook.second.activity.print.PrintWorkPreviewActivity;
+import com.albetia.lovebook.second.activity.product.ProductTypeDetailsActivity;
+import com.albetia.lovebook.second.model.module.ModuleImgModel;
 import com.albetia.lovebook.second.model.module.ModulePageInfoModel;
+import com.albetia.lovebook.second.model.print.PrintTypeDetailsModel;
 import com.albetia.lovebook.second.model.work.WorkInfoModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -97,5 +104,23 @@ public class PrintTest extends CreativeCase {
             View photo = previewRows.getAdapter().getView(i, null, previewRows).findViewById(R.id.img_spwwp);
             assertTrue("upright and turned photos both show", photo.getLayoutParams().height > 0);
         }
+    }
+
+    @Test
+    public void anIdPhotoFromTheChooserGetsThePhotoInEverySlotOfItsPage() throws Exception {
+        ProductTypeDetailsActivity details = make("814");
+        dialog().findViewById(R.id.tv_sdcit_local).performClick();
+        PrintTypeDetailsModel product = (PrintTypeDetailsModel) parceled(started(details, CommonChooseImgThirdActivity.class)).getSerializableExtra("model");
+        PrintChooseImgActivity chooser = open(PrintChooseImgActivity.class, intent(PrintChooseImgActivity.class).putExtra("model", product));
+        ListView days = list(chooser.getSupportFragmentManager().getFragments().get(0), R.id.rlv_common);
+        GridView cloud = (GridView) days.getAdapter().getView(days.getHeaderViewsCount(), null, days).findViewById(R.id.gv_ical);
+        cloud.getAdapter().getView(0, null, cloud).performClick();
+        click(chooser, R.id.hh_ll_top_more);
+        waitFor("the ID photo", () -> shadowOf(chooser).peekNextStartedActivity() != null);
+        Intent sheet = started(chooser, CreativeIdentifyPhotoWorkActivity.class);
+        List<ModuleImgModel> slots = ReflectionHelpers.getField(sheet.getSerializableExtra("model"), "img_list");
+        // the template of product 814 has one page with four slots
+        assertEquals(4, slots.size());
+        assertTrue(slots.get(3).getImg_url(), new File(slots.get(3).getImg_url()).length() > 0);
     }
 }

@@ -450,7 +450,8 @@ public class CommonChooseImgActivity extends BaseActivity implements OnPageChang
 		ArrayList<ModuleImgModel> moduleImgList = new ArrayList<>();
 
 		try {
-			JSONObject jsonObject = new JSONObject(model.getPosition_info());
+			// The template is a list of pages, as in moduleList; the slots are the first page's.
+			JSONObject jsonObject = new JSONArray(model.getPosition_info()).getJSONObject(0);
 			JSONArray imgsArray = jsonObject.optJSONArray("img_position");
 			for (int j = 0; j < imgsArray.length(); j++) {
 				JSONObject imgObject = imgsArray.getJSONObject(j);

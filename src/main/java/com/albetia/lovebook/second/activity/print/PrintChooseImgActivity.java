@@ -345,7 +345,8 @@ public class PrintChooseImgActivity extends BaseActivity implements
         ModuleImgModel mModel;
         String allPositions = this.model.getPosition_info();
         try {
-            JSONObject obj = new JSONObject(allPositions);
+            // The template is a list of pages, as in initValues; the slots are the first page's.
+            JSONObject obj = new JSONArray(allPositions).getJSONObject(0);
             // A parse error stops the loop. The page is still opened with the slots read so far.
             JSONArray array = obj.optJSONArray("img_position");
 
