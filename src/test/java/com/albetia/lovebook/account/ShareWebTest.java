@@ -28,6 +28,8 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +69,27 @@ public class ShareWebTest extends AccountTestCase {
             return next != null && WXEntryActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("wx_resp_err_code", -1));
+    }
+
+    /** Drawn with real bitmaps, which stay unusable once recycled. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theQrCodeSavedTwiceGivesTwoPictures() {
+        logIn();
+        MainActivity main = userCenter();
+        click(main, R.id.tv_center_my_qr);
+        UserQrCodeActivity qr = follow(main, UserQrCodeActivity.class);
+        waitFor("the invite code", () -> qr.findViewById(R.id.tv_eqr_invite_code) != null);
+        ImageView code = (ImageView) qr.findViewById(R.id.img_eqr_qr);
+        waitFor("the QR picture", () -> code.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) code.getDrawable()).getDrawable(1).getCurrent() instanceof GlideBitmapDrawable);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            ((DefaultTopViewManager) qr.getTopManager().getTopViewManager()).getMoreLayout().performClick();
+            waitFor("save " + (i + 1), () -> String.valueOf(latestToast()).startsWith("图片已保存到"));
+            assertTrue("save " + (i + 1), new File(latestToast().substring("图片已保存到".length())).length() > 0);
+            pause(10);
+        }
     }
 
     @Test

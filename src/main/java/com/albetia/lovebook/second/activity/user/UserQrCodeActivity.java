@@ -144,6 +144,12 @@ public class UserQrCodeActivity extends BaseActivity2 implements OnClickListener
 		// last one.
 		final String photoPath = StoragePaths.qrCodePath+System.currentTimeMillis()+".jpg";
 		ToastDialogUtils.getInstance().showDialogRes(getPageContext(), R.string.save_ing, false);
+		//将view创建成图片并保存
+		// The view is drawn here on the main thread; the worker writes a copy, which
+		// saveBitmapToFile recycles, so the view's drawing cache stays usable for the next save.
+		view.setDrawingCacheEnabled(true);
+		view.buildDrawingCache();
+		final Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -151,10 +157,6 @@ public class UserQrCodeActivity extends BaseActivity2 implements OnClickListener
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				//将view创建成图片并保存
-				view.setDrawingCacheEnabled(true);
-		        view.buildDrawingCache();
-		        final Bitmap bitmap = view.getDrawingCache();
 				WorkPageUtils.saveBitmapToFile(getPageContext(), bitmap, photoPath);
 				Message msg = getNewHandlerMessage();
 				msg.what = SAVE_PHOTO;
