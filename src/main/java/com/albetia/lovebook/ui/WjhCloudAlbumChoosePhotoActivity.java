@@ -121,10 +121,10 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                 showNumPopup();
                 break;
             case R.id.hh_ll_top_more://下一步
-                // Nothing happens when no photo is selected. At exactly maxChoose the limit toast
-                // is shown instead of packing.
+                // Nothing happens when no photo is selected. Above maxChoose (fewer photos per page
+                // chosen after picking) the limit toast is shown instead of packing.
                 if (selectPhotoArray.size() != 0) {
-                    if (selectPhotoArray.size() == maxChoose) {//选择的图片等于最多可选择的
+                    if (selectPhotoArray.size() > maxChoose) {//选择的图片多于最多可选择的
                         String formate = getString(R.string.formate_most_choose_count);
                         String msg = String.format(formate, maxChoose + "");
                         ToastDialogUtils.getInstance().showToast(getPageContext(), msg);
@@ -271,10 +271,9 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
             @Override
             public void run() {
                 String json = LoveBookApi.getAlbumCloudGalleryList(user_id, pageIndex);
-                // loadNum is taken from the list of the previous request, before it is replaced by
-                // the new parse result.
-                loadNum = newPhotoList == null ? 0 : newPhotoList.size();
                 newPhotoList = JsonUtils.parseList("code", "result", WjhCloudAlbumListGalleryModel.class, json, true);
+                // loadNum is the size of the page just parsed; an unparsable reply counts as 0.
+                loadNum = newPhotoList == null ? 0 : newPhotoList.size();
                 sendHandlerMessage(LOAD_DATA);
             }
         }).start();

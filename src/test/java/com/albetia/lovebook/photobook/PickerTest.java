@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,8 +36,10 @@ import com.albetia.lovebook.ui.WjhChoosePhotoEditActivity;
 import com.albetia.lovebook.ui.WjhChoosePhotoLocalFirstActivity;
 import com.albetia.lovebook.ui.WjhCloudAlbumChoosePhotoActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkEditPhotoActivity;
+import com.albetia.lovebook.ui.WjhCreatWorkStepFourActivity;
 import com.albetia.lovebook.ui.WjhCreatWorkStepTwoActivity;
 import com.albetia.lovebook.ui.WjhImageDirDetailsActivity;
+import com.albetia.lovebook.ui.model.WjhWorkImgModuleModel;
 import com.albetia.lovebook.ui.model.WjhWorkInfoModel;
 import com.albetia.lovebook.utils.ModuleInfoUtils;
 
@@ -195,6 +198,52 @@ public class PickerTest extends PhotoCase {
         lists(open(WjhChoosePhotoLocalFirstActivity.class).getWindow().getDecorView(), R.id.lv_common);
         lists(open(WjhCreatWorkStepTwoActivity.class, intent(WjhCreatWorkStepTwoActivity.class).putExtra("model", work)).getWindow().getDecorView(), R.id.lv_cwst);
         lists(open(WjhCloudAlbumChoosePhotoActivity.class, intent(WjhCloudAlbumChoosePhotoActivity.class).putExtra("model", work)).getWindow().getDecorView(), R.id.rlv_cacp);
+    }
+
+    @Test
+    public void theCloudAlbumPickerPacksAFullSelection() throws Exception {
+        addCloudPicture("hill", "2026-05-01");
+        addCloudPicture("sea", "2026-05-02");
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
+        work.setPage_num("1");
+        WjhCloudAlbumChoosePhotoActivity cloud = open(WjhCloudAlbumChoosePhotoActivity.class,
+                intent(WjhCloudAlbumChoosePhotoActivity.class).putExtra("model", work));
+        ListView list = shown(cloud, R.id.rlv_cacp);
+        waitFor("pictures", () -> rowCount(list) > 0);
+        // one page of two photos each: the two photos fill the book, and the next step packs them
+        ViewGroup newestFirst = (ViewGroup) row(list, 0);
+        newestFirst.getChildAt(0).performClick();
+        newestFirst.getChildAt(1).performClick();
+        click(cloud, R.id.hh_ll_top_more);
+        waitFor("packed", () -> shadowOf(cloud).peekNextStartedActivity() != null);
+        Intent next = shadowOf(cloud).getNextStartedActivity();
+        assertEquals(WjhCreatWorkStepFourActivity.class.getName(), next.getComponent().getClassName());
+        WjhWorkInfoModel packed = (WjhWorkInfoModel) next.getSerializableExtra("model");
+        assertEquals(3, packed.getWork_details_list().size());
+        for (WjhWorkImgModuleModel photo : packed.getWork_details_list().get(2).getImg_module_list()) {
+            assertTrue(photo.getImg(), photo.getImg().endsWith(".jpg") && new File(photo.getImg()).length() > 0);
+        }
+    }
+
+    @Test
+    public void theCloudAlbumPickerLoadsThePageAfterAFullOne() {
+        for (int i = 0; i < 33; i++) {
+            addCloudPicture("sea", "2026-05-02");
+        }
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
+        work.setPage_num("20");
+        WjhCloudAlbumChoosePhotoActivity cloud = open(WjhCloudAlbumChoosePhotoActivity.class,
+                intent(WjhCloudAlbumChoosePhotoActivity.class).putExtra("model", work));
+        ListView list = shown(cloud, R.id.rlv_cacp);
+        // a full first page of 30 fills 8 rows of four and shows the "load more" footer
+        waitFor("the first page", () -> rowCount(list) == 8);
+        assertEquals(1, list.getFooterViewsCount());
+        // The list reaches its last row and stops, as a user's scroll would report it.
+        int count = list.getAdapter().getCount();
+        cloud.onScroll(list, 0, count, count);
+        cloud.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor("the second page", () -> rowCount(list) == 9);
+        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test
