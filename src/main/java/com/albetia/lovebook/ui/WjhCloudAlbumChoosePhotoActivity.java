@@ -67,6 +67,9 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
     private ImageGridAdapter gridAdapter;
     private WjhWorkInfoModel workInfo;//作品的model
     private ArrayList<String> selectPhotoArray;
+    /** The chosen URLs and the title image's, kept while packing puts local paths in their place. */
+    private ArrayList<String> selectUrlArray;
+    private String titleUrl;
     private TextView chooseNumText, chooseImageText;
     private LinearLayout bottom_ll;
     private Dialog progressDialog;
@@ -244,6 +247,10 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                 Intent intent = new Intent(getPageContext(), WjhCreatWorkStepFourActivity.class);
                 intent.putExtra("model", workInfo);
                 startActivity(intent);
+                // The work page has the local paths; the choice goes back to its URLs, which the
+                // ticked photos and a packing after coming back here expect.
+                selectPhotoArray.clear();
+                selectPhotoArray.addAll(selectUrlArray);
                 break;
             case DOWN_FAILD://下载图片失败
                 ToastDialogUtils.getInstance().showToastRes(getPageContext(), R.string.down_image_failed);
@@ -304,6 +311,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
     public boolean initOnCreate() {
         setPageTitle(R.string.uc_cloud_album);
         workInfo = (WjhWorkInfoModel) getIntent().getSerializableExtra("model");
+        titleUrl = workInfo.getTitle_img();
         selectPhotoArray = new ArrayList<>();
         return false;
     }
@@ -316,6 +324,7 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
         } else {
             isPack = true;
         }
+        selectUrlArray = new ArrayList<>(selectPhotoArray);
         showProgressDialog();
         new Thread(new Runnable() {
             @Override
@@ -327,7 +336,8 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                         String targetPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
                         downloadFile(selectPhotoArray.get(i), targetPath);
                         // Each entry is replaced in place, so after packing the list holds local
-                        // file paths instead of the original URLs, in the same order.
+                        // file paths instead of the original URLs, in the same order, until the
+                        // handler puts the URLs back once the work page is opened.
                         selectPhotoArray.set(i, targetPath);
                     } catch (Exception e) {
                         // A failed download leaves an empty string rather than removing the entry,
@@ -337,10 +347,10 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                     }
                 }
                 //下载封面
-                if (!TextUtils.isEmpty(workInfo.getTitle_img())) {
+                if (!TextUtils.isEmpty(titleUrl)) {
                     try {
                         String targetPath = StoragePaths.saveImagePath + System.currentTimeMillis() + ".jpg";
-                        WorkPageUtils.downloadFile(getPageContext(), workInfo.getTitle_img(), targetPath);
+                        WorkPageUtils.downloadFile(getPageContext(), titleUrl, targetPath);
                         workInfo.setTitle_img(targetPath);
                     } catch (Exception e) {
                         workInfo.setTitle_img("");

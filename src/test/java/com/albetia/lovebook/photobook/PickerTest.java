@@ -202,10 +202,11 @@ public class PickerTest extends PhotoCase {
 
     @Test
     public void theCloudAlbumPickerPacksAFullSelection() throws Exception {
-        addCloudPicture("hill", "2026-05-01");
+        String hill = addCloudPicture("hill", "2026-05-01");
         addCloudPicture("sea", "2026-05-02");
         WjhWorkInfoModel work = new WjhWorkInfoModel();
         work.setPage_num("1");
+        work.setTitle_img(hill);
         WjhCloudAlbumChoosePhotoActivity cloud = open(WjhCloudAlbumChoosePhotoActivity.class,
                 intent(WjhCloudAlbumChoosePhotoActivity.class).putExtra("model", work));
         ListView list = shown(cloud, R.id.rlv_cacp);
@@ -214,14 +215,18 @@ public class PickerTest extends PhotoCase {
         ViewGroup newestFirst = (ViewGroup) row(list, 0);
         newestFirst.getChildAt(0).performClick();
         newestFirst.getChildAt(1).performClick();
-        click(cloud, R.id.hh_ll_top_more);
-        waitFor("packed", () -> shadowOf(cloud).peekNextStartedActivity() != null);
-        Intent next = shadowOf(cloud).getNextStartedActivity();
-        assertEquals(WjhCreatWorkStepFourActivity.class.getName(), next.getComponent().getClassName());
-        WjhWorkInfoModel packed = (WjhWorkInfoModel) next.getSerializableExtra("model");
-        assertEquals(3, packed.getWork_details_list().size());
-        for (WjhWorkImgModuleModel photo : packed.getWork_details_list().get(2).getImg_module_list()) {
-            assertTrue(photo.getImg(), photo.getImg().endsWith(".jpg") && new File(photo.getImg()).length() > 0);
+        // the work page leaves this one open: the user comes back and packs again
+        for (int pass = 0; pass < 2; pass++) {
+            click(cloud, R.id.hh_ll_top_more);
+            waitFor("packed", () -> shadowOf(cloud).peekNextStartedActivity() != null);
+            Intent next = shadowOf(cloud).getNextStartedActivity();
+            assertEquals(WjhCreatWorkStepFourActivity.class.getName(), next.getComponent().getClassName());
+            WjhWorkInfoModel packed = (WjhWorkInfoModel) next.getSerializableExtra("model");
+            assertEquals(3, packed.getWork_details_list().size());
+            assertTrue(packed.getTitle_img(), new File(packed.getTitle_img()).length() > 0);
+            for (WjhWorkImgModuleModel photo : packed.getWork_details_list().get(2).getImg_module_list()) {
+                assertTrue(photo.getImg(), photo.getImg().endsWith(".jpg") && new File(photo.getImg()).length() > 0);
+            }
         }
     }
 
