@@ -137,6 +137,8 @@ public class SettingsTest extends AccountTestCase {
     @Test
     public void theUpdateCheckSaysLatestOrOffersTheNewerVersionAndItsDownload() {
         AboutUsActivity about = open(AboutUsActivity.class);
+        // The page is built once the share address has come back.
+        waitFor("the page", () -> about.findViewById(R.id.tv_version_update) != null);
         click(about, R.id.tv_version_update);
         waitForToast(R.string.new_last_version);
 
