@@ -187,8 +187,12 @@ public class ApiServer {
             if (endpoint == null) {
                 reply = fail(404, "no such endpoint: " + name);
             } else {
+                // The store's own lock too, so that a test reading the store never sees a table
+                // half changed.
                 synchronized (this) {
-                    reply = endpoint.handle(req);
+                    synchronized (store) {
+                        reply = endpoint.handle(req);
+                    }
                 }
             }
             String json = gson.toJson(outgoing(reply, false, !plain.contains(name)));
