@@ -1,6 +1,7 @@
 package com.albetia.hhbaseutils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.albetia.hhbaseutils.imp.DownLoadListener;
@@ -98,6 +99,17 @@ public class StreamUtils {
         }
         return result;
 
+    }
+
+    /**
+     * 从流解码图片并关闭流；不是图片时返回 null
+     */
+    public static Bitmap decodeBitmap(InputStream is) throws IOException {
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     /**

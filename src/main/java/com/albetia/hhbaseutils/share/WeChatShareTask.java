@@ -1,7 +1,6 @@
 package com.albetia.hhbaseutils.share;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -15,7 +14,6 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -80,12 +78,7 @@ public final class WeChatShareTask implements Runnable {
                 URL url = new URL(content.getImageUrl());
                 // The download runs on the calling thread. If the stream cannot be decoded, the
                 // bitmap already held in content is used instead.
-                InputStream in = url.openStream();
-                try {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+                bitmap = StreamUtils.decodeBitmap(url.openStream());
                 if (bitmap == null)
                     bitmap = content.getBitmap();
 
@@ -149,12 +142,7 @@ public final class WeChatShareTask implements Runnable {
                 mediaMessage.setThumbImage(content.getBitmap());
             } else {
                 URL url = new URL(content.getImageUrl());
-                InputStream in = url.openStream();
-                try {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+                bitmap = StreamUtils.decodeBitmap(url.openStream());
                 if (bitmap == null)
                     bitmap = content.getBitmap();
 

@@ -2,8 +2,8 @@ package com.albetia.hhbaseutils.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.hhbaseutils.model.ShareContent;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WebpageObject;
@@ -11,7 +11,6 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -75,12 +74,7 @@ public final class WeiboShareTask implements Runnable {
                 // Without a supplied bitmap the image is downloaded on the calling thread, so
                 // run() must not be called on the main thread.
                 URL url = new URL(content.getImageUrl());
-                InputStream in = url.openStream();
-                try {
-                    mBitmap = BitmapFactory.decodeStream(in);
-                } finally {
-                    in.close();
-                }
+                mBitmap = StreamUtils.decodeBitmap(url.openStream());
                 if (mBitmap.getWidth() != 100 || mBitmap.getHeight() != 100) {
                     Bitmap scaledThumb = Bitmap.createScaledBitmap(mBitmap, 100, 100, false);
                     mBitmap.recycle();

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.albetia.hhbaseutils.LogUtil;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.second.model.creative.CreativeCalendarTextModel;
 import com.albetia.lovebook.second.model.module.ModuleCalendarModel;
 import com.albetia.lovebook.second.model.module.ModuleCoverEffectModel;
@@ -392,11 +393,7 @@ public class PageRenderer {
 					connection.connect();
 					// 通过decodeStream方法创建Bitmap对象
 					InputStream is =connection.getInputStream();
-					try {
-						bm2 = BitmapFactory.decodeStream(is);
-					} finally {
-						is.close();
-					}
+					bm2 = StreamUtils.decodeBitmap(is);
 				} catch (Exception e) {
 				}
 			}else {
@@ -430,11 +427,7 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				try {
-					b = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				b = StreamUtils.decodeBitmap(is);
 				// 要改变的日历的范围
 				Rect src = new Rect(0, 0, b.getWidth(), b.getHeight());
 				Rect p = new Rect((int) width, (int) top, (int) right, (int) bottom);
@@ -514,11 +507,7 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				try {
-					bm2 = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				bm2 = StreamUtils.decodeBitmap(is);
 				if (bm2 == null) {
 					return;
 				}
@@ -632,11 +621,7 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				try {
-					bm2 = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				bm2 = StreamUtils.decodeBitmap(is);
 				int cut_width = bm2.getWidth();
 				int cut_height = bm2.getHeight();
 				// max scales the effect to cover the whole page before the region is cut out of
@@ -832,11 +817,7 @@ public class PageRenderer {
 				connection.connect();
 				// 通过decodeStream方法创建Bitmap对象
 				InputStream is =connection.getInputStream();
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				bitmap = StreamUtils.decodeBitmap(is);
 				// The cover is drawn unscaled at the origin, then stretched over the full page
 				// regardless of its aspect ratio.
 				canvas.drawBitmap(bitmap, 0, 0, new Paint());

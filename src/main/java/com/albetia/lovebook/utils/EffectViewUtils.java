@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.albetia.hhbaseutils.HHLog;
+import com.albetia.hhbaseutils.StreamUtils;
 import com.albetia.lovebook.second.model.creative.CreativeCalendarTextModel;
 import com.albetia.lovebook.second.model.module.ModuleCalendarModel;
 import com.albetia.lovebook.second.model.module.ModuleCoverEffectModel;
@@ -26,7 +27,6 @@ import com.albetia.lovebook.util.NumberUtils;
 import com.schokoladenbrown.Smooth;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -317,13 +317,7 @@ public class EffectViewUtils {
 				URL url = new URL(bgImgUrl);
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bitmap = StreamUtils.decodeBitmap(conn.getInputStream());
 				
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
@@ -360,13 +354,7 @@ public class EffectViewUtils {
 				URL url = new URL(calanderUrl);
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bitmap = StreamUtils.decodeBitmap(conn.getInputStream());
 				
 				//缩放到日历区域画进去
 				Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
@@ -501,13 +489,7 @@ public class EffectViewUtils {
 				URL url = new URL(moduleModel.getBackground_img());
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bitmap = StreamUtils.decodeBitmap(conn.getInputStream());
 				int w = bitmap.getWidth();
 				int h = bitmap.getHeight();
 				float sx = ((float) bgWidth/w);//计算缩放比例
@@ -603,13 +585,7 @@ public class EffectViewUtils {
 				URL url = new URL(moduleModel.getBackground_img());
 				URLConnection conn = url.openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bitmap = StreamUtils.decodeBitmap(conn.getInputStream());
 				// The background is stretched to the full canvas whatever its own aspect ratio.
 				Rect dst = new Rect(0,0,bgWidth,bgHeight);
 				Rect src = new Rect(0,0,bitmap.getWidth(),bitmap.getHeight());
@@ -757,13 +733,7 @@ public class EffectViewUtils {
 			URL url = new URL(moduleModel.getBackground_img());
 			URLConnection conn = url.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
-			Bitmap bitmap;
-			try {
-				bitmap = BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
+			Bitmap bitmap = StreamUtils.decodeBitmap(conn.getInputStream());
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			float sx = ((float) bgWidth / w);//计算缩放比例
