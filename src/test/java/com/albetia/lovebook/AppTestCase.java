@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -79,6 +80,13 @@ public abstract class AppTestCase {
         System.setProperty("lovebook.api.base", server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** The list reaches its last row and stops, as a user's scroll would report it to its listener. */
+    protected static void scrollToEnd(AbsListView.OnScrollListener listener, ListView list) {
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, 0, count, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Runs the main looper until the condition holds; the app does its requests on its own threads. */

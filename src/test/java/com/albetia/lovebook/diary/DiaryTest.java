@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -116,12 +115,6 @@ public class DiaryTest extends DiaryCase {
         pause();
         assertEquals(30, rowCount(rows));
         assertEquals("no page after a failed one", calls, server.calls.size());
-    }
-
-    /** The list reaches its last row and stops, as a user's scroll would report it. */
-    private static void scrollToEnd(DiaryListActivity list, ListView rows) {
-        list.onScroll(rows, 0, rows.getAdapter().getCount(), rows.getAdapter().getCount());
-        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -78,9 +77,7 @@ public class MoneyTest extends AppTestCase {
         MyIncomeActivity income = open(MyIncomeActivity.class);
         waitForRows(income.getWindow().getDecorView(), 30);
         ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
-        // The list reaches its last row and stops, as a user's scroll would report it.
-        income.onScroll(list, 0, list.getAdapter().getCount(), list.getAdapter().getCount());
-        income.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(income, list);
         List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 32);
         assertEquals("收益29", rows.get(0).getLog_title());
         assertEquals("订单收益", rows.get(31).getLog_title());

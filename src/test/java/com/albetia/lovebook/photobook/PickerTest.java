@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -243,10 +242,7 @@ public class PickerTest extends PhotoCase {
         // a full first page of 30 fills 8 rows of four and shows the "load more" footer
         waitFor("the first page", () -> rowCount(list) == 8);
         assertEquals(1, list.getFooterViewsCount());
-        // The list reaches its last row and stops, as a user's scroll would report it.
-        int count = list.getAdapter().getCount();
-        cloud.onScroll(list, 0, count, count);
-        cloud.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(cloud, list);
         waitFor("the second page", () -> rowCount(list) == 9);
         assertEquals(0, list.getFooterViewsCount());
     }
