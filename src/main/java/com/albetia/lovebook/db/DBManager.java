@@ -154,8 +154,8 @@ public class DBManager {
 		// 开启事务
 		db.beginTransaction();
 		// Any exception inside this block skips setTransactionSuccessful. endTransaction then
-		// rolls back the work row together with all its pages and modules, and the exception does
-		// not reach the caller.
+		// rolls back the work row together with all its pages and modules, and the exception
+		// reaches the caller as a RuntimeException.
 		try {
 			// 插入工作信息
 			ContentValues workValues = new ContentValues();
@@ -244,6 +244,7 @@ public class DBManager {
 			// 设置事务成功提交标志
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
 			// 判断当前事务是否成功，如果成功就提交，不成功回滚。
 			db.endTransaction();
