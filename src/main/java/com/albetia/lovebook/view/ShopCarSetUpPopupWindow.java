@@ -132,12 +132,16 @@ public class ShopCarSetUpPopupWindow extends PopupWindow implements View.OnClick
 
 	/**
 	 * The cast requires context to be a MyShopCarActivity. If confirm is pressed before setData
-	 * runs, the maps are empty and null values are written into model.
+	 * runs, the maps are empty, so the popup closes and model keeps its set-up.
 	 */
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_shop_set_sure:
+			if (colorMap.isEmpty()) {
+				dismiss();
+				break;
+			}
 			model.setColor_id(colorMap.get("id"));
 			model.setColor_name(colorMap.get("name"));
 			model.setIs_optimize(optimizationMap.get("id"));
