@@ -230,6 +230,22 @@ public class PickerTest extends PhotoCase {
     }
 
     @Test
+    public void theCloudAlbumPickerTellsOfAPhotoItCouldNotFetch() throws Exception {
+        addCloudPicture("sea", "2026-05-02");
+        server.store.find("cloud_gallery", "source_img", "{base}/img/sea.png").put("big_img", "{base}/files/gone.png");
+        WjhWorkInfoModel work = new WjhWorkInfoModel();
+        work.setPage_num("1");
+        WjhCloudAlbumChoosePhotoActivity cloud = open(WjhCloudAlbumChoosePhotoActivity.class,
+                intent(WjhCloudAlbumChoosePhotoActivity.class).putExtra("model", work));
+        ListView list = shown(cloud, R.id.rlv_cacp);
+        waitFor("pictures", () -> rowCount(list) > 0);
+        ((ViewGroup) row(list, 0)).getChildAt(0).performClick();
+        click(cloud, R.id.hh_ll_top_more);
+        waitFor("packed", () -> shadowOf(cloud).peekNextStartedActivity() != null);
+        assertEquals(cloud.getString(R.string.down_image_failed), latestToast());
+    }
+
+    @Test
     public void theCloudAlbumPickerLoadsThePageAfterAFullOne() {
         for (int i = 0; i < 33; i++) {
             addCloudPicture("sea", "2026-05-02");
