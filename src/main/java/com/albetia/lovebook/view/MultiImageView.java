@@ -207,14 +207,17 @@ public class MultiImageView extends LinearLayout {
     	@Override
     	public void onClick(View v) {
     		Intent intent = new Intent(MultiImageView.this.getContext(), ImageBrowerActivity.class);
-    		if(TextUtils.isEmpty(images.get(0).getDefaultImage())){
-    			images.remove(0);
+    		ArrayList<HHSmallBigImageImp> list = new ArrayList<HHSmallBigImageImp>(images);
+    		int index = position;
+    		if(TextUtils.isEmpty(list.get(0).getDefaultImage())){
+    			list.remove(0);
+    			index = Math.max(0, position - 1);
     		}
     		
     		intent.putExtra("flag_default_image_id", R.drawable.default_img);
-    		intent.putExtra("flag_image_list", images);
-    		intent.putExtra("flag_image_position", position);
-    		intent.putExtra("flag_image_length", images.size());
+    		intent.putExtra("flag_image_list", list);
+    		intent.putExtra("flag_image_position", index);
+    		intent.putExtra("flag_image_length", list.size());
     		Context context = MultiImageView.this.getContext();
     		context.startActivity(intent);
     	}

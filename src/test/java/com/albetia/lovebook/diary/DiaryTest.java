@@ -94,6 +94,20 @@ public class DiaryTest extends DiaryCase {
     }
 
     @Test
+    public void aPictureAfterAnEmptyFirstOneOpensItselfEveryTime() {
+        server.store.find("diary_gallery", "gallery_id", "2").put("big_img", "");
+        DiaryListActivity list = diaryList();
+        // Diary 2 has two pictures; the first now has no address, so the browser gets only the second.
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) row(rows(list, R.id.rlv_sdl_diary, 3), 1).findViewById(R.id.mimg_sidl_photo)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            pictures.getChildAt(1).performClick();
+            Intent browser = shadowOf(list).getNextStartedActivity();
+            assertEquals("the position of the tapped picture", 0, browser.getIntExtra("flag_image_position", -1));
+            assertEquals("the pictures shown", 1, browser.getIntExtra("flag_image_length", -1));
+        }
+    }
+
+    @Test
     public void aFailedNextPageAddsNoRowsAndAsksForNoMore() {
         for (int i = 0; i < 30; i++) {
             Map<String, Object> diary = new LinkedHashMap<>(server.store.find("diaries", "diary_id", "1"));
