@@ -126,6 +126,10 @@ public class MultiImageView extends LinearLayout {
 					Glide.with(this.getContext()).load(imageId.getDefaultImage())
 						.placeholder(R.drawable.default_img).error(R.drawable.default_img)
 						.override(total, height).into(img);
+				}else{
+					Glide.with(this.getContext()).load(imageId.getDefaultImage())
+						.placeholder(R.drawable.default_img).error(R.drawable.default_img)
+						.override(childSize, childSize).into(img);
 				}
 			} catch (Exception e) {
 				Glide.with(this.getContext()).load(imageId.getDefaultImage())

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.DensityUtils;
@@ -91,6 +92,14 @@ public class DiaryTest extends DiaryCase {
         int side = DensityUtils.dip2px(list, 200);
         assertEquals(side, picture.getLayoutParams().width);
         assertEquals(side, picture.getLayoutParams().height);
+    }
+
+    @Test
+    public void aDiarysOnlyPictureWithoutAnAddressStillShows() {
+        server.store.find("diary_gallery", "gallery_id", "4").put("big_img", "");
+        DiaryListActivity list = diaryList();
+        ImageView picture = (ImageView) ((ViewGroup) row(rows(list, R.id.rlv_sdl_diary, 3), 0).findViewById(R.id.mimg_sidl_photo)).getChildAt(0);
+        assertNotNull("the default picture", picture.getDrawable());
     }
 
     @Test
