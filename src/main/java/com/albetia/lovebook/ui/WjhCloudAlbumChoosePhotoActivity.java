@@ -203,6 +203,12 @@ public class WjhCloudAlbumChoosePhotoActivity extends BaseActivity2 implements V
                     changeLoadState(LoadState.FAILED);
                 } else if (newPhotoList.size() != 0) {
                     changeLoadState(LoadState.SUCCESS);
+                    // Photos already in selectPhotoArray, as after a pull-to-refresh, come back ticked.
+                    for (WjhCloudAlbumListGalleryModel photo : newPhotoList) {
+                        if (selectPhotoArray.contains(photo.getBig_img())) {
+                            photo.setIsChooseIgnore("1");
+                        }
+                    }
                     // The first page, whether from refresh or the first load, rebuilds the list
                     // and both adapters. Later pages append to photoList and only notify the grid.
                     if (pageIndex == 1) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.model.ImageInfo;
@@ -152,6 +153,22 @@ public class PickerTest extends PhotoCase {
             String img = ModuleInfoUtils.jsonToList(work.getPosition_info()).get(0).getImg_position().get(0).getImg_url();
             assertTrue(img, img.endsWith(".jpg") && new File(img).length() > 0);
         }
+    }
+
+    @Test
+    public void aCloudPhotoPickedBeforeARefreshIsUnpickedByATap() throws Exception {
+        addCloudPicture("sea", "2026-05-02");
+        CommonChooseImgThirdCloudActivity cloud = open(CommonChooseImgThirdCloudActivity.class,
+                intent(CommonChooseImgThirdCloudActivity.class).putExtra("model", product("1", false)));
+        ListView list = shown(cloud, R.id.hrl_sccitc_cloud);
+        waitFor("pictures", () -> rowCount(list) > 0);
+        ((ViewGroup) row(list, 0)).getChildAt(0).findViewById(R.id.img_iidd_select_photo).performClick();
+        // the user pulls the list down: the photo is still picked, so a tap unpicks it
+        ListAdapter before = list.getAdapter();
+        cloud.onRefresh();
+        waitFor("pictures again", () -> list.getAdapter() != before && rowCount(list) > 0);
+        ((ViewGroup) row(list, 0)).getChildAt(0).findViewById(R.id.img_iidd_select_photo).performClick();
+        assertEquals(cloud.getString(R.string.ccit_format_preview, "0", "1"), text(cloud, R.id.hh_tv_top_more));
     }
 
     @Test

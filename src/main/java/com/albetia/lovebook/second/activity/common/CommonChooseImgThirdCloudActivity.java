@@ -200,6 +200,12 @@ public class CommonChooseImgThirdCloudActivity extends BaseActivity2 implements 
                     return;
                 }
                 changeLoadState(LoadState.SUCCESS);
+                // Items already in chooseList, as after a pull-to-refresh, come back ticked.
+                for (WjhCloudAlbumListGalleryModel item : tempList) {
+                    if (chooseList.contains(item.getBig_img())) {
+                        item.setIsChooseIgnore("1");
+                    }
+                }
                 // Page 1, whether from the first load or a pull-to-refresh, clears the list and
                 // builds fresh adapters. Later pages append to the same list.
                 if (pageIndex == 1) {
