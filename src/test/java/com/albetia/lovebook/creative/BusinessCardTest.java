@@ -1,6 +1,7 @@
 package com.albetia.lovebook.creative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -88,5 +89,21 @@ public class BusinessCardTest extends CreativeCase {
         CreativeBusinessWorkPreviewActivity saved = open(CreativeBusinessWorkPreviewActivity.class,
                 intent(CreativeBusinessWorkPreviewActivity.class).putExtra("model", work));
         assertEquals(2, ((ViewPager) saved.findViewById(R.id.vp_scbbpw)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFontThatFailsToDownloadClosesItsDialog() {
+        // the stand-in has no such file: it answers 404, as a lost font would fail
+        server.store.table("typefaces").get(0).put("typeface_url", "{base}/files/lost.ttf");
+        CreativeBusinessCreatActivity creat = next(make("821"), CreativeBusinessCreatActivity.class);
+        click(creat, R.id.tv_scbbc_next);
+        CreativeBusinessAdjustActivity adjust = next(creat, CreativeBusinessAdjustActivity.class);
+        page(adjust).getChildAt(3).performClick();
+        click(adjust, R.id.tv_scbba_font);
+        Set<Thread> beforeFont = Thread.getAllStackTraces().keySet();
+        pickFromPopup(R.id.lv_scbpwbaf);
+        settle(beforeFont);
+        assertEquals(adjust.getString(R.string.cba_downing_font), text(dialog().findViewById(R.id.hh_tv_dialog_content)));
+        assertFalse("the font's dialog still shows", dialog().isShowing());
     }
 }

@@ -603,7 +603,7 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
                         WorkPageUtils.downloadFile(getPageContext(), path, filePath);
                     }
                     // The message is sent whether the file was just downloaded or already present.
-                    // It is skipped only when an exception is thrown.
+                    // When an exception is thrown, a failure result goes to the handler instead.
                     Message msg = getNewHandlerMessage();
                     msg.what = MSG_WHAT_DOWN_FONT;
                     msg.obj = filePath;
@@ -611,6 +611,7 @@ public class CreativeBusinessAdjustActivity extends BaseActivity implements OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("dev", "filePath==" + "失败");
+                    MessageUtils.sendNetResult(getHandler(), -1, null);
                 }
             }
         }).start();
