@@ -59,6 +59,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
     protected abstract void onItemClickListener(int position);
 
     private void getListData() {
+        mIsLoadingMore = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

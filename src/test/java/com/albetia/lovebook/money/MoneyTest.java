@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import apistub.Store;
 
@@ -77,6 +78,27 @@ public class MoneyTest extends AppTestCase {
         MyIncomeActivity income = open(MyIncomeActivity.class);
         waitForRows(income.getWindow().getDecorView(), 30);
         ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
+        scrollToEnd(income, list);
+        List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 32);
+        assertEquals("收益29", rows.get(0).getLog_title());
+        assertEquals("订单收益", rows.get(31).getLog_title());
+    }
+
+    @Test
+    public void aScrollToTheEndWhileARefreshLoadsStartsNoSecondLoad() {
+        for (int i = 0; i < 30; i++) {
+            Map<String, Object> log = new LinkedHashMap<>(server.store.table("account_logs").get(0));
+            log.put("log_title", "收益" + i);
+            server.store.insert("account_logs", "log_id", log);
+        }
+        MyIncomeActivity income = open(MyIncomeActivity.class);
+        waitForRows(income.getWindow().getDecorView(), 30);
+        ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        income.onRefresh();
+        scrollToEnd(income, list);
+        settle(before);
+        assertEquals("the refreshed first page alone", 30, rowCount(list));
         scrollToEnd(income, list);
         List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 32);
         assertEquals("收益29", rows.get(0).getLog_title());
