@@ -135,7 +135,6 @@ public abstract class BaseListActivity<T> extends BaseActivity implements AbsLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (!mIsLoadingMore && mIsLoadMore && mAdapter != null && mPageCount == getPageSize() && mVisibleCount == mAdapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            mIsLoadingMore = true;
             mPageIndex++;
             getListData();
         }

@@ -70,13 +70,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void incomeRecordsLoadPageByPage() {
-        for (int i = 0; i < 30; i++) {
-            Map<String, Object> log = new LinkedHashMap<>(server.store.table("account_logs").get(0));
-            log.put("log_title", "收益" + i);
-            server.store.insert("account_logs", "log_id", log);
-        }
-        MyIncomeActivity income = open(MyIncomeActivity.class);
-        waitForRows(income.getWindow().getDecorView(), 30);
+        MyIncomeActivity income = incomeWithAFullFirstPage();
         ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
         scrollToEnd(income, list);
         List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 32);
@@ -86,13 +80,7 @@ public class MoneyTest extends AppTestCase {
 
     @Test
     public void aScrollToTheEndWhileARefreshLoadsStartsNoSecondLoad() {
-        for (int i = 0; i < 30; i++) {
-            Map<String, Object> log = new LinkedHashMap<>(server.store.table("account_logs").get(0));
-            log.put("log_title", "收益" + i);
-            server.store.insert("account_logs", "log_id", log);
-        }
-        MyIncomeActivity income = open(MyIncomeActivity.class);
-        waitForRows(income.getWindow().getDecorView(), 30);
+        MyIncomeActivity income = incomeWithAFullFirstPage();
         ListView list = (ListView) income.findViewById(com.albetia.hhbaseutils.R.id.hh_lv_base);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         income.onRefresh();
@@ -103,6 +91,18 @@ public class MoneyTest extends AppTestCase {
         List<IncomeChangeListModel> rows = waitForRows(income.getWindow().getDecorView(), 32);
         assertEquals("收益29", rows.get(0).getLog_title());
         assertEquals("订单收益", rows.get(31).getLog_title());
+    }
+
+    /** Thirty records more than the two given, so the first page of 30 is full; opened once it shows. */
+    private MyIncomeActivity incomeWithAFullFirstPage() {
+        for (int i = 0; i < 30; i++) {
+            Map<String, Object> log = new LinkedHashMap<>(server.store.table("account_logs").get(0));
+            log.put("log_title", "收益" + i);
+            server.store.insert("account_logs", "log_id", log);
+        }
+        MyIncomeActivity income = open(MyIncomeActivity.class);
+        waitForRows(income.getWindow().getDecorView(), 30);
+        return income;
     }
 
     @Test
